@@ -1,0 +1,62 @@
+package com.evvenix.tourism.activity;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.evvenix.tourism.R;
+import com.evvenix.tourism.base.BaseActivity;
+import com.evvenix.tourism.fragment.FocusShopFragment;
+
+/**
+ * <p>Title: MyFocusFragmentActivity.java </p>
+ * <p>Description: 关注的店铺 </p>
+ *
+ */
+public class MyFocusFragmentActivity extends BaseActivity {
+
+	@Override
+	public void initLayout() {
+		setContentView(R.layout.commom_framelayout);
+
+		// Adds the fragment only on first creation, so a restored activity doesn't get a duplicate
+		// on top of the re-attached one.
+		if(extras == null){
+			// 101 is passed through to FocusShopFragment unchanged.
+			FocusShopFragment fragment = FocusShopFragment.newInstance(101);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.O000000o();
+			transaction.O000000o(R.id.container, fragment).O00000o0();
+		}
+	}
+
+	@Override
+	public void initEvents() {
+		this.addTitleBar(R.layout.common_title_one);
+		ImageButton left = (ImageButton) findViewById(R.id.common_left_one);
+		TextView titleText = (TextView) findViewById(R.id.common_title);
+		titleText.setText("关注的店铺");
+
+		left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public void initData() {
+	}
+
+	@Override
+	public void initViews() {
+	}
+
+	@Override
+	public void initAdapter() {
+	}
+
+}

@@ -1,0 +1,162 @@
+package com.evvenix.tourism.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.evvenix.tourism.R;
+import com.evvenix.tourism.adapter.TabFragmentAdapter;
+import com.evvenix.tourism.base.BaseTabActivity;
+import com.evvenix.tourism.bean.BundleBean;
+import com.evvenix.tourism.fragment.CollectCouponFragment;
+import com.evvenix.tourism.fragment.CouponListFragment5;
+import com.evvenix.tourism.fragment.LotteryListFragment;
+import com.evvenix.tourism.fragment.OrderListFragment;
+import com.evvenix.tourism.fragment.TcEventListFragment;
+
+public class ViewPagerActivityManager extends BaseTabActivity {
+
+  CollectCouponFragment pageChangeListener = null;
+  private int tabType = -1;
+  private String title;
+
+  @Override
+  public void initLayout() {
+    setContentView(R.layout.abs_tab_viewpager);
+    // Type and title are read here, before initEvents uses the title and initAdapter uses the
+    // type.
+    BundleBean bundle = getBundleBean(getIntent());
+    tabType = bundle.getType();
+    title = bundle.getTitle();
+  }
+
+  @Override
+  public void initViews() {
+    // 稍后选中第一页
+    new Handler().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        adapter.onPageSelected(0);
+      }
+    }, 100L);
+  }
+
+  @Override
+  public void initData() {
+
+  }
+
+  @Override
+  public void initAdapter() {
+
+  }
+
+
+
+  @Override
+  public void initEvents() {
+
+    addTabTitleBar(R.layout.common_title_one);
+    ImageButton common_left_one = (ImageButton) findViewById(R.id.common_left_one);
+    common_left_one.setImageResource(R.drawable.ic_arrow_left);
+    TextView commTitle = (TextView) findViewById(R.id.common_title);
+    commTitle.setText(title);
+    common_left_one.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View arg0) {
+        finish();
+      }
+    });
+
+  }
+
+  @Override
+  protected void initAdapter(TabFragmentAdapter adapterTab) {
+    // Keys are appended as 0..n-1 in order, so get(i) returns the i-th tab. The "type" argument
+    // equals the tab position.
+    SparseArray<String> sparseArray = new SparseArray<String>(3);
+    sparseArray.clear();
+    // An unknown tabType adds no pages.
+    switch (tabType) {
+      case 1:
+        sparseArray.append(0, "全部");
+        sparseArray.append(1, "待使用");
+        sparseArray.append(2, "待收录");
+        sparseArray.append(3, "已使用");
+        sparseArray.append(4, "已过期");
+
+        for (int i = 0; i < sparseArray.size(); i++) {
+          Bundle bundle = new Bundle();
+          bundle.putInt("type", i);
+          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), CouponListFragment5.class, bundle);
+        }
+        break;
+      case 2:
+        sparseArray.append(0, "全部");
+        sparseArray.append(1, "待使用");
+        sparseArray.append(2, "待收录");
+        sparseArray.append(3, "已使用");
+        sparseArray.append(4, "已过期");
+
+        for (int i = 0; i < sparseArray.size(); i++) {
+          Bundle bundle = new Bundle();
+          bundle.putInt("type", i);
+          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), TcEventListFragment.class, bundle);
+        }
+        break;
+
+      case 3:
+        sparseArray.append(0, "全部");
+        sparseArray.append(1, "待使用");
+        // Type 3 has "待付款" at position 2, where types 1 and 2 have "待收录".
+        sparseArray.append(2, "待付款");
+        sparseArray.append(3, "已使用");
+        sparseArray.append(4, "已过期");
+        for (int i = 0; i < sparseArray.size(); i++) {
+          Bundle bundle = new Bundle();
+          bundle.putInt("type", i);
+          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), OrderListFragment.class, bundle);
+        }
+
+        break;
+
+      case 4:
+        sparseArray.append(0, "概率游戏");
+        sparseArray.append(1, "积分游戏");
+        for (int i = 0; i < sparseArray.size(); i++) {
+          Bundle bundle = new Bundle();
+          bundle.putInt("type", i);
+          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), LotteryListFragment.class, bundle);
+        }
+        break;
+    }
+
+  }
+
+  @Override
+  public boolean shouldExpandTabs() {
+    // Types 1–3 have five scrollable tabs that are not expanded. Type 4 has two expanded tabs. Any
+    // other type disables swiping and expands.
+    switch (tabType) {
+      case 1:
+        pager.setScrollEnabled(true);
+        return false;
+      case 2:
+        pager.setScrollEnabled(true);
+        return false;
+      case 3:
+        pager.setScrollEnabled(true);
+        return false;
+      case 4:
+        pager.setScrollEnabled(true);
+        return true;
+      default:
+        pager.setScrollEnabled(false);
+    }
+    return true;
+  }
+
+}

@@ -1,0 +1,282 @@
+package com.evvenix.tourism.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvenix.tourism.AppContext;
+import com.evvenix.tourism.constant.ActionType;
+import com.evvenix.tourism.constant.AppConfig;
+import com.evvenix.tourism.external.shareSDK.ShareManager;
+import com.evvenix.tourism.listener.TextCallback;
+import com.evvenix.tourism.util.AdapterManager;
+import com.evvenix.tourism.util.ApiClient;
+import com.evvenix.tourism.util.CommonLogger;
+import com.evvenix.tourism.util.CommonUtils;
+import com.evvenix.tourism.util.LoggerSingleton;
+import com.evvenix.tourism.R;
+import com.evvenix.tourism.bean.BaseBean;
+import com.evvenix.tourism.bean.BundleBean;
+import com.evvenix.tourism.widget.LoadingDialog;
+import com.evvenix.tourism.widget.PagerSlidingTabStrip;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Base fragment that wires the logger, app, API client and an optional loading dialog whose cancel
+ * finishes the host activity.
+ */
+public abstract class BaseFragment extends Fragment implements TextCallback {
+
+	private Activity activity;
+	protected CommonLogger log;
+	protected AppContext app;
+	protected Context context;
+	protected View rootView;
+	protected LayoutInflater inflater;
+	protected ApiClient requestManager;
+	protected LoadingDialog loadingDialog2;
+	protected Resources resources;
+	private DisplayMetrics displayMetrics;
+	public int index = 0;
+	protected ShareManager shareHelper;
+	protected AdapterManager adapterManager;
+	protected int tabBackground = 0;
+
+	/**
+	 * The activity is kept here because onCreate and the dialog cancel listener read it; both fail
+	 * if this has not run first.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+		this.context = activity;
+		inflater = LayoutInflater.from(activity);
+	}
+
+	/**
+	 * Fields are filled before super.onCreate, and the dialog is bound after it; loadingDialog2 is
+	 * null at this point unless a subclass set it earlier.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		log = LoggerSingleton.getInstance();
+		resources = getResources();
+		displayMetrics = resources.getDisplayMetrics();
+		app = (AppContext) activity.getApplicationContext();
+		requestManager = ApiClient.getInstance(app);
+		adapterManager = AdapterManager.mAdapterManager;
+		super.onCreate(savedInstanceState);
+		setLoadingDialog(loadingDialog2);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	/**
+	 * The dialog is dismissed before super.onDestroy so it does not outlive its window; the share
+	 * helper is released once and cleared so a second call skips it.
+	 */
+	@Override
+	public void onDestroy() {
+		dismissLoadingDialog();
+		super.onDestroy();
+		if (shareHelper != null) {
+			shareHelper.release();
+			shareHelper = null;
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The analytics page name is the name of the activity's cache directory.
+		MobclickAgent.onPageStart(activity.getCacheDir().getName());
+
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	public void dismissLoadingDialog() {
+		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+			loadingDialog2.dismiss();
+		}
+	}
+
+	/**
+	 * A null dialog just clears the field. Cancelling a set dialog dismisses it and finishes the
+	 * activity unless the activity is already finishing.
+	 */
+	public void setLoadingDialog(LoadingDialog dialog) {
+		loadingDialog2 = dialog;
+		if (dialog != null) {
+			dialog.getDialog().setOnCancelListener(
+					new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							if (!activity.isFinishing()) {
+								dismissLoadingDialog();
+								activity.finish();
+							}
+						}
+					});
+		}
+	}
+
+	protected void onError(String msg) {
+		if (log != null) {
+			log.info(msg);
+		}
+	}
+
+	public void onBeanReceived(BaseBean base) {
+	}
+
+	@Override
+	public void onTextChanged2(String key) {
+
+	}
+
+
+	@Override
+	public void onCancel2() {
+
+	}
+
+	/**
+	 * bundle2 is copied into the intent extras, so a caller passes a Bundle, for example from
+	 * createBundle.
+	 */
+	public void openActivity(Class<?> newActivity,Bundle bundle2) {
+		Intent intent = new Intent(context, newActivity);
+		intent.putExtras(bundle2);
+		startActivity(intent);
+	}
+
+	public Bundle createBundle() {
+		return new Bundle();
+	}
+
+	/**
+	 * Sizes use TypedValue units: 1 is dip and 2 is sp, so the underline is 1dp, the indicator 2dp
+	 * and the text 14sp, in pixels for this screen.
+	 */
+	protected void setupTabStrip(PagerSlidingTabStrip tabStrip, ViewPager pager) {
+		tabStrip.setViewPager(pager);
+		tabStrip.setShouldExpand(true);
+		tabStrip.setDividerColor(Color.TRANSPARENT);
+		tabStrip.setUnderlineHeight((int) TypedValue.applyDimension(1,
+				1f, displayMetrics));
+		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(1,
+				2f, displayMetrics));
+		tabStrip.setTextSize((int) TypedValue.applyDimension(2,
+				14f, displayMetrics));
+		tabStrip.setIndicatorColor(Color.parseColor("#5DBA09"));
+		tabStrip.setSelectedTextColor(Color.parseColor("#5DBA09"));
+		tabStrip.setTabBackground(tabBackground);
+		tabStrip.setBackgroundResource(R.color.white);
+	}
+
+	public void postTypeRecordById(Handler handler, ActionType cvt, int id) {
+		postTypeRecord(handler, cvt, id + "");
+	}
+
+	/**
+	 * Sends only when app.locationReady is true; otherwise nothing is sent. The foreign id is
+	 * added only when it is not empty and not "0", so postTypeRecordById with id 0 sends member
+	 * and code alone. The key "foreignId " has a trailing space as written.
+	 */
+	public void postTypeRecord(Handler handler, ActionType cvt, String id) {
+		if (app.locationReady) {
+			List<NameValuePair> params = new ArrayList<>();
+			NameValuePair memberId = new BasicNameValuePair("memberId", app
+					.userInfo.getMember().getId() + "");
+			NameValuePair module = new BasicNameValuePair("code", cvt.getType()
+					+ "");
+			params.add(memberId);
+			params.add(module);
+			if (!CommonUtils.mUtils.isEmptys(id) && !("0".equals(id))) {
+				NameValuePair moduleId = new BasicNameValuePair("foreignId ", id);
+				params.add(moduleId);
+			}
+			requestManager.baseAction(handler, params, 0);
+		}
+	}
+	
+	/**
+	 * Sent only when location is ready. The pair labelled memberId carries "type", and type2
+	 * carries "memberId"; the keys, not the variable names, are what is sent. descr and actionDesc
+	 * fall back to "浏览了" when tabNames has no entry for type.
+	 */
+	public void postBrowseRecord(Handler handler,
+			int type, String objName, int foreignId) {
+		if (app.locationReady) {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			NameValuePair objId = new BasicNameValuePair("objId", foreignId + "");
+			NameValuePair memberId = new BasicNameValuePair("type",
+					type + "");
+			NameValuePair descr = new BasicNameValuePair("descr",
+					AppConfig.tabNames.get(type, "浏览了"));
+			NameValuePair actionDescr = new BasicNameValuePair("actionDesc",
+					AppConfig.tabNames.get(type, "浏览了"));
+			NameValuePair objName2 = new BasicNameValuePair("objName", objName);
+			NameValuePair type2 = new BasicNameValuePair("memberId",
+					app.userInfo.getMember().getId() + "");
+			NameValuePair longitude = new BasicNameValuePair("longitude",
+					app.currentLongitude + "");
+			NameValuePair latitude = new BasicNameValuePair("latitude",
+					app.currentLatitude + "");
+			NameValuePair clientType = new BasicNameValuePair("clientType", "0");
+			params.add(objId);
+			params.add(memberId);
+			params.add(descr);
+			params.add(actionDescr);
+			params.add(objName2);
+			params.add(type2);
+			params.add(longitude);
+			params.add(latitude);
+			params.add(clientType);
+			requestManager.saveMemlogAction(null, params, 0);
+		}
+	}
+
+	public BundleBean createBundleBean() {
+		return new BundleBean();
+	}
+
+	public void openActivityWithBean(Class<?> cls, BundleBean bundlebean) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra("bean", bundlebean);
+		startActivity(intent);
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.evvenix.tourism.error;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.evvenix.tourism.util.DialogUtil;
+import com.evvenix.tourism.util.ToastUtils;
+
+import io.reactivex.O00000Oo.O00000Oo_2;
+
+/**
+ * Shows a progress dialog on subscribe when requested, and dismisses it on completion or on a
+ * business error.
+ */
+public abstract class LoadingObserver<T> extends ErrorObserver<T> {
+
+    private Context context;
+    private Dialog dialog;
+    private boolean showLoading;
+
+    /**
+     * This constructor leaves showLoading false, so the dialog is created but never shown.
+     */
+    public LoadingObserver(Context context){
+        // The dialog field is always null at this point, so a new dialog is obtained for each
+        // observer.
+        dialog = DialogUtil.getOrCreateProgressDialog(dialog, context);
+        this.context = context;
+
+    }
+
+    public LoadingObserver(Context context, boolean isLoading) {
+        dialog = DialogUtil.getOrCreateProgressDialog(dialog, context);
+        this.context = context;
+        showLoading = isLoading;
+    }
+
+    /**
+     * The item callback does nothing. Subclasses override it to handle results.
+     */
+    @Override
+    public void O000000o(T o) {
+
+    }
+
+    @Override
+    public void O000000o(O00000Oo_2 d) {
+        if( showLoading) {
+            dialog.show();
+        }
+    }
+
+    /**
+     * A code-1001 error never reaches this method, so the dialog is not dismissed on that path.
+     */
+    @Override
+    protected void onBusinessError(ApiErrorException exception ) {
+        dialog.dismiss();
+        ToastUtils.show(context, exception.getErrorMessage());
+    }
+
+    @Override
+    public void O000000o() {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,204 @@
+package com.evvenix.tourism.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.evvenix.tourism.R;
+import com.evvenix.tourism.activity.FragmentManagerActivity_Btn_three;
+import com.evvenix.tourism.adapter.MyCollectTCEventAdapter;
+import com.evvenix.tourism.base.BaseListFragment;
+import com.evvenix.tourism.bean.ActivityBean;
+import com.evvenix.tourism.external.swipe.util.SwipeMode;
+import com.evvenix.tourism.listener.PairCallback;
+import com.evvenix.tourism.util.common.Utils;
+import com.evvenix.tourism.widget.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Collected events list; paging comes from BaseListFragment and swipe delete cancels the
+ * collection.
+ */
+public class CollectedEventsFragment extends
+		BaseListFragment<ActivityBean> implements PairCallback {
+
+	@Override
+	public void initData() {
+	}
+
+	@Override
+	public boolean canLoadMore() {
+		return true;
+	}
+
+	private MyCollectTCEventAdapter adapter18;
+
+	@Override
+	public void initViews() {
+	}
+
+	@Override
+	public void initEvents() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+							@Override
+							public void onItemClick(AdapterView<?> parent,
+													View view, int position, long id) {
+				// A click on a swiped-open row only closes it instead of opening the detail.
+				if (adapter18.isOpen(position - 1)) {
+					adapter18.closeItem(position - 1);
+				} else {
+					showLoading("pos---" + (position - 1));
+					ActivityBean bean = (ActivityBean) adapter18.getItem(position - 1);
+					if (bean != null) {
+						openDetail(FragmentManagerActivity_Btn_three.class, 1, bean
+								.getTitle(), bean);
+					}
+				}
+							}
+
+						});
+	}
+
+	/*
+	 * 删除事件
+	 */
+	private int deletePosition;
+
+	@Override
+	public void onPairSelected(int position, int childPosition) {
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(context);
+		}
+		loadingDialog.setMessage("删除数据中.....");
+		loadingDialog.show();
+		// The row is removed only when handler5 receives Flag_delete_success, so a failed request
+		// leaves the list unchanged.
+		deletePosition = position;
+
+		// The position from the swipe callback is already an adapter index, with no header offset.
+		requestDelete((ActivityBean) adapter18.getItem(position));
+	}
+
+	private void requestDelete(ActivityBean bean) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember()
+				.getId() + ""));
+		params.add(new BasicNameValuePair("eventIds", bean.getId() + ""));
+		// The type value 0 is sent with every cancel request.
+		params.add(new BasicNameValuePair("type", 0 + ""));
+		dataManager.cancelCollect(handler5, params);
+	}
+
+	/**
+	 * Must differ from the list codes 10, 12, 13, 14 that handler5 also handles.
+	 */
+	private static final int Flag_delete_success = 8;
+	private static final int Flag_delete_fail = 9;
+
+	private void removeDeletedItem() {
+		if (deletePosition >= 0) {
+			adapter18.remove(deletePosition);
+			deletePosition = -1;
+		}
+	}
+
+	/**
+	 * Handles results of delete requests; it also ends any refresh or load-more animation still
+	 * running.
+	 */
+	private Handler handler5 = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			String msg2 = null;
+			switch (msg.what) {
+				case 10:
+					msg2 = "可能网络有异常";
+					break;
+				case 12:
+					msg2 = "可能网络有异常";
+					break;
+				case 13:
+					// An empty result on a refresh, flagged by arg1 201, clears the old rows.
+					if (msg.arg1 == 201) {
+						adapter18.clearData(true);
+					}
+					msg2 = "已经到底了！";
+					break;
+
+				case 14:
+					msg2 = "解析数据异常！";
+					break;
+				case Flag_delete_success:
+					msg2 = "删除成功";
+					removeDeletedItem();
+					break;
+				case Flag_delete_fail:
+					msg2 = "删除失败，请稍后重试！";
+					break;
+				default:
+					break;
+			}
+			dismissDialog();
+			if (listView != null) {
+				listView.onRefreshComplete();
+				listView.onLoadMoreComplete();
+			}
+			if (msg2 != null) {
+				Utils.showTxt(context, msg2);
+			}
+			return false;
+		}
+	});
+
+	@Override
+	public View createView(LayoutInflater layoutInflater, ViewGroup container) {
+		return inflater.inflate(R.layout.common_pull_listview, container, false);
+	}
+
+	@Override
+	public View createHeaderView() {
+		return null;
+	}
+
+	@Override
+	public ListAdapter createAdapter(List<ActivityBean> dataList) {
+		adapter18 = new MyCollectTCEventAdapter(context);
+		adapter18.setmFragment(this);
+		// Single mode lets only one row be swiped open at a time.
+		adapter18.setMode(SwipeMode.Single);
+		return adapter18;
+	}
+
+	@Override
+	public void loadData(Handler handler, int pageNo, int messageWhat, List<ActivityBean> dataList) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
+		params.add(new BasicNameValuePair("pageNo", "" + pageNo));
+		// Pages here hold 20 rows.
+		params.add(new BasicNameValuePair("pageSize", "20"));
+		params.add(new BasicNameValuePair("memEventStatus", "0"));
+		dataManager.fetchList(handler, dataList, params, ActivityBean.class, messageWhat);
+	}
+
+	@Override
+	public void setListData(List<ActivityBean> dataList, boolean mode) {
+		adapter18.addData(dataList, mode);
+	}
+
+	@Override
+	public void onLoadFinished(boolean clearData) {
+		adapter18.clearData(clearData);
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.evvenix.tourism.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.evvenix.tourism.R;
+import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
+import com.evvenix.tourism.activity.LoginActivity;
+import com.evvenix.tourism.adapter.OrderCouponListAdapter;
+import com.evvenix.tourism.base.BaseListFragment;
+import com.evvenix.tourism.bean.OrderBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * List of coupon orders (request type "1"), filtered by the tab's orderType. orderType falls back
+ * to 1 when the argument is missing.
+ */
+public class CouponListFragment5 extends BaseListFragment<OrderBean> {
+    private OrderCouponListAdapter adapter22;
+    private int orderType;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle mBundle = getArguments();
+        if (mBundle != null) {
+            orderType = mBundle.getInt("type", 1);
+        }
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initEvents() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (adapter22 != null) {
+                    // The position is shifted by one, which assumes the list has a header row at
+                    // position 0.
+                    OrderBean bean = (OrderBean) adapter22.getItem(i - 1);
+                    if (bean != null) {
+                        //跳转
+                        openDetail(FragmentManagerActivity_txt.class, 3, null, bean);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public View createView(LayoutInflater layoutInflater, ViewGroup attachToRoot) {
+        return inflater.inflate(R.layout.common_pull_listview, attachToRoot, false);
+    }
+
+    @Override
+    public View createHeaderView() {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public ListAdapter createAdapter(List<OrderBean> mDatas) {
+        adapter22 = new OrderCouponListAdapter(context);
+        return adapter22;
+
+    }
+
+    @Override
+    public boolean canLoadMore() {
+        return true;
+    }
+
+    @Override
+    public void setListData(List<OrderBean> mDatas, boolean isLoadMore) {
+        adapter22.addData(mDatas, isLoadMore);
+
+    }
+
+    @Override
+    public void onLoadFinished(boolean isClear) {
+        adapter22.clearData(isClear);
+
+    }
+
+    @Override
+    public void loadData(Handler mHandler, int pageIndex, int pageSize, List<OrderBean> mDatas) {
+        dataManager.loadOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
+    }
+
+    private List<NameValuePair> buildParams(int type, int page) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        // With no logged-in member, the login screen is opened, but the request is still built and
+        // sent without memberId.
+        if(app.user.getMember() != null){
+            params.add(new BasicNameValuePair("memberId", Integer.toString(app.user.getMember().getId())));
+        } else{
+            openActivity(LoginActivity.class);
+        }
+        params.add(new BasicNameValuePair("type", "1"));
+        params.add(new BasicNameValuePair("pageNo", "" + page));
+        // The page size is fixed at "20" here regardless of the pageSize argument passed to
+        // loadData.
+        params.add(new BasicNameValuePair("pageSize", "20"));
+        params.add(new BasicNameValuePair("order", "0,0"));
+        // Tab filters: 1 is paid and unused, 2 is unpaid, 3 is used, 4 is expired. Any other value
+        // sends no status filter.
+        if (type == 1) {
+            //待使用
+            params.add(new BasicNameValuePair("payStatus", "1"));
+            params.add(new BasicNameValuePair("useState", "0"));
+        } else if (type == 2) {
+            params.add(new BasicNameValuePair("payStatus", "0"));
+        } else if (type == 3) {
+            params.add(new BasicNameValuePair("useState", "1"));
+        } else if (type == 4) {
+            params.add(new BasicNameValuePair("overDate", "1"));
+        }
+        return params;
+    }
+}

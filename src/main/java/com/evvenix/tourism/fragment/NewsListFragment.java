@@ -1,0 +1,256 @@
+package com.evvenix.tourism.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.evvenix.tourism.R;
+import com.evvenix.tourism.base.AbsCommonAdapter;
+import com.evvenix.tourism.base.BaseFragment;
+import com.evvenix.tourism.bean.BaseBean;
+import com.evvenix.tourism.bean.BundleBean;
+import com.evvenix.tourism.bean.Commonbean;
+import com.evvenix.tourism.bean.NewsBean;
+import com.evvenix.tourism.external.web.StringWebActivity;
+import com.evvenix.tourism.util.CommonUtils;
+import com.evvenix.tourism.util.MessageUtils;
+import com.evvenix.tourism.util.ViewHolder;
+import com.evvenix.tourism.widget.SingleLayoutListView;
+import com.evvenix.tourism.widget.SingleLayoutListView.OnLoadListener;
+import com.evvenix.tourism.widget.SingleLayoutListView.OnRefreshListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class NewsListFragment extends BaseFragment implements
+		OnRefreshListener, OnLoadListener  {
+	private Commonbean shop = null;
+	private SingleLayoutListView listView;
+	/**
+	 * Created in initListView, which runs before the handler is built, so the handler is given a
+	 * non-null adapter.
+	 */
+	private AbsCommonAdapter<NewsBean> adapter;
+	private List<NewsBean> newsList;
+	/**
+	 * The handler holds its own pageIndex, which load-more reads to choose the next page.
+	 */
+	private NewsHandler handler = null;
+	private int type=-1;
+	private boolean loaded;
+
+	public static NewsListFragment newInstance(int type, BaseBean bean) {
+		NewsListFragment frag = new NewsListFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		if (bean != null) {
+			bundle.putSerializable("bean", bean);
+		}
+		frag.setArguments(bundle);
+		return frag;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type=getArguments().getInt("type");
+		shop=(Commonbean)getArguments().getSerializable("bean");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The inflated root is kept across view recreation. Setup runs only on first inflation,
+		// and the detach below stops an "already has a parent" error when it is reused.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.common_pull_listview, container,false);
+			initData();
+			initViews();
+			setItemClickListener();
+			initListeners();
+		}
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+		return rootView;
+	}
+
+	public void initViews() {
+		newsList = new ArrayList<NewsBean>();
+		initListView();
+		// This must come after initListView, because the handler keeps the adapter and listView
+		// references as they are at this point. The same newsList instance is shared with the
+		// loader, so the handler reads results from it.
+		handler = new NewsHandler(this.getActivity(), adapter, listView, newsList);
+	}
+
+	public void initData() {
+
+	}
+	public void setItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(context, StringWebActivity.class);
+				BundleBean bean = new BundleBean();
+				// The position is offset by one because the pull-to-refresh list counts its header
+				// row at position 0.
+				NewsBean date=(NewsBean)adapter.getItem(position-1);
+				String htmlString = date.getContentDetail();
+				String title = date.getTitle();
+				bean.setHtmlString(htmlString);
+				bean.setTitle(title);
+				bean.setmBean(date);
+				intent.putExtra("bean", bean);
+				startActivity(intent);
+			}
+		});
+	}
+
+	public void initListeners() {
+
+	}
+
+	private void initListView() {
+		listView = (SingleLayoutListView) rootView.findViewById(R.id.mListView);
+		adapter = new AbsCommonAdapter<NewsBean>(context,
+				R.layout.lay_news_item) {
+			@Override
+			public void convert(ViewHolder holder, NewsBean item, int position) {
+				bindNews(holder, item, position);
+			}
+
+			public void bindNews(ViewHolder holder, NewsBean news, int position) {
+				TextView tv_name = holder.findViewById(R.id.tv_name);
+				TextView tv_desc = holder.findViewById(R.id.tv_desc);
+				String name = news.getTitle();
+				// A missing title or content shows placeholder text instead of an empty row.
+				tv_name.setText(CommonUtils.mUtils.isEmptys(name) ? "未知"
+						: name);
+				String desc = news.getContent();
+				tv_desc.setText(CommonUtils.mUtils.isEmptys(desc) ? "描述"
+						: desc);
+			}
+		};
+		listView.setAdapter(adapter);
+		listView.setCanLoadMore(true);
+		listView.setCanRefresh(true);
+		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadListener(this);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Load-more asks for the page after the last one the handler merged. For example, when
+		// pageIndex is 0, it sends pageNo=1.
+		ShopListFragment.loadNewsList(handler, newsList, buildParams(handler.pageIndex+1),
+				NewsBean.class,	202);
+	}
+
+
+	@Override
+	public void onRefresh() {
+		ShopListFragment.loadNewsList(handler, newsList, buildParams(0),
+				NewsBean.class,	201);
+	}
+
+
+	private List<NameValuePair> buildParams(int pageNo) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		// Each request needs shop to be non-null, and the page size is always 10.
+		params.add(new BasicNameValuePair("shopId",shop.getId()+""));
+		params.add(new BasicNameValuePair("pageNo", pageNo + ""));
+		params.add(new BasicNameValuePair("pageSize", "10"));
+		return params;
+	}
+
+	 /**
+	  * The handler is static and holds the activity only weakly, so a pending message does not
+	  * keep the activity alive. After the activity is gone, the toast receives a null context.
+	  */
+	 static class NewsHandler extends Handler {
+		WeakReference<FragmentActivity> activityRef;
+		 private SingleLayoutListView listView;
+		 private AbsCommonAdapter<NewsBean> adapter = null;
+		 public int pageIndex=0;
+		 private List<NewsBean> items ;
+		public NewsHandler(FragmentActivity activity,
+				AbsCommonAdapter<NewsBean> adapter2, SingleLayoutListView listView2, List<NewsBean> list) {
+			activityRef = new WeakReference<FragmentActivity>(activity);
+			adapter = adapter2;
+			listView = listView2;
+			items = list;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String tip = null;
+			switch (msg.what) {
+			case 201:// 刷新事件处理
+				if (adapter != null) {
+					adapter.addData(items, false);
+				}
+				pageIndex=0;
+				break;
+			case 202:// 加载更多事件处理
+				if (adapter != null) {
+					adapter.addData(items, true);
+				}
+				pageIndex++;
+				break;
+			case 14:// 数据解析异常
+				tip = "解析数据异常！";
+				break;
+			case 13:// 没有更多数据
+				// arg1 carries the original request code. An empty result on a refresh (201)
+				// empties the list, while an empty result on a load-more keeps existing rows.
+				if (msg.arg1 == 201) {
+					adapter.clearData(true);
+				}
+				tip = "已经到底了！";
+				break;
+			case 10:// 网络异常
+				tip = "可能网络有异常";
+				break;
+			}
+
+			// Both indicators are ended on every message, whichever request it answers.
+			if (listView != null) {
+				listView.onRefreshComplete();
+				listView.onLoadMoreComplete();
+			}
+			if (tip != null)
+				MessageUtils.Utils.showTxt(activityRef.get(), tip);
+		}
+	};
+
+	@Override
+	public void onCancel2() {
+		super.onCancel2();
+		// The first onCancel2 triggers one delayed automatic refresh. Later calls do nothing.
+		if (!loaded) {
+			loaded = true;
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					listView.pull2RefreshManually();
+				}
+			}, 100);
+		}
+	}
+}

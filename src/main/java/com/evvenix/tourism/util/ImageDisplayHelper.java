@@ -1,0 +1,188 @@
+package com.evvenix.tourism.util;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.O000000o.O000000o.O00000Oo.O00000o0.O00000Oo_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.evvenix.tourism.AppContext;
+import com.evvenix.tourism.R;
+
+public class ImageDisplayHelper {
+
+
+    private static DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
+            .O00000o0(R.drawable.ic_my_head)
+            .O00000Oo(R.drawable.ic_my_head)
+            .displayer(new O00000Oo_2(100))
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .O00000Oo(true)
+            .O000000o(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .O000000o();
+    private static DisplayImageOptions bigOptions = new DisplayImageOptions.Builder()
+            .O00000o0(R.drawable.default_big)
+            .O000000o(R.drawable.default_big)
+            .O00000Oo(R.drawable.default_big)
+            .displayer(new O00000Oo_2(100))
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .O00000Oo(true)
+            .O000000o(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .O000000o();
+
+    public static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .O00000o0(R.drawable.default_z)
+            .O000000o(R.drawable.default_z)
+            .O00000Oo(R.drawable.default_z)
+            .displayer(new O00000Oo_2(100))
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .O00000Oo(true)
+            .O000000o(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .O000000o();
+
+    public static DisplayImageOptions smallLongOptions = new DisplayImageOptions.Builder()
+            .O00000o0(R.drawable.default_small_long)
+            .O000000o(R.drawable.default_small_long)
+            .O00000Oo(R.drawable.default_small_long)
+            .displayer(new O00000Oo_2(100))
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .O00000Oo(true)
+            .O000000o(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .O000000o();
+
+    private static DisplayImageOptions bigPlainOptions = new DisplayImageOptions.Builder()
+            .O00000o0(R.drawable.default_big)
+            .displayer(new O00000Oo_2(100))
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .O000000o(true)
+            .O00000Oo(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .O000000o();
+
+    /**
+     * 根据不同的宽高，加载不同分辨率的图片
+     *
+     * @param onlyBig 为true时按控件的宽高添加OSS图片样式
+     */
+    public static String applyOssStyle(String url, ImageView view, boolean onlyBig) {
+        // When lp exists, its width and height replace the 200x100 defaults, including negative
+        // MATCH_PARENT or WRAP_CONTENT values.
+        if (onlyBig) {
+            int w = 200;
+            int h = 100;
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+
+            if (lp != null) {
+                w = lp.width;
+                h = lp.height;
+            }
+            String value = CommonUtils.mUtils.getOSS_Pic_Add_Style(url, w, h);
+            return value;
+        }
+        return url;
+    }
+
+    /**
+     * 加载大图
+     */
+    public static void displayImage(String url, ImageView view) {
+        displayImage(url, view, bigOptions);
+    }
+
+    public static void loadAvatar(String path, ImageView view, boolean onlyBig) {
+        // When mapMode is not 1, images load only while appInitialized is false; otherwise the
+        // call does nothing.
+        if (AppContext.mapMode == 1) {
+            String url = applyOssStyle(path, view, onlyBig);
+            loadAvatar(url, view, headOptions);
+        } else {
+            if (!AppContext.appInitialized) {
+                String url = applyOssStyle(path, view, onlyBig);
+                loadAvatar(url, view, headOptions);
+            }
+        }
+    }
+
+    private static void loadAvatar(String url, ImageView view, DisplayImageOptions options) {
+        displayImageWithFallback(url, view, options, R.drawable.ic_my_head);
+    }
+
+
+    /**
+     * @param failDrawable 加载失败时显示的图片
+     */
+    public static void displayImageWithFallback(String url, final ImageView view, DisplayImageOptions options, final int failDrawable) {
+        // The tag records the latest URL requested for this view, so a reused view ignores results
+        // from an older request.
+        view.setTag(url);
+        getImageLoader().displayImage(url, view, options,
+                new SimpleImageLoadingListener() {
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View loadedView,
+                            Bitmap bitmap) {
+                        ImageView myImage = (ImageView) loadedView;
+                        // The reference check is a fast path; equals covers equal strings that are
+                        // different objects.
+                        if ((String) myImage.getTag() == imageUri
+                                || imageUri.equals(myImage.getTag())) {
+                            myImage.setImageBitmap(bitmap);
+                        }
+                        super.onLoadingComplete(imageUri, loadedView, bitmap);
+                    }
+
+                    @Override
+                    public void onLoadingFailed(final String imageUri, final View failedView, FailReason failReason) {
+                        // The fallback is applied after the default failure handling, so it
+                        // replaces whatever image the options showed on failure.
+                        super.onLoadingFailed(imageUri, failedView, failReason);
+                        ImageView myImageFailed = (ImageView) failedView;
+                        if ((String) myImageFailed.getTag() == imageUri
+                                || imageUri.equals(myImageFailed.getTag())) {
+                            myImageFailed.setImageResource(failDrawable);
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * 加载大图
+     */
+    public static void loadImage(String url, ImageView view) {
+        displayImage(url, view, bigOptions);
+    }
+
+    /**
+     * The url must not be null, because contains is called on it.
+     */
+    public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
+        // With onlyBig false, applyOssStyle returns the URL unchanged, so local file URIs never
+        // get a style added.
+        if (url.contains("file://")) {
+            url = applyOssStyle(url, view, false);
+        }
+
+        if (AppContext.mapMode == 1) {
+            getImageLoader().displayImage(url, view, options);
+        } else {
+            if (!AppContext.appInitialized) {
+                getImageLoader().displayImage(url, view, options);
+            }
+        }
+    }
+
+
+    public static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
+    }
+}
