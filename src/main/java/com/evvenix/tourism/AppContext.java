@@ -13,10 +13,9 @@ import android.support.multidex.MultiDex;
 
 import cn.sharesdk.framework.Platform;
 
-import com.O000000o.O000000o.O00000Oo.O000000o.O0000Oo0;
-import com.O000000o.O000000o.O00000Oo.O00000o_2;
-import com.O000000o.O000000o.O00000Oo.O0000O0o_2;
-import com.O000000o.O000000o.O00000o0.O0000OOo;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -52,8 +51,8 @@ public class AppContext extends MobApplication {
 	//城市编码
 	public static String cityCode = "361000"; 
 	
-	public com.lidroid.xutils.O000000o_2 dbUtils;
-	public com.lidroid.xutils.O00000Oo_2 httpConfig;	
+	public com.lidroid.xutils.DbUtils dbUtils;
+	public com.lidroid.xutils.HttpUtils httpConfig;	
 	/**缓存保存*/
 	public UserInfo userInfo;
 	public static AppContext instance;  
@@ -150,12 +149,12 @@ public class AppContext extends MobApplication {
 	}
 
 	private void initHttpConfig(){
-		httpConfig = new com.lidroid.xutils.O00000Oo_2();
-		httpConfig.O00000Oo(15000);
-		httpConfig.O000000o(1000L);
-		httpConfig.O00000Oo(100L);
-		httpConfig.O000000o(1024 * 50);
-		dbUtils = com.lidroid.xutils.O000000o_2.O000000o(this, "data.db");
+		httpConfig = new com.lidroid.xutils.HttpUtils();
+		httpConfig.configTimeout(15000);
+		httpConfig.configDefaultHttpCacheExpiry(1000L);
+		httpConfig.configCurrentHttpCacheExpiry(100L);
+		httpConfig.configHttpCacheSize(1024 * 50);
+		dbUtils = com.lidroid.xutils.DbUtils.create(this, "data.db");
 	}
 	
 	
@@ -176,14 +175,14 @@ public class AppContext extends MobApplication {
        final int cacheSize = memClass / 8 * 1024 * 1024;
         String diskCacheName = (AppTools.tools.getPackageName(instance)+"/cache");
         FileUtils.mUtils.CreatFile(AppConfig.externalRoot + "/" + diskCacheName);
-       File diskCacheDir = O0000OOo.O00000Oo(getApplicationContext(),diskCacheName);
+       File diskCacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),diskCacheName);
 
-       O0000O0o_2 config = new O0000O0o_2.O000000o_2(getApplicationContext()).O000000o()
-                .O000000o(new com.O000000o.O000000o.O000000o.O00000Oo.O000000o.O00000o(cacheSize))
-                .O000000o(new com.O000000o.O000000o.O000000o.O000000o.O000000o.O00000Oo_2(diskCacheDir, 259200L))
-                .O000000o(3).O00000Oo(3).O000000o(O0000Oo0.LIFO).O00000Oo(); 
+       ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(cacheSize))
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(diskCacheDir, 259200L))
+                .threadPoolSize(3).threadPriority(3).tasksProcessingOrder(QueueProcessingType.LIFO).build(); 
        
-       O00000o_2.O000000o().O000000o(config);
+       com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 	
 	@Override

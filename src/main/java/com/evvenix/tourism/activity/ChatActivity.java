@@ -310,7 +310,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 					public void run() {
 						loadMessages();
 						final Intent intent = new Intent("com.zmy.lysm.action.send.msg");
-						LocalBroadcastManager.getInstance(activity).O000000o(intent);
+						LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 					}
 				}, 50);
 				break;
@@ -322,7 +322,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 					public void run() {
 						loadMessages();
 						final Intent intent = new Intent("com.zmy.lysm.action.send.msg");
-						LocalBroadcastManager.getInstance(activity).O000000o(intent);
+						LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 					}
 				}, 50);
 				break;

@@ -55,9 +55,9 @@ public class CitiyActivity extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
 		actionBar.setCustomView(LayoutInflater.from(this).inflate(R.layout.common_title_two, null), lp);
-		actionBar.O00000Oo(true);
-		actionBar.O000000o(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.O000000o(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
 		ImageButton backBtn = (ImageButton) findViewById(R.id.common_left_one);
 		backBtn.setImageResource(R.drawable.ic_arrow_left);
@@ -198,7 +198,7 @@ public class CitiyActivity extends BaseActivity {
 		List<City> citys = null;
 		try {
 			Selector selector = Selector.from(City.class);
-			selector.O000000o("father", "=", fatherid);
+			selector.where("father", "=", fatherid);
 			citys = dbHelper.findAll(selector);
 			if (citys!=null&&citys.size()>0) {
 				cityAdapter.addData(citys, false);

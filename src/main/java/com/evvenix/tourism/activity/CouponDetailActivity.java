@@ -32,8 +32,8 @@ import com.evvenix.tourism.util.LoginHelper;
 import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.LoadingDialog;
 
-import eu.inmite.android.lib.dialogs.O00000o;
-import eu.inmite.android.lib.dialogs.O0000O0o;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +43,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CouponDetailActivity extends BaseActivity implements
-		O00000o {
+		ISimpleDialogListener {
 	private ImageView picView;
 	private TextView nameView;
 	private TextView dateView;
@@ -392,18 +392,18 @@ public class CouponDetailActivity extends BaseActivity implements
 				break;
 			case 417:
 				if (requestType == 2) {
-					// The order id from arg2 is kept for O00000o(101), which opens that order.
-					// O00000o0(101) clears it to -1.
+					// The order id from arg2 is kept for onNegativeButtonClicked(101), which opens that order.
+					// onPositiveButtonClicked(101) clears it to -1.
 					orderDetailId = msg.arg2;
-					// Request code 101 and this tag link the dialog to the O00000o / O00000o0
+					// Request code 101 and this tag link the dialog to the onNegativeButtonClicked / onPositiveButtonClicked
 					// callbacks below.
-					O0000O0o
-							.O000000o(activity, getSupportFragmentManager())
-							.O00000Oo("优惠券获取成功")
-							.O000000o((CharSequence) "您可以到个人中心，查看您的优惠券订单！")
-							.O00000o0("取消").O00000o("去看看")
-							.O000000o(101).O000000o("custom-tag")
-							.O00000o0();
+					SimpleDialogFragment
+							.createBuilder(activity, getSupportFragmentManager())
+							.setTitle("优惠券获取成功")
+							.setMessage((CharSequence) "您可以到个人中心，查看您的优惠券订单！")
+							.setPositiveButtonText("取消").setNegativeButtonText("去看看")
+							.setRequestCode(101).setTag("custom-tag")
+							.show();
 				}
 				break;
 			case 411:
@@ -609,12 +609,12 @@ public class CouponDetailActivity extends BaseActivity implements
 	private long remainingMillis = 0;
 
 	@Override
-	public void O00000oO(int m) {
+	public void onNeutralButtonClicked(int m) {
 
 	}
 
 	@Override
-	public void O00000o0(int m) {
+	public void onPositiveButtonClicked(int m) {
 
 		if (m == 101) {
 			log(m + "---");
@@ -624,7 +624,7 @@ public class CouponDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void O00000o(int i) {
+	public void onNegativeButtonClicked(int i) {
 		if (i == 101) {
 			OrderBean order = new OrderBean();
 			order.setOrderDetailId(orderDetailId + "");

@@ -2,7 +2,7 @@ package com.evvenix.tourism.activity;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.O0000OOo;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,7 +22,7 @@ import com.evvenix.tourism.widget.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 
-import eu.inmite.android.lib.dialogs.O0000O0o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 /***
  * 商品兑换
@@ -107,11 +107,11 @@ public class ExChangeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Exchange is not done in the app: the button only opens a notice dialog with
                 // request code 101 and tag "jf_tag".
-                O0000O0o.O000000o(activity, getSupportFragmentManager())
-                        .O00000Oo("提示")
-                        .O000000o((CharSequence) "请到思明区旅游局进行商品兑换，更多功能敬请期待！")
-                        .O00000o("关闭")
-                        .O000000o(101).O000000o("jf_tag").O00000o0();
+                SimpleDialogFragment.createBuilder(activity, getSupportFragmentManager())
+                        .setTitle("提示")
+                        .setMessage((CharSequence) "请到思明区旅游局进行商品兑换，更多功能敬请期待！")
+                        .setNegativeButtonText("关闭")
+                        .setRequestCode(101).setTag("jf_tag").show();
             }
         });
 
@@ -123,11 +123,11 @@ public class ExChangeActivity extends BaseActivity {
      */
     static class ExChangeHandler extends Handler {
 
-        private WeakReference<O0000OOo> activityRef;
+        private WeakReference<FragmentActivity> activityRef;
         private ExChangeActivity activity;
 
-        public ExChangeHandler(O0000OOo activity) {
-            activityRef = new WeakReference<O0000OOo>(activity);
+        public ExChangeHandler(FragmentActivity activity) {
+            activityRef = new WeakReference<FragmentActivity>(activity);
             // This is a strong reference taken from the weak one, so the handler keeps the
             // activity alive while it exists.
             this.activity = (ExChangeActivity) activityRef.get();

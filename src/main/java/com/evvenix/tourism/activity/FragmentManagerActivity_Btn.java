@@ -135,7 +135,7 @@ public class FragmentManagerActivity_Btn extends BaseActivity {
             }
             if (fragment != null) {
                 // The fragment is added through the support fragment manager into R.id.container.
-                getSupportFragmentManager().O000000o().O000000o(R.id.container, fragment).O00000o0();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 // Delayed 100ms so the call reaches the fragment after the add transaction has
                 // run, not inside this method.
                 new Handler().postDelayed(new Runnable() {

@@ -54,7 +54,7 @@ public class FragmentManagerActivity_Btn_three extends BaseActivity {
                     break;
             }
             if (fragment != null) {
-                getSupportFragmentManager().O000000o().O000000o(R.id.container, fragment).O00000o0();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 // Delayed so the fragment is attached before onCancel2 is called on it.
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -239,7 +239,7 @@ public class FragmentManagerActivity_txt extends BaseActivity implements Article
             }
             if(fragment!=null){
                 // Adds the fragment to R.id.container and commits it in one chain.
-                getSupportFragmentManager().O000000o().O000000o(R.id.container, fragment).O00000o0();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 // The commit is asynchronous, so the callback waits 100 ms, which gives the
                 // fragment time to attach before onCancel2 is called on it. Only fragments that
                 // implement TextCallback get the call.

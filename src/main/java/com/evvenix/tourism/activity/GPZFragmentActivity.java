@@ -18,7 +18,7 @@ public class GPZFragmentActivity extends BaseActivity {
         // The fragment is only added on a first launch. On re-creation the fragment manager
         // restores the one already present.
         if (extras == null) {
-            getSupportFragmentManager().O000000o().O000000o(R.id.container, new GpzListFragment2()).O00000o0();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new GpzListFragment2()).commit();
         }
     }
 

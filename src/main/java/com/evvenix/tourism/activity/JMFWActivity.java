@@ -152,16 +152,16 @@ public class JMFWActivity extends BaseActivity {
     @Override
     public void initEvents() {
         // 自定义ActionBar样式
-        ActionBar actionBar = O00000Oo();
+        ActionBar actionBar = getSupportActionBar();
         // The custom title fills the whole action bar and is centred vertically.
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
         View titleBar = LayoutInflater.from(this).inflate(R.layout.common_title_two, null);
         actionBar.setCustomView(titleBar, layoutParams);
-        actionBar.O00000Oo(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         // The value 16 is ActionBar.DISPLAY_SHOW_CUSTOM, which makes the bar show the custom view
         // set above.
-        actionBar.O000000o(16);
-        actionBar.O000000o(false);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowHomeEnabled(false);
         // The back button is looked up after setCustomView, because it lives in the inflated title
         // layout.
         ImageButton imageButton = (ImageButton) findViewById(R.id.common_left_one);

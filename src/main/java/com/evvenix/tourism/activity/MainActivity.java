@@ -36,8 +36,8 @@ import com.evvenix.tourism.util.LoginHelper;
 import com.lzy.ninegrid.NineGridView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 

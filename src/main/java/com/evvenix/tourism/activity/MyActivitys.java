@@ -69,20 +69,20 @@ public class MyActivitys extends BaseActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// Both fragments are created up front, but only the first is shown here; a fragment
 		// already added is only shown again, not re-added.
-		FragmentTransaction transaction = fragmentManager.O000000o();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 隐藏一个Fragment
 		if (hide != null)
-			transaction.O00000Oo(hide);
+			transaction.hide(hide);
 		if (show != null) {
 			if (!show.isAdded()) {
-				transaction.O000000o(R.id.container, show);
+				transaction.add(R.id.container, show);
 			}
 			try {
 				// 显示一个Fragment并提交
-				transaction.O00000o0(show).O00000o();
+				transaction.show(show).commitAllowingStateLoss();
 			} catch (Exception e) {
 				// A commit failure is reported rather than crashing the activity.
-				com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+				e.printStackTrace();
 			}
 
 			// Preload is delayed 100 ms so the committed transaction has attached the fragment

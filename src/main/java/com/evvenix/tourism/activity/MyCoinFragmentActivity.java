@@ -52,10 +52,10 @@ public class MyCoinFragmentActivity extends BaseActivity{
 			}
 			if(fragment != null){
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction transaction = fragmentManager.O000000o();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				// initLayout runs before initEvents, so title is already set when the title bar
 				// reads it.
-				transaction.O000000o(R.id.container,fragment).O00000o0();
+				transaction.add(R.id.container,fragment).commit();
 				/* 延迟预载 */
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -27,8 +27,8 @@ public class MyFocusFragmentActivity extends BaseActivity {
 			// 101 is passed through to FocusShopFragment unchanged.
 			FocusShopFragment fragment = FocusShopFragment.newInstance(101);
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			FragmentTransaction transaction = fragmentManager.O000000o();
-			transaction.O000000o(R.id.container, fragment).O00000o0();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.container, fragment).commit();
 		}
 	}
 

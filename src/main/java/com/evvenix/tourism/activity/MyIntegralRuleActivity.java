@@ -2,7 +2,7 @@ package com.evvenix.tourism.activity;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.O0000OOo;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -102,16 +102,16 @@ public class MyIntegralRuleActivity extends BaseActivity implements SingleLayout
 		 * Only a weak reference is held, so a pending message does not keep a finished activity
 		 * alive. get() can return null after the activity is gone.
 		 */
-		WeakReference<O0000OOo> activityRef;
+		WeakReference<FragmentActivity> activityRef;
 		public int pageIndex = 0;
 		private IntegralRuleListAdapter adapter = null;
 		private List<RankingBean> dataList = null;
 		private SingleLayoutListView listView;
 
-		public RuleHandler(O0000OOo activity,
+		public RuleHandler(FragmentActivity activity,
 				IntegralRuleListAdapter adapter, SingleLayoutListView listView,
 				List<RankingBean> dataList) {
-			activityRef = new WeakReference<O0000OOo>(activity);
+			activityRef = new WeakReference<FragmentActivity>(activity);
 			this.adapter = adapter;
 			this.listView = listView;
 			this.dataList = dataList;

@@ -20,8 +20,8 @@ import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.LoadingDialog;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
-import eu.inmite.android.lib.dialogs.O00000o;
-import eu.inmite.android.lib.dialogs.O0000O0o;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Message box list: pull-to-refresh reloads page 0 and load-more fetches the next page, both
  * filling the shared messages list through the handler.
  */
-public class MyPersonMessageActivity extends BaseActivity implements SingleLayoutListView.OnRefreshListener, SingleLayoutListView.OnLoadListener, O00000o {
+public class MyPersonMessageActivity extends BaseActivity implements SingleLayoutListView.OnRefreshListener, SingleLayoutListView.OnLoadListener, ISimpleDialogListener {
     public int pageIndex = 0;
     private SingleLayoutListView listView;
     private MessageListViewAdapter adapter;
@@ -191,14 +191,14 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
                 selectedMessage = (MessageBean) adapter.getItem(position - 1); //为item添加长按弹出框
                 selectedPosition = position - 1;
                 // Asks for confirmation with request code 888; the answer comes back through the
-                // O00000o callbacks below.
-                O0000O0o.O000000o(
+                // ISimpleDialogListener callbacks below.
+                SimpleDialogFragment.createBuilder(
                         activity, getSupportFragmentManager())
-                        .O00000Oo("是否要删除聊天记录")
-                        .O00000o0("是")
-                        .O00000o("否")
-                        .O000000o(888)
-                        .O000000o("custom-tag").O00000o0();
+                        .setTitle("是否要删除聊天记录")
+                        .setPositiveButtonText("是")
+                        .setNegativeButtonText("否")
+                        .setRequestCode(888)
+                        .setTag("custom-tag").show();
                 return true;
             }
         });
@@ -247,7 +247,7 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
     }
 
     @Override
-    public void O00000o0(int id) {
+    public void onPositiveButtonClicked(int id) {
         // 888：删除聊天记录确认框
         if (id == 888 && selectedMessage != null) {
             // The dialog is created once and reused on later deletes.
@@ -267,12 +267,12 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
     }
 
     @Override
-    public void O00000o(int id) {
+    public void onNegativeButtonClicked(int id) {
         logger.debug("Cancel");
     }
 
     @Override
-    public void O00000oO(int id) {
+    public void onNeutralButtonClicked(int id) {
 
     }
 

@@ -3,7 +3,7 @@ package com.evvenix.tourism.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.O0000OOo;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,14 +48,14 @@ public class MyRankingActivity extends BaseActivity implements SingleLayoutListV
 
     @Override
     public void initEvents() {
-        ActionBar actionBar = O00000Oo();
+        ActionBar actionBar = getSupportActionBar();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
         View customNav = LayoutInflater.from(this).inflate(R.layout.common_title_two, null);
-        actionBar.O000000o(customNav, lp);
-        actionBar.O00000Oo(true);
-        actionBar.O000000o(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.O000000o(false);
+        actionBar.setCustomView(customNav, lp);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         ImageButton back = (ImageButton) findViewById(R.id.common_left_one);
         back.setImageResource(R.drawable.ic_arrow_left);
@@ -170,12 +170,12 @@ public class MyRankingActivity extends BaseActivity implements SingleLayoutListV
      * finished activity alive.
      */
     static class RankingHandler extends Handler {
-        WeakReference<O0000OOo> activityRef;
+        WeakReference<FragmentActivity> activityRef;
         private RankingListAdapter adapter = null;
         private SingleLayoutListView listView;
         public int pageIndex = 0;
 
-        public RankingHandler(O0000OOo activity, RankingListAdapter adapter, SingleLayoutListView listView) {
+        public RankingHandler(FragmentActivity activity, RankingListAdapter adapter, SingleLayoutListView listView) {
             activityRef = new WeakReference<>(activity);
             this.adapter = adapter;
             this.listView = listView;

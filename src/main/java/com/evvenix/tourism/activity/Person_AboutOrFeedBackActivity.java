@@ -31,7 +31,7 @@ public class Person_AboutOrFeedBackActivity extends BaseActivity {
 				fragment = new FeedbackFragment2();
 			}
 			// 加载FragmentActivity中的初始fragment
-			getSupportFragmentManager().O000000o().O000000o(R.id.container, fragment).O00000o0();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 		}
 	}
 

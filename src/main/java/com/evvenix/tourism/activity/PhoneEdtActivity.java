@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.O000000o.O000000o_2;
-import cn.O000000o.O00000o0_2;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.evvenix.tourism.base.BaseActivity;
 import com.evvenix.tourism.constant.ActionType;
@@ -88,7 +88,7 @@ public class PhoneEdtActivity extends BaseActivity {
 	private void registerCallback() {
 		// The callback stays registered until onDestroy, which unregisters only when this flag is
 		// set.
-		O00000o0_2.O000000o(dataCallback);
+		SMSSDK.registerEventHandler(dataCallback);
 		registered = true;
 	}
 	
@@ -145,7 +145,7 @@ public class PhoneEdtActivity extends BaseActivity {
 			requestType = 2;
 			// The code is checked under country code "86". Nothing is sent when smsInitialized is
 			// false, and no dialog appears in that case.
-			O00000o0_2.O00000Oo("86", phoneNum, code );
+			SMSSDK.submitVerificationCode("86", phoneNum, code );
 		}
 	}
 	
@@ -161,13 +161,13 @@ public class PhoneEdtActivity extends BaseActivity {
 		requestType = 1;
 		// Sets requestType before the call so that a failure callback can pick the matching error
 		// text.
-		O00000o0_2.O000000o("86", phoneNum);
+		SMSSDK.getVerificationCode("86", phoneNum);
 	}
 	
 	// 短信回调，切回主线程处理
-	private O000000o_2 dataCallback = new O000000o_2() {
+	private EventHandler dataCallback = new EventHandler() {
 		@Override
-		public void O000000o(final int type,final int result, final Object obj) {
+		public void afterEvent(final int type,final int result, final Object obj) {
 			// The SMS callback may arrive off the main thread, and the views must be touched on
 			// the UI thread.
 			runOnUiThread(new Runnable() {
@@ -334,7 +334,7 @@ public class PhoneEdtActivity extends BaseActivity {
 	protected void onDestroy() {
 		if(registered){
 			// Unregisters the SMS callback so it can't reach a destroyed activity.
-			O00000o0_2.O000000o();
+			SMSSDK.unregisterAllEventHandler();
 		}
 		super.onDestroy();
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O0OO;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
@@ -89,7 +89,7 @@ public class PhotoLocalDateActiviy extends BaseActivity implements ResultCallbac
 	@Override
 	public void initAdapter() {}
 
-	class PhotoLocalPagerAdapter extends O000O0OO implements ViewPager.OnPageChangeListener {
+	class PhotoLocalPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
 		private BaseFragment currentFragment;
 		private Context context;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O0OO;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
@@ -154,7 +154,7 @@ public class PhotoRequestActiviy extends BaseActivity implements ResultCallback 
 		}
 	});
 
-	class PhotoRequestPagerAdapter extends O000O0OO implements ViewPager.OnPageChangeListener {
+	class PhotoRequestPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
 		private BaseFragment currentFragment;
 		private Context context;

@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.O000000o.O000000o_2;
-import cn.O000000o.O00000o0_2;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.BaseActivity;
@@ -42,25 +42,25 @@ public class RegisterActivity extends BaseActivity implements IndexCallback {
         // and the transaction is still committed.
         fragmentType = getIntent().getIntExtra("type", -1);
 
-        // O000000o() on the fragment manager is used here to start the transaction that O00000o()
+        // beginTransaction() on the fragment manager is used here to start the transaction that commitAllowingStateLoss()
         // commits below.
-        transaction = getSupportFragmentManager().O000000o();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (fragmentType == 1) {
             currentFragment = new ResetPasswordFragment3();
-            transaction.O000000o(R.id.container, currentFragment);
+            transaction.add(R.id.container, currentFragment);
             titleView.setText("注册");
         } else if (fragmentType == 2) {
             currentFragment = new ResetPasswordFragment2();
-            transaction.O000000o(R.id.container, currentFragment);
+            transaction.add(R.id.container, currentFragment);
             titleView.setText("找回密码");
 
         } else if (fragmentType == 3) {
             currentFragment = new ResetPasswordFragment();
-            transaction.O000000o(R.id.container, currentFragment);
+            transaction.add(R.id.container, currentFragment);
             titleView.setText("修改密码");
         }
 
-        transaction.O00000o();
+        transaction.commitAllowingStateLoss();
         ImageButton backButton = (ImageButton) findViewById(R.id.common_left_one);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements IndexCallback {
         // currentFragment is set in initEvents, which has to run first.
         if (currentFragment != null && currentFragment instanceof EventHandlerProvider) {
             EventHandlerProvider handlerProvider = (EventHandlerProvider) currentFragment;
-            O000000o_2 handler = handlerProvider.getEventHandler();
+            EventHandler handler = handlerProvider.getEventHandler();
             register(handler);
         }
 
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements IndexCallback {
     protected void onDestroy() {
         super.onDestroy();
         // Called on every destroy, whether or not a handler was registered in initData.
-        O00000o0_2.O000000o();
+        SMSSDK.unregisterAllEventHandler();
     }
 
     @Override
@@ -130,6 +130,6 @@ public class RegisterActivity extends BaseActivity implements IndexCallback {
      * Lets a fragment hand over the event handler that this activity registers.
      */
     public interface EventHandlerProvider {
-        public O000000o_2 getEventHandler();
+        public EventHandler getEventHandler();
     }
 }

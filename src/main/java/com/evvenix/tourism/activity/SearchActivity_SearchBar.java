@@ -85,9 +85,9 @@ public class SearchActivity_SearchBar extends BaseActivity {
         }
 
         if (null != fragment) {
-            getSupportFragmentManager().O000000o()
-                    .O000000o(R.id.container, fragment)
-                    .O00000o0();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
             // The 100 ms delay gives the fragment transaction time to attach before onCancel2 is
             // called on it.
             new Handler().postDelayed(new Runnable() {

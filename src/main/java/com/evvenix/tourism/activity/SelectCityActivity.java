@@ -195,15 +195,15 @@ public class SelectCityActivity extends BaseActivity {
         Matcher matcher = Pattern.compile("[\\u4e00-\\u9fa5]+").matcher(inputContent);
         if (matcher.find() && matcher.group(0).equals(inputContent)) {
             selector = Selector.from(CityModel.class)
-                    .O000000o("AllNameSort", "LIKE", "%" + inputContent + "%").O000000o("CityName");
+                    .where("AllNameSort", "LIKE", "%" + inputContent + "%").orderBy("CityName");
         } else {
             selector = Selector.from(CityModel.class)
-                    .O000000o("NameSort", "LIKE", "%" + inputContent + "%").O000000o("CityName");
+                    .where("NameSort", "LIKE", "%" + inputContent + "%").orderBy("CityName");
         }
         try {
             // Only a non-null result replaces the list. On a query error the previous list stays
             // on screen.
-            showCityList(dbManager.O00000Oo(selector));// 显示城市
+            showCityList(dbManager.findAll(selector));// 显示城市
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -218,8 +218,8 @@ public class SelectCityActivity extends BaseActivity {
             public void run() {
                 try {// 延迟展示城市
                     loadingDialog.show();
-                    Selector selector = Selector.from(CityModel.class).O000000o("CityName");
-                    List<CityModel> cities = dbManager.O00000Oo(selector);
+                    Selector selector = Selector.from(CityModel.class).orderBy("CityName");
+                    List<CityModel> cities = dbManager.findAll(selector);
                     showCityList(cities);
                     // If the query throws, this line is skipped and the dialog stays open.
                     dismissLoadingDialog();

@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity {
                 final String action = "com.zmy.lysm.action.push.running";
                 Intent intent = new Intent(action);
                 intent.putExtra("push", isChecked);
-                LocalBroadcastManager.getInstance(activity).O000000o(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         });
         noPicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

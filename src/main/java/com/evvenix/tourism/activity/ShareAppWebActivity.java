@@ -27,7 +27,6 @@ import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.widget.MarqueTextView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.util.Date;
@@ -201,7 +200,7 @@ public class ShareAppWebActivity extends BaseActivity {
             Method mMethod = classType.getMethod("getZoomButtonsController");
             ZoomButtonsController zwc = (ZoomButtonsController) mMethod.invoke(this, true);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -90,7 +90,7 @@ public class ShopFragmentActivity extends BaseActivity {
                     break;
             }
             if (null != contentFragment) {
-                getSupportFragmentManager().beginTransaction().O000000o(R.id.container, contentFragment).O00000o0();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, contentFragment).commit();
                 // Runs 100 ms later so the committed fragment has been attached before onCancel2
                 // is called on it.
                 new Handler().postDelayed(new Runnable() {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.O0000OOo;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -27,15 +27,15 @@ import com.evvenix.tourism.external.shareSDK.ShareManager;
 import com.evvenix.tourism.external.shareSDK.ShareParams;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.widget.dialog.ProgressDialogManager;
-import com.just.agentweb.O00000o;
-import com.just.agentweb.O000O0o0;
-import com.qmuiteam.qmui.O000000o.O0000o0;
+import com.just.agentweb.AgentWebConfig;
+import com.just.agentweb.DefaultWebClient;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Shows a web page inside an AgentWeb container below a title bar and fills share data from an
  * intent extra.
  */
-public class TitleWebActivity extends O0000OOo {
+public class TitleWebActivity extends FragmentActivity {
 
     /**
      * Replaced in initIntentData by the "web_url" extra, which sets null if that extra is missing.
@@ -47,7 +47,7 @@ public class TitleWebActivity extends O0000OOo {
     private boolean perfectInfo;
     private boolean needShowOrderDialog;
     private boolean isFromSearchOrder;
-    private com.just.agentweb.O00000o0 agentWeb;
+    private com.just.agentweb.AgentWeb agentWeb;
     private FrameLayout rootView;
 
     private ShareParams shareInfo;
@@ -88,17 +88,17 @@ public class TitleWebActivity extends O0000OOo {
     }
 
     private void initAgentWeb() {
-        agentWeb = com.just.agentweb.O00000o0.O000000o(this)
-                .O000000o(rootView, new LinearLayout.LayoutParams(-1, -1))
-                .O000000o()
-                .O000000o(webChromeClient)
-                .O000000o(webViewClient)
-                .O000000o(com.just.agentweb.O00000o0.O0000OOo.DEFAULT_CHECK)
-                .O000000o(O000O0o0.O00000Oo_2.ASK)
-                .O00000Oo()
-                .O000000o()
-                .O000000o()
-                .O000000o(url);
+        agentWeb = com.just.agentweb.AgentWeb.with(this)
+                .setAgentWebParent(rootView, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .setWebChromeClient(webChromeClient)
+                .setWebViewClient(webViewClient)
+                .setSecurityType(com.just.agentweb.AgentWeb.SecurityType.DEFAULT_CHECK)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .interceptUnkownUrl()
+                .createAgentWeb()
+                .ready()
+                .go(url);
         // The bridge and settings are applied after the first load request has been issued.
         initWebSettings();
     }
@@ -106,11 +106,11 @@ public class TitleWebActivity extends O0000OOo {
     private void initWebSettings() {
         WebJsBridge webJsBridge = new WebJsBridge(this, isRegister, perfectInfo, isFromSearchOrder);
         // Exposes webJsBridge to page scripts under the name WebJsBridge.PHONE.
-        agentWeb.O00000oo().O000000o(WebJsBridge.PHONE, webJsBridge);
-        agentWeb.O00000o().O00000Oo().getSettings().setJavaScriptEnabled(true);
-        agentWeb.O00000o().O00000Oo().getSettings().setDomStorageEnabled(true);
+        agentWeb.getJsInterfaceHolder().addJavaObject(WebJsBridge.PHONE, webJsBridge);
+        agentWeb.getWebCreator().getWebView().getSettings().setJavaScriptEnabled(true);
+        agentWeb.getWebCreator().getWebView().getSettings().setDomStorageEnabled(true);
         // LOAD_NO_CACHE fetches every page from the network.
-        agentWeb.O00000o().O00000Oo().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        agentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
     private void initIntentData() {
@@ -134,7 +134,7 @@ public class TitleWebActivity extends O0000OOo {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Lets the web container consume the key, for example going back in page history, before
         // the activity handles it.
-        if (agentWeb.O000000o(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -144,13 +144,13 @@ public class TitleWebActivity extends O0000OOo {
     protected void onPause() {
         // Pauses the web content before the activity pause and resumes it before the activity
         // resume.
-        agentWeb.O00000Oo().O00000Oo();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        agentWeb.O00000Oo().O000000o();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
@@ -158,8 +158,8 @@ public class TitleWebActivity extends O0000OOo {
     protected void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy, followed by clearing the AgentWeb state for this activity.
-        agentWeb.O00000Oo().O00000o0();
-        O00000o.O00000o0(this);
+        agentWeb.getWebLifeCycle().onDestroy();
+        AgentWebConfig.clearDiskCache(this);
         // Releases the share helper and drops the reference so later calls see null.
         if (shareHelper != null) {
             shareHelper.release();
@@ -173,17 +173,17 @@ public class TitleWebActivity extends O0000OOo {
         // Only extends the bar when the content can draw under the status bar: KITKAT and later,
         // plus one of the listed conditions.
         if (titleBalView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && (com.qmuiteam.qmui.O000000o.O00000o0.O000000o()
-                || com.qmuiteam.qmui.O000000o.O00000o0.O00000Oo()
+                && (com.qmuiteam.qmui.util.QMUIDeviceHelper.isFlyme()
+                || com.qmuiteam.qmui.util.QMUIDeviceHelper.isMIUI()
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             //添加高度
             titleBalView.post(() -> {
                 ViewGroup.LayoutParams layoutParams = titleBalView.getLayoutParams();
-                layoutParams.height = layoutParams.height + O0000o0.O000000o((Context) this);
+                layoutParams.height = layoutParams.height + QMUIStatusBarHelper.getStatusbarHeight((Context) this);
                 titleBalView.setLayoutParams(layoutParams);
             });
-            O0000o0.O000000o(this);
-            O0000o0.O00000Oo(this);
+            QMUIStatusBarHelper.translucent(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
 
         setLeftBackButton();
@@ -205,8 +205,8 @@ public class TitleWebActivity extends O0000OOo {
             findViewById(R.id.title_left_rl).setOnClickListener((v) -> {
                 TitleWebActivity.this.finish();
                 // Called after finish(), using the activity's first content child.
-                if (com.qmuiteam.qmui.O000000o.O0000OOo.O000000o(this)) {
-                    com.qmuiteam.qmui.O000000o.O0000OOo.O000000o(
+                if (com.qmuiteam.qmui.util.QMUIKeyboardHelper.isKeyboardVisible(this)) {
+                    com.qmuiteam.qmui.util.QMUIKeyboardHelper.hideKeyboard(
                             ((ViewGroup) findViewById(android.R.id.content))
                                     .getChildAt(0));
                 }

@@ -65,19 +65,19 @@ public class TravelCommentListActivity extends HttpActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (null != fromFragment) {
             // Hides the old fragment instead of removing it, so its state is kept.
-            ft.O00000Oo(fromFragment);
+            ft.hide(fromFragment);
         }
         if (null != toFragment) {
             if (!toFragment.isAdded()) {
                 // A container_id of 0 or less falls back to R.id.container.
-                ft.O000000o(container_id > 0 ? container_id : R.id.container, toFragment);
+                ft.add(container_id > 0 ? container_id : R.id.container, toFragment);
             }
             // Commit failures, such as committing after state was saved, are reported and not
             // rethrown.
             try {
-                ft.O00000o0(toFragment).O00000o();
+                ft.show(toFragment).commitAllowingStateLoss();
             } catch (Exception e) {
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                e.printStackTrace();
             }
             // Delayed 100 ms so the shown fragment is attached before onCancel2 runs.
             taskTracker.postDelayed(new Runnable() {

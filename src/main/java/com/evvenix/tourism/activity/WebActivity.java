@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.O0000OOo;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,13 +25,13 @@ import com.evvenix.tourism.external.shareSDK.ShareItem;
 import com.evvenix.tourism.external.shareSDK.ShareManager;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.widget.dialog.ProgressDialogManager;
-import com.just.agentweb.O00000o;
-import com.just.agentweb.O000O0o0;
-import com.qmuiteam.qmui.O000000o.O0000o0;
+import com.just.agentweb.AgentWebConfig;
+import com.just.agentweb.DefaultWebClient;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-public class WebActivity extends O0000OOo {
+public class WebActivity extends FragmentActivity {
 
-    private com.just.agentweb.O00000o0 agentWeb;
+    private com.just.agentweb.AgentWeb agentWeb;
 
     protected ShareManager shareManager;
 
@@ -92,17 +92,17 @@ public class WebActivity extends O0000OOo {
     private FrameLayout rootView;
 
     private void initAgentWeb() {
-        agentWeb = com.just.agentweb.O00000o0.O000000o(this)
-                .O000000o(rootView, new LinearLayout.LayoutParams(-1, -1))
-                .O000000o()
-                .O000000o(webChromeClient)
-                .O000000o(webViewClient)
-                .O000000o(com.just.agentweb.O00000o0.O0000OOo.DEFAULT_CHECK)
-                .O000000o(O000O0o0.O00000Oo_2.ASK)
-                .O00000Oo()
-                .O000000o()
-                .O000000o()
-                .O000000o(webUrl);
+        agentWeb = com.just.agentweb.AgentWeb.with(this)
+                .setAgentWebParent(rootView, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .setWebChromeClient(webChromeClient)
+                .setWebViewClient(webViewClient)
+                .setSecurityType(com.just.agentweb.AgentWeb.SecurityType.DEFAULT_CHECK)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .interceptUnkownUrl()
+                .createAgentWeb()
+                .ready()
+                .go(webUrl);
         initJsBridge();
     }
 
@@ -111,13 +111,13 @@ public class WebActivity extends O0000OOo {
         // The bridge gets the flags read in initIntentData, so that method must run before
         // initAgentWeb.
         WebJsBridge webJsBridge = new WebJsBridge(this, isRegister, perfectInfo, isFromSearchOrder);
-        agentWeb.O00000oo().O000000o(WebJsBridge.PHONE, webJsBridge);
+        agentWeb.getJsInterfaceHolder().addJavaObject(WebJsBridge.PHONE, webJsBridge);
 
         // JavaScript and DOM storage are enabled after the URL has been handed to the web
         // component. Caching is turned off so every load fetches fresh content.
-        agentWeb.O00000o().O00000Oo().getSettings().setJavaScriptEnabled(true);
-        agentWeb.O00000o().O00000Oo().getSettings().setDomStorageEnabled(true);
-        agentWeb.O00000o().O00000Oo().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
+        agentWeb.getWebCreator().getWebView().getSettings().setJavaScriptEnabled(true);
+        agentWeb.getWebCreator().getWebView().getSettings().setDomStorageEnabled(true);
+        agentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
     }
 
     private void initIntentData() {
@@ -177,7 +177,7 @@ public class WebActivity extends O0000OOo {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The web component gets the key first, so back navigates web history before the activity
         // handles it.
-        if (agentWeb.O000000o(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -185,14 +185,14 @@ public class WebActivity extends O0000OOo {
 
     @Override
     protected void onPause() {
-        agentWeb.O00000Oo().O00000Oo();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
 
     }
 
     @Override
     protected void onResume() {
-        agentWeb.O00000Oo().O000000o();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
@@ -201,9 +201,9 @@ public class WebActivity extends O0000OOo {
         // The web component is torn down after super.onDestroy, and the share listener is released
         // last.
         super.onDestroy();
-        agentWeb.O00000Oo().O00000o0();
+        agentWeb.getWebLifeCycle().onDestroy();
 
-        O00000o.O00000o0(this);
+        AgentWebConfig.clearDiskCache(this);
 
         if (shareManager != null) {
             shareManager.release();
@@ -309,13 +309,13 @@ public class WebActivity extends O0000OOo {
             // The status bar placeholder is resized only on API 19 and up, and only when one of
             // the two qmui checks passes or the API level is 21 or higher.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 19以上系统才设置
-                if (com.qmuiteam.qmui.O000000o.O00000o0.O000000o() || com.qmuiteam.qmui.O000000o.O00000o0.O00000Oo() || Build.VERSION.SDK_INT >= 21) {
-                    O0000o0.O000000o(this);
-                    O0000o0.O00000Oo(this);
+                if (com.qmuiteam.qmui.util.QMUIDeviceHelper.isFlyme() || com.qmuiteam.qmui.util.QMUIDeviceHelper.isMIUI() || Build.VERSION.SDK_INT >= 21) {
+                    QMUIStatusBarHelper.translucent(this);
+                    QMUIStatusBarHelper.setStatusBarLightMode(this);
                     ViewGroup.LayoutParams layoutParams = findViewById(R.id.StatusBarView).getLayoutParams();
                     // The placeholder height is set to the status bar height, so content starts
                     // below it.
-                    layoutParams.height = O0000o0.O000000o((Context) this);
+                    layoutParams.height = QMUIStatusBarHelper.getStatusbarHeight((Context) this);
                     findViewById(R.id.StatusBarView).setLayoutParams(layoutParams);
                 }
             }

@@ -3,7 +3,7 @@ package com.evvenix.tourism.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O00o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 
@@ -19,7 +19,7 @@ import com.evvenix.tourism.widget.PagerSlidingTabIcoStrip;
  * position, getItem returns whatever currentFragment already holds, which is null on the first
  * call.
  */
-public class IconTabFragmentAdapter extends O000O00o implements ViewPager.OnPageChangeListener,
+public class IconTabFragmentAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
         PagerSlidingTabIcoStrip.IconTabProvider, PagerSlidingTabIcoStrip.OnTabSelectListener {
 
     private int type = -1;// 判断是那个界面

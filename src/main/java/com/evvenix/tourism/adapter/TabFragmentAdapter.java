@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O00o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Pages appear in the order addPage is called, and that order is the tab order. Add all pages
  * before the pager first reads getCount.
  */
-public class TabFragmentAdapter extends O000O00o implements ViewPager.OnPageChangeListener {
+public class TabFragmentAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     protected PagerSlidingTabStrip tabStrip;
     private final ArrayList<ViewPageInfo> pages = new ArrayList<ViewPageInfo>();

@@ -3,7 +3,7 @@ package com.evvenix.tourism.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O00o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.evvenix.tourism.fragment.ActivityListFragment4;
 /**
  * Pager with two tabs whose fragments are cached by page id and created lazily on first request.
  */
-public class TabPagerAdapter extends O000O00o implements
+public class TabPagerAdapter extends FragmentPagerAdapter implements
 		ViewPager.OnPageChangeListener {
 
 	private Context context = null;

@@ -3,7 +3,7 @@ package com.evvenix.tourism.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O00o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 
@@ -23,7 +23,7 @@ import com.evvenix.tourism.fragment.ShopListFragment4;
  * and 306 coupon, activity and coupon pages. For an unknown type or position, getItem stores and
  * returns the previous currentFragment again.
  */
-public class TypedFragmentAdapter extends O000O00o implements ViewPager.OnPageChangeListener {
+public class TypedFragmentAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private String[] titles = null;
     private BaseFragment currentFragment = null;

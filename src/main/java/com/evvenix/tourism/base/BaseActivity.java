@@ -53,7 +53,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Activity基类
  */
-public abstract class BaseActivity extends android.support.v7.app.O00000Oo_2 {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected ApiClient httpHelper;
     protected ActivityStack activityManager;
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends android.support.v7.app.O00000Oo_2 {
     }
 
     protected View addTitleBar(int id) {
-        ActionBar bar = O00000Oo();
+        ActionBar bar = getSupportActionBar();
         // MATCH_PARENT is passed for both width and height, so the custom view fills the action
         // bar.
         int display_options = ActionBar.LayoutParams.MATCH_PARENT;
@@ -253,10 +253,10 @@ public abstract class BaseActivity extends android.support.v7.app.O00000Oo_2 {
         // Inflated with a null parent, so the layout's root LayoutParams are ignored and lp is
         // used instead.
         View layout = inflater.inflate(id, null);
-        bar.O000000o(layout, lp);
-        bar.O00000Oo(true);
-        bar.O000000o(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.O000000o(false);
+        bar.setCustomView(layout, lp);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowHomeEnabled(false);
         return layout;
     }
 
@@ -378,8 +378,8 @@ public abstract class BaseActivity extends android.support.v7.app.O00000Oo_2 {
     /**
      * 注册回调，始终返回true
      */
-    public boolean register(cn.O000000o.O000000o_2 resultListener) {
-        cn.O000000o.O00000o0_2.O000000o(resultListener);
+    public boolean register(cn.smssdk.EventHandler resultListener) {
+        cn.smssdk.SMSSDK.registerEventHandler(resultListener);
         return true;
     }
 
@@ -495,22 +495,22 @@ public abstract class BaseActivity extends android.support.v7.app.O00000Oo_2 {
     @SuppressLint("NewApi")
     protected void switchFragment(final Fragment newFrag,final Fragment oldFrag){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.O000000o();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 判断原来的和新的fragment是否为空，进行相应的隐藏或增加
         if (oldFrag!=null){
             // The old fragment is hidden, not removed, so its state and view stay in memory.
-            transaction.O00000Oo(oldFrag);
+            transaction.hide(oldFrag);
         }
         if (newFrag!=null){
             // Adds only once; adding an already-added fragment again would throw.
             if (!newFrag.isAdded()){
-                transaction.O000000o(R.id.container, newFrag);
+                transaction.add(R.id.container, newFrag);
             }
             try {
-                transaction.O00000o0(newFrag);
+                transaction.show(newFrag);
                 // Commit failures, such as calls after state loss, are caught and printed, so the
                 // switch is then silently skipped.
-                transaction.O00000o();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import com.O000000o.O000000o.O00000Oo.O00000o0_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evvenix.tourism.AppContext;
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.bean.BaseBean;
@@ -44,7 +44,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
     protected View rootView;
     protected CommonLogger messageHelper;
     protected AppContext appContext;
-    protected O00000o0_2 imageOptions;
+    protected DisplayImageOptions imageOptions;
     protected ApiClient dataManager;
     public int page = 1;
     protected int offset = 0;
@@ -208,14 +208,14 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
         // Builds the shared image display options. default_big is used for all three placeholder
         // states, corners are rounded by 5dp converted to pixels, and bitmaps are decoded as
         // RGB_565.
-        imageOptions = new O00000o0_2.O000000o_2().O00000o0(R.drawable.default_big)
-                .O000000o(R.drawable.default_big)
-                .O00000Oo(R.drawable.default_big).O000000o(
-                        new com.O000000o.O000000o.O00000Oo.O00000o0.O00000o0(DisplayUtil.dpToPx(context, 5.0F))).
-                        O000000o(com.O000000o.O000000o.O00000Oo.O000000o.O00000o.EXACTLY).
-                        O00000Oo(true).
-                        O000000o(true).O000000o(
-                        Bitmap.Config.RGB_565).O000000o();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_big)
+                .showImageOnLoading(R.drawable.default_big)
+                .showImageForEmptyUri(R.drawable.default_big).displayer(
+                        new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtil.dpToPx(context, 5.0F))).
+                        imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).
+                        cacheOnDisk(true).
+                        cacheInMemory(true).bitmapConfig(
+                        Bitmap.Config.RGB_565).build();
     }
 
     /**

@@ -32,7 +32,7 @@ import java.io.Serializable;
 /**
  * Activity基类(带Tab滑动)
  */
-public abstract class BaseTabActivity extends android.support.v7.app.O00000Oo_2 {
+public abstract class BaseTabActivity extends android.support.v7.app.AppCompatActivity {
 
     protected CommonLogger logger;
     protected LoadingDialog loadingDialog;
@@ -178,14 +178,14 @@ public abstract class BaseTabActivity extends android.support.v7.app.O00000Oo_2 
     }
 
     protected View addTitleBar(int id) {
-        ActionBar bar = O00000Oo();
+        ActionBar bar = getSupportActionBar();
         int display_options = ActionBar.LayoutParams.MATCH_PARENT;
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(display_options, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
         View layout = inflater.inflate(id, null);
-        bar.O000000o(layout, lp);
-        bar.O00000Oo(true);
-        bar.O000000o(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.O000000o(false);
+        bar.setCustomView(layout, lp);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowHomeEnabled(false);
         return layout;
     }
 

@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.O000000o.O000000o.O00000Oo.O00000o0_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evvenix.tourism.AppContext;
 import com.evvenix.tourism.constant.ActionType;
 import com.evvenix.tourism.constant.AppConfig;
@@ -55,7 +55,7 @@ public abstract class BaseViewFragment extends Fragment implements
 	private Activity activity;
 	public int index = 0;
 	protected LoadingDialog loadingDialog;
-	protected O00000o0_2 imageLoader;
+	protected DisplayImageOptions imageLoader;
 	protected View rootView;
 	protected LayoutInflater inflater;
 	protected boolean dataLoaded = false;
@@ -111,17 +111,17 @@ public abstract class BaseViewFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 		setLoadingDialog(loadingDialog);
 		// image display options: default placeholder, rounded corners, RGB_565
-		O00000o0_2.O000000o_2 builder = new O00000o0_2.O000000o_2()
-				.O00000o0(R.drawable.default_big)
-				.O000000o(R.drawable.default_big)
-				.O00000Oo(R.drawable.default_big)
-				.O000000o(
-						new com.O000000o.O000000o.O00000Oo.O00000o0.O00000o0(DisplayUtil.dpToPx(context, 5f)))
-				.O000000o(
-						com.O000000o.O000000o.O00000Oo.O000000o.O00000o.EXACTLY)
-				.O00000Oo(true).O000000o(true)
-				.O000000o(Bitmap.Config.RGB_565);
-		imageLoader = builder.O000000o();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.showImageOnFail(R.drawable.default_big)
+				.showImageOnLoading(R.drawable.default_big)
+				.showImageForEmptyUri(R.drawable.default_big)
+				.displayer(
+						new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtil.dpToPx(context, 5f)))
+				.imageScaleType(
+						com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.cacheOnDisk(true).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565);
+		imageLoader = builder.build();
 	}
 
 	/**
@@ -353,8 +353,8 @@ public abstract class BaseViewFragment extends Fragment implements
 	/**
 	 * Always returns true; no result from the call is checked.
 	 */
-	public boolean registerListener(cn.O000000o.O000000o_2 rgl) {
-		cn.O000000o.O00000o0_2.O000000o(rgl);
+	public boolean registerListener(cn.smssdk.EventHandler rgl) {
+		cn.smssdk.SMSSDK.registerEventHandler(rgl);
 		return true;
 	}
 

@@ -3,16 +3,16 @@ package com.evvenix.tourism.error;
 import com.evvenix.tourism.AppContext;
 import com.evvenix.tourism.util.ToastUtils;
 
-import io.reactivex.O0000o0;
+import io.reactivex.Observer;
 
 /**
  * Splits error handling in two: code 1001 only shows a toast, and every other error goes to
  * onBusinessError.
  */
-public abstract class ErrorObserver<T> implements O0000o0<T> {
+public abstract class ErrorObserver<T> implements Observer<T> {
 
     @Override
-    public void O000000o(Throwable e ) {
+    public void onError(Throwable e ) {
         // Non-ApiErrorException errors are wrapped with code 123, so subclasses always receive an
         // ApiErrorException.
         if( e instanceof ApiErrorException){

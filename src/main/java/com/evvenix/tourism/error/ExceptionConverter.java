@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.util.AppUtils;
-import com.google.gson.O000O00o;
+import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -27,8 +27,8 @@ public class ExceptionConverter {
             HttpException httpException = (HttpException) throwable;
             ApiErrorException exception = new ApiErrorException(throwable, 1003);
             // This call's return value is discarded. The same call is made again for the log line.
-            httpException.O000000o();
-            Log.e("code  ", httpException.O000000o() + "  " + httpException.getMessage());
+            httpException.code();
+            Log.e("code  ", httpException.code() + "  " + httpException.getMessage());
             exception.setErrorMessage("网络错误");
             return exception;
         } else if (throwable instanceof ResultException) {
@@ -36,7 +36,7 @@ public class ExceptionConverter {
             ApiErrorException exception = new ApiErrorException(resultException, resultException.getCode());
             exception.setErrorMessage(resultException.getErrorMessage());
             return exception;
-        } else if (throwable instanceof O000O00o
+        } else if (throwable instanceof JsonParseException
                 || throwable instanceof JSONException
                 || throwable instanceof ParseException) {
             ApiErrorException exception = new ApiErrorException(throwable, 1001);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.evvenix.tourism.util.DialogUtil;
 import com.evvenix.tourism.util.ToastUtils;
 
-import io.reactivex.O00000Oo.O00000Oo_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows a progress dialog on subscribe when requested, and dismisses it on completion or on a
@@ -39,12 +39,12 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
      * The item callback does nothing. Subclasses override it to handle results.
      */
     @Override
-    public void O000000o(T o) {
+    public void onNext(T o) {
 
     }
 
     @Override
-    public void O000000o(O00000Oo_2 d) {
+    public void onSubscribe(Disposable d) {
         if( showLoading) {
             dialog.show();
         }
@@ -60,7 +60,7 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
     }
 
     @Override
-    public void O000000o() {
+    public void onComplete() {
         dialog.dismiss();
     }
 }

@@ -358,9 +358,9 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
     }
 
     private void showPopup(View anchorView, ListPopupWindow popup) {
-        popup.O00000Oo(anchorView);
-        popup.O000000o();
-        ListView lv = popup.O00000oO();
+        popup.setAnchorView(anchorView);
+        popup.show();
+        ListView lv = popup.getListView();
         if (lv != null) {
             lv.setHeaderDividersEnabled(true);
             lv.setDivider(resources.getDrawable(R.drawable.divider));
@@ -392,8 +392,8 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
     private ListPopupWindow createPopup(final List<StreetBean> streetList, final TextView anchorView) {
         final int padding = DisplayUtil.dpToPx(context, 10);
         final ListPopupWindow popup = new ListPopupWindow(context);
-        popup.O00000Oo(R.style.Popup_Animation_Alpha);
-        popup.O000000o(getResources().getDrawable(R.color.transparent_aa));
+        popup.setAnimationStyle(R.style.Popup_Animation_Alpha);
+        popup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent_aa));
         ArrayAdapter<StreetBean> streetsAdapter = new ArrayAdapter<StreetBean>(context,
                 android.R.layout.simple_expandable_list_item_1, android.R.id.text1, streetList) {
             @Override
@@ -425,10 +425,10 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
             }
         };
         popup.setAdapter(streetsAdapter);
-        popup.O000000o(true);
-        popup.O00000oo(ViewGroup.LayoutParams.MATCH_PARENT);
-        popup.O0000OOo(ViewGroup.LayoutParams.MATCH_PARENT);
-        popup.O00000o0(-AppContext.screenWidth);
+        popup.setModal(true);
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHorizontalOffset(-AppContext.screenWidth);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -437,7 +437,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
                     if (anchorView != null) {
                         anchorView.setText(streetBean.getName());
                     }
-                    popup.O00000o0();
+                    popup.dismiss();
                     // categoryId is not used; only a change of street triggers a reload.
                     selectStreet(streetBean.getId(), 0);
                 }

@@ -370,8 +370,8 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
     });
 
     private void showPopup(View anchor, final ListPopupWindow mPopupWindow) {
-        mPopupWindow.O00000Oo(anchor);
-        mPopupWindow.O000000o();
+        mPopupWindow.setAnchorView(anchor);
+        mPopupWindow.show();
 
         ListView mListView = mPopupWindow.getListView();
         if (mListView != null) {
@@ -390,9 +390,9 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
 
         final int padding = DisplayUtil.dpToPx(context, 10);
         final ListPopupWindow mPopupWindow = new ListPopupWindow(context);
-        mPopupWindow.O00000Oo(R.style.Popup_Animation_Alpha);
+        mPopupWindow.setAnimationStyle(R.style.Popup_Animation_Alpha);
         mPopupWindow
-                .O000000o(getResources().getDrawable(R.color.transparent_aa));
+                .setBackgroundDrawable(getResources().getDrawable(R.color.transparent_aa));
         mPopupWindow
                 .setAdapter(new ArrayAdapter<StreetBean>(context, android.R.layout.simple_expandable_list_item_1, android.R.id.text1, streets) {
                     @Override
@@ -427,12 +427,12 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
                     }
 
                 });
-        mPopupWindow.O000000o(true);
-        mPopupWindow.O00000Oo(false);
-        mPopupWindow.O00000oo(ListPopupWindow.MATCH_PARENT);
-        mPopupWindow.O0000OOo(ListPopupWindow.MATCH_PARENT);
+        mPopupWindow.setModal(true);
+        mPopupWindow.setDropDownAlwaysVisible(false);
+        mPopupWindow.setWidth(ListPopupWindow.MATCH_PARENT);
+        mPopupWindow.setHeight(ListPopupWindow.MATCH_PARENT);
         // Shifts the popup left by one screen width relative to its anchor.
-        mPopupWindow.O00000o0(-appContext.screenWidth);
+        mPopupWindow.setHorizontalOffset(-appContext.screenWidth);
         mPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -443,7 +443,7 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
                     if (txtStreet != null)
                         txtStreet.setText(street.getName());
 
-                    mPopupWindow.O00000o0();
+                    mPopupWindow.dismiss();
 
                     // Changing the category triggers a manual pull-to-refresh. Re-picking the same
                     // entry does nothing.

@@ -233,13 +233,13 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 	}
 
 	private void showPopup(View view, ListPopupWindow popup) {
-		popup.O00000Oo(view);
-		popup.O000000o();
+		popup.setAnchorView(view);
+		popup.show();
 		// The divider is set after the popup is shown because its inner list view is only reached
 		// through the shown popup.
-		popup.O00000oO().setDivider(
+		popup.getListView().setDivider(
 				resources.getDrawable(R.drawable.divider));
-		popup.O00000oO().setDividerHeight(1);
+		popup.getListView().setDividerHeight(1);
 	}
 
 	private void ensurePopup(View view) {
@@ -255,8 +255,8 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 			final List<ArticleCategory> categories, final TextView textView,
 			final int type) {
 		final ListPopupWindow popup = new ListPopupWindow(context);
-		popup.O00000Oo(R.style.Popup_Animation_Alpha);
-		popup.O000000o(getResources().getDrawable(R.color.transparent_aa));
+		popup.setAnimationStyle(R.style.Popup_Animation_Alpha);
+		popup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent_aa));
 		ArrayAdapter<ArticleCategory> adapter = new ArrayAdapter<ArticleCategory>(
 				context, R.layout.article_category_item, R.id.tv_title,
 				categories) {
@@ -280,18 +280,18 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 				return view;
 			}
 		};
-		popup.O000000o(adapter);
-		popup.O000000o(true);
-		popup.O00000Oo(true);
-		popup.O00000oo(ViewGroup.LayoutParams.MATCH_PARENT);
-		popup.O0000OOo(ViewGroup.LayoutParams.MATCH_PARENT);
-		popup.O00000o(DisplayUtil.dpToPx(context, 1));
+		popup.setAdapter(adapter);
+		popup.setModal(true);
+		popup.setDropDownAlwaysVisible(true);
+		popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setVerticalOffset(DisplayUtil.dpToPx(context, 1));
 		// Type 1 shifts the popup left by a full screen width so that it lines up with the
 		// screen's left edge.
 		if (type == 1) {
-			popup.O00000o0(-AppContext.screenWidth);
+			popup.setHorizontalOffset(-AppContext.screenWidth);
 		}
-		popup.O000000o(new AdapterView.OnItemClickListener() {
+		popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -304,12 +304,12 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 						((OnCategorySelectedListener) getActivity())
 								.onCategorySelected(category.getName());
 					}
-					popup.O00000o0();
+					popup.dismiss();
 					selectCategory(category.getId(), type);
 				}
 			}
 		});
-		popup.O000000o(new PopupWindow.OnDismissListener() {
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				textView.setSelected(false);

@@ -102,18 +102,18 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 							List<ImageInfo> list = new ArrayList<ImageInfo>();
 							for (UploadFileBean file : piclist) {
 								ImageInfo imageInfo = new ImageInfo();
-								imageInfo.O00000Oo(UrlHelper.picUrl(
+								imageInfo.setBigImageUrl(UrlHelper.picUrl(
 										"pictures/lysm/destination/"
 												+ file.getPicName()));
 								// The second field is filled from the URL just set in the first.
-								imageInfo.O000000o(imageInfo.O00000Oo);
+								imageInfo.setThumbnailUrl(imageInfo.bigImageUrl);
 								list.add(imageInfo);
 								// Fixed preview geometry is used for every image, not measured
 								// from the tapped view.
-								imageInfo.O00000o = 500;
-								imageInfo.O00000o0 = 500;
-								imageInfo.O00000oO = 132;
-								imageInfo.O00000oo = 304;
+								imageInfo.imageViewWidth = 500;
+								imageInfo.imageViewHeight = 500;
+								imageInfo.imageViewX = 132;
+								imageInfo.imageViewY = 304;
 							}
 							Intent intent = new Intent(context,
 									ImagePreviewActivity.class);

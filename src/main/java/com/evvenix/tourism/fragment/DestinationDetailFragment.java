@@ -511,14 +511,14 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 
 					ImageInfo imageInfo = new ImageInfo();
 					imageInfo
-							.O00000Oo(UrlHelper.picUrl("pictures/lysm/destination/" + pic.getPicName()));
+							.setBigImageUrl(UrlHelper.picUrl("pictures/lysm/destination/" + pic.getPicName()));
 					imageInfo
-							.O000000o(imageInfo.O00000Oo);
+							.setThumbnailUrl(imageInfo.bigImageUrl);
 					list.add(imageInfo);
-					imageInfo.O00000o = 500;
-					imageInfo.O00000o0 = 500;
-					imageInfo.O00000oO = 132;
-					imageInfo.O00000oo = 304;
+					imageInfo.imageViewWidth = 500;
+					imageInfo.imageViewHeight = 500;
+					imageInfo.imageViewX = 132;
+					imageInfo.imageViewY = 304;
 				}
 				Intent intent;
 				intent = new Intent(context, ImagePreviewActivity.class);
@@ -583,11 +583,11 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 
 	// popupwindow
 	private void showMomentPopup(View anchor, ListPopupWindow popup) {
-		popup.O00000Oo(anchor);
-		popup.O000000o();
-		popup.O00000oO().setDivider(resources.getDrawable(R.drawable.divider));
-		popup.O00000oO().setFooterDividersEnabled(false);
-		popup.O00000oO().setDividerHeight(1);
+		popup.setAnchorView(anchor);
+		popup.show();
+		popup.getListView().setDivider(resources.getDrawable(R.drawable.divider));
+		popup.getListView().setFooterDividersEnabled(false);
+		popup.getListView().setDividerHeight(1);
 	}
 
 	// popupwindow
@@ -604,27 +604,27 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 	private ListPopupWindow createMomentPopup(String[] strings,
 			TextView anchor, int type) {
 		final ListPopupWindow popup = new ListPopupWindow(context);
-		popup.O00000Oo(R.style.Popup_Animation_Bottom);
-		popup.O000000o(new ArrayAdapter<String>(context,
+		popup.setAnimationStyle(R.style.Popup_Animation_Bottom);
+		popup.setAdapter(new ArrayAdapter<String>(context,
 				R.layout.destination_moment_dialog, strings));
 
-		popup.O000000o(true);
-		popup.O00000Oo(true);
-		popup.O00000oo(-1);
-		popup.O00000o(-5);
+		popup.setModal(true);
+		popup.setDropDownAlwaysVisible(true);
+		popup.setWidth(-1);
+		popup.setVerticalOffset(-5);
 		if (type == 1) {
 			// Only type 1 shifts the popup left by a full screen width.
-			popup.O00000o0(-AppContext.screenWidth);
+			popup.setHorizontalOffset(-AppContext.screenWidth);
 		}
 
-		popup.O000000o(new AdapterView.OnItemClickListener() {
+		popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				BundleBean bundleBean = createBundleBean();
 				// The popup is dismissed before the next screen opens.
-				popup.O00000o0();
+				popup.dismiss();
 				if (position == 0) {
 					bundleBean.setTitle("美食");
 					bundleBean.setOther_type(1);

@@ -278,7 +278,7 @@ public class GpzShopListFragment extends BaseFragment implements
 		// 广播，关注
 		if (focused) {
 			Intent intent = new Intent("com.zmy.lysm.action.focus");
-			LocalBroadcastManager.getInstance(context).O000000o(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 

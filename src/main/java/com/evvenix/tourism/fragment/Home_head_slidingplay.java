@@ -106,7 +106,7 @@ public class Home_head_slidingplay extends BaseViewFragment implements View.OnCl
 
         banner.setImageLoader(new BannerImageLoader());
 
-        banner.setBannerAnimation(Transformer.O0000O0o);
+        banner.setBannerAnimation(Transformer.DepthPage);
 
         banner.isAutoPlay(true);
 

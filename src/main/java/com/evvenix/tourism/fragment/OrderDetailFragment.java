@@ -32,7 +32,6 @@ import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.OrderBean;
 import com.evvenix.tourism.widget.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.WriterException;
 
 import java.text.SimpleDateFormat;
@@ -454,7 +453,7 @@ public class OrderDetailFragment extends BaseFragment {
 					400, 400);
 			ivScan.setImageBitmap(qrBitmap);
 		} catch (WriterException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		tvCode.setText(resources.getString(R.string.txt_order_code, "01",
 				data.getIdentifyCode()));

@@ -27,7 +27,7 @@ import com.evvenix.tourism.util.common.mUtils;
 import com.evvenix.tourism.util.message.Utils;
 import com.evvenix.tourism.widget.LoadingDialog;
 
-import eu.inmite.android.lib.dialogs.O00000o;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class OrderEditFragment2 extends BaseViewFragment implements O00000o {
+public class OrderEditFragment2 extends BaseViewFragment implements ISimpleDialogListener {
 
     private int orderType ;
     //主体
@@ -241,11 +241,10 @@ public class OrderEditFragment2 extends BaseViewFragment implements O00000o {
         }
     }
 
-    @Override
     public void O00000Oo() { }
 
     @Override
-    public void O00000o(int requestId) {
+    public void onNegativeButtonClicked(int requestId) {
         // Only dialog request 101 opens the order view. It remaps orderType first: 6 becomes 5 and
         // 7 becomes 4, while 3 and other values stay as they are. Note that this remapping changes
         // the field itself.
@@ -267,12 +266,12 @@ public class OrderEditFragment2 extends BaseViewFragment implements O00000o {
     }
 
     @Override
-    public void O00000o0(int requestId) {
+    public void onPositiveButtonClicked(int requestId) {
         finishActivity();
     }
 
     @Override
-    public void O00000oO(int requestId) { }
+    public void onNeutralButtonClicked(int requestId) { }
 
     private int orderDetailId ;
     private int submitState = -1;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.O000000o.O000000o.O00000Oo.O00000o0_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.BaseFragment;
 import com.evvenix.tourism.util.EmptyViewHelper;
@@ -24,16 +24,16 @@ public class PhotoFragment extends BaseFragment {
 	 * empty URI and on failure, and bitmaps are decoded as RGB_565, half the memory of ARGB_8888
 	 * for a full-screen photo.
 	 */
-	private static O00000o0_2 displayOptions = new O00000o0_2.O000000o_2()
-			.O00000o0(R.drawable.default_big)
-			.O000000o(R.drawable.default_big)
-			.O00000Oo(R.drawable.default_big)
-			.O000000o(new com.O000000o.O000000o.O00000Oo.O00000o0.O00000Oo_2(100))
-			.O000000o(com.O000000o.O000000o.O00000Oo.O000000o.O00000o.EXACTLY)
-			.O00000Oo(true)
-			.O000000o(true)
-			.O000000o(Bitmap.Config.RGB_565)
-			.O000000o();
+	private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.drawable.default_big)
+			.showImageOnLoading(R.drawable.default_big)
+			.showImageForEmptyUri(R.drawable.default_big)
+			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+			.cacheOnDisk(true)
+			.cacheInMemory(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 	private PhotoView photoView;
 	private boolean loaded = false;
 	private String imageUrl = null;
@@ -87,8 +87,8 @@ public class PhotoFragment extends BaseFragment {
 		// drawn into it.
 		imageView.setTag(url);
 
-		ImageDisplayHelper.getImageLoader().O000000o(url, displayOptions,
-				new com.O000000o.O000000o.O00000Oo.O00000oo.O0000o0() {
+		ImageDisplayHelper.getImageLoader().loadImage(url, displayOptions,
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
@@ -104,7 +104,7 @@ public class PhotoFragment extends BaseFragment {
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-							com.O000000o.O000000o.O00000Oo.O000000o.O00000Oo_2 failReason) {
+							com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						super.onLoadingFailed(imageUri, view, failReason);
 						// Opaque white tip text with the progress hidden, leaving only the failure
 						// message.

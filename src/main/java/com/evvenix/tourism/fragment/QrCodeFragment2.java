@@ -32,7 +32,6 @@ import com.evvenix.tourism.util.ImageUtils;
 import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.util.QrCodeUtil;
 import com.evvenix.tourism.widget.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.WriterException;
 
 import java.io.File;
@@ -131,7 +130,7 @@ public class QrCodeFragment2 extends BaseFragment implements
 						// goes ahead, without image data.
 						co.setImageData(BitmapUtil.bitmapToBytes(QrCodeUtil.createQrCode(shareUrl, 300)));
 					} catch (WriterException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					co.setImageUrl(null);
 					co.setUrl(shareUrl);
@@ -248,7 +247,7 @@ public class QrCodeFragment2 extends BaseFragment implements
 						.getId()), 600, 600);
 				qrImage.setImageBitmap(qrBitmap);
 			} catch (WriterException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.O000000o.O000000o_2;
-import cn.O000000o.O00000o0_2;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
@@ -23,7 +23,6 @@ import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.util.ViewFinder;
 import com.evvenix.tourism.widget.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +236,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
             requestType = 1;
             beginCountdownUi();
             // 获取验证码
-            O00000o0_2.O000000o("86", phone);
+            SMSSDK.getVerificationCode("86", phone);
         }
     }
 
@@ -292,7 +291,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
             MessageUtils.Utils.showTxt(context, "获取短信失败！请稍后重试");
         }
         Throwable throwable = (Throwable) params;
-        ThrowableExtension.printStackTrace(throwable);
+        throwable.printStackTrace();
         try {
             JSONObject object = new JSONObject(throwable.getMessage());
             String des = object.optString("detail");
@@ -300,7 +299,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
                 LOGGER.debug("注册异常--" + des);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -331,7 +330,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
                     String code = codeEdit.getText().toString();
                     if (!TextUtils.isEmpty(code)) {
                         smsStage = 2;
-                        O00000o0_2.O00000Oo("86", phone, code);
+                        SMSSDK.submitVerificationCode("86", phone, code);
                     } else {
                         hint = resources.getString(R.string.register_code_hint);
                     }
@@ -397,13 +396,13 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
 
     @SuppressWarnings("rawtypes")
     @Override
-    public O000000o_2 getEventHandler() {
+    public EventHandler getEventHandler() {
         return resultCallback;
     }
 
-    private O000000o_2 resultCallback = new O000000o_2() {
+    private EventHandler resultCallback = new EventHandler() {
         @Override
-        public void O000000o(final int event, final int result, final Object data) {
+        public void afterEvent(final int event, final int result, final Object data) {
             // TODO 此处不可直接处理UI线程，处理后续操作需传到主线程中操作
             runOnUiThread(new Runnable() {
                 @Override

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.O000000o.O000000o_2;
-import cn.O000000o.O00000o0_2;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.activity.RegisterActivity;
@@ -254,7 +254,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 				String codeString = codeEdit.getText().toString();
 				if (!TextUtils.isEmpty(codeString)) {
 					codeType = 2;
-					O00000o0_2.O00000Oo("86", phone, codeString);
+					SMSSDK.submitVerificationCode("86", phone, codeString);
 				} else {
 					text = resources.getString(R.string.register_code_hint);
 				}
@@ -307,7 +307,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 		if (CommonUtils.mUtils.checkPhone(phone)) {
 			codeType = 1;
 			showCountdownState();
-			O00000o0_2.O000000o("86", phone);
+			SMSSDK.getVerificationCode("86", phone);
 		} else {
 			MessageUtils.Utils.showTxt(context,
 					context.getString(R.string.register_account_hint));
@@ -340,8 +340,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 			MessageUtils.Utils.showTxt(context, "！验证码错误");
 		}
 		Throwable throwable = (Throwable) data;
-		com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2
-				.O000000o(throwable);
+		throwable.printStackTrace();
 		JSONObject object;
 		try {
 			object = new JSONObject(throwable.getMessage());
@@ -351,8 +350,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 				return;
 			}
 		} catch (JSONException e) {
-			com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2
-					.O000000o(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -364,13 +362,13 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 	}
 	
 	@Override
-	public O000000o_2 getEventHandler() {
+	public EventHandler getEventHandler() {
 		return resultCallback;
 	}
 	
-	private O000000o_2 resultCallback = new O000000o_2() {
+	private EventHandler resultCallback = new EventHandler() {
 		@Override
-		public void O000000o(final int what, final int result, final Object data) {
+		public void afterEvent(final int what, final int result, final Object data) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

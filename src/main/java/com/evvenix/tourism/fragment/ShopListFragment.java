@@ -157,7 +157,7 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
             try {
                 loadCategories();
             } catch (IOException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             switch (fragmentType){
                 case 1:

@@ -35,7 +35,6 @@ import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.FileUtils;
 import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.SingleLayoutListView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -229,7 +228,7 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 				InputStream is = am.open("allArea.json");
 				areaJson = FileUtils.mUtils.InputStreamToString(is);
 			}catch(IOException e){
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			List<Categorytype> areas = JSONArray.parseArray(areaJson, Categorytype.class);
 			if (areas != null && areas.size() > 0) {

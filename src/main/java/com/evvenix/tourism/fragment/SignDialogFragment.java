@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.tourism.R;
-import eu.inmite.android.lib.dialogs.O00000Oo_2;
-import eu.inmite.android.lib.dialogs.O0000O0o;
+import eu.inmite.android.lib.dialogs.BaseDialogFragment;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
-public class SignDialogFragment extends O0000O0o {
+public class SignDialogFragment extends SimpleDialogFragment {
 
 	private int coins;
 
@@ -31,15 +31,15 @@ public class SignDialogFragment extends O0000O0o {
 
 	public static SignDialogFragment show(FragmentActivity activity,int coins){
 		SignDialogFragment fragment = new SignDialogFragment(coins);
-		fragment.O000000o(activity.getSupportFragmentManager(), tag);
+		fragment.show(activity.getSupportFragmentManager(), tag);
 		return fragment;
 	}
 
 	@Override
-	protected O00000Oo_2.O000000o_2 O000000o(O00000Oo_2.O000000o_2 builder) {
+	protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		contentView = inflater.inflate(R.layout.lay_dialog_sign, null);
-		builder.O000000o(contentView);
+		builder.setView(contentView);
 		bindView(contentView);
 		return builder;
 	}
@@ -52,7 +52,7 @@ public class SignDialogFragment extends O0000O0o {
 		((ImageView)view.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				O000000o();
+				dismiss();
 			}
 		});
 	}

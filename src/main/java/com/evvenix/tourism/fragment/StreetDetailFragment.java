@@ -180,7 +180,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
         params.map.put("pageSize", 20);
         params.attachData();
         HttpMethods.getInstance().getArticleList(params.toRequestBody())
-                .O000000o(new LoadingObserver<LeYouListBean>(getContext(), false) {
+                .subscribe(new LoadingObserver<LeYouListBean>(getContext(), false) {
 
                     @Override
                     public void onNext(LeYouListBean searchObj) {

@@ -29,7 +29,7 @@ import com.evvenix.tourism.util.AppTools;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ViewHolder;
-import com.lzy.ninegrid.O000000o_2;
+import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
 
 import java.io.Serializable;
@@ -118,20 +118,20 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 		if (bean != null && bean.getCommentPics() != null) {
 			List<UploadFileBean> commentPics = bean.getCommentPics();
 			if (commentPics.size() > 0) {
-				List<O000000o_2> imageInfo = new ArrayList<>();
+				List<ImageInfo> imageInfo = new ArrayList<>();
 				for (UploadFileBean commentPic : commentPics) {
-					O000000o_2 info = new O000000o_2();
+					ImageInfo info = new ImageInfo();
 					String LYSM_PIC = CommonUtils.mUtils.getLYSM_PIC(
 							"http://pic.travel.example/pictures/lysm/trip/", commentPic.getPicName());
 					// The same picture URL is used for both URL fields of the preview info.
-					info.O00000Oo(LYSM_PIC);
-					info.O000000o(info.O00000Oo);
+					info.setBigImageUrl(LYSM_PIC);
+					info.setThumbnailUrl(info.bigImageUrl);
 					imageInfo.add(info);
 					// Fixed sizes and offsets are set for every picture, whatever its real size.
-					info.O00000o = 500;
-					info.O00000o0 = 500;
-					info.O00000oO = 132;
-					info.O00000oo = 304;
+					info.imageViewWidth = 500;
+					info.imageViewHeight = 500;
+					info.imageViewX = 132;
+					info.imageViewY = 304;
 				}
 				// 传递数据到ImagePreviewActivity
 				Intent intent = new Intent(context, ImagePreviewActivity.class);

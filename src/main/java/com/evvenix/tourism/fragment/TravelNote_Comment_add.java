@@ -216,7 +216,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
         refreshIntent.setAction("action_refresh_travel_comment_list");
         // Posts the refresh action locally so the comment list can reload before this screen
         // closes.
-        LocalBroadcastManager.getInstance(appContext).O000000o(refreshIntent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(refreshIntent);
         finish();
     }
 

@@ -138,7 +138,7 @@ public class WebViewFragment extends BaseViewFragment {
             ZoomButtonsController zoomButtonsController =
                     (ZoomButtonsController) method.invoke(this, true);
         } catch (Exception e) {
-            com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+            e.printStackTrace();
         }
     }
 

@@ -12,9 +12,9 @@ import com.evvenix.tourism.R;
 import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.CityBean;
 import com.evvenix.tourism.external.letterview.PinyinConverter;
-import com.lidroid.xutils.O00000Oo.O00000o0;
-import com.lidroid.xutils.O00000o0.O000000o.O00000o;
-import com.lidroid.xutils.O00000o0.O00000Oo.O00000Oo_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -334,7 +334,7 @@ public class ApiClient {
      */
     public <T> void getTravelComments(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
         // Comment lists are nested under "resultObj" rather than the default "list" key.
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("travel_comment_list"), "resultObj", clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("travel_comment_list"), "resultObj", clazz, successCode);
     }
 
     /*
@@ -344,7 +344,7 @@ public class ApiClient {
      */
     public <T> void getIndexMeishiShops(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
         // A null key makes parseList() read the array under "list".
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("indexMeishiShop"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("indexMeishiShop"), null, clazz, successCode);
     }
 
     /*
@@ -353,7 +353,7 @@ public class ApiClient {
      * ---------------------------------------
      */
     public <T> void getArticleCategories(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("jDArticleCateList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("jDArticleCateList"), null, clazz, successCode);
     }
 
     /*
@@ -362,7 +362,7 @@ public class ApiClient {
      * ---------------------------------------
      */
     public <T> void getArticles(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("jDArticleList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("jDArticleList"), null, clazz, successCode);
     }
 
 
@@ -372,7 +372,7 @@ public class ApiClient {
     public void deleteComment(Handler handler, List<NameValuePair> params, int successCode) {
         // The result arrives as a 41x status message. msg.arg1 carries successCode and msg.arg2
         // carries the raw server code.
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("deleteComment"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("deleteComment"), null, null, successCode);
 
     }
 
@@ -382,12 +382,12 @@ public class ApiClient {
         // is null.
         String url = urlMap.get("indexZeroBuyTime");
         // The returned bean is read from the "jsonZeroBuyTime" field of the response object.
-        requestGetNoParams(O00000Oo_2.O000000o_2.GET, handler, params, url, "jsonZeroBuyTime", clazz, successCode);
+        requestGetNoParams(HttpRequest.HttpMethod.GET, handler, params, url, "jsonZeroBuyTime", clazz, successCode);
     }
 
     // 生成零元购订单的时候把邀请人的信息传递过来
     public void inviteZeroBuyOrder(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("inviteZeroBuyOrder"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("inviteZeroBuyOrder"), null, null, successCode);
     }
 
     /**
@@ -437,7 +437,7 @@ public class ApiClient {
         // the whole response as the bean.
         String url = urlMap.get("lysm_jDSubjectDestinationList");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, key, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, key, clazz, successCode);
 
     }
 
@@ -445,7 +445,7 @@ public class ApiClient {
      * 获取零元购列表
      */
     public <T> void getZeroBuyList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("home_lingyuanList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("home_lingyuanList"), null, clazz, successCode);
     }
 
     /*
@@ -454,7 +454,7 @@ public class ApiClient {
     ---------------------------------------
      */
     public <T> void getThematicNavigation(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("home_youxiList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("home_youxiList"), null, clazz, successCode);
     }
 
     /*
@@ -463,35 +463,35 @@ public class ApiClient {
     ---------------------------------------
      */
     public <T> void getCashTicketList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("home_dajinList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("home_dajinList"), null, clazz, successCode);
     }
 
     /**
      * 获取团购列表
      */
     public <T> void getGroupBuyList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("home_tuangouList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("home_tuangouList"), null, clazz, successCode);
     }
 
     /**
      * 获取店铺导航列表
      */
     public <T> void getShopNavigation(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("home_dianshangList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("home_dianshangList"), null, clazz, successCode);
     }
 
     /**
      * 获取用户的邀请操作
      */
     public <T> void getInviteResults(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("inviteResultList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("inviteResultList"), null, clazz, successCode);
     }
 
     /**
      * 根据中奖id获取中奖详情
      */
     public <T> void getWinningRecordDetail(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("winningRecordDetail"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("winningRecordDetail"), null, clazz, successCode);
     }
 
     /**
@@ -501,7 +501,7 @@ public class ApiClient {
 
         String url = urlMap.get("myDetail");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -511,21 +511,21 @@ public class ApiClient {
     public <T> void cancelCollectEvent(Handler handler, List<NameValuePair> paramsList) {
         // A boolean-style request: the handler receives 8 on success or 9 otherwise, and
         // successCode is not used.
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("myCollectCancelEvent"), null, null, 0);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("myCollectCancelEvent"), null, null, 0);
     }
 
     /**
      * 获取中奖记录
      */
     public <T> void getWinningRecords(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("winningRecordList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("winningRecordList"), null, clazz, successCode);
     }
 
     /**
      * 查看指定活动的参加人员
      */
     public <T> void getAttendMembers(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("attendEventMembers"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("attendEventMembers"), null, clazz, successCode);
     }
 
     /**
@@ -535,7 +535,7 @@ public class ApiClient {
 
         String url = urlMap.get("thematicDetail");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, "shopThematicDetail", clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, "shopThematicDetail", clazz, successCode);
 
     }
 
@@ -543,14 +543,14 @@ public class ApiClient {
      * 我的收藏
      */
     public <T> void getMyCollects(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("myCollect"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("myCollect"), null, clazz, successCode);
     }
 
     /**
      * （接受/拒绝）邀请
      */
     public void requestInviteMember(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("inviteMemberRequest"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("inviteMemberRequest"), null, null, successCode);
     }
 
     /**
@@ -560,7 +560,7 @@ public class ApiClient {
 
         String url = urlMap.get("orderDetail");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, "orderDetail", clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, "orderDetail", clazz, successCode);
 
     }
 
@@ -568,56 +568,56 @@ public class ApiClient {
      * 获取我的订单列表
      */
     public <T> void getOrderList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("orderList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("orderList"), null, clazz, successCode);
     }
 
     /**
      * （邀请人）删除邀请
      */
     public void deleteInvite(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("deleteInvite"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("deleteInvite"), null, null, successCode);
     }
 
     /**
      * （被邀请人）接受邀请
      */
     public void acceptInvite(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("accessInvite"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("accessInvite"), null, null, successCode);
     }
 
     /**
      * 获取邀请我的
      */
     public <T> void getInviteMeList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("inviteMeList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("inviteMeList"), null, clazz, successCode);
     }
 
     /**
      * 我的-删除收藏的商品
      */
     public void deleteCollectGoods(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("deleteCollectGoods"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("deleteCollectGoods"), null, null, successCode);
     }
 
     /**
      * 收藏商品
      */
     public void addCollectGoods(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("addCollectGoods"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("addCollectGoods"), null, null, successCode);
     }
 
     /**
      * 生成邀请函订单
      */
     public void inviteOrder(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, null, urlMap.get("inviteOrder"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("inviteOrder"), null, null, successCode);
     }
 
     /**
      * 获取用户的邀请人员
      */
     public <T> void getInvitePersons(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("invitePersons"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("invitePersons"), null, clazz, successCode);
     }
 
     /**
@@ -625,53 +625,53 @@ public class ApiClient {
      */
     public <T> void checkPhone(Handler handler, List<NameValuePair> paramsList, int successCode) {
         // This is sent as a GET even though it reports a status code like the POST actions.
-        executeCodeRequest(O00000Oo_2.O000000o_2.GET, handler, paramsList, (List<T>) null, urlMap.get("checkPhone"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.GET, handler, paramsList, (List<T>) null, urlMap.get("checkPhone"), null, null, successCode);
     }
 
     /**
      * 找回密码
      */
     public <T> void resetPassword(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("resetPassword"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("resetPassword"), null, null, successCode);
     }
 
     /**
      * 用户消息信息列表
      */
     public <T> void getMsgList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("msgList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("msgList"), null, clazz, successCode);
     }
 
     /**
      * 获取对话消息详情
      */
     public <T> void getMsgDetailList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("msgListDetail2"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("msgListDetail2"), null, clazz, successCode);
     }
 
     /**
      * 发送消息
      */
     public <T> void sendMsg(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("sendMsg"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("sendMsg"), null, null, successCode);
     }
 
     public <T> void markMsgRead(Handler handler, List<NameValuePair> params) {
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("setMsgIsRead"), null, null, 0);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("setMsgIsRead"), null, null, 0);
     }
 
     /**
      * 删除对话信息
      */
     public <T> void deleteMsgDialog(Handler handler, List<NameValuePair> params) {
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("delListMsg"), null, null, 0);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("delListMsg"), null, null, 0);
     }
 
     /**
      * 删除消息信息
      */
     public <T> void deleteMsg(Handler handler, List<NameValuePair> params) {
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("delMsg"), null, null, 0);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("delMsg"), null, null, 0);
     }
 
     /**
@@ -681,7 +681,7 @@ public class ApiClient {
 
         String url = urlMap.get("updateHeadPic");
 
-        uploadFile(O00000Oo_2.O000000o_2.POST, file, handler, params, (List<T>) null, url, null, null, code);
+        uploadFile(HttpRequest.HttpMethod.POST, file, handler, params, (List<T>) null, url, null, null, code);
 
     }
 
@@ -698,7 +698,7 @@ public class ApiClient {
         params.add(new BasicNameValuePair("clientType", "0"));
 
         // The status is read from "retCode" instead of the default "isSuccessed".
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, url, "retCode", null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, url, "retCode", null, successCode);
 
     }
 
@@ -706,14 +706,14 @@ public class ApiClient {
      * 获取积分商城--积分商品列表
      */
     public <T> void getIntegralMall(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("integralMall"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("integralMall"), null, clazz, successCode);
     }
 
     /**
      * 反馈
      */
     public <T> void sendFeedback(Handler handler, List<NameValuePair> params) {
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("feedback"), null, null, 0);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("feedback"), null, null, 0);
 
     }
 
@@ -724,7 +724,7 @@ public class ApiClient {
 
         String url = urlMap.get("memberAction");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -735,7 +735,7 @@ public class ApiClient {
 
         String url = urlMap.get("coinSort");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -747,7 +747,7 @@ public class ApiClient {
         String url = urlMap.get("getInfo");
 
         // Sent as a POST. The member bean is read from the "member" field of the response.
-        requestWithParams(O00000Oo_2.O000000o_2.POST, handler, paramsList, url, "member", clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.POST, handler, paramsList, url, "member", clazz, successCode);
 
     }
 
@@ -760,7 +760,7 @@ public class ApiClient {
 
         // Login uses the status-request variant. A negative server code gives message 12, any
         // other code gives successCode, and msg.obj holds the code in both cases.
-        executeStatusRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, url, null, null, successCode);
+        executeStatusRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, url, null, null, successCode);
 
     }
 
@@ -771,7 +771,7 @@ public class ApiClient {
 
         String url = urlMap.get("Thirdlogin");
 
-        requestWithParams(O00000Oo_2.O000000o_2.POST, handler, paramsList, url, "memThirdparty", clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.POST, handler, paramsList, url, "memThirdparty", clazz, successCode);
 
     }
 
@@ -780,14 +780,14 @@ public class ApiClient {
      */
     public <T> void saveMemlogAction(Handler handler, List<NameValuePair> params, int successCode) {
         // successCode is passed through here but ignored; only 8 or 9 is sent.
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("saveMemlogAction"), null, null, successCode);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("saveMemlogAction"), null, null, successCode);
     }
 
     /**
      * 保存用户积分日志
      */
     public <T> void baseAction(Handler handler, List<NameValuePair> params, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, params, (List<T>) null, urlMap.get("baseAction"), "retCode", null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, (List<T>) null, urlMap.get("baseAction"), "retCode", null, successCode);
     }
 
 
@@ -795,7 +795,7 @@ public class ApiClient {
      * 我的签到列表
      */
     public <T> void getMySignList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("mySignList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("mySignList"), null, clazz, successCode);
     }
 
 
@@ -803,7 +803,7 @@ public class ApiClient {
      * 【获取店铺专题列表】
      */
     public <T> void getShopActivityList(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("shopProjectActivityList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("shopProjectActivityList"), null, clazz, successCode);
     }
 
 
@@ -811,21 +811,21 @@ public class ApiClient {
      * 【获取活动主题列表】
      */
     public <T> void getProjectDetails(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("projectDetailList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("projectDetailList"), null, clazz, successCode);
     }
 
     /*
      * 【获取活动分类】
      */
     public <T> void getActivityCategories(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("activityCategory"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("activityCategory"), null, clazz, successCode);
     }
 
     /*
      * 【获取我的活动】
      */
     public <T> void getMyEvents(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("myEvent"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("myEvent"), null, clazz, successCode);
     }
 
 
@@ -833,14 +833,14 @@ public class ApiClient {
      * 【我的长评列表】
      */
     public <T> void getMyComments(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("myComment"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("myComment"), null, clazz, successCode);
     }
 
     /*
      * 【获取积分规则列表】
      */
     public <T> void getIntegralRules(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("IntegralRule"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("IntegralRule"), null, clazz, successCode);
     }
 
     /*
@@ -850,7 +850,7 @@ public class ApiClient {
 
         String url = urlMap.get("myScoreList");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -859,7 +859,7 @@ public class ApiClient {
      */
     public <T> void getMyCollectCoupons(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
         // This list is fetched by POST, unlike most other lists, which use GET.
-        executeList(O00000Oo_2.O000000o_2.POST, handler, paramsList, list, urlMap.get("myCollectCoupon"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.POST, handler, paramsList, list, urlMap.get("myCollectCoupon"), null, clazz, successCode);
     }
 
     /**
@@ -868,7 +868,7 @@ public class ApiClient {
 
     public <T> void register(Handler handler, List<NameValuePair> paramsList,
                              int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList,
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList,
                 (List<T>) null, urlMap.get("register"), null, null, successCode);
     }
 
@@ -878,7 +878,7 @@ public class ApiClient {
 
     public <T> void deleteActivity(Handler handler, List<NameValuePair> paramsList,
                              int successCode) {
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList,
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, paramsList,
                 (List<T>) null, urlMap.get("activityDel"), null, null, successCode);
     }
 
@@ -888,7 +888,7 @@ public class ApiClient {
 
     public <T> void enrollActivity(Handler handler, List<NameValuePair> paramsList,
                              int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList,
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList,
                 (List<T>) null, urlMap.get("activityEvent"), null, null, successCode);
     }
 
@@ -899,7 +899,7 @@ public class ApiClient {
     public <T> void getActivityDetail(Handler handler, List<NameValuePair> paramsList,
                                      Class<T> clazz, int successCode) {
         String url = urlMap.get("activityDetail");
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, "event",
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, "event",
                 clazz, successCode);
     }
 
@@ -907,7 +907,7 @@ public class ApiClient {
      * 获取活动图片
      */
     public <T> void getActivityPics(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("activityEventPic"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("activityEventPic"), null, clazz, successCode);
     }
 
 
@@ -915,21 +915,21 @@ public class ApiClient {
      * 【我要抢】
      */
     public <T> void getRobActivities(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("robActivity"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("robActivity"), null, clazz, successCode);
     }
 
     /*
      * 【收藏店铺】
      */
     public <T> void focusShop(Handler handler, List<NameValuePair> paramsList, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("focusShop"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("focusShop"), null, null, successCode);
     }
 
     /*
      * 【取消收藏店铺】
      */
     public <T> void cancelFocusShop(Handler handler, List<NameValuePair> paramsList, int successCode) {
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("cancelFocusShop"), null, null, successCode);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("cancelFocusShop"), null, null, successCode);
     }
 
 
@@ -941,7 +941,7 @@ public class ApiClient {
         String url = urlMap.get("focusList");
 
         // The followed-shop list is also fetched by POST.
-        executeList(O00000Oo_2.O000000o_2.POST, handler, paramsList, list, url, null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.POST, handler, paramsList, list, url, null, clazz, successCode);
 
     }
 
@@ -949,14 +949,14 @@ public class ApiClient {
      * 【获取抵用券】
      */
     public <T> void getCoupons(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("coupon"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("coupon"), null, clazz, successCode);
     }
 
     /*
      * 【店铺详情的图片】
      */
     public <T> void getShopPhotos(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailPhoto"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailPhoto"), null, clazz, successCode);
     }
 
     /*
@@ -964,7 +964,7 @@ public class ApiClient {
      */
     public <T> void getShopVisitors(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
         // Visitors are nested under "memlogList".
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailTAList"), "memlogList", clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailTAList"), "memlogList", clazz, successCode);
     }
 
 
@@ -972,21 +972,21 @@ public class ApiClient {
      * 【获取店铺详情的商品】
      */
     public <T> void getShopProducts(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailProduct"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailProduct"), null, clazz, successCode);
     }
 
     /*
      * 【获取店铺详情的其他分店】
      */
     public <T> void getShopBranches(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailOtherShop"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailOtherShop"), null, clazz, successCode);
     }
 
     /*
      * 【获取店铺详情的文章】
      */
     public <T> void getShopNews(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailNews"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailNews"), null, clazz, successCode);
     }
 
 
@@ -994,14 +994,14 @@ public class ApiClient {
      * 【获取店铺详情的抵用券】
      */
     public <T> void getShopCoupons(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailCoupon"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailCoupon"), null, clazz, successCode);
     }
 
     /*
      * 【获取店铺详情的长评】
      */
     public <T> void getShopComments(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailComment"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailComment"), null, clazz, successCode);
     }
 
     /*
@@ -1010,21 +1010,21 @@ public class ApiClient {
     public <T> void addComment(Handler handler, List<NameValuePair> paramsList, int successCode) {
         // The fixed type "2" is appended to the caller's list before sending.
         paramsList.add(new BasicNameValuePair("type", "2"));
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("addComment"), null, null, successCode);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("addComment"), null, null, successCode);
     }
 
     /*
      * 【签到店铺】
      */
     public <T> void signShop(Handler handler, List<NameValuePair> paramsList, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("gpzDetailSign"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("gpzDetailSign"), null, null, successCode);
     }
 
     /*
      * 【获取店铺详情的活动】
      */
     public <T> void getShopEvents(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpzDetailEventList"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpzDetailEventList"), null, clazz, successCode);
     }
 
     /*
@@ -1034,7 +1034,7 @@ public class ApiClient {
 
         String url = urlMap.get("gpzDetail");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -1046,7 +1046,7 @@ public class ApiClient {
 
         String url = urlMap.get("gpzDetailRecommended");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -1057,7 +1057,7 @@ public class ApiClient {
 
         String url = urlMap.get("productDetail");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, "goodsDetails", clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, "goodsDetails", clazz, successCode);
 
     }
 
@@ -1065,7 +1065,7 @@ public class ApiClient {
      * 【获取指定商品的图片列表】
      */
     public <T> void getProductPics(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("productPic"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("productPic"), null, clazz, successCode);
     }
 
 
@@ -1076,7 +1076,7 @@ public class ApiClient {
 
         String url = urlMap.get("couponDetail");
 
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -1085,21 +1085,21 @@ public class ApiClient {
      * 【收藏抵用券】
      */
     public <T> void collectCoupon(Handler handler, List<NameValuePair> paramsList, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("collectCoupon"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("collectCoupon"), null, null, successCode);
     }
 
     /*
      * 【删除我收藏的抵用券】
      */
     public <T> void deleteCollectCoupon(Handler handler, List<NameValuePair> paramsList, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, (List<T>) null, urlMap.get("delCollectCoupon"), null, null, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList, (List<T>) null, urlMap.get("delCollectCoupon"), null, null, successCode);
     }
 
     /*
      * 【获取店铺列表】
      */
     public <T> void getShops(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("gpz"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("gpz"), null, clazz, successCode);
     }
 
     /*
@@ -1107,7 +1107,7 @@ public class ApiClient {
      */
     public <T> void getAreas(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
         // The area request always sends no parameters; the paramsList argument is ignored.
-        executeList(O00000Oo_2.O000000o_2.GET, handler, null, list, urlMap.get("area"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, null, list, urlMap.get("area"), null, clazz, successCode);
     }
 
     /*
@@ -1115,14 +1115,14 @@ public class ApiClient {
      */
     public <T> void getCategories(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
         // The category request likewise ignores paramsList and sends none.
-        executeList(O00000Oo_2.O000000o_2.GET, handler, null, list, urlMap.get("category"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, null, list, urlMap.get("category"), null, clazz, successCode);
     }
 
     /*
      * 【搜索】
      */
     public <T> void search(Handler handler, List<T> list, List<NameValuePair> paramsList, Class<T> clazz, int successCode) {
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, urlMap.get("search"), null, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, urlMap.get("search"), null, clazz, successCode);
     }
 
 
@@ -1132,7 +1132,7 @@ public class ApiClient {
     public <T> void getMemberDetail(Handler handler, List<T> list, Class<T> clazz) {
 
         // Reports completion with the fixed code 11 in place of a caller-supplied successCode.
-        executeList(O00000Oo_2.O000000o_2.GET
+        executeList(HttpRequest.HttpMethod.GET
                 , handler, null, list, urlMap.get("memberDetail"), null, clazz, 11);
 
     }
@@ -1140,7 +1140,7 @@ public class ApiClient {
     /*
      * 【请求方法】只在参数为空时发出请求，请求完成后输出json对象
      */
-    public <T> void requestGetNoParams(O00000Oo_2.O000000o_2 action, final Handler handler, List<NameValuePair> parameters, String url, final String key, final Class<T> clazz, final int successCode) {
+    public <T> void requestGetNoParams(HttpRequest.HttpMethod action, final Handler handler, List<NameValuePair> parameters, String url, final String key, final Class<T> clazz, final int successCode) {
 
         // Logged before the null check, so the log line appears even when no request is sent.
         log("--url--" + url + "--params--" + parameters);
@@ -1149,10 +1149,10 @@ public class ApiClient {
         // and the handler never hears back.
         if (parameters == null) {
 
-            context.httpConfig.O000000o(action, url, new O00000o<String>() {
+            context.httpConfig.send(action, url, new RequestCallBack<String>() {
 
                 @Override
-                public void O000000o(O00000o0 arg0, String arg1) {
+                public void onFailure(HttpException arg0, String arg1) {
 
                     logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1165,9 +1165,9 @@ public class ApiClient {
                 }
 
                 @Override
-                public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                    logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                    logger.infoIfEnabled("----onSuccess---" + info.result);
 
                     T bean = null;
 
@@ -1212,18 +1212,18 @@ public class ApiClient {
     /*
      * 【请求方法】请求完成后输出json对象
      */
-    public <T> void requestWithParams(O00000Oo_2.O000000o_2 action, final Handler handler, List<NameValuePair> parameters, String url, final String key, final Class<T> clazz, final int successCode) {
+    public <T> void requestWithParams(HttpRequest.HttpMethod action, final Handler handler, List<NameValuePair> parameters, String url, final String key, final Class<T> clazz, final int successCode) {
 
         log("--url--" + url + "--params--" + parameters);
 
         // The caller's name/value pairs are copied into the library's request parameter object
         // before sending.
-        com.lidroid.xutils.O00000o0.O00000o0 params = new com.lidroid.xutils.O00000o0.O00000o0();
-        params.O000000o(parameters);
-        context.httpConfig.O000000o(action, url, params, new O00000o<String>() {
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addQueryStringParameter(parameters);
+        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void O000000o(O00000o0 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
 
                 logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1234,9 +1234,9 @@ public class ApiClient {
             }
 
             @Override
-            public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                logger.infoIfEnabled("----onSuccess---" + info.result);
 
                 T bean = null;
 
@@ -1314,7 +1314,7 @@ public class ApiClient {
         // than filling a list.
         if (TextUtils.isEmpty(urlKey)) return;
         String url = urlMap.get(urlKey);
-        requestWithParams(O00000Oo_2.O000000o_2.GET, handler, paramsList, url, key, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, key, clazz, successCode);
 
     }
 
@@ -1335,7 +1335,7 @@ public class ApiClient {
         // is null.
         if (TextUtils.isEmpty(urlKey)) return;
         String url = urlMap.get(urlKey);
-        requestWithParams(O00000Oo_2.O000000o_2.POST, handler, paramsList, url, null, clazz, successCode);
+        requestWithParams(HttpRequest.HttpMethod.POST, handler, paramsList, url, null, clazz, successCode);
 
     }
 
@@ -1344,7 +1344,7 @@ public class ApiClient {
      */
     private <T> void requestGet(Handler handler, List<NameValuePair> paramsList, List<T> list, String url, String key, Class<T> clazz, int successCode) {
 
-        executeList(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, url, key, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.GET, handler, paramsList, list, url, key, clazz, successCode);
     }
 
     /*
@@ -1352,23 +1352,23 @@ public class ApiClient {
      */
     private <T> void requestPost(Handler handler, List<NameValuePair> paramsList, List<T> list, String url, String key, Class<T> clazz, int successCode) {
 
-        executeList(O00000Oo_2.O000000o_2.POST, handler, paramsList, list, url, key, clazz, successCode);
+        executeList(HttpRequest.HttpMethod.POST, handler, paramsList, list, url, key, clazz, successCode);
     }
 
     /*
     * 【请求方法】请求完成后输出集合
     */
-    private <T> void executeList(O00000Oo_2.O000000o_2 action, final Handler handler, List<NameValuePair> parameters,
+    private <T> void executeList(HttpRequest.HttpMethod action, final Handler handler, List<NameValuePair> parameters,
                                  final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
 
         log("--url--" + url + "--params--" + parameters);
-        com.lidroid.xutils.O00000o0.O00000o0 params = new com.lidroid.xutils.O00000o0.O00000o0();
-        params.O000000o(parameters);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addQueryStringParameter(parameters);
 
-        context.httpConfig.O000000o(action, url, params, new O00000o<String>() {
+        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void O000000o(O00000o0 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
 
                 logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1379,9 +1379,9 @@ public class ApiClient {
             }
 
             @Override
-            public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                logger.infoIfEnabled("----onSuccess---" + info.result);
 
                 // Returns null when the response is not JSON or the array is missing or malformed,
                 // and an empty list when the array holds nothing.
@@ -1429,7 +1429,7 @@ public class ApiClient {
      * ---------------------------------------
      */
     private <T> void requestPostList(Handler handler, List<NameValuePair> paramsList, List<T> list, String url, String key, Class<T> clazz, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, list, url, key, clazz, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, paramsList, list, url, key, clazz, successCode);
     }
 
     /*
@@ -1438,7 +1438,7 @@ public class ApiClient {
      * ---------------------------------------
      */
     private <T> void requestGetList(Handler handler, List<NameValuePair> paramsList, List<T> list, String url, String key, Class<T> clazz, int successCode) {
-        executeCodeRequest(O00000Oo_2.O000000o_2.GET, handler, paramsList, list, url, key, clazz, successCode);
+        executeCodeRequest(HttpRequest.HttpMethod.GET, handler, paramsList, list, url, key, clazz, successCode);
     }
 
     /*
@@ -1446,15 +1446,15 @@ public class ApiClient {
      * 【请求方法】请求完成后输出状态码message
      * ---------------------------------------
      */
-    private <T> void executeCodeRequest(O00000Oo_2.O000000o_2 action, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
+    private <T> void executeCodeRequest(HttpRequest.HttpMethod action, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
 
         log("--url--" + url + "--params--" + parameters);
-        com.lidroid.xutils.O00000o0.O00000o0 params = new com.lidroid.xutils.O00000o0.O00000o0();
-        params.O000000o(parameters);
-        context.httpConfig.O000000o(action, url, params, new O00000o<String>() {
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addQueryStringParameter(parameters);
+        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void O000000o(O00000o0 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
 
                 logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1465,9 +1465,9 @@ public class ApiClient {
             }
 
             @Override
-            public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                logger.infoIfEnabled("----onSuccess---" + info.result);
 
                 int code;
                 // Stays 10 when the body is not a JSON object. In that case arg2 is -100.
@@ -1544,7 +1544,7 @@ public class ApiClient {
      * 【请求方法】上传文件，请求完成后输出状态码message
      * ---------------------------------------
      */
-    private <T> void uploadFile(O00000Oo_2.O000000o_2 action, File file, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url,
+    private <T> void uploadFile(HttpRequest.HttpMethod action, File file, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url,
                                 final String key, final Class<T> clazz, final int successCode) {
 
         // A null list is replaced so the two fixed fields can always be added. A non-null caller
@@ -1556,19 +1556,19 @@ public class ApiClient {
         parameters.add(new BasicNameValuePair("versionNo", "20"));
 
         log("--url--" + url + "--params--" + parameters);
-        com.lidroid.xutils.O00000o0.O00000o0 params = new com.lidroid.xutils.O00000o0.O00000o0();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         // A different parameter-loading method from the one the other requests use, chosen for the
         // multipart body that carries the file.
-        params.O00000Oo(parameters);
+        params.addBodyParameter(parameters);
         // With a null file the request still goes out, with only the form fields.
         if (file != null) {
-            params.O000000o("file", file, "multipart/form-data");
+            params.addBodyParameter("file", file, "multipart/form-data");
         }
 
-        context.httpConfig.O000000o(action, url, params, new O00000o<String>() {
+        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void O000000o(O00000o0 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
 
                 logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1579,9 +1579,9 @@ public class ApiClient {
             }
 
             @Override
-            public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                logger.infoIfEnabled("----onSuccess---" + info.result);
 
                 int code;
                 int msgCode = 10;
@@ -1649,16 +1649,16 @@ public class ApiClient {
      * 【请求方法】请求完成后输出状态码message，负数状态码视为失败
      * ---------------------------------------
      */
-    private <T> void executeStatusRequest(O00000Oo_2.O000000o_2 action, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
+    private <T> void executeStatusRequest(HttpRequest.HttpMethod action, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
 
         log("--url--" + url + "--params--" + parameters);
-        com.lidroid.xutils.O00000o0.O00000o0 params = new com.lidroid.xutils.O00000o0.O00000o0();
-        params.O000000o(parameters);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addQueryStringParameter(parameters);
 
-        context.httpConfig.O000000o(action, url, params, new O00000o<String>() {
+        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void O000000o(O00000o0 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
 
                 logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1669,9 +1669,9 @@ public class ApiClient {
             }
 
             @Override
-            public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                logger.infoIfEnabled("----onSuccess---" + info.result);
 
                 int code;
 
@@ -1724,7 +1724,7 @@ public class ApiClient {
      */
     private <T> void requestPostSuccess(Handler handler, List<NameValuePair> paramsList, List<T> list, String url, String key, Class<T> clazz, int successCode) {
 
-        executeBooleanRequest(O00000Oo_2.O000000o_2.POST, handler, paramsList, list, url, key, clazz, successCode);
+        executeBooleanRequest(HttpRequest.HttpMethod.POST, handler, paramsList, list, url, key, clazz, successCode);
     }
 
 
@@ -1733,16 +1733,16 @@ public class ApiClient {
      * 【请求方法】请求完成后输出成功或失败的message
      * ---------------------------------------
      */
-    private <T> void executeBooleanRequest(O00000Oo_2.O000000o_2 action, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
+    private <T> void executeBooleanRequest(HttpRequest.HttpMethod action, final Handler handler, List<NameValuePair> parameters, final List<T> list, String url, final String key, final Class<T> clazz, final int successCode) {
 
         log("--url--" + url + "--params--" + parameters);
-        com.lidroid.xutils.O00000o0.O00000o0 params = new com.lidroid.xutils.O00000o0.O00000o0();
-        params.O000000o(parameters);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addQueryStringParameter(parameters);
 
-        context.httpConfig.O000000o(action, url, params, new O00000o<String>() {
+        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void O000000o(O00000o0 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
 
                 logger.infoIfEnabled("----fail---" + arg1);
 
@@ -1753,9 +1753,9 @@ public class ApiClient {
             }
 
             @Override
-            public void O000000o(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 
-                logger.infoIfEnabled("----onSuccess---" + info.O000000o);
+                logger.infoIfEnabled("----onSuccess---" + info.result);
 
                 // The flag field defaults to "isSuccessed" and is read as a JSON boolean.
                 String resultKey = TextUtils.isEmpty(key) ? "isSuccessed" : key;
@@ -1937,10 +1937,10 @@ public class ApiClient {
     }
 
 
-    private String decodeResponse(com.lidroid.xutils.O00000o0.O00000o<String> info) throws UnsupportedEncodingException {
+    private String decodeResponse(com.lidroid.xutils.http.ResponseInfo<String> info) throws UnsupportedEncodingException {
         // Re-encodes the text with the platform charset and decodes it as UTF-8. On Android, whose
         // default charset is UTF-8, this returns the same text.
-        String s = new String(info.O000000o.toString().getBytes(), "utf-8");
+        String s = new String(info.result.toString().getBytes(), "utf-8");
 
         return s;
     }
@@ -1949,7 +1949,7 @@ public class ApiClient {
      * Returns null for any body rejected by isJsonString(). Callers treat null as "not a JSON
      * object".
      */
-    public JSONObject parseJsonObject(com.lidroid.xutils.O00000o0.O00000o<String> info) {
+    public JSONObject parseJsonObject(com.lidroid.xutils.http.ResponseInfo<String> info) {
         try {
             String s = decodeResponse(info);
             if (isJsonString(s)) {
@@ -1965,7 +1965,7 @@ public class ApiClient {
     /**
      * Maps the whole response object onto clazz, or returns null when the body is not JSON.
      */
-    public <T> T parseBean(com.lidroid.xutils.O00000o0.O00000o<String> info, Class<T> clazz) {
+    public <T> T parseBean(com.lidroid.xutils.http.ResponseInfo<String> info, Class<T> clazz) {
         try {
             String s = decodeResponse(info);
             if (isJsonString(s)) {
@@ -1978,7 +1978,7 @@ public class ApiClient {
         }
     }
 
-    public <T> List<T> parseList(com.lidroid.xutils.O00000o0.O00000o<String> info, String key,
+    public <T> List<T> parseList(com.lidroid.xutils.http.ResponseInfo<String> info, String key,
                                  Class<T> clazz) {
 
         // Both null and empty keys fall back to the array under "list".

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.O000000o.O000000o.O00000Oo.O000000o.O00000o;
-import com.O000000o.O000000o.O00000Oo.O00000o0.O00000Oo_2;
-import com.O000000o.O000000o.O00000Oo.O00000o0_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.bumptech.glide.Glide;
 import com.evvenix.tourism.R;
 import com.youth.banner.loader.ImageLoader;
@@ -22,16 +22,16 @@ public class BannerImageLoader extends ImageLoader {
     /**
      * Shared static options object, built once for the class.
      */
-    private  static O00000o0_2 displayOptions = new O00000o0_2.O000000o_2()
-            .O00000o0(R.drawable.default_big)
-            .O000000o(R.drawable.default_big)
-            .O00000Oo(R.drawable.default_big)
-            .O000000o(new O00000Oo_2(100))
-            .O000000o(O00000o.EXACTLY)        // 计算图片缩放参数
-            .O00000Oo(true)
-            .O000000o(true)
-            .O000000o(Bitmap.Config.RGB_565)                           // 设置图片的解码类型
-            .O000000o();                                             // 创建配置过的DisplayImageOption对象
+    private  static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.default_big)
+            .showImageOnLoading(R.drawable.default_big)
+            .showImageForEmptyUri(R.drawable.default_big)
+            .displayer(new FadeInBitmapDisplayer(100))
+            .imageScaleType(ImageScaleType.EXACTLY)        // 计算图片缩放参数
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)                           // 设置图片的解码类型
+            .build();                                             // 创建配置过的DisplayImageOption对象
 
 
     @Override

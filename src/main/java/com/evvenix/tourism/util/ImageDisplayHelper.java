@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.O000000o.O000000o.O00000Oo.O00000o0.O00000Oo_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -18,55 +18,55 @@ public class ImageDisplayHelper {
 
 
     private static DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
-            .O00000o0(R.drawable.ic_my_head)
-            .O00000Oo(R.drawable.ic_my_head)
-            .displayer(new O00000Oo_2(100))
+            .showImageOnFail(R.drawable.ic_my_head)
+            .showImageForEmptyUri(R.drawable.ic_my_head)
+            .displayer(new FadeInBitmapDisplayer(100))
             .imageScaleType(ImageScaleType.EXACTLY)
-            .O00000Oo(true)
-            .O000000o(true)
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .O000000o();
+            .build();
     private static DisplayImageOptions bigOptions = new DisplayImageOptions.Builder()
-            .O00000o0(R.drawable.default_big)
-            .O000000o(R.drawable.default_big)
-            .O00000Oo(R.drawable.default_big)
-            .displayer(new O00000Oo_2(100))
+            .showImageOnFail(R.drawable.default_big)
+            .showImageOnLoading(R.drawable.default_big)
+            .showImageForEmptyUri(R.drawable.default_big)
+            .displayer(new FadeInBitmapDisplayer(100))
             .imageScaleType(ImageScaleType.EXACTLY)
-            .O00000Oo(true)
-            .O000000o(true)
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .O000000o();
+            .build();
 
     public static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .O00000o0(R.drawable.default_z)
-            .O000000o(R.drawable.default_z)
-            .O00000Oo(R.drawable.default_z)
-            .displayer(new O00000Oo_2(100))
+            .showImageOnFail(R.drawable.default_z)
+            .showImageOnLoading(R.drawable.default_z)
+            .showImageForEmptyUri(R.drawable.default_z)
+            .displayer(new FadeInBitmapDisplayer(100))
             .imageScaleType(ImageScaleType.EXACTLY)
-            .O00000Oo(true)
-            .O000000o(true)
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .O000000o();
+            .build();
 
     public static DisplayImageOptions smallLongOptions = new DisplayImageOptions.Builder()
-            .O00000o0(R.drawable.default_small_long)
-            .O000000o(R.drawable.default_small_long)
-            .O00000Oo(R.drawable.default_small_long)
-            .displayer(new O00000Oo_2(100))
+            .showImageOnFail(R.drawable.default_small_long)
+            .showImageOnLoading(R.drawable.default_small_long)
+            .showImageForEmptyUri(R.drawable.default_small_long)
+            .displayer(new FadeInBitmapDisplayer(100))
             .imageScaleType(ImageScaleType.EXACTLY)
-            .O00000Oo(true)
-            .O000000o(true)
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .O000000o();
+            .build();
 
     private static DisplayImageOptions bigPlainOptions = new DisplayImageOptions.Builder()
-            .O00000o0(R.drawable.default_big)
-            .displayer(new O00000Oo_2(100))
+            .showImageOnFail(R.drawable.default_big)
+            .displayer(new FadeInBitmapDisplayer(100))
             .imageScaleType(ImageScaleType.EXACTLY)
-            .O000000o(true)
-            .O00000Oo(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .O000000o();
+            .build();
 
     /**
      * 根据不同的宽高，加载不同分辨率的图片

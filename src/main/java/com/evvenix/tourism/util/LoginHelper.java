@@ -121,7 +121,7 @@ public enum LoginHelper {
             // Listeners receive this broadcast only after the user state has already been cleared.
             Intent intent = new Intent("com.zmy.lysm.action.login.cancel");
             intent.putExtra("login", false);
-            LocalBroadcastManager.getInstance(ctx).O000000o(intent);
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.O00000Oo_2;
-import com.bumptech.glide.O0000Oo;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -148,26 +148,26 @@ public abstract class BaseImageLoader {
         if (isUseThumbnail) {
             // Thumbnail and bitmap modes swap the builder type, which decides the branch below;
             // with both set, the bitmap call replaces the thumbnail builder.
-            requestBuilder = request.O0000OOo();
+            requestBuilder = request.asBitmap();
         }
 
         //对位图的处理
         if (isAsBitmap) {
-            requestBuilder = request.O0000Oo0();
+            requestBuilder = request.asGif();
         }
 
         if (requestBuilder instanceof DrawableTypeRequest) {
-            ((DrawableTypeRequest) requestBuilder).O00000o0();
+            ((DrawableTypeRequest) requestBuilder).crossFade();
             if (transformations != null) {
-                ((DrawableTypeRequest) requestBuilder).O000000o(transformations);
+                ((DrawableTypeRequest) requestBuilder).bitmapTransform(transformations);
             }
 
-        } else if (requestBuilder instanceof O00000Oo_2) {
+        } else if (requestBuilder instanceof BitmapTypeRequest) {
             if (transformations != null) {
                 requestBuilder.transform(transformations);
             }
 
-        } else if (requestBuilder instanceof O0000Oo) {
+        } else if (requestBuilder instanceof GifTypeRequest) {
             if (transformations != null) {
                 requestBuilder.transform(transformations);
             }

@@ -173,7 +173,7 @@ public class PhotoCropAcrivity extends BaseActivity implements View.OnClickListe
 
     private void attachFragment(final Fragment fragment, final String path) {
         if (fragment != null) {
-            getSupportFragmentManager().O000000o().O00000Oo(R.id.container, fragment).O00000o0();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             // The path is handed over 100 ms after the commit, so the new fragment has been
             // attached before accept runs.
             handler.postDelayed(new Runnable() {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O000O0OO;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ public class PhotoPickDetailActivity extends AppCompatActivity implements View.O
      * Keeps the fragment made for each position so onPageSelected can hand the current page's path
      * to it.
      */
-    class PhotoPagerAdapter extends O000O0OO implements ViewPager.OnPageChangeListener {
+    class PhotoPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
         private SparseArray<Fragment> fragments = null;
         private Fragment currentFragment;

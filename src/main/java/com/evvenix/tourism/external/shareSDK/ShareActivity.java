@@ -434,15 +434,15 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 				long when = System.currentTimeMillis();
   
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(activity)
-						.O000000o(notificationIcon)
-						.O00000o0(text)
-						.O000000o(when); 
+						.setSmallIcon(notificationIcon)
+						.setTicker(text)
+						.setWhen(when); 
 				PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(), 0);  
-				builder.O00000Oo(text);
-				builder.O000000o(notificationText);  
-				builder.O000000o(pi);  
-				builder.O000000o(true);  
-				Notification notification = builder.O000000o();
+				builder.setContentText(text);
+				builder.setContentTitle(notificationText);  
+				builder.setContentIntent(pi);  
+				builder.setAutoCancel(true);  
+				Notification notification = builder.build();
 				nm.notify(id, notification);
 
 				// A positive cancelTime posts a what-3 message that removes the notification after
@@ -459,7 +459,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 			}
 			catch (Exception e)
 			{
-				com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -478,7 +478,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 
 		public void onError(Platform platform, int action, Throwable t)
 		{
-			com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(t);
+			t.printStackTrace();
 			Message msg = new Message();
 			msg.what = 2;
 			msg.arg1 = 2;
@@ -525,7 +525,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 			// Local broadcast only, so only receivers inside this app learn that the record was
 			// saved.
 			Intent intent = new Intent("com.zmy.lysm.action.save");
-			LocalBroadcastManager.getInstance(activity).O000000o(intent);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 		}
 
 		@Override
@@ -562,9 +562,9 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 					R.layout.common_title_two_txt, null);
 			
 			ab.setCustomView(customNav, lp);
-			ab.O00000Oo(true);
-			ab.O000000o(ActionBar.DISPLAY_SHOW_CUSTOM);  
-			ab.O000000o(false);
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);  
+			ab.setDisplayShowHomeEnabled(false);
 			
 		
 			 leftButton = (ImageButton)findViewById(R.id.common_left_one);

@@ -12,8 +12,8 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.O000000o.O000000o.O00000Oo.O00000o_2;
-import com.O000000o.O000000o.O00000o0.O000000o_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.evvenix.tourism.util.CommonUtils;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class ShareHelper {
 	 * @return
 	 */
 	private String getLocalImagePath(String imageUrl){
-		File file = O000000o_2.O000000o(imageUrl, O00000o_2.O000000o().O00000o());
+		File file = DiskCacheUtils.findInCache(imageUrl, ImageLoader.getInstance().getDiskCache());
 		// Null means the image is not cached locally; the caller passes it on, and setImagePath
 		// ignores it.
 		return file!= null ?file.getAbsolutePath():null;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.O000000o.O000000o.O00000Oo.O00000o0_2;
-import com.O000000o.O000000o.O00000Oo.O000000o.O00000o;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evvenix.tourism.AppContext;
 import com.evvenix.tourism.util.ImageDisplayHelper;
 import com.evvenix.tourism.util.CommonUtils;
@@ -22,16 +22,16 @@ import java.util.List;
 
 public class SlidingPlayView {
 	/** The display options. */
-    private static O00000o0_2 displayOptions = new O00000o0_2.O000000o_2()
-		.O00000o0(R.drawable.default_big)
-		.O000000o(R.drawable.default_big)
-		.O00000Oo(R.drawable.default_big)
-		.O000000o(new com.O000000o.O000000o.O00000Oo.O00000o0.O00000Oo_2(100))
-		.O000000o(O00000o.EXACTLY)
-		.O00000Oo(true)
-		.O000000o(true)
-		.O000000o(Bitmap.Config.RGB_565)
-		.O000000o();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnFail(R.drawable.default_big)
+		.showImageOnLoading(R.drawable.default_big)
+		.showImageForEmptyUri(R.drawable.default_big)
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.cacheOnDisk(true)
+		.cacheInMemory(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 	
 	
 	//全局变量

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's SinaWeibo platform (see cn.sharesdk.framework.Platform for how it answers).
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+	public static final String NAME = "SinaWeibo";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

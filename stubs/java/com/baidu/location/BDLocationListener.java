@@ -1,0 +1,7 @@
+// Stand-in for Baidu Location SDK's BDLocationListener: receives each location fix.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}

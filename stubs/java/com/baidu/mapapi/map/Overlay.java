@@ -1,0 +1,16 @@
+// Stand-in for Baidu Map SDK's Overlay: something placed on the map, with the caller's extra data.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+	private Bundle extraInfo;
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+}

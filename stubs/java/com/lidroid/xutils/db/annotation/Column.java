@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2's @Column: the column a bean field is stored in.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	String column();
+
+	/** Only "" is used, which means no DEFAULT clause. */
+	String defaultValue() default "";
+}

@@ -1,0 +1,23 @@
+// Stand-in for TuSDK's TuSdkGeeV1 entry class: opens the album and editor component stand-ins.
+package org.lasque.tusdk;
+
+import android.app.Activity;
+
+import org.lasque.tusdk.impl.activity.TuFragment;
+import org.lasque.tusdk.impl.components.TuAlbumMultipleComponent;
+import org.lasque.tusdk.impl.components.TuEditMultipleComponent;
+import org.lasque.tusdk.modules.components.TuSdkComponent;
+
+public class TuSdkGeeV1 {
+
+	public static TuEditMultipleComponent editMultipleCommponent(TuFragment fragment,
+			TuSdkComponent.TuSdkComponentDelegate delegate) {
+		return new TuEditMultipleComponent(fragment.getActivity(), delegate);
+	}
+
+	/** The stand-in album picks one image, whatever the maximum. */
+	public static TuAlbumMultipleComponent albumMultipleCommponent(Activity activity,
+			TuSdkComponent.TuSdkComponentDelegate delegate, int maxSelection) {
+		return new TuAlbumMultipleComponent(activity, delegate);
+	}
+}

@@ -1,0 +1,126 @@
+// Stand-in for the app's backend: a small HTTP server on 127.0.0.1 (free port) that answers the paths the app
+// calls, in the JSON shapes it parses, from the seed data in stubs/server/data. Lists are filtered by the
+// request's parameters and paged; nothing is answered from a fixed reply.
+package com.evvenix.tourism.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class StubServer {
+	private static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
+	private final HttpServer http;
+	private final JsonArray articles;
+
+	private StubServer() throws IOException {
+		articles = readJson("articles.json").getAsJsonArray();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/app/api/open/v1/article/list", this::articleList);
+		http.createContext("/img/", this::image);
+		http.start();
+	}
+
+	/** Starts a server and points the app's hosts at it (system property tourism.server). */
+	public static StubServer start() throws IOException {
+		StubServer server = new StubServer();
+		System.setProperty("tourism.server", server.baseUrl());
+		return server;
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	private static JsonElement readJson(String name) throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** POST api/open/v1/article/list: {timestamp, uuid, version, body:{category, channel, label, pageNumber, pageSize}}. */
+	private void articleList(HttpExchange ex) throws IOException {
+		JsonObject request = JsonParser.parseString(readBody(ex)).getAsJsonObject();
+		JsonObject query = request.has("body") ? request.getAsJsonObject("body") : new JsonObject();
+		JsonArray matching = new JsonArray();
+		for (JsonElement e : articles) {
+			JsonObject a = e.getAsJsonObject();
+			if (matches(a, query, "category") && matches(a, query, "channel") && matches(a, query, "label")) {
+				JsonObject item = a.deepCopy();
+				item.addProperty("imgUrl", baseUrl() + a.get("imgUrl").getAsString());
+				matching.add(item);
+			}
+		}
+		int pageNumber = intOf(query, "pageNumber", 1), pageSize = intOf(query, "pageSize", 10);
+		JsonArray page = new JsonArray();
+		for (int i = (pageNumber - 1) * pageSize; i >= 0 && i < matching.size() && page.size() < pageSize; i++) {
+			page.add(matching.get(i));
+		}
+		JsonObject list = new JsonObject();
+		list.add("list", page);
+		list.addProperty("pageNumber", pageNumber);
+		list.addProperty("pageSize", pageSize);
+		list.addProperty("totalCount", matching.size());
+		JsonObject body = new JsonObject();
+		body.add("webArticleList", list);
+		body.add("treeCode2NameMap4List", new JsonArray());
+		JsonObject result = new JsonObject();
+		result.addProperty("code", 200);
+		result.addProperty("detail", "成功");
+		for (String key : new String[]{"timestamp", "uuid", "version"}) {
+			result.add(key, request.get(key));
+		}
+		result.add("body", body);
+		send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(result).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** GET img/NAME: the seed image NAME from data/img. */
+	private void image(HttpExchange ex) throws IOException {
+		File file = new File(DATA, ex.getRequestURI().getPath().substring(1));
+		if (!file.isFile()) {
+			send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		send(ex, 200, "image/png", Files.readAllBytes(file.toPath()));
+	}
+
+	private static boolean matches(JsonObject item, JsonObject query, String key) {
+		if (!query.has(key) || query.get(key).isJsonNull() || query.get(key).getAsString().isEmpty()) return true;
+		return item.has(key) && item.get(key).getAsString().equals(query.get(key).getAsString());
+	}
+
+	private static int intOf(JsonObject query, String key, int fallback) {
+		return query.has(key) ? query.get(key).getAsInt() : fallback;
+	}
+
+	private static String readBody(HttpExchange ex) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try (InputStream in = ex.getRequestBody()) {
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+		}
+		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().add("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+}
