@@ -132,7 +132,7 @@ public class Banner extends FrameLayout {
 			GradientDrawable circle = new GradientDrawable();
 			circle.setShape(GradientDrawable.OVAL);
 			circle.setColor(0xFFFFFFFF);
-			dot.setBackgroundDrawable(circle);
+			dot.setBackground(circle);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(8), dp(8));
 			params.leftMargin = params.rightMargin = dp(3);
 			indicator.addView(dot, params);

@@ -208,12 +208,12 @@ public class ArticleWebActivity extends BaseActivity implements View.OnClickList
 					String imageURL = CommonUtils.mUtils.getLHXS_WZ_PIC(
 							article.getArticleId(), article.getIsfrontcover());
 					int width = DisplayUtil.dpToPx(activity, 120.0F);
-					bean.setImageWidth(width);
+					bean.setWidth(width);
 
 					// The share image keeps a 4:3 ratio, for example a width of 360 px gives a
 					// height of 270 px.
 					int high = width * 3 / 4;
-					bean.setImageHeight(high);
+					bean.setHeight(high);
 
 					bean.setImageResId(-1);
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.base.HttpActivity;
-import com.evvenix.tourism.base.base.adapter.AbsCommonAdapter;
-import com.evvenix.tourism.base.base.adapter.ViewHolder;
+import com.evvenix.tourism.base.AbsCommonAdapter;
+import com.evvenix.tourism.util.ViewHolder;
 import com.evvenix.tourism.bean.PageInfoBean;
 import com.evvenix.tourism.external.titlebar.TitleBarSimple;
 import com.evvenix.tourism.external.webview.CommonWebViewActivity;

@@ -34,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
  * appends outgoing messages optimistically and marks them sent or failed when the reply arrives.
  * It also deletes messages through the MessageListener callback.
  */
-public class ChatActivity extends BaseActivity implements  MessageListener,SingleLayoutListView.OnLoadListener{
+public class ChatActivity extends BaseActivity implements  MessageListener,SingleLayoutListView.OnRefreshListener{
 
 	private static final int LOAD_HISTORY_SUCCESS = 201;// 成功加载历史消息
 	private final static int LOAD_HISTORY_MORE_SUCCESS = 202; // 成功加载更多历史消息
@@ -190,7 +190,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		loadState = 1;
 		appContext.httpConfig.configCurrentHttpCacheExpiry(0l);
 		httpHelper.loadList(chatHandler, messages,
@@ -374,7 +374,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 				 	sb.append(":");
 				}
 			}
-			logger.log("id---:" + sb.toString());
+			logger.info("id---:" + sb.toString());
 			aList.add(new BasicNameValuePair("msgsId", sb.toString()));
 			// A null handler means no result message is posted back for this request.
 			httpHelper.markMessagesRead(null, aList);

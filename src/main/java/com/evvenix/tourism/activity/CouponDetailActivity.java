@@ -138,8 +138,8 @@ public class CouponDetailActivity extends BaseActivity implements
 					// Height keeps a 41:81 ratio to the width, with integer division. For example,
 					// 108dp at density 2 gives 216px wide and 216 * 41 / 81 = 109px high.
 					int imageHeight = imageWidth * 41 / 81;
-					sp3.setImageWidth(imageWidth);
-					sp3.setImageHeight(imageHeight);
+					sp3.setWidth(imageWidth);
+					sp3.setHeight(imageHeight);
 					sp3.setTextSize(22);
 
 					sp3.setId(coupon.getCouponid() + "");

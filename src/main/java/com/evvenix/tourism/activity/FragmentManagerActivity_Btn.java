@@ -18,7 +18,6 @@ import com.evvenix.tourism.fragment.DestinationDetailFragment;
 import com.evvenix.tourism.fragment.DestinationListFragment;
 import com.evvenix.tourism.fragment.GpzListFragment;
 import com.evvenix.tourism.fragment.GridMenuFragment;
-import com.evvenix.tourism.fragment.OrderEditFragment;
 import com.evvenix.tourism.fragment.OrderEditFragment2;
 import com.evvenix.tourism.fragment.OrderPayFragment;
 import com.evvenix.tourism.fragment.ShopListFragment3;
@@ -86,7 +85,7 @@ public class FragmentManagerActivity_Btn extends BaseActivity {
                     break;
                 case 8:
                     title = "提交订单";
-                    fragment = OrderEditFragment.newInstance(type, bundleBean.getmBean());
+                    fragment = OrderEditFragment2.newInstance(type, bundleBean.getmBean());
                     break;
                 case 9: //美食商家
                     title = "美食商家";

@@ -78,7 +78,7 @@ public class GPZDetailActivity extends BaseActivity {
 				case 8://操作成功
 					if (pendingAction == 1) {
 						message = "评论成功！";
-						sendTrackRequestWithId(null, ActionType.ACION_SHOP_COMMENT, shop.getId());
+						sendTrackRequest(null, ActionType.ACION_SHOP_COMMENT, shop.getId());
 						sendBrowseRecord(null, 28, shop.getShopName(), shop.getId());
 						sendSaveBroadcast();
 					} else if (pendingAction == 3) {
@@ -126,7 +126,7 @@ public class GPZDetailActivity extends BaseActivity {
 						updateFocusCount(true);
 						setFocusedState();
 						focusChanged = true;
-						sendTrackRequestWithId(null, ActionType.ACION_SHOP_FOCUS, shop.getId());
+						sendTrackRequest(null, ActionType.ACION_SHOP_FOCUS, shop.getId());
 						sendBrowseRecord(null, 34, shop.getShopName(), shop.getId());
 						sendSaveBroadcast();
 					}
@@ -137,7 +137,7 @@ public class GPZDetailActivity extends BaseActivity {
 				case 413:
 				case 417://签到
 					showProgressDialog(msg.arg2);
-					sendTrackRequestWithId(null, ActionType.ACION_SHOP_SIGN, shop.getId());
+					sendTrackRequest(null, ActionType.ACION_SHOP_SIGN, shop.getId());
 					sendBrowseRecord(null, 33, shop.getShopName(), shop.getId());
 					sendSaveBroadcast();
 					break;
@@ -172,7 +172,7 @@ public class GPZDetailActivity extends BaseActivity {
 
 	@Override
 	public void initEvents() {
-		initTitle(R.layout.common_title_three);
+		addTitleBar(R.layout.common_title_three);
 		// This bean may be null. Each later use of shop is either guarded or relies on the detail
 		// request having replaced it.
 		shop = (Commonbean) getIntent().getSerializableExtra("bean");
@@ -246,7 +246,7 @@ public class GPZDetailActivity extends BaseActivity {
 
 	@Override
 	public void initAdapter() {
-		shareHelper.setCallback(new ShareManager.ShareCallback() {
+		shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 			@Override
 			public void onShare(Context context, ShareParams params) {
 				if (shop != null) {
@@ -254,8 +254,8 @@ public class GPZDetailActivity extends BaseActivity {
 					// The thumbnail is 120dp wide and 3/4 of that tall. For example, at density 2
 					// this gives 240x180 px.
 					int size = DisplayUtil.dpToPx(activity, 120);//图片的尺寸
-					params.setThumbWidth(size);
-					params.setThumbHeight(size * 3 / 4);
+					params.setWidth(size);
+					params.setHeight(size * 3 / 4);
 					params.setShareScene(23);
 					params.setId(shop.getId() + "");
 					params.setTitle(shop.getShopName());
@@ -397,7 +397,7 @@ public class GPZDetailActivity extends BaseActivity {
 
 	private void shareWindow() {
 		View contentView = activity.getWindow().getDecorView();
-		shareHelper.show(activity, contentView);
+		shareHelper.showShare(activity, contentView);
 	}
 
 	public void showCommentDialog() {

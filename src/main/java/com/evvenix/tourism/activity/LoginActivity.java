@@ -59,12 +59,12 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     loadingDialog.setMessage("登录中.....");
                     loadingDialog.show();
                     httpHelper.requestThirdLogin(handler, buildThirdPartyParams(platform), UserInfo.class, 11);
-                    sendAction(null, ActionType.ACION_FIRST_LOGIN, 0);
+                    sendTrackRequest(null, ActionType.ACION_FIRST_LOGIN, 0);
                     break;
                 case 2://登录成功
                     String loginMsg = getString(R.string.logining, msg.obj);
                     MessageUtils.Utils.showTxt(activity, loginMsg);
-                    sendAction(null, ActionType.ACION_FIRST_LOGIN, 0);
+                    sendTrackRequest(null, ActionType.ACION_FIRST_LOGIN, 0);
 
                     Intent intent = new Intent("com.zmy.lysm.action.login");
                     intent.putExtra("login", true);
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     loginIntent.putExtra("login", true);
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(loginIntent);
 
-                    sendAction(null, ActionType.ACION_FIRST_LOGIN, null);
+                    sendTrackRequest(null, ActionType.ACION_FIRST_LOGIN, null);
                     dismissLoadingDialog();
 
                     setResult(411, loginIntent);

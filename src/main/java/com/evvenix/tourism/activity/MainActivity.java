@@ -25,8 +25,7 @@ import com.evvenix.tourism.base.BaseActivity;
 import com.evvenix.tourism.bean.UserInfo;
 import com.evvenix.tourism.constant.ActionType;
 import com.evvenix.tourism.constant.AppConfig;
-import com.evvenix.tourism.external.glide.GlideLoadListener;
-import com.evvenix.tourism.external.glide.GlideLoader;
+import com.evvenix.tourism.external.glide.ImageLoadListener;
 import com.evvenix.tourism.fragment.HomeFragment;
 import com.evvenix.tourism.util.AppTools;
 import com.evvenix.tourism.util.CommonUtils;
@@ -145,7 +144,7 @@ public class MainActivity extends BaseActivity implements ISimpleDialogListener{
 
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
-		Log("Cancel");
+		log("Cancel");
 	}
 
 	@Override
@@ -188,7 +187,7 @@ public class MainActivity extends BaseActivity implements ISimpleDialogListener{
 		} else {
 			UserInfo infoEntity = (UserInfo) JSONObject.parseObject(json, UserInfo.class);
 			LoginHelper.mHelp.setUserInfo(infoEntity, appContext);
-			sendAction(null, ActionType.ACION_LOGIN, 0);
+			sendTrackRequest(null, ActionType.ACION_LOGIN, 0);
 		}
 	}
 
@@ -219,7 +218,7 @@ public class MainActivity extends BaseActivity implements ISimpleDialogListener{
 		public void onDisplayImage(Context context, ImageView imageView, String url, ProgressBar p) {
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(AppContext.getInstance().getScreenWidth(), -1, Gravity.CENTER));
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			GlideLoader.getInstance().loadWithListener(context, url, imageView, new GlideLoadListener() {
+			com.evvenix.tourism.external.glide.ImageLoader.getInstance().loadWithListener(context, url, imageView, new ImageLoadListener() {
 
 
 				@Override

@@ -24,6 +24,7 @@ import com.evvenix.tourism.util.AppTools;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.LoginHelper;
 import com.evvenix.tourism.util.MessageUtils;
+import com.evvenix.tourism.util.ImageUtils;
 import com.evvenix.tourism.widget.LoadingDialog;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
@@ -146,7 +147,7 @@ public class MemberDetailActivity extends BaseActivity implements
 		headImage = (ImageView) headerView.findViewById(R.id.iv_head);
 
 		// 设置头控件 - 布局参数
-		int px = AppTools.tools.dipToPx(activity, 110);
+		int px = ImageUtils.mUtils.dipToPx(activity, 110);
 		// Fixed 110 dp header height; AbsListView params are required for a list header.
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						px));

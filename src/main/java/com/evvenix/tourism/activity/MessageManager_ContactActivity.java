@@ -60,7 +60,7 @@ public class MessageManager_ContactActivity extends BaseTabActivity {
 	}
 
 	@Override
-	public void initAdapter() {
+	public void initAdapterState() {
 	}
 
 	@Override

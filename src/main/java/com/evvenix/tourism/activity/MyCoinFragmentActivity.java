@@ -60,7 +60,7 @@ public class MyCoinFragmentActivity extends BaseActivity{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						fragment.preload();
+						fragment.onCancel2();
 					}
 				}, 100);
 			}

@@ -61,7 +61,7 @@ public class MyCollectActivity extends BaseTabActivity {
     }
 
     @Override
-    public void initAdapter() {
+    public void initAdapterState() {
     }
     
     @Override

@@ -56,7 +56,7 @@ public class MyComment_ViewPagerActivity extends BaseTabActivity {
     }
 
     @Override
-    public void initAdapter() { }
+    public void initAdapterState() { }
 
     @Override
     public boolean shouldExpandTabs() { return true; }

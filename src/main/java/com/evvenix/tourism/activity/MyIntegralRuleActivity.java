@@ -88,7 +88,7 @@ public class MyIntegralRuleActivity extends BaseActivity implements SingleLayout
 	}
 
 	@Override
-	public void loadData() {
+	public void onRefresh() {
 		// 查询
 		httpHelper.getIntegralRuleList(handler, rankingList, null, RankingBean.class, 201);
 	}

@@ -152,7 +152,7 @@ public class MyIntegralShopActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// Requests the page after the last one confirmed. pageNo itself is only advanced when a
 		// 202 result arrives, so a failed load-more retries the same page.
 		httpHelper.getIntegralShopList(handler, rankingList,
@@ -161,7 +161,7 @@ public class MyIntegralShopActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void loadData() {
+	public void onRefresh() {
 		// A refresh always asks for page 0. The 201 result then resets pageNo, so paging restarts
 		// from the top.
 		httpHelper.getIntegralShopList(handler, rankingList,

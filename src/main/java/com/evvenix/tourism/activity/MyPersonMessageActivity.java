@@ -216,7 +216,7 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         appContext.refreshTimer.setTime(0);
         // Asks for the page after the last one loaded; pageIndex is only bumped when the 202 reply
         // comes back.
@@ -226,7 +226,7 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
 
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         appContext.refreshTimer.setTime(0);
         httpHelper.getList(handler, messages, buildParams(0), MessageBean.class, 201);
 

@@ -148,7 +148,7 @@ public class MyRankingActivity extends BaseActivity implements SingleLayoutListV
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // A single request returns both the member's total (shown in the header) and the ranking
         // list.
         httpHelper.getObject(handler, buildParams(0), UserInfo.class, 201);

@@ -470,7 +470,7 @@ public class PersonDetailActivity extends BaseActivity {
                     }
                     // The login data is persisted and other screens are notified through a local
                     // broadcast, so they refresh the profile.
-                    LoginHelper.mHelp.saveLoginJson(activity, appContext);
+                    LoginHelper.mHelp.saveLoginJson(activity, appContext.userInfo);
                     // 通知其它页面做出改变
                     Intent it = new Intent("com.zmy.lysm.action.updat.info");
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(it);

@@ -210,7 +210,7 @@ public class PhoneEdtActivity extends BaseActivity {
 					data.putExtra("phone", formParams.get("phone"));
 					setResult(202,data);
 					
-					sendTrackRequestWithId(null,
+					sendTrackRequest(null,
 							ActionType.ACION_BIND_PHONE, 0);
 					// 浏览记录
 					sendBrowseRecord(null,49,"",
@@ -323,7 +323,7 @@ public class PhoneEdtActivity extends BaseActivity {
 			JSONObject json = new JSONObject(str);
 			String detail = json.optString("detail");
 			if(!TextUtils.isEmpty(detail)){
-				logger.print("注册异常--" + detail);
+				logger.debug("注册异常--" + detail);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -340,6 +340,6 @@ public class PhoneEdtActivity extends BaseActivity {
 	}
 
 	@Override
-	public void afterInit() {}
+	public void initViews() {}
 	
 }

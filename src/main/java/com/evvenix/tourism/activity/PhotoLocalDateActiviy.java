@@ -74,7 +74,7 @@ public class PhotoLocalDateActiviy extends BaseActivity implements ResultCallbac
 	}
 
 	@Override
-	public void afterInit() {
+	public void initViews() {
 		// 延迟跳转到传入的位置
 		new Handler().postDelayed(new Runnable() {
 

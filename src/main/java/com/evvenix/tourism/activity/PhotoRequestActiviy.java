@@ -81,7 +81,7 @@ public class PhotoRequestActiviy extends BaseActivity implements ResultCallback 
 	public void initAdapter() {}
 
 	@Override
-	public void afterInit() {
+	public void initViews() {
 		// Delayed 50 ms before showing the dialog and loading. The list is cleared first because
 		// the request fills the same list that the adapter reads.
 		new Handler().postDelayed(new Runnable() {
@@ -208,7 +208,7 @@ public class PhotoRequestActiviy extends BaseActivity implements ResultCallback 
 			log("url---:" + url);
 			// Assumes a fragment exists for this position. If getItem has not run for it, the
 			// lookup returns null.
-			fragments.get(position).setImageUrl(url);
+			fragments.get(position).onTextChanged2(url);
 		}
 
 	}

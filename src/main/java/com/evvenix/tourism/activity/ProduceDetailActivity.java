@@ -107,10 +107,10 @@ public class ProduceDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				View parent = activity.getWindow().getDecorView();
-				ProduceDetailActivity.this.shareHelper.showShareMenu(activity, parent);
+				ProduceDetailActivity.this.shareHelper.showShare(activity, parent);
 			}
 		});
-		shareHelper.setCallback(new ShareManager.ShareCallback() {
+		shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 			@Override
 			public void onShare(Context mContext, ShareParams params) {
 				// Share fields are filled only once goods is known; before that the params stay as
@@ -128,7 +128,7 @@ public class ProduceDetailActivity extends BaseActivity {
 		    		params.setWidth(w);
 		    		params.setHeight(w);
 		    		
-					params.setShareType(21);
+					params.setType(21);
 					params.setId(goods.getId() + "");
 					params.setTitle(goods.getName());
 					params.setText(resources.getString(R.string.txt_share_kk, "商品"));
@@ -138,7 +138,7 @@ public class ProduceDetailActivity extends BaseActivity {
 					params.setTitleUrl(null);
 					params.setUrl(url);
 					params.setImageUrl(url);
-					params.setContentType(1);
+					params.setShareType(1);
 					params.setLinkUrl(yhjUrl);
 					params.setTargetUrl(yhjUrl);
 					// These two calls set each field back to its own current value, so the image

@@ -388,7 +388,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            logger.log("myFragment----");
+            logger.info("myFragment----");
             if (action.equals("com.zmy.lysm.action.seach")) {
                 final String string = intent.getStringExtra("string");
                 saveHistory(string);

@@ -16,9 +16,10 @@ import cn.sharesdk.framework.ShareSDK;
 import com.evvenix.tourism.AppContext;
 import com.evvenix.tourism.CacheStore;
 import com.evvenix.tourism.R;
+import com.evvenix.tourism.constant.AppConfig;
 import com.evvenix.tourism.base.BaseActivity;
 import com.evvenix.tourism.util.AppTools;
-import com.evvenix.tourism.util.CachePaths;
+import com.evvenix.tourism.util.AppUtils;
 import com.evvenix.tourism.util.FileUtils;
 import com.evvenix.tourism.util.ImageDisplayHelper;
 import com.evvenix.tourism.util.MessageUtils;
@@ -109,7 +110,7 @@ public class SettingActivity extends BaseActivity {
         versionUpdateLayout = (RelativeLayout) findViewById(R.id.relay_version_update);
         cacheSizeText = (TextView) findViewById(R.id.tv_filesize);
         versionText = (TextView) findViewById(R.id.tv_version);
-        versionText.setText(getString(R.string.version_name, AppTools.tools.getVersionName(activity)));
+        versionText.setText(getString(R.string.version_name, AppUtils.getAppVersionName(activity)));
         boolean openPush = CacheStore.getInstance().isPushRunning(activity);
         boolean NetState = CacheStore.getInstance().getNetWorkState(activity);
         pushSwitch.setChecked(openPush);
@@ -121,7 +122,7 @@ public class SettingActivity extends BaseActivity {
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                logger.log("mXxtsBtn---" + isChecked);
+                logger.info("mXxtsBtn---" + isChecked);
                 CacheStore.getInstance().savePushRunning(activity, isChecked);
                 // Local broadcast telling in-process listeners about the new push setting under
                 // the "push" extra. The value is saved first, so receivers that read CacheStore
@@ -135,7 +136,7 @@ public class SettingActivity extends BaseActivity {
         noPicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                logger.log("mNoPicBtn---" + isChecked);
+                logger.info("mNoPicBtn---" + isChecked);
                 CacheStore.getInstance().saveNetWorkState(activity, isChecked);
                 // The no-picture state is copied into this static flag as well as being persisted,
                 // so the running process uses it at once.
@@ -165,7 +166,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             protected Long calcCacheSize(Void... unused) {
-                return FileUtils.mUtils.getDirSize(new File(CachePaths.getCachePath()));
+                return FileUtils.mUtils.getDirSize(new File(AppConfig.cacheDir));
             }
 
             protected void showCacheSize(Long result) {

@@ -166,12 +166,12 @@ public class ShakeActivity extends HttpActivity {
                     if (beacons != null && beacons.size() > 0) {
                         String beaString = JSON.toJSONString(beacons);
                         par1.put(new HttpParams("ibeacondatas", beaString));
-                        requestPost(pageUrl, par1,
+                        request(pageUrl, par1,
 
                                 ResultRoot.class, requestCallback, this);
                     } else {
                         resetState();
-                        ToastUtils.show(appContext,"无搜索结果，请请重新再试一次");
+                        ToastUtils.showMessage(appContext,"无搜索结果，请请重新再试一次");
                     }
 
                 }
@@ -434,7 +434,7 @@ public class ShakeActivity extends HttpActivity {
     public BluetoothAdapter getBluetoothAdapter() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            ToastUtils.show(AppContext.getInstance(), "您的手机不支持蓝牙搜索功能");
+            ToastUtils.showMessage(AppContext.getInstance(), "您的手机不支持蓝牙搜索功能");
         }
         return adapter;
     }

@@ -83,13 +83,13 @@ public class ShareAppWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 View decorView = ShareAppWebActivity.this.activity.getWindow().getDecorView();
-                shareHelper.share(ShareAppWebActivity.this.activity, decorView);
+                shareHelper.showShare(ShareAppWebActivity.this.activity, decorView);
             }
         });
 
-        shareHelper.setCallback(new ShareManager.ShareCallback() {
+        shareHelper.setShareCallback(new ShareManager.ShareCallback() {
             @Override
-            public void onPrepareShare(Context context, ShareParams shareParams) {
+            public void onShare(Context context, ShareParams shareParams) {
 
                 if (bundle != null) {
 
@@ -98,17 +98,17 @@ public class ShareAppWebActivity extends BaseActivity {
                     // page is shared.
                     shareParams.setShareType(3);
                     int width = DisplayUtil.dpToPx(activity, 120.0F);
-                    shareParams.setThumbWidth(width);
-                    shareParams.setThumbHeight(width);
+                    shareParams.setWidth(width);
+                    shareParams.setHeight(width);
                     shareParams.setBackgroundColor(Color.WHITE);
-                    shareParams.setIconRes(R.mipmap.ic_launcher);
+                    shareParams.setImageResId(R.mipmap.ic_launcher);
                     shareParams.setSiteId("0");
                     shareParams.setTitle(title);
                     shareParams.setText("下载“乐享城”吃喝玩乐免费送，省钱赚钱神器！ 我们都在用“乐享城”");
                     shareParams.setDate(CommonUtils.mUtils.getData(new Date()));
                     shareParams.setImageUrl(null);
                     shareParams.setSite(title);
-                    shareParams.setSiteUrlNull(null);
+                    shareParams.setSiteUrl(null);
                     shareParams.setSiteUrl("http://wap.app.example/wap/shop/appdownload");
                     shareParams.setTitleUrl("http://wap.app.example/wap/shop/appdownload");
                 }

@@ -41,7 +41,7 @@ public class ShopFragmentActivity extends BaseActivity {
         Commonbean bean = (Commonbean) extras.getSerializable("bean");
         // Only on first creation; after a restore the framework re-attaches the old fragment, but
         // contentFragment and title stay null here.
-        if (savedInstanceState == null) {
+        if (this.extras == null) {
             switch (pageType) {
                 case 1:
                     title = "优惠券";
@@ -149,7 +149,7 @@ public class ShopFragmentActivity extends BaseActivity {
     }
 
     @Override
-    public void initAdapterState() {
+    public void initAdapter() {
 
     }
 

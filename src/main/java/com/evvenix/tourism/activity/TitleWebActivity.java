@@ -221,7 +221,7 @@ public class TitleWebActivity extends FragmentActivity {
         shareHelper = ShareManager.getInstance();
         shareHelper.setShareCallback(new ShareManager.ShareCallback() {
             @Override
-            public void fillShareParams(Context context, ShareParams shareParams) {
+            public void onShare(Context context, ShareParams shareParams) {
                 if (shareInfo != null) {
                     shareParams.setTitle(shareInfo.getTitle());
                     shareParams.setText(shareInfo.getText());

@@ -28,7 +28,7 @@ public class TravelCEActivity extends BaseTabActivity {
 
     @Override
     public void initEvents() {
-        setTitleLayout(R.layout.common_title_one);
+        addTitleBar(R.layout.common_title_one);
         ImageButton button = (ImageButton) findViewById(R.id.common_left_one);
         button.setImageResource(R.drawable.ic_arrow_left);
         TextView textView = (TextView) findViewById(R.id.common_title);

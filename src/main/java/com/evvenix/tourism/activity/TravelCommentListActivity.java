@@ -28,7 +28,7 @@ public class TravelCommentListActivity extends HttpActivity {
     @Override
     public void initViews() {
         titleBarIcon = new TitleBarTextIcon(this, "全部评论", R.drawable.ic_comment_green);
-        titleBarIcon.getIconView().setOnClickListener(new View.OnClickListener() {
+        titleBarIcon.getRightText().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -71,25 +71,25 @@ public class TravelWebInfoActivity extends HttpActivity {
     @Override
     public void initViews() {
         titleBar = new TitleBarPadded(this, "看游记", R.drawable.ic_comment_green, R.drawable.ic_share);
-        ((TextView) titleBar.getTitleView()).setMaxWidth(DisplayUtil.dpToPx(context, 160));
+        ((TextView) titleBar.getTitleText()).setMaxWidth(DisplayUtil.dpToPx(context, 160));
         // The share button shows only when a ShareParams was passed under the "bean" extra. With
         // no bean the callback below leaves the share params untouched.
         shareBean = (ShareParams) getIntent().getSerializableExtra("bean");
         if (shareBean != null) {
-            titleBar.getShareView().setVisibility(View.VISIBLE);
+            titleBar.getRightText().setVisibility(View.VISIBLE);
         } else {
-            titleBar.getShareView().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         }
-        titleBar.getShareView().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareManager != null) {
-                    shareManager.share(TravelWebInfoActivity.this, v);
+                    shareManager.showShare(TravelWebInfoActivity.this, v);
                 }
             }
         });
 
-        titleBar.getCommentView().setOnClickListener(new View.OnClickListener() {
+        titleBar.getExtraText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The comment screen opens only for a logged-in user. All extras of this screen
@@ -229,7 +229,7 @@ public class TravelWebInfoActivity extends HttpActivity {
     private void initShareCallback() {
         // shareManager is set only here, after loading has begun. The click listener checks for
         // null, so an earlier tap does nothing.
-        shareManager = ShareManager.create();
+        shareManager = ShareManager.getInstance();
         shareManager.setShareCallback(new ShareManager.ShareCallback() {
             @Override
             public void onShare(Context context, ShareParams params) {

@@ -81,7 +81,7 @@ public class UrlWebActivity extends BaseActivity {
                 finish();
             }
         });
-        shareHelper = ShareManager.create();
+        shareHelper = ShareManager.getInstance();
 
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class UrlWebActivity extends BaseActivity {
 
                 // The share panel is anchored to the window's decor view.
                 View decorView = activity.getWindow().getDecorView();
-                shareHelper.share(activity, decorView);
+                shareHelper.showShare(activity, decorView);
 
             }
         });
@@ -106,8 +106,8 @@ public class UrlWebActivity extends BaseActivity {
                     // The image is square at 120 dp, e.g. 360 px on a 3.0-density screen.
                     int px = DisplayUtil.dpToPx(activity, 120);
 
-                    shareBean.setImageWidth(px);
-                    shareBean.setImageHeight(px);
+                    shareBean.setWidth(px);
+                    shareBean.setHeight(px);
                     shareBean.setRadius(20);
 
                     shareBean.setId(huoDongBean.getId()+"");

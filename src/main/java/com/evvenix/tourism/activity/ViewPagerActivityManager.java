@@ -50,7 +50,7 @@ public class ViewPagerActivityManager extends BaseTabActivity {
   }
 
   @Override
-  public void initAdapter() {
+  public void initAdapterState() {
 
   }
 
@@ -59,7 +59,7 @@ public class ViewPagerActivityManager extends BaseTabActivity {
   @Override
   public void initEvents() {
 
-    addTabTitleBar(R.layout.common_title_one);
+    addTitleBar(R.layout.common_title_one);
     ImageButton common_left_one = (ImageButton) findViewById(R.id.common_left_one);
     common_left_one.setImageResource(R.drawable.ic_arrow_left);
     TextView commTitle = (TextView) findViewById(R.id.common_title);

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.evvenix.tourism.R;
-import com.evvenix.tourism.external.shareSDK.ShareItem;
+import com.evvenix.tourism.external.shareSDK.ShareParams;
 import com.evvenix.tourism.external.shareSDK.ShareManager;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.widget.dialog.ProgressDialogManager;
@@ -49,7 +49,7 @@ public class WebActivity extends FragmentActivity {
 
     private boolean needShowOrderDialog;//是否需要显示订单提示框
 
-    private ShareItem infoItem;
+    private ShareParams infoItem;
 
     public ProgressDialogManager loadingDialog;
 
@@ -63,7 +63,7 @@ public class WebActivity extends FragmentActivity {
      * @param showDialog   是否显示弹框
      * @param shareSDKItem 要分享的信息
      */
-    public static void start2(Context context, String url, boolean isRegister, boolean showDialog, ShareItem shareSDKItem) {
+    public static void start2(Context context, String url, boolean isRegister, boolean showDialog, ShareParams shareSDKItem) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("web_url", url);
         intent.putExtra("isRegister", isRegister);
@@ -83,7 +83,7 @@ public class WebActivity extends FragmentActivity {
         // This "bean" extra is never put by start2, and initIntentData overwrites infoItem from
         // "InfoItem" whenever an intent is present, so this value only survives when getIntent()
         // is null.
-        infoItem = (ShareItem) getIntent().getSerializableExtra("bean");
+        infoItem = (ShareParams) getIntent().getSerializableExtra("bean");
         initIntentData();
         initAgentWeb();
         initShareListener();
@@ -132,7 +132,7 @@ public class WebActivity extends FragmentActivity {
             perfectInfo = intent.getBooleanExtra("perfectInfo", false);//是否完善个人信息页
             isShowTitle = intent.getBooleanExtra("isShowTitle", false);//是否显示标题
             isFromSearchOrder = intent.getBooleanExtra("isFromSearchOrder", false);//是否从搜索订单进入
-            infoItem = (ShareItem) intent.getSerializableExtra("InfoItem");
+            infoItem = (ShareParams) intent.getSerializableExtra("InfoItem");
         }
         onIntentLoaded();
 
@@ -166,7 +166,7 @@ public class WebActivity extends FragmentActivity {
      * 打开 TitleWebActivity
      */
     public void openTitlePage(String warningUrl) {
-        TitleWebActivity.start(this, warningUrl, false, true, new ShareItem());
+        TitleWebActivity.start(this, warningUrl, false, true, new ShareParams());
     }
 
     private void onIntentLoaded() {
@@ -213,9 +213,9 @@ public class WebActivity extends FragmentActivity {
 
     private void initShareListener() {
         shareManager = ShareManager.getInstance();
-        shareManager.setShareListener(new ShareManager.OnShareListener() {
+        shareManager.setShareCallback(new ShareManager.ShareCallback() {
             @Override
-            public void onShare(Context context, ShareItem shareSDKparams) {
+            public void onShare(Context context, ShareParams shareSDKparams) {
                 // With no infoItem, the share parameters are left exactly as the share manager
                 // passed them.
                 if (infoItem != null) {

@@ -70,10 +70,10 @@ public class XunweiDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				View vv = activity.getWindow().getDecorView();
 
-				shareHelper.show(activity, vv);
+				shareHelper.showShare(activity, vv);
 			}
 		});
-		shareHelper.setCallback(new ShareManager.ShareCallback() {
+		shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 
 			@Override
 			public void onShare(Context activity, ShareParams params) {

@@ -125,7 +125,7 @@ public class MessageListViewAdapter extends CommonBaseAdapter {
                 int sender = bean.getSender();
                 // Opens the other party's profile: the receiver if the current user sent the
                 // message, otherwise the sender.
-                int id = sender == app.userInfo.getId() ? bean.getReceiver() : sender;
+                int id = sender == app.userInfo.getMember().getId() ? bean.getReceiver() : sender;
                 intent.putExtra("id",id);
                 context.startActivity(intent);
             }
@@ -136,14 +136,14 @@ public class MessageListViewAdapter extends CommonBaseAdapter {
         TextView tv_time = (TextView) ViewCache.getView(convertView, R.id.tv_time_msg);
         TextView tv_cent = (TextView) ViewCache.getView(convertView, R.id.tv_last_msg);
         // ViewCache is also given fixed pic_w by pic_w layout params for the read marker.
-        ImageView iv_read = (ImageView) ViewCache.getView(convertView, R.id.iv_read, getPicParams());
+        ImageView iv_read = (ImageView) ViewCache.getViewWithParams(convertView, R.id.iv_read, getPicParams());
         if (bean.getUnReadCounts() > 0) {
             iv_read.setVisibility(View.GONE);
         } else {
             iv_read.setVisibility(View.GONE);
         }
 
-        String timeStr = CommonUtils.mUtils.friendly_time2(bean.getCreateTime());
+        String timeStr = CommonUtils.mUtils.friendly_time(bean.getCreateTime());
 
         tv_name.setText(nickName);
         tv_time.setText(timeStr);

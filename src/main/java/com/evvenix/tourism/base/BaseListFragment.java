@@ -333,7 +333,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
      * 读取更多的内容
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The next page is page + 1, and page is incremented only when the 202 result is handled.
         loadData(handler, page + 1, 202, items);
     }
@@ -342,7 +342,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
      * 刷新
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // A refresh always requests page 1 with code 201.
         loadData(handler, 1, 201, items);
     }

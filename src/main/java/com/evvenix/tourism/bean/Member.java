@@ -7,9 +7,11 @@ public class Member extends BaseBean {
     private static final long serialVersionUID = 601435366068927601L;
 
     private String cityCode;
+    private String email;
     private String empiricValue;
     private String headPic;
     private String nickname;
+    private String password;
     private String phone;
     private String score;
     private String sex;
@@ -22,6 +24,14 @@ public class Member extends BaseBean {
 
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getEmpiricValue() {
@@ -46,6 +56,14 @@ public class Member extends BaseBean {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getPhone() {

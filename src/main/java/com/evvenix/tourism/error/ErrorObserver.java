@@ -1,7 +1,7 @@
 package com.evvenix.tourism.error;
 
 import com.evvenix.tourism.AppContext;
-import com.evvenix.tourism.util.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 
 import io.reactivex.Observer;
 
@@ -19,7 +19,7 @@ public abstract class ErrorObserver<T> implements Observer<T> {
             ApiErrorException exception = (ApiErrorException) e;
             // 1001: login state expired
             if( exception.getCode()== 1001){
-                ToastUtils.show(AppContext.getInstance(), "您的登录状态已过期，请重新登录");
+                MessageUtils.Utils.showTxt(AppContext.getInstance(), "您的登录状态已过期，请重新登录");
             }else
                 onBusinessError(exception);
         }else{

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.evvenix.tourism.util.DialogUtil;
-import com.evvenix.tourism.util.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -56,7 +56,7 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
     @Override
     protected void onBusinessError(ApiErrorException exception ) {
         dialog.dismiss();
-        ToastUtils.show(context, exception.getErrorMessage());
+        MessageUtils.Utils.showTxt(context, exception.getErrorMessage());
     }
 
     @Override

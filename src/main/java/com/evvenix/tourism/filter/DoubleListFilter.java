@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evvenix.tourism.AppContext;
-import com.evvenix.tourism.AppPreferences;
+import com.evvenix.tourism.CacheStore;
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.AbsCommonAdapter;
 import com.evvenix.tourism.bean.Categorytype;
@@ -112,7 +112,7 @@ public class DoubleListFilter extends BasePopup {
 		parentData.clear();
 		InputStream is = null;
 
-		String jsonParentStr = AppPreferences.getInstance().getShopCates(hostContext);
+		String jsonParentStr = CacheStore.getInstance().getCategoryCache(hostContext);
 		// With no cached JSON, the bundled asset is parsed and written back to preferences with a
 		// timestamp. This happens only when it yields at least one entry.
 		if (CommonUtils.mUtils.isEmptys(jsonParentStr)) {
@@ -125,8 +125,8 @@ public class DoubleListFilter extends BasePopup {
 				parentData.addAll(categorytypes);
 				// Saved before buildChildData inserts "全部", so the cache never contains the
 				// synthetic row.
-				AppPreferences.getInstance().saveShopCates(hostContext, JSONArray.toJSONString(parentData));
-				AppPreferences.getInstance().saveShopCatesTime(hostContext, System.currentTimeMillis());
+				CacheStore.getInstance().saveCategoryCache(hostContext, JSONArray.toJSONString(parentData));
+				CacheStore.getInstance().saveCategoryCacheTime(hostContext, System.currentTimeMillis());
 			}
 		} else {
 			List<Categorytype> categorytypes = JSONArray.parseArray(jsonParentStr, Categorytype.class);
@@ -139,7 +139,7 @@ public class DoubleListFilter extends BasePopup {
 	//加载区域数据
 	private void loadAreaCategories() {
 		parentData.clear();
-		String jsonAreaStr = AppPreferences.getInstance().getAreaList(hostContext);
+		String jsonAreaStr = CacheStore.getInstance().getAreaCache(hostContext);
 
 		// If the asset read fails, jsonAreaStr stays empty. The parse then adds nothing, and only
 		// "全部" remains.
@@ -154,8 +154,8 @@ public class DoubleListFilter extends BasePopup {
 			List<Categorytype> categorytypes = JSONArray.parseArray(jsonAreaStr, Categorytype.class);
 			if (categorytypes != null && categorytypes.size() > 0) {
 				parentData.addAll(categorytypes);
-				AppPreferences.getInstance().saveAreaList(hostContext, JSONArray.toJSONString(parentData));
-				AppPreferences.getInstance().saveAreaTime(hostContext, System.currentTimeMillis());
+				CacheStore.getInstance().saveAreaCache(hostContext, JSONArray.toJSONString(parentData));
+				CacheStore.getInstance().saveAreaCacheTime(hostContext, System.currentTimeMillis());
 			}
 		} else {
 			List<Categorytype> categorytypes = JSONArray.parseArray(jsonAreaStr, Categorytype.class);

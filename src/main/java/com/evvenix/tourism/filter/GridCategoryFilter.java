@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evvenix.tourism.AppContext;
-import com.evvenix.tourism.AppPreferences;
+import com.evvenix.tourism.CacheStore;
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.AbsCommonAdapter;
 import com.evvenix.tourism.bean.Categorytype;
@@ -60,7 +60,7 @@ public class GridCategoryFilter extends BasePopup {
 	private void loadCategories() throws IOException {
 		gridData.clear();
 
-		String jsonParentStr = AppPreferences.getInstance().getShopCates(hostContext);
+		String jsonParentStr = CacheStore.getInstance().getCategoryCache(hostContext);
 		// As in DoubleListFilter: with an empty cache, the asset is parsed and cached only if it
 		// yields entries. A failed asset read is logged by loadData, and the grid shows only "默认".
 		if (CommonUtils.mUtils.isEmptys(jsonParentStr)) {
@@ -73,8 +73,8 @@ public class GridCategoryFilter extends BasePopup {
 				gridData.addAll(categorytypes);
 				// Cached before "默认" is inserted, so the shared shop-category cache holds only
 				// real entries.
-				AppPreferences.getInstance().saveShopCates(hostContext, JSONArray.toJSONString(gridData));
-				AppPreferences.getInstance().saveShopCatesTime(hostContext, System.currentTimeMillis());
+				CacheStore.getInstance().saveCategoryCache(hostContext, JSONArray.toJSONString(gridData));
+				CacheStore.getInstance().saveCategoryCacheTime(hostContext, System.currentTimeMillis());
 			}
 		} else {
 			List<Categorytype> categorytypes = JSONArray.parseArray(jsonParentStr, Categorytype.class);

@@ -138,16 +138,16 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
 
     public void initShare() {
         shareHelper = ShareManager.getInstance();
-        shareHelper.setCallback(new ShareManager.ShareCallback() {
+        shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 
             @Override
             public void onShare(Context context, ShareParams params) {
                 if (activity2 != null) {
                     String imgPath = CommonUtils.mUtils.getLXQ_YHJURL(activity2.getPoster(), activity2.getShopId());
                     String urlLink = CommonUtils.mUtils.getHTTP_LXQ_Share_xxhd(activity2.getId() + "", activity2.getShopId());
-                    params.setContentType(1);
+                    params.setShareType(1);
                     params.setId(activity2.getId() + "");
-                    params.setShareType(24);
+                    params.setType(24);
                     int targetWidth = DisplayUtil.dpToPx(ActivityDetailFragment.this.context, 120.0F);
                     params.setWidth(targetWidth);
                     params.setHeight(targetWidth);
@@ -310,7 +310,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
     @Override
     public void share() {
         View parent = getActivity().getWindow().getDecorView();
-        shareHelper.showShareDialog(context, parent);
+        shareHelper.showShare(context, parent);
     }
 
     @Override

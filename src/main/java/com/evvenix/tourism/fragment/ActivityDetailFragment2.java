@@ -178,7 +178,7 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
     @Override
     public void initAdapter() {
         shareHelper = ShareManager.getInstance();
-        shareHelper.setCallback(new ShareManager.ShareCallback() {
+        shareHelper.setShareCallback(new ShareManager.ShareCallback() {
             @Override
             public void onShare(Context context, ShareParams shareParams) {
                 // With no bean the share parameters are left untouched.
@@ -187,8 +187,8 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
                     String url = CommonUtils.mUtils.getHTTP_LXQ_Share_zthd(activityBean.getId()+"");
                     shareParams.setShareType(1);
                     int defalutImageSize = DisplayUtil.dpToPx(ActivityDetailFragment2.this.context, 120.0F);
-                    shareParams.setImageWidth(defalutImageSize);
-                    shareParams.setImageHeight(defalutImageSize);
+                    shareParams.setWidth(defalutImageSize);
+                    shareParams.setHeight(defalutImageSize);
                     shareParams.setTextSize(20);
                     shareParams.setId(activityBean.getId()+"");
                     shareParams.setTitle(activityBean.getTitle());
@@ -224,7 +224,7 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
     public Object getDefaultValue() {
         // The share control is attached to the root view here, and this depends on initAdapter
         // having already set shareHelper.
-        shareHelper.addShare(context, rootView);//添加分享
+        shareHelper.showShare(context, rootView);//添加分享
         return super.getDefaultValue();
     }
 

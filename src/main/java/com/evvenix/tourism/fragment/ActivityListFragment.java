@@ -16,7 +16,7 @@ import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.Commonbean;
-import com.evvenix.tourism.util.tools.Utils;
+import static com.evvenix.tourism.util.MessageUtils.Utils;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
 import java.util.ArrayList;
@@ -96,12 +96,12 @@ public class ActivityListFragment extends BaseFragment
 	private void initListView() {
 		this.listView = (SingleLayoutListView) this.rootView
 				.findViewById(R.id.mListView);
-		this.activityAdapter = AdapterFactory.getTCEventAdapter(this.context,
+		this.activityAdapter = adapterManager.getTCEventAdapter(this.context,
 				this.resources);
 		this.listView.setAdapter(this.activityAdapter);
 		this.listView.setCanLoadMore(true);
 		this.listView.setCanRefresh(true);
-		this.listView.setAutoLoadMore(ListConfig.autoLoadMore);
+		this.listView.setAutoLoadMore(app.autoLoadMore);
 		this.listView.setOnRefreshListener(this);
 		this.listView.setOnLoadListener(this);
 	}

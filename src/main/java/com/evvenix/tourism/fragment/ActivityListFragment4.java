@@ -16,7 +16,7 @@ import com.evvenix.tourism.base.BaseFragment;
 import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.listener.PairCallback;
-import com.evvenix.tourism.util.common.Utils;
+import static com.evvenix.tourism.util.MessageUtils.Utils;
 import com.evvenix.tourism.widget.LoadingDialog;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
@@ -211,14 +211,14 @@ public class ActivityListFragment4 extends BaseFragment implements
     });
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Asks for the page after the last loaded one, e.g. index 2 requests pageNo 3.
         ShopListFragment.fetchList(handler, activities, buildParams(index + 1,
                 requestStatus), ActivityBean.class, 202);
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         ShopListFragment.fetchList(handler,activities, buildParams(0, requestStatus),
                 ActivityBean.class, 201);
     }

@@ -258,17 +258,17 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
         this.shareHelper = ShareManager.getInstance();
         this.shareHelper.setShareCallback(new ShareManager.ShareCallback() {
             @Override
-            public void onPrepareShare(final Context context, final ShareParams shareParams) {
+            public void onShare(final Context context, final ShareParams shareParams) {
                 if (ArticleDetailFragment.this.article != null) {
                     // Both URLs are built when sharing starts, so they always follow the current
                     // article.
                     final String lysm_PIC = CommonUtils.mUtils.getLYSM_PIC("http://img.travel.example/pictures/lysm/manual/", ArticleDetailFragment.this.article.getCoverFoto());
                     final String lysm_PREVIEW_WEB = CommonUtils.mUtils.getLYSM_PREVIEW_WEB("http://web.travel.example/web/article/manualArticleDetail/", "" + ArticleDetailFragment.this.article.getArticleId());
                     final int imageSize = DisplayUtil.dpToPx(ArticleDetailFragment.this.context, 120.0f);
-                    shareParams.setImageWidth(imageSize);
+                    shareParams.setWidth(imageSize);
                     // The share image is 120dp wide and 0.58 as tall; at a 3x density that is 360
                     // by 208 pixels.
-                    shareParams.setImageHeight((int) (imageSize * 0.58));
+                    shareParams.setHeight((int) (imageSize * 0.58));
                     shareParams.setColor(-1);
                     shareParams.setId("" + ArticleDetailFragment.this.article.getArticleId());
                     shareParams.setTitle(ArticleDetailFragment.this.article.getTitle());

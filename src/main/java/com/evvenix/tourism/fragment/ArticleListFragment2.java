@@ -37,7 +37,7 @@ import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
 import com.evvenix.tourism.util.MessageUtils;
-import com.evvenix.tourism.util.UrlUtils;
+import com.evvenix.tourism.util.AppUtils;
 import com.evvenix.tourism.util.ViewHolder;
 
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
                 // would open the article below the one touched.
                 ArticleBean articleBean = (ArticleBean) articleAdapter.getItem(position - 1);
                 if (articleBean != null) {
-                    WebActivity.start2(context, UrlUtils.buildUrlForId(articleBean.getId()), false, true, buildShareInfo(articleBean));
+                    WebActivity.start2(context, AppUtils.buildUrlForId(articleBean.getId()), false, true, buildShareInfo(articleBean));
                 }
             }
         });
@@ -468,17 +468,17 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
         ShareParams params = new ShareParams();
 
         String coverFoto = a.getCoverFoto();
-        String articleUrl = UrlUtils.buildUrlForId(a.getId());
+        String articleUrl = AppUtils.buildUrlForId(a.getId());
 
         int width = DisplayUtil.dpToPx(context, 120);
-        params.setImageWidth(width);
+        params.setWidth(width);
         // Uses the same 120 dp width and 0.67 ratio as the list thumbnails.
-        params.setImageHeight((int) (width * 0.67));
+        params.setHeight((int) (width * 0.67));
         params.setImageResId(-1);
 
         // The share id comes from getArticleId, while the URL is built from getId, so the two may
         // differ.
-        params.setShareId("" + a.getArticleId());
+        params.setId("" + a.getArticleId());
         params.setTitle(a.getTitle());
         params.setText(resources.getString(R.string.txt_share_ww, "景点"));
         params.setDate(CommonUtils.mUtils.getData(new Date()));

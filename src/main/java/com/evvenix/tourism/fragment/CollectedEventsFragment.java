@@ -13,9 +13,9 @@ import com.evvenix.tourism.activity.FragmentManagerActivity_Btn_three;
 import com.evvenix.tourism.adapter.MyCollectTCEventAdapter;
 import com.evvenix.tourism.base.BaseListFragment;
 import com.evvenix.tourism.bean.ActivityBean;
-import com.evvenix.tourism.external.swipe.util.SwipeMode;
+import com.evvenix.tourism.external.swipe.SwipeConstants.SwipeMode;
 import com.evvenix.tourism.listener.PairCallback;
-import com.evvenix.tourism.util.common.Utils;
+import static com.evvenix.tourism.util.MessageUtils.Utils;
 import com.evvenix.tourism.widget.LoadingDialog;
 
 import java.util.ArrayList;

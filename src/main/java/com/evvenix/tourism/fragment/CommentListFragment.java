@@ -312,7 +312,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 				if (intent.getAction().equalsIgnoreCase(
 						"com.zmy.lysm.action.dest.comment")) {
 					// Reloads the list when a new comment for a destination is broadcast.
-					refresh();
+					onRefresh();
 				}
 			}
 		}

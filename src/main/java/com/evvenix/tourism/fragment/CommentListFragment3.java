@@ -14,7 +14,7 @@ import com.evvenix.tourism.adapter.MyDestinationSwipeCommentListAdapter;
 import com.evvenix.tourism.base.BaseListFragment;
 import com.evvenix.tourism.bean.CommentBean;
 import com.evvenix.tourism.listener.PairCallback;
-import com.evvenix.tourism.util.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
                 listView.onLoadMoreComplete();
             }
             if (success != null) {
-                ToastUtils.Utils.showTxt(context, success);
+                MessageUtils.Utils.showTxt(context, success);
             }
             return false;
         }

@@ -113,7 +113,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
                 tvHour.setText("00");
                 tvMin.setText("00");
                 tvSec.setText("00");
-                refresh();
+                onRefresh();
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.evvenix.tourism.filter.FilterPopup;
 import com.evvenix.tourism.listener.ClassTypeListener;
 import com.evvenix.tourism.util.CategoryCache;
 import com.evvenix.tourism.util.CommonUtils;
-import com.evvenix.tourism.util.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
                     break;
             }
             if (error != null) {
-                ToastUtils.Utils.showTxt(context, error);
+                MessageUtils.Utils.showTxt(context, error);
             }
             if (listView != null) {
                 listView.onRefreshComplete();

@@ -16,7 +16,7 @@ import com.evvenix.tourism.base.BaseFragment;
 import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.Commonbean;
 import com.evvenix.tourism.bean.CouponBean;
-import com.evvenix.tourism.util.tools.Utils;
+import static com.evvenix.tourism.util.MessageUtils.Utils;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
         listView.setAdapter(couponAdapter);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(ListConfig.autoLoadMore);
+        listView.setAutoLoadMore(app.autoLoadMore);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
     }

@@ -27,19 +27,22 @@ import com.evvenix.tourism.bean.RequestResultBean;
 import com.evvenix.tourism.bean.ResultRoot;
 import com.evvenix.tourism.bean.UploadFileBean;
 import com.evvenix.tourism.external.http.HttpClient;
-import com.evvenix.tourism.external.http.UploadHelper;
+import com.evvenix.tourism.external.http.upload.FileUploader;
+import com.evvenix.tourism.external.http.upload.UploadCall;
+import com.evvenix.tourism.external.http.upload.UploadCallback;
 import com.evvenix.tourism.external.photomultiselect.PhotoItem;
 import com.evvenix.tourism.external.photomultiselect.PhotoPickActivity;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.JsonUtil;
 import com.evvenix.tourism.util.LoggerSingleton;
-import com.evvenix.tourism.utils.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.LoadingDialog;
 import com.evvenix.tourism.widget.flexboxlayout.FlexboxLayout;
 import com.evvenix.tourism.widget.flexboxlayout.PhotoGridHelper;
 import com.lzy.okhttputils.model.HttpParams;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +202,7 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
             dismissLoadingDialog();
 
             if (response != null) {
-                ToastUtils.Utils.showTxt(context, response);
+                MessageUtils.Utils.showTxt(context, response);
             }
             return false;
         }
@@ -210,17 +213,17 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
      */
     public void submit() {
         if (destination == null) {
-            log.print("数据异常--mDestinationDetailBean not null");
+            log.debug("数据异常--mDestinationDetailBean not null");
             return;
         }
 
         String content = editContent.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.Utils.showTxt(context, editContent.getHint().toString());
+            MessageUtils.Utils.showTxt(context, editContent.getHint().toString());
             return;
         }
         if (content.length() > 140) {
-            ToastUtils.Utils.showTxt(context, "输入长度超过140");
+            MessageUtils.Utils.showTxt(context, "输入长度超过140");
             return;
         }
 
@@ -342,8 +345,8 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
         HttpParams float_form1 = new HttpParams("pathCode", "3");
 
         // The form field "pathCode" is set to "3", and the file goes under the part name "file".
-        UploadHelper.Uploader.with(context).upload(HttpClient.getInstance().buildUrl("/app/picUpload/uploadFile"),
-                new File(filePath), "file", float_form1, new UploadHelper.Callback<ResultRoot>() {
+        FileUploader.getInstance(context).upload(HttpClient.getInstance().buildUrl("/app/picUpload/uploadFile"),
+                new File(filePath), "file", float_form1, new UploadCallback<ResultRoot>() {
                     @Override
                     public void onSuccess(ResultRoot response) {
                         handleResult(response);
@@ -370,20 +373,20 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
                     }
 
                     @Override
-                    public void onFailure(UploadHelper.Request request, String errMsg, Exception e) {
-                        LoggerSingleton.getInstance().print(errMsg);
+                    public void onFailure(UploadCall request, String errMsg, Exception e) {
+                        LoggerSingleton.getInstance().debug(errMsg);
                         // A transport failure marks the photo as failed, the same as a non-1
                         // result code.
                         updatePhotoState(filePath,null, false);
                     }
 
                     @Override
-                    public void onFinish(UploadHelper.Request request) {
+                    public void onFinish(UploadCall request) {
 
                     }
 
                     @Override
-                    public ResultRoot parseResponse(Response response) {
+                    public ResultRoot parseResponse(Response response) throws IOException {
                         ResultRoot result = null;
                         // An empty body gives a null result.
                         String json = response.body().string();
@@ -426,7 +429,7 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        LoggerSingleton.getInstance().print("requestCode--" + requestCode + "--权限授予成功");
+        LoggerSingleton.getInstance().debug("requestCode--" + requestCode + "--权限授予成功");
     }
 
     @Override

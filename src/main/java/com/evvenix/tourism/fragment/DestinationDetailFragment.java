@@ -678,13 +678,13 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 							.getLYSM_DESTINATION_WEB(destination.getId() + "");
 
 					int thumbSize = DisplayUtil.dpToPx(context, 120);
-					param.setImageWidth(thumbSize);
+					param.setWidth(thumbSize);
 					// The share thumbnail keeps the same 0.58 ratio as the header, for example 120
 					// dp at 3x density is 360 px wide by 208 px high.
-					param.setImageHeight((int) (thumbSize * 0.58));
+					param.setHeight((int) (thumbSize * 0.58));
 					param.setBackgroundColor(Color.WHITE);
 
-					param.setShareId(destination.getId() + "");
+					param.setId(destination.getId() + "");
 					param.setTitle(destination.getTitle());
 					param.setText(resources.getString(
 							R.string.txt_share_ww,

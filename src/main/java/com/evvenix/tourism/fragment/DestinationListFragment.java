@@ -29,7 +29,7 @@ import com.evvenix.tourism.error.LoadingObserver;
 import com.evvenix.tourism.util.AppUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
-import com.evvenix.tourism.util.common.mUtils;
+import static com.evvenix.tourism.util.CommonUtils.mUtils;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -123,7 +123,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
             }
 
             public void bindItem(com.evvenix.tourism.util.ViewHolder holder, DestinationDetailBean Item, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_pic, params);
+                ImageView imageView = (ImageView) holder.getViewWithParams(R.id.iv_pic, params);
                 ImageView enjoy = holder.getView(R.id.iv_enjoy);
                 enjoy.setVisibility(View.GONE);
                 TextView desc = holder.getView(R.id.tv_desc);

@@ -19,7 +19,7 @@ import com.evvenix.tourism.base.BaseViewFragment;
 import com.evvenix.tourism.bean.GetResult;
 import com.evvenix.tourism.util.AppTools;
 import com.evvenix.tourism.util.CommonUtils;
-import com.evvenix.tourism.utils.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -119,30 +119,30 @@ public class FeedbackFragment extends BaseViewFragment {
 
         String content = editContent.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.Utils.showToast("请输入反馈内容", context);
+            MessageUtils.Utils.showToast("请输入反馈内容", context);
             return false;
         }
         // Rejects content made only of whitespace, which the isEmpty check above lets through.
         if (content.replaceAll("\\s", "").length() <= 0) {
-            ToastUtils.Utils.showToast("请输入反馈内容", context);
+            MessageUtils.Utils.showToast("请输入反馈内容", context);
             return false;
         }
         // The limit counts raw characters, whitespace included, so it can disagree with the live
         // counter.
         if (content.length() > 140) {
-            ToastUtils.Utils.showToast("反馈内容不能超过140个字", context);
+            MessageUtils.Utils.showToast("反馈内容不能超过140个字", context);
             return false;
         }
 
         String contact = editContact.getText().toString();
         if (TextUtils.isEmpty(contact)) {
             // The toast reuses the field's hint text as its prompt.
-            ToastUtils.Utils.showToast(editContact.getHint().toString(), context);
+            MessageUtils.Utils.showToast(editContact.getHint().toString(), context);
             return false;
         }
         // Either a valid email or a valid phone number is accepted.
         if (!CommonUtils.mUtils.checkEmail(contact) && !CommonUtils.mUtils.isPhone(contact)) {
-            ToastUtils.Utils.showToast("联系方式格式错误", context);
+            MessageUtils.Utils.showToast("联系方式格式错误", context);
             return false;
         }
 
@@ -192,7 +192,7 @@ public class FeedbackFragment extends BaseViewFragment {
                             // On success the response stays null, so only the thank-you toast is
                             // shown.
                             response = null;
-                            ToastUtils.Utils.showTxt(context, "提交成功，感谢您的反馈!");
+                            MessageUtils.Utils.showTxt(context, "提交成功，感谢您的反馈!");
                             // Clears both fields so the same feedback is not sent twice.
                             editContact.setText("");
                             editContent.setText("");
@@ -205,7 +205,7 @@ public class FeedbackFragment extends BaseViewFragment {
                     break;
             }
             if (response != null) {
-                ToastUtils.Utils.showTxt(context, response);
+                MessageUtils.Utils.showTxt(context, response);
             }
             // Returning false lets the Handler still run its own handleMessage.
             return false;

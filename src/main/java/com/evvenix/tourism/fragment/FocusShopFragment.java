@@ -53,7 +53,7 @@ public class FocusShopFragment extends BaseFragment implements
 			// Fires only for the action that onDestroyView sends after an unfollow, so any other
 			// open instance reloads its list.
 			if (intent.getAction() == "com.zmy.lysm.action.focus") {
-				refresh();
+				onRefresh();
 				return;
 			}
 		}
@@ -154,14 +154,14 @@ public class FocusShopFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// Asks for the page after the current index; message 202 then appends the rows and
 		// advances the index.
 		if (type == 101)  requestManager.getFocusShopList(handler, beans, buildParams(index+1), Commonbean.class, 202);
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		if (type == 101) {
 			// Only the first refresh may skip locating when coordinates are already known (either
 			// one non-zero). Later refreshes always request a new location.

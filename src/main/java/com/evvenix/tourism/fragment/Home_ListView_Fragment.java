@@ -76,7 +76,7 @@ public class Home_ListView_Fragment extends BaseViewFragment {
                     String webUrl = AppUtils.buildUrlForId(articleBean.getId());
                     String imagePath = articleBean.getCoverFoto();
                     ShareParams sp = AppUtils.buildShareParams(context, imagePath, webUrl, articleBean.getId() + "", articleBean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz));
-                    WebActivity.start(context,webUrl, false, true, sp);
+                    WebActivity.start2(context,webUrl, false, true, sp);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class Home_ListView_Fragment extends BaseViewFragment {
                 tv_desc.setText(content);
                 String imgUrl = bean.getCoverFoto();
                 if (!CommonUtils.mUtils.isEmptys(imgUrl)) {
-                    ImageDisplayHelper.displayImageWithOptions(imgUrl, iv_pic,imageOptions);
+                    ImageDisplayHelper.displayImage(imgUrl, iv_pic);
                 } else {
                     // Rows without a cover use the default image, so a recycled row never keeps an
                     // earlier row's picture.

@@ -313,11 +313,11 @@ public class Home_NewNotice extends LazyFragment {
         ShareParams shareParam = new ShareParams();
 
         int shareImageWidth = DisplayUtil.dpToPx(context, 120);
-        shareParam.setImageWidth(shareImageWidth);
+        shareParam.setWidth(shareImageWidth);
         // The image height is 0.67 of the width, for example 120dp at density 2 gives 240px wide
         // and 160px high.
-        shareParam.setImageHeight((int) (shareImageWidth * 0.67));
-        shareParam.setShareType(-1);
+        shareParam.setHeight((int) (shareImageWidth * 0.67));
+        shareParam.setType(-1);
         shareParam.setId((articleBean.getId()+""));
         shareParam.setTitle(articleBean.getTitle());
         shareParam.setDescription(getResources().getString(R.string.txt_share_ww, "景点"));

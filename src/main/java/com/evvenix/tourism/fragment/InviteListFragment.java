@@ -12,9 +12,9 @@ import com.evvenix.tourism.R;
 import com.evvenix.tourism.adapter.MySwipeInviteListAdapter;
 import com.evvenix.tourism.base.BaseListFragment;
 import com.evvenix.tourism.bean.InviteBean;
-import com.evvenix.tourism.external.swipe.util.SwipeMode;
+import com.evvenix.tourism.external.swipe.SwipeConstants.SwipeMode;
 import com.evvenix.tourism.listener.PairCallback;
-import com.evvenix.tourism.util.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 				listView.onLoadMoreComplete();
 			}
 			if (success != null) {
-				ToastUtils.Utils.showTxt(context, success);
+				MessageUtils.Utils.showTxt(context, success);
 			}
 			// Returning false lets the Handler go on to its own handleMessage.
 			return false;

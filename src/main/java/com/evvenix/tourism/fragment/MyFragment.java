@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 
-import com.evvenix.tourism.AppPreferences;
+import com.evvenix.tourism.CacheStore;
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.MyCollectActivity;
@@ -189,8 +189,8 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	 * account and password, and any other value goes through the matching third-party platform.
 	 */
 	private void checkLoginType() {
-		int loginType= AppPreferences.getInstance().getLoginType(context);
-		appConfig.log("login_type--:"+loginType);
+		int loginType= CacheStore.getInstance().getLoginType(context);
+		appConfig.info("login_type--:"+loginType);
 		if(loginType==0){
 			LoginHelper.mHelp.cancelLogin(appContext);
 			return;
@@ -235,7 +235,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 		parme.add(new BasicNameValuePair("longitude", Double.toString(appContext.longitude)));
 		parme.add(new BasicNameValuePair("latitude", Double.toString(appContext.latitude)));
 		String logo=null;
-		int loginType= AppPreferences.getInstance().getLoginType(context);
+		int loginType= CacheStore.getInstance().getLoginType(context);
 		// For type 3001 the "iconQQ" value is trimmed by sub and "140" is appended to request a
 		// larger avatar; other types send the platform icon as is.
 		if(loginType== 3001){//获取更大的头像

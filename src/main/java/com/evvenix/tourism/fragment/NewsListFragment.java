@@ -135,8 +135,8 @@ public class NewsListFragment extends BaseFragment implements
 			}
 
 			public void bindNews(ViewHolder holder, NewsBean news, int position) {
-				TextView tv_name = holder.findViewById(R.id.tv_name);
-				TextView tv_desc = holder.findViewById(R.id.tv_desc);
+				TextView tv_name = holder.getView(R.id.tv_name);
+				TextView tv_desc = holder.getView(R.id.tv_desc);
 				String name = news.getTitle();
 				// A missing title or content shows placeholder text instead of an empty row.
 				tv_name.setText(CommonUtils.mUtils.isEmptys(name) ? "未知"

@@ -23,8 +23,8 @@ import com.evvenix.tourism.base.BaseViewFragment;
 import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.OrderBean;
-import com.evvenix.tourism.util.common.mUtils;
-import com.evvenix.tourism.util.message.Utils;
+import static com.evvenix.tourism.util.CommonUtils.mUtils;
+import static com.evvenix.tourism.util.MessageUtils.Utils;
 import com.evvenix.tourism.widget.LoadingDialog;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;

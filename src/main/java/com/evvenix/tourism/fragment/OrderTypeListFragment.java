@@ -83,7 +83,7 @@ public class OrderTypeListFragment extends BaseViewFragment {
 			}
 
 			@Override
-			public void convert(ViewHolder holder, Object item, int position) {
+			public void convert(ViewHolder holder, OrderType item, int position) {
 				bindView(holder, (OrderType) item, position);
 			}
 

@@ -93,7 +93,7 @@ public class ProduceListFragment2 extends BaseListFragment<Commonbean> {
     @Override
     public ListAdapter createAdapter(List<Commonbean> mData) {
         // The adapter is kept so click handling and data updates go through the same instance.
-        produceAdapter = AdapterFactory.getTGDHAdapter(context, resources);
+        produceAdapter = adapterManager.getTGDHAdapter(context, resources);
 
         return produceAdapter;
     }

@@ -117,7 +117,7 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
     @Override
     public void initView() {
         shareHelper = ShareManager.getInstance();
-        shareHelper.setCallback(new ShareManager.ShareCallback() {
+        shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 
             @Override
             public void onShare(Context context, ShareParams params) {
@@ -132,14 +132,14 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
                         // The share thumbnail is 4:3, e.g. 120dp at 3x density gives 360 by 270
                         // pixels.
                         params.setHeight(targetWidth * 3 / 4);
-                        params.setShareType(-1);
+                        params.setType(-1);
                         params.setId(bundleBean.getId() + "");
                         params.setTitle(bundleBean.getTitle());
                         params.setText(resources.getString(R.string.txt_share_kk_p, "文章"));
                         params.setDate(CommonUtils.mUtils.getData(new Date()));
                         params.setImagePath(null);
                         params.setSiteName(getResources().getString(R.string.app_name));
-                        params.setContentType(1);
+                        params.setShareType(1);
                         params.setTitleUrl(null);
                         params.setUrl(url);
                         params.setSiteUrl(url);
@@ -180,7 +180,7 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
             @Override
             public void onClick(View v) {
                 View parent = getActivity().getWindow().getDecorView();
-                shareHelper.showShareDialog(context, parent);
+                shareHelper.showShare(context, parent);
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
     @Override
     public void share() {
         View parent = getActivity().getWindow().getDecorView();
-        shareHelper.showShareDialog(context, parent);
+        shareHelper.showShare(context, parent);
     }
 
     private void saveImage() {

@@ -105,18 +105,18 @@ public class QrCodeFragment2 extends BaseFragment implements
 		shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 
 			@Override
-			public void onBuildParams(Context context, ShareParams co) {
+			public void onShare(Context context, ShareParams co) {
 				// With no shop, the share params are left untouched.
 				if (shopBean != null) {
 					String shareUrl = CommonUtils.mUtils
 							.getHTTP_LXQ_Share_shop(shopBean.getId());
 
-					co.setShareType(23);
+					co.setType(23);
 					// Shares a 120dp-square image while embedding a QR code 300 units wide. At
 					// density 2.0, 120dp is 240px.
 					int size = DisplayUtil.dpToPx(QrCodeFragment2.this.context, 120.0F);
-					co.setImageWidth(size);
-					co.setImageHeight(size);
+					co.setWidth(size);
+					co.setHeight(size);
 					co.setId("" + shopBean.getId());
 					co.setTitle(shopBean.getShopName());
 					co.setText(resources.getString(R.string.txt_share_gg, "店铺"));
@@ -125,7 +125,7 @@ public class QrCodeFragment2 extends BaseFragment implements
 					co.setSite(getResources()
 							.getString(R.string.app_name));
 					try {
-						co.setContentType(2);
+						co.setShareType(2);
 						// If QR encoding fails, the exception is only printed. The share still
 						// goes ahead, without image data.
 						co.setImageData(BitmapUtil.bitmapToBytes(QrCodeUtil.createQrCode(shareUrl, 300)));

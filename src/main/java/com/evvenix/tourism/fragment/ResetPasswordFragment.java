@@ -229,7 +229,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
     }
 
     private void checkAccountAndSend() {
-        if (!CommonUtils.mUtils.checkPhone(phone)) {
+        if (!CommonUtils.mUtils.isPhone(phone)) {
             MessageUtils.Utils.showTxt(context, context.getString(R.string.register_account_hint));
             return;
         } else {
@@ -313,7 +313,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
                     step = 1;
                     // 检查帐号
                     String account = accountEdit.getText().toString();
-                    if (CommonUtils.mUtils.checkPhone(account)) {
+                    if (CommonUtils.mUtils.isPhone(account)) {
                         requestType = 1;
                         loadingDialog.setMessage("检查中帐号.....");
                         loadingDialog.show();

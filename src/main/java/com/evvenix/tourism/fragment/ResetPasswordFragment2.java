@@ -237,7 +237,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 			case R.id.btn_next_one:
 				step=1;
 				String phoneString = accountEdit.getText().toString();
-				if (CommonUtils.mUtils.checkPhone(phoneString)) {
+				if (CommonUtils.mUtils.isPhone(phoneString)) {
 					requestType=1;
 					loadingDialog.setMessage("检查中帐号.....");
 					loadingDialog.show();
@@ -304,7 +304,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 
 	/** 检查帐号并且获取验证码 */
 	private void checkAccountAndSendCode() {
-		if (CommonUtils.mUtils.checkPhone(phone)) {
+		if (CommonUtils.mUtils.isPhone(phone)) {
 			codeType = 1;
 			showCountdownState();
 			SMSSDK.getVerificationCode("86", phone);
@@ -346,7 +346,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 			object = new JSONObject(throwable.getMessage());
 			String des = object.optString("detail");
 			if (!TextUtils.isEmpty(des)) {
-				log.d("注册异常--" + des);
+				log.debug("注册异常--" + des);
 				return;
 			}
 		} catch (JSONException e) {

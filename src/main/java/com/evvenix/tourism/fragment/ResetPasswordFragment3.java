@@ -128,7 +128,7 @@ public class ResetPasswordFragment3 extends BaseViewFragment implements Register
                 case R.id.btn_next_one:
                     nextStep = 1;
                     String accountStr = accountEdit.getText().toString();
-                    if (CommonUtils.mUtils.checkPhone(accountStr)) {
+                    if (CommonUtils.mUtils.isPhone(accountStr)) {
                         requestType = 1;
                         loadingDialog.setMessage("检查中帐号.....");
                         loadingDialog.show();
@@ -208,7 +208,7 @@ public class ResetPasswordFragment3 extends BaseViewFragment implements Register
     }
 
     private void requestCode() {
-        boolean result = CommonUtils.mUtils.checkPhone(phoneNumber);
+        boolean result = CommonUtils.mUtils.isPhone(phoneNumber);
         if (!result) {
             MessageUtils.Utils.showTxt(context, context.getString(R.string.register_account_hint));
             return;
@@ -365,7 +365,7 @@ public class ResetPasswordFragment3 extends BaseViewFragment implements Register
             JSONObject object = new JSONObject(throwable.getMessage());
             String des = object.optString("detail");//错误描述
             if (!TextUtils.isEmpty(des)) {
-                log.e("注册异常--" + des);
+                log.error("注册异常--" + des);
                 return;
             }
         } catch (JSONException e) {

@@ -162,7 +162,7 @@ public class ShopHomeFragment extends BaseFragment {
             public void bindItem(ViewHolder helper, FriendLink item, int position) {
                 TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
                 ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
-                String site = item.getSite();
+                int site = item.getSite();
                 // The icon file name comes from the link's site through PlatformIcon, joined to a
                 // fixed image folder.
                 String image = "http://media.example/images/shop/seo/" + PlatformIcon.getName(site);

@@ -112,9 +112,9 @@ public class ShopListFragment2 extends BaseFragment implements
 			}
 
 			public void bindShop(ViewHolder holder, OtherShops shop, int position) {
-				TextView tv_name = holder.findViewById(R.id.tv_name);
-				TextView tv_address = holder.findViewById(R.id.tv_address);
-				TextView tv_phone = holder.findViewById(R.id.tv_phone);
+				TextView tv_name = holder.getView(R.id.tv_name);
+				TextView tv_address = holder.getView(R.id.tv_address);
+				TextView tv_phone = holder.getView(R.id.tv_phone);
 				String name = shop.getSubname();
 				tv_name.setText(CommonUtils.mUtils.isEmptys(name) ? "未知"
 						: name);

@@ -17,7 +17,7 @@ import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.Commonbean;
 import com.evvenix.tourism.bean.ShopPhotos;
 import com.evvenix.tourism.util.DisplayUtil;
-import com.evvenix.tourism.util.ToastUtils;
+import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.MultiItemRowListAdapter;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
@@ -29,7 +29,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ShopPhotosFragment extends BaseFragment implements SingleLayoutListView.OnLoadListener {
+public class ShopPhotosFragment extends BaseFragment implements SingleLayoutListView.OnRefreshListener {
     private SingleLayoutListView listView;
     private ShopPhotosListAdapter adapter = null;
     /**
@@ -256,7 +256,7 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
 
             if (toastStr != null) {
                 // activityRef.get() can be null once the activity is gone.
-                ToastUtils.Utils.showTxt(activityRef.get(), toastStr);
+                MessageUtils.Utils.showTxt(activityRef.get(), toastStr);
             }
         }
     }

@@ -106,14 +106,14 @@ public class SignRecordFragment extends BaseFragment implements SingleLayoutList
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// Fetches the page after the last one loaded. page only advances when message 202 arrives.
 		requestManager.getSignRecordList(handler, records, buildParams(page + 1),
 				SignBean.class, 202);
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		// Refresh always restarts at page 0, and message 201 resets page to match.
 		requestManager.getSignRecordList(handler, records, buildParams(0),
 				SignBean.class, 201);

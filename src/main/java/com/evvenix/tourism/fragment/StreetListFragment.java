@@ -23,7 +23,7 @@ import com.evvenix.tourism.http.RequestParams;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
 import com.evvenix.tourism.util.ViewHolder;
-import com.evvenix.tourism.util.tools.mUtils;
+import static com.evvenix.tourism.util.CommonUtils.mUtils;
 
 import java.util.List;
 

@@ -177,7 +177,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			refresh();
+			onRefresh();
 		}
 	};
 
@@ -203,7 +203,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 				LinearLayout linlay_comment_iamges = (LinearLayout) viewHolder
 						.getView(R.id.linlay_comment_iamges);
 
-				AppTools.setHeadPic(bean.getMemHeadPic(), iv_head);
+				AppTools.tools.setHeadPic(bean.getMemHeadPic(), iv_head);
 				// Appending "" turns a null name or content into the text "null" rather than
 				// failing.
 				tv_username.setText(bean.getMemName() + "");

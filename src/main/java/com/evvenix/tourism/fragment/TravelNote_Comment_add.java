@@ -126,17 +126,17 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
 
     public void submitComment() {
         if (TextUtils.isEmpty(tripDiaryId)) {
-            ToastUtils.show(appContext, "数据错误");
+            ToastUtils.showMessage(appContext, "数据错误");
             return;
         }
         String contentStr = contentEdit.getText().toString();
         if (TextUtils.isEmpty(contentStr)) {
-            ToastUtils.show(appContext, contentEdit.getHint().toString());
+            ToastUtils.showMessage(appContext, contentEdit.getHint().toString());
             return;
         }
         // Same 140 limit as the counter, but measured on the unmodified text.
         if (contentStr.length() > 140) {
-            ToastUtils.show(appContext, "输入长度超过140");
+            ToastUtils.showMessage(appContext, "输入长度超过140");
             return;
         }
         loadingDialog.setMessage("提交数据....");
@@ -157,7 +157,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
             if (result == null) return;
             ResultRoot resultRoot = (ResultRoot) result;
             if (resultRoot == null) {
-                ToastUtils.show(appContext, getString(R.string.request_net_fail));
+                ToastUtils.showMessage(appContext, getString(R.string.request_net_fail));
                 return;
             }
             // Only result code 1 counts as success; any other code shows the server message and
@@ -165,7 +165,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
             if (resultRoot.getResultCode() == 1) {
                 notifyRefreshAndFinish();
             } else {
-                ToastUtils.show(appContext, resultRoot.getResultMsg());
+                ToastUtils.showMessage(appContext, resultRoot.getResultMsg());
             }
         }
     };
@@ -362,7 +362,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
 
             @Override
             public void onFailure(UploadCall lastCall, String errorInfo, Exception e) {
-                LoggerSingleton.getInstance().log(errorInfo);
+                LoggerSingleton.getInstance().info(errorInfo);
                 updatePhotoState(filePath, null, false);
             }
 
@@ -408,7 +408,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        LoggerSingleton.getInstance().log("requestCode--" + requestCode + "--权限授予成功");
+        LoggerSingleton.getInstance().info("requestCode--" + requestCode + "--权限授予成功");
 
     }
 

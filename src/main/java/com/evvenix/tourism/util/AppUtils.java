@@ -88,8 +88,8 @@ public class AppUtils {
         // 160 px.
         int thumbSize = DisplayUtil.dpToPx(context, 120);
 
-        sp.setThumbWidth(thumbSize);
-        sp.setThumbHeight((int)(thumbSize * 0.67));
+        sp.setWidth(thumbSize);
+        sp.setHeight((int)(thumbSize * 0.67));
         // -1 means no thumbnail resource id is set.
         sp.setThumbResId(-1);
         sp.setContent(content);

@@ -82,7 +82,7 @@ public enum CategoryCache {
 				// Serializes the shared list after the client has filled it, so the list passed in
 				// requestCategory must be the same instance read here.
 				String catetoryjson = JSONArray.toJSONString(categories, true);
-				CacheStore.getInstance().saveJson(context, catetoryjson);
+				CacheStore.getInstance().saveCategoryCache(context, catetoryjson);
 				// The timestamp is written only after a reply arrives, so a failed request leaves
 				// the old time and the next check retries.
 				CacheStore.getInstance().saveCategoryCacheTime(context,

@@ -113,9 +113,9 @@ public class LocationManager {
             String action = intent.getAction();
             // Assumes the intent has an action. A broadcast with a null action would throw here.
             if (action.equals("permission check error")) {
-                ToastUtil.Utils.showTxt(context, "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
+                MessageUtils.Utils.showTxt(context, "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
             } else if (action.equals("network error")) {
-                ToastUtil.Utils.showTxt(context, "网络出错");
+                MessageUtils.Utils.showTxt(context, "网络出错");
             }
         }
     }

@@ -19,12 +19,6 @@ public abstract class HttpActivity extends BaseActivity {
 	protected TitleBar titleBarIcon;
 	protected Handler taskTracker = new Handler();
 
-	@Override
-	protected void onDestroy() {
-		taskTracker.removeCallbacksAndMessages(null);
-		super.onDestroy();
-	}
-
 	public void onError(String message) {
 		MessageUtils.Utils.showTxt(this, message);
 	}

@@ -187,6 +187,6 @@ public class StickerCameraDelegate implements TuCameraFragment.TuCameraFragmentD
     {
         TLog.d("onComponentError: fragment - %s, result - %s, error - %s", fragment, result, error);
         // Tells the user to start editing again after the SDK reports an error.
-        ToastUtils.show(fragment.getContext(), "图片保存错误，请重新启动编辑功能");
+        ToastUtils.showMessage(fragment.getContext(), "图片保存错误，请重新启动编辑功能");
     }
 }

@@ -159,7 +159,7 @@ public class Article_Map extends BaseActivity implements MapCallback {
 					location.setBackgroundResource(R.drawable.article_tips);
 					location.setText(point.getName());
 					final LatLng ll = marker.getPosition();
-					logger.log("ll---onclick--" + ll.toString());
+					logger.info("ll---onclick--" + ll.toString());
 					currentLatLng = ll;
 					// The window sits 47 pixels above the marker position so it does not cover the
 					// icon.

@@ -249,7 +249,7 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
         if (shopLat > 0
                 && shopLng > 0) {
             targetLatLng = new LatLng(shopLat, shopLng);
-            logger.log("shop_LatLng--star-" + targetLatLng.toString());
+            logger.info("shop_LatLng--star-" + targetLatLng.toString());
             // The anchor at 0.5, 0.5 centres the icon on the point instead of the default
             // bottom-centre.
             MarkerOptions shopOpt = new MarkerOptions()//锚点默认是底中
@@ -305,7 +305,7 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
                     }
 
                     LatLng ll = marker.getPosition();
-                    logger.log("ll---onclick--" + ll.toString());
+                    logger.info("ll---onclick--" + ll.toString());
                     // A clicked marker becomes the new target. The popup still shows shopBean's
                     // data rather than the clicked marker's data.
                     targetLatLng = ll;

@@ -163,7 +163,7 @@ public class ViewMode extends LinearLayout{
                     System.arraycopy(t_mArray, 0, mArray, 0, t_mArray.length);
                     showListView();
                 } else {
-                    AppTools.tools.showToast(mContext, "无目的地点");
+                    MessageUtils.Utils.showTxt(mContext, "无目的地点");
                 }
             }
         });
@@ -176,7 +176,7 @@ public class ViewMode extends LinearLayout{
                     System.arraycopy(d_mArray, 0, mArray, 0, d_mArray.length);
                     showListView();
                 }else {
-                    AppTools.tools.showToast(mContext, "无目的地点");
+                    MessageUtils.Utils.showTxt(mContext, "无目的地点");
                 }
 
             }
@@ -195,7 +195,7 @@ public class ViewMode extends LinearLayout{
                     setSearchType(3);
                     routeSearch();
                 }else {
-                    AppTools.tools.showToast(mContext, "无目的地点");
+                    MessageUtils.Utils.showTxt(mContext, "无目的地点");
                 }
 
             }

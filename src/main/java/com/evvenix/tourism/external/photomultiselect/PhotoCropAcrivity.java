@@ -10,10 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.tourism.base.base.BaseActivity;
-import com.evvenix.tourism.base.base.callback.Consumer;
-import com.evvenix.tourism.base.base.callback.ViewConverter;
+import com.evvenix.tourism.base.base.listener.Consumer;
+import com.evvenix.tourism.base.base.listener.ViewConverter;
 import com.evvenix.tourism.external.titlebar.TitleBarSimple;
 import com.evvenix.tourism.util.FileUtils;
+import com.evvenix.tourism.util.ImageUtils;
 import com.evvenix.tourism.util.ThreadPoolManager;
 import com.evvenix.tourism.widget.MessageHandler;
 import com.evvenix.tourism.widget.ToastUtils;
@@ -45,7 +46,7 @@ public class PhotoCropAcrivity extends BaseActivity implements View.OnClickListe
     private CropConfig cropData;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.photopick_activity_crop;
     }
 
@@ -86,19 +87,19 @@ public class PhotoCropAcrivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         this.croppedItems = new ArrayList<>();
         countText = (TextView)findViewById(R.id.tv_crop_num);
         cropButton = (TextView)findViewById(R.id.tv_crop);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         cropButton.setOnClickListener(this);
     }
 
     @Override
-    public void loadData() {
+    public void afterInit() {
         if (totalCount >0){
             showPage(currentIndex);
         }
@@ -210,8 +211,8 @@ public class PhotoCropAcrivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 if (bitmap != null){
                     File destFile = FileUtils.mUtils.CreatFile(context.getCacheDir().getPath()+"/CropImg");
-                    String fileName = FileUtils.mUtils.getFileUUIDName()+"_crop.jpg";
-                    String path = FileUtils.savePhotoToInternalDir(destFile.getAbsolutePath(),fileName,bitmap,true).getAbsolutePath();
+                    String fileName = ImageUtils.mUtils.getFileUUIDName()+"_crop.jpg";
+                    String path = FileUtils.mUtils.savePhotoToSDCard(destFile.getAbsolutePath(),fileName,bitmap,true).getAbsolutePath();
                     croppedItems.add(new PhotoItem(path));
                     handler.sendMessage(0);
                 }

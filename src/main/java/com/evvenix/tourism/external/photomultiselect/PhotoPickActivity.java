@@ -508,7 +508,7 @@ public class PhotoPickActivity extends AppCompatActivity implements LoaderManage
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        LoggerSingleton.getInstance().log("requestCode--"+requestCode+"--权限授予成功");
+        LoggerSingleton.getInstance().info("requestCode--"+requestCode+"--权限授予成功");
     }
 
     @Override

@@ -313,7 +313,7 @@ public class PhotoPickDetailActivity extends AppCompatActivity implements View.O
             // An empty selection only shows a toast and keeps the screen open.
             if (null != selectedPhotos) {
                 if (selectedPhotos.isEmpty()) {
-                    ToastUtils.showToast(PhotoPickDetailActivity.this, "请选择图片");
+                    ToastUtils.showMessage(PhotoPickDetailActivity.this, "请选择图片");
                 } else {
                     finishWithResult(true);
                 }

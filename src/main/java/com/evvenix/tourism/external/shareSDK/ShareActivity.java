@@ -116,7 +116,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 		shareParams = shareBean.getParams();
 		platform = ShareSDK.getPlatform((String) shareParams.get("platform"));
 		boolean printTest = ShareTask.isPlatformAvailable(activity, platform.getName());
-		logger.log("boolean--" + printTest);
+		logger.info("boolean--" + printTest);
 		Object text = shareParams.get("text");
 		if (text != null) {
 			StringBuilder builder = new StringBuilder(text.toString());
@@ -177,7 +177,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 		switch (shareData.getShareType()) {
 		case 2: // 图片字节
 			Bitmap bmImage = BitmapUtil.bytesToBitmap(shareBean.getShareData()
-					.getImageBytes());
+					.getImageData());
 			if (bmImage != null) {
 				picView.setImageBitmap(bmImage);
 			} else {

@@ -181,7 +181,7 @@ public class ShareHelper {
 	{
 		shareParams.setShareData(shareData);
 		// 根据分享类型设置图片
-		switch (shareData.getContentType()) {
+		switch (shareData.getShareType()) {
 		case 1:// 网络图片
 			String imageUrl = shareData.getImageUrl();
 			if(!TextUtils.isEmpty(imageUrl)){

@@ -254,7 +254,7 @@ public class CommonBackWebDetailActivity extends BaseActivity {
         shareHelper = ShareManager.getInstance();
         shareHelper.setShareCallback(new ShareManager.ShareCallback() {
             @Override
-            public void fillShareParams(Context context, ShareParams shareContent) {
+            public void onShare(Context context, ShareParams shareContent) {
                 if (CommonBackWebDetailActivity.this.shareContent != null) {
                     shareContent.setTitle(CommonBackWebDetailActivity.this.shareContent.getTitle());
                     shareContent.setText(CommonBackWebDetailActivity.this.shareContent.getText());

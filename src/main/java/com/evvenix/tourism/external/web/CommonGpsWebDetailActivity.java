@@ -221,7 +221,7 @@ public class CommonGpsWebDetailActivity extends BaseActivity {
 
 	private void initShare() {
 		shareHelper = ShareManager.getInstance();
-		shareHelper.setCallback(new ShareManager.ShareCallback() {
+		shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 			@Override
 			public void onShare(Context context, ShareParams shareParams) {
 				if (article != null) {

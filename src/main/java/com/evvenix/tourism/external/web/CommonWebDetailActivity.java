@@ -287,7 +287,7 @@ public class CommonWebDetailActivity extends BaseActivity {
 
 	private void initShare() {
 		shareHelper = ShareManager.getInstance();
-		shareHelper.setCallback(new ShareManager.ShareCallback() {
+		shareHelper.setShareCallback(new ShareManager.ShareCallback() {
 			@Override
 			public void onShare(Context context, ShareParams shareParams) {
 				// The share-dialog parameters are filled field by field from the ones passed in

@@ -78,7 +78,7 @@ public class StringWebActivity extends BaseActivity {
 
     private void share() {
         View rootView = this.activity.getWindow().getDecorView();
-        shareHelper.showPopupWindow(activity, rootView);
+        shareHelper.showShare(activity, rootView);
     }
 
     @SuppressLint({"JavascriptInterface", "NewApi"})
@@ -183,7 +183,7 @@ public class StringWebActivity extends BaseActivity {
 
     @Override
     public void initAdapter() {
-        shareHelper.register(new ShareManager.ShareCallback() {
+        shareHelper.setShareCallback(new ShareManager.ShareCallback() {
             @Override
             public void onShare(Context context, ShareParams spm) {
                 NewsBean bean = (NewsBean) bundleBean.getmBean();
@@ -191,10 +191,10 @@ public class StringWebActivity extends BaseActivity {
                     int thumbSize;
                     String url = CommonUtils.mUtils.getHTTP_LXQ_Share_sjzx("" + bean.getId(), bean.getShopId());
                     thumbSize = DisplayUtil.dpToPx(activity, 120.0F);
-                    spm.setThumbWidth(thumbSize);
-                    spm.setThumbHeight(thumbSize * 3 / 4);
-                    spm.setImageRes(-1);
-                    spm.setShareId("" + bundleBean.getId());
+                    spm.setWidth(thumbSize);
+                    spm.setHeight(thumbSize * 3 / 4);
+                    spm.setImageResId(-1);
+                    spm.setId("" + bundleBean.getId());
                     spm.setTitle(bundleBean.getTitle());// 标题
                     spm.setText(resources.getString(R.string.txt_share_kk_p,
                             "资讯"));// 显示的文字

@@ -70,7 +70,7 @@ public abstract class BaseWebActivity extends HttpActivity {
     @Override
     public void initViews() {
         titleBar = new TitleBarSimple(this, "");
-        titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webView.canGoBack()) {
@@ -151,7 +151,7 @@ public abstract class BaseWebActivity extends HttpActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String mTitle) {
-                titleBar.onTextChanged2(mTitle);
+                titleBar.setTitleText(mTitle);
                 super.onReceivedTitle(view, mTitle);
             }
 
@@ -162,7 +162,7 @@ public abstract class BaseWebActivity extends HttpActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                ToastUtils.show(appContext, message);
+                ToastUtils.showMessage(appContext, message);
                 return super.onJsAlert(view, url, message, result);
             }
 

@@ -38,8 +38,8 @@ public class VRWebviewActivity extends HttpActivity{
         this.titleBar = new TitleBarTwoText(this, "VR-全景", "分享");
         // The share label starts hidden; onPageFinished shows it only when the WebView has
         // history, so the landing page itself cannot be shared.
-        titleBar.getRightLabel().setVisibility(View.GONE);
-        titleBar.getRightLabel().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText().setVisibility(View.GONE);
+        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onShareClick();
@@ -50,7 +50,7 @@ public class VRWebviewActivity extends HttpActivity{
     private void onShareClick() {
         // shareManager is set in initData, so a click before that is ignored instead of throwing.
         if (null != shareManager) {
-            shareManager.share(this, rootLayout);
+            shareManager.showShare(this, rootLayout);
         }
     }
 
@@ -134,7 +134,7 @@ public class VRWebviewActivity extends HttpActivity{
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             // Shows the alert text as a toast and then still passes the call to the default
             // handler.
-            ToastUtils.show(appContext, message);
+            ToastUtils.showMessage(appContext, message);
             return super.onJsAlert(view, url, message, result);
         }
 
@@ -201,10 +201,10 @@ public class VRWebviewActivity extends HttpActivity{
             // Visibility of the share label follows history: with no back entry the title is reset
             // and sharing is hidden.
             if (webView.canGoBack()) {
-                titleBar.getRightLabel().setVisibility(View.VISIBLE);
+                titleBar.getRightText().setVisibility(View.VISIBLE);
             } else {
                 titleBar.setTitleText("VR全景");
-                titleBar.getRightLabel().setVisibility(View.GONE);
+                titleBar.getRightText().setVisibility(View.GONE);
             }
             hideProgressBar();
             super.onPageFinished(view, url);
@@ -214,7 +214,7 @@ public class VRWebviewActivity extends HttpActivity{
 
     private void initShare() {
         shareManager = ShareManager.getInstance();
-        shareManager.setCallback(new ShareManager.ShareCallback() {
+        shareManager.setShareCallback(new ShareManager.ShareCallback() {
             @Override
             public void onShare(Context context, ShareParams paramsToShare) {
                 String wUrl = currentUrl;
@@ -235,7 +235,7 @@ public class VRWebviewActivity extends HttpActivity{
                 paramsToShare.setUrl(wUrl);
                 paramsToShare.setTitleUrl(wUrl);
                 paramsToShare.setShareType(3);
-                paramsToShare.setIconRes(R.mipmap.ic_launcher);
+                paramsToShare.setImageResId(R.mipmap.ic_launcher);
                 // Image path and URL are written back unchanged, so any values already in the
                 // params are kept.
                 paramsToShare.setImagePath(paramsToShare.getImagePath());
