@@ -130,7 +130,7 @@ public class AppContext extends MobApplication {
 			initLocation();			
 			ImageLoader.getInstance().init(this);
 			HttpClient.getInstance().init(instance);
-			UrlConstants.baseUrl = "https://travel.example/app";
+			UrlConstants.baseUrl = UrlConstants.onServer("https://travel.example/app");
         }
 	}
 	

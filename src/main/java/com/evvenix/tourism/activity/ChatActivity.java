@@ -164,7 +164,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 					// Must be set before the request starts, so that error codes 10 and 12 are
 					// applied to the pending last item.
 					loadState = 2;
-					httpHelper.sendChatMessage(chatHandler,
+					httpHelper.sendMsg(chatHandler,
 							buildSendParams(sendText, chatToId,appContext.userInfo.getMember().getId()),
 							0);
 					inputEdit.setText("");
@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 		// delete does not return stale pages.
 		loadState = 1;
 		appContext.httpConfig.configCurrentHttpCacheExpiry(0l);
-		httpHelper.loadList(chatHandler, messages,
+		httpHelper.getMsgDetailList(chatHandler, messages,
 				buildHistoryParams(0),
 				MessageBean.class,
 				LOAD_HISTORY_SUCCESS);
@@ -193,7 +193,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 	public void onRefresh() {
 		loadState = 1;
 		appContext.httpConfig.configCurrentHttpCacheExpiry(0l);
-		httpHelper.loadList(chatHandler, messages,
+		httpHelper.getMsgDetailList(chatHandler, messages,
 				buildHistoryParams(pageNo+1),
 				MessageBean.class,
 				LOAD_HISTORY_MORE_SUCCESS);
@@ -377,7 +377,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 			logger.info("id---:" + sb.toString());
 			aList.add(new BasicNameValuePair("msgsId", sb.toString()));
 			// A null handler means no result message is posted back for this request.
-			httpHelper.markMessagesRead(null, aList);
+			httpHelper.markMsgRead(null, aList);
 			}
 		}).start();
 	}
@@ -393,7 +393,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 		aList.add(new BasicNameValuePair("sender", appContext.userInfo.getMember().getId() + ""));
 		aList.add(new BasicNameValuePair("senderMerchants" ,"0"));
 		loadState = 3;
-		httpHelper.deleteMessage(chatHandler, aList);
+		httpHelper.deleteMsg(chatHandler, aList);
 	}
 	
 	

@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Residence picker. Provinces and cities come from the local city.db. When a city is tapped it is
- * sent as "province city" through updateMemberInfo, and the result is returned to the caller with
+ * sent as "province city" through updateInfo, and the result is returned to the caller with
  * code 203.
  */
 public class CitiyActivity extends BaseActivity {
@@ -133,7 +133,7 @@ public class CitiyActivity extends BaseActivity {
 					loadingDialog.setMessage("提交中.....");
 					loadingDialog.show();
 					List<NameValuePair> pairs = buildParams(1, selectedProvince+" "+selectedCity);
-					httpHelper.updateMemberInfo(handler, pairs, 11);
+					httpHelper.updateInfo(handler, pairs, 11);
 				}
 			}
 		});

@@ -114,7 +114,7 @@ public class CouponDetailActivity extends BaseActivity implements
 						loadingDialog.setMessage("提交中.....");
 						loadingDialog.show();
 						requestType = 1;
-						httpHelper.collectTicket(handler, buildTicketParams(), 11);
+						httpHelper.collectCoupon(handler, buildTicketParams(), 11);
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public class CouponDetailActivity extends BaseActivity implements
 				// re-evaluate the state.
 				countdownLabelView.setText("活动已结束");
 				// 重新查询活动状态
-				httpHelper.requestTimer(timerHandler, null, TimerBean.class, 11);
+				httpHelper.getZeroBuyTime(timerHandler, null, TimerBean.class, 11);
 			}
 
 			@Override
@@ -310,7 +310,7 @@ public class CouponDetailActivity extends BaseActivity implements
 		valuePairs.add(new BasicNameValuePair("targetId", Integer
 				.toString(coupon.getCouponid())));
 		valuePairs.add(new BasicNameValuePair("type", "1"));
-		httpHelper.receiveTicket(handler, valuePairs, 0);
+		httpHelper.addOrder(handler, valuePairs, 0);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class CouponDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				loadingDialog.show();
-				httpHelper.getTicketDetail(handler, buildCouponParams(),
+				httpHelper.getCouponDetail(handler, buildCouponParams(),
 						CouponBean.class, 11);
 			}
 		}, 50);

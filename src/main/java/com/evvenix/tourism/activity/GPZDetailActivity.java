@@ -365,7 +365,7 @@ public class GPZDetailActivity extends BaseActivity {
 					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					// memberId is sent only when logged in, so the server can report whether this
 					// member follows the shop.
-					if (appContext.isLogin) {
+					if (appContext.locationReady) {
 						pairs.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
 					}
 					pairs.add(new BasicNameValuePair("shopId", "" + shop.getId()));
@@ -439,7 +439,7 @@ public class GPZDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					// This is checked again on send because the popup can outlive a logout.
-					if(!appContext.isLogin){
+					if(!appContext.locationReady){
 						Intent intent=new Intent(activity,LoginActivity.class);
 						startActivity(intent);
 						return;
@@ -462,7 +462,7 @@ public class GPZDetailActivity extends BaseActivity {
 					params.add(new BasicNameValuePair("content", "" + comment));
 					params.add(new BasicNameValuePair("hited", "" + comShop));
 					params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
-					httpHelper.commentShop(handler, params, 11);
+					httpHelper.addComment(handler, params, 11);
 				}
 			});
 		}
@@ -541,12 +541,12 @@ public class GPZDetailActivity extends BaseActivity {
 		// Both arrays must keep the same length and order.
 		for (int i = 0, size = menuTypes.length; i < size; i++) {
 			MenuItem menuItem = new MenuItem();
-			menuItem.setName(menuNames[i]);
+			menuItem.setTitle(menuNames[i]);
 			// Each item gets its own bundle, which carries its type and the current shop bean.
 			final Bundle bundle = new Bundle();
 			bundle.putInt("type", menuTypes[i]);
 			bundle.putSerializable("bean", shop);
-			menuItem.setOnClickListener(new View.OnClickListener() {
+			menuItem.setListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (popup != null) {

@@ -111,7 +111,7 @@ public class JMFWActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initAdapter() {
         hjLayout = (LinearLayout) findViewById(R.id.linLay_hj);
         fjLayout = (LinearLayout) findViewById(R.id.linLay_fj);
         jjLayout = (LinearLayout) findViewById(R.id.linLay_jj);
@@ -128,11 +128,11 @@ public class JMFWActivity extends BaseActivity {
     }
 
     /**
-     * Attaches the listeners. This relies on initViews having already looked up every layout; a
-     * null lookup would throw here.
+     * Attaches the listeners. This relies on initAdapter, which BaseActivity runs first, having
+     * already looked up every layout; a null lookup would throw here.
      */
     @Override
-    public void initAdapter() {
+    public void initViews() {
         PhoneClickListener phoneClickListener = new PhoneClickListener();
         hjLayout.setOnClickListener(phoneClickListener);
         fjLayout.setOnClickListener(phoneClickListener);

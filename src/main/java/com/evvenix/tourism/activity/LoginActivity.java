@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     MessageUtils.Utils.showTxt(activity, R.string.userid_found);
                     loadingDialog.setMessage("登录中.....");
                     loadingDialog.show();
-                    httpHelper.requestThirdLogin(handler, buildThirdPartyParams(platform), UserInfo.class, 11);
+                    httpHelper.thirdPartyLogin(handler, buildThirdPartyParams(platform), UserInfo.class, 11);
                     sendTrackRequest(null, ActionType.ACION_FIRST_LOGIN, 0);
                     break;
                 case 2://登录成功
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     loadingDialog.setMessage("登录中.....");
                     loadingDialog.show();
                     MessageUtils.Utils.showTxt(activity, R.string.auth_complete);
-                    httpHelper.requestThirdLogin(handler, buildThirdPartyParams(platform), UserInfo.class, 11);
+                    httpHelper.thirdPartyLogin(handler, buildThirdPartyParams(platform), UserInfo.class, 11);
                     break;
                 case 10://请求失败
                     toast = "可能网络有异常";
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 params.add(new BasicNameValuePair("latitude", Double.toString(appContext.currentLatitude)));
                 // 手机号登录方式
                 loginType = 3003;
-                httpHelper.requestLogin(handler, params, 17);
+                httpHelper.login(handler, params, 17);
             }
         });
     }

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements ISimpleDialogListener{
 		LocationManager.getInstance().registerReceiver(this);
 		// 启动定位
 		LocationManager.getInstance().startLocation(appContext, appContext.locationClient, null);
-		initCommonConfig();
+		initScreenSize();
 
 		AppTools.tools.umengUpdateListenerConfig();
 		// 友盟更新

@@ -125,7 +125,7 @@ public class MemberDetailActivity extends BaseActivity implements
 		listView.setCanLoadMore(false);
 		listView.setCanRefresh(true);
 		// 是否自动加载更多
-		listView.setAutoLoadMore(appContext.autoLoadMore);
+		listView.setAutoLoadMore(appContext.serviceStarted);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
@@ -241,13 +241,13 @@ public class MemberDetailActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// Asks for the page after the last one confirmed; currentPage only advances when that page
 		// returns data.
-		httpHelper.requestMemberDetail(handler, buildParams(currentPage + 1),
+		httpHelper.getMemberAction(handler, buildParams(currentPage + 1),
 						GoldRecord.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
-		httpHelper.requestMemberDetail(handler, buildParams(0), GoldRecord.class,
+		httpHelper.getMemberAction(handler, buildParams(0), GoldRecord.class,
 						201);
 	}
 

@@ -90,7 +90,7 @@ public class MyIntegralRuleActivity extends BaseActivity implements SingleLayout
 	@Override
 	public void onRefresh() {
 		// 查询
-		httpHelper.getIntegralRuleList(handler, rankingList, null, RankingBean.class, 201);
+		httpHelper.getIntegralRules(handler, rankingList, null, RankingBean.class, 201);
 	}
 	
 	/**

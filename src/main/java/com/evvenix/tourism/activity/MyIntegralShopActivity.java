@@ -103,7 +103,7 @@ public class MyIntegralShopActivity extends BaseActivity implements
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
 		// Automatic load-more follows the app-wide setting.
-		listView.setAutoLoadMore(appContext.autoLoadMore);
+		listView.setAutoLoadMore(appContext.serviceStarted);
 		listView.setAdapter(adapter);
 	}
 
@@ -120,8 +120,8 @@ public class MyIntegralShopActivity extends BaseActivity implements
 		String coinStr = getIntent().getStringExtra("coin");
 		coinText.setText(coinStr);
 		headImage = (RoundedWebImageView) view.findViewById(R.id.iv_pic);
-		// Assumes a logged-in member. The header image comes from loginInfo.
-		String pic = appContext.loginInfo.getMember().getHeadPic();
+		// Assumes a logged-in member. The header image comes from userInfo.
+		String pic = appContext.userInfo.getMember().getHeadPic();
 		AppTools.tools.setHeadPic(pic, headImage);
 		return view;
 	}
@@ -155,7 +155,7 @@ public class MyIntegralShopActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// Requests the page after the last one confirmed. pageNo itself is only advanced when a
 		// 202 result arrives, so a failed load-more retries the same page.
-		httpHelper.getIntegralShopList(handler, rankingList,
+		httpHelper.getIntegralMall(handler, rankingList,
 				buildParams(pageNo + 1), RankingBean.class,
 				202);
 	}
@@ -164,7 +164,7 @@ public class MyIntegralShopActivity extends BaseActivity implements
 	public void onRefresh() {
 		// A refresh always asks for page 0. The 201 result then resets pageNo, so paging restarts
 		// from the top.
-		httpHelper.getIntegralShopList(handler, rankingList,
+		httpHelper.getIntegralMall(handler, rankingList,
 				buildParams(0), RankingBean.class,
 				201);		
 	}

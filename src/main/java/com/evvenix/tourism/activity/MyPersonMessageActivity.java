@@ -171,13 +171,13 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
                 String otherName = chatMessage.getSenderName();
                 // A conversation can be started by either side; when the sender is the current
                 // member, the other party is the receiver.
-                if (chatMessage.getSender() == appContext.userData.getMember().getId()) {
+                if (chatMessage.getSender() == appContext.userInfo.getMember().getId()) {
                     otherId = chatMessage.getReceiver();
                     otherType = chatMessage.getReceiverMerchants();
                     otherName = chatMessage.getReceiverName();
                 }
 
-                intent.putExtra("senderId", appContext.userData.getMember().getId());
+                intent.putExtra("senderId", appContext.userInfo.getMember().getId());
                 intent.putExtra("receiverId", otherId);
                 intent.putExtra("name", otherName);
                 intent.putExtra("type", otherType);
@@ -217,18 +217,18 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
 
     @Override
     public void onLoadMore() {
-        appContext.refreshTimer.setTime(0);
+        appContext.httpConfig.configCurrentHttpCacheExpiry(0);
         // Asks for the page after the last one loaded; pageIndex is only bumped when the 202 reply
         // comes back.
-        httpHelper.getList(handler, messages, buildParams(pageIndex + 1), MessageBean.class, 202);
+        httpHelper.getMsgList(handler, messages, buildParams(pageIndex + 1), MessageBean.class, 202);
 
     }
 
 
     @Override
     public void onRefresh() {
-        appContext.refreshTimer.setTime(0);
-        httpHelper.getList(handler, messages, buildParams(0), MessageBean.class, 201);
+        appContext.httpConfig.configCurrentHttpCacheExpiry(0);
+        httpHelper.getMsgList(handler, messages, buildParams(0), MessageBean.class, 201);
 
     }
 
@@ -238,7 +238,7 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
      */
     private List<NameValuePair> buildParams(int page) {
         List<NameValuePair> list = new ArrayList<>();
-        list.add(new BasicNameValuePair("sender", "" + appContext.userData.getMember().getId()));
+        list.add(new BasicNameValuePair("sender", "" + appContext.userInfo.getMember().getId()));
         list.add(new BasicNameValuePair("senderMerchants", "" + 0));
         list.add(new BasicNameValuePair("senderDel", "" + 0));
         list.add(new BasicNameValuePair("pageNo", "" + page));
@@ -258,11 +258,11 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
             loadingDialog.show();
             List<NameValuePair> list = new ArrayList<>();
             list.add(new BasicNameValuePair("msgDialogId", "" + selectedMessage.getId()));
-            list.add(new BasicNameValuePair("sender", "" + appContext.userData.getMember().getId()));
+            list.add(new BasicNameValuePair("sender", "" + appContext.userInfo.getMember().getId()));
             list.add(new BasicNameValuePair("senderMerchants", "" + 0));
             // The reply reaches the handler, where codes 8 and 11 remove selectedPosition from the
             // adapter.
-            httpHelper.postForm(handler, list);
+            httpHelper.deleteMsgDialog(handler, list);
         }
     }
 

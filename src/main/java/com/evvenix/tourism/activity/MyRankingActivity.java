@@ -107,7 +107,7 @@ public class MyRankingActivity extends BaseActivity implements SingleLayoutListV
         rewardLayout = (RelativeLayout) view.findViewById(R.id.relay_get_coin);
         goldCoinText = (TextView) view.findViewById(R.id.tv_gold_coin);
         rankingText = (TextView) view.findViewById(R.id.tv_ranking);
-        String totalScore = appContext.userData.getMember().getScore();
+        String totalScore = appContext.userInfo.getMember().getScore();
         // An empty score shows as "0" rather than leaving a blank.
         if (CommonUtils.mUtils.isEmptys(totalScore)) {
             totalScore = "0";
@@ -151,13 +151,13 @@ public class MyRankingActivity extends BaseActivity implements SingleLayoutListV
     public void onRefresh() {
         // A single request returns both the member's total (shown in the header) and the ranking
         // list.
-        httpHelper.getObject(handler, buildParams(0), UserInfo.class, 201);
+        httpHelper.getCoinSort(handler, buildParams(0), UserInfo.class, 201);
     }
 
     //刷新
     private List<NameValuePair> buildParams(int page) {
         List<NameValuePair> list = new ArrayList<>();
-        list.add(new BasicNameValuePair("memberId", "" + appContext.userData.getMember().getId()));
+        list.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
         list.add(new BasicNameValuePair("pageNo", "" + page));
         // Asks for 100 entries, which is the whole ranking this screen ever shows since load-more
         // is off.

@@ -130,9 +130,9 @@ public class PersonDetailActivity extends BaseActivity {
             headLayout.setClickable(false);
             nickNameLayout.setClickable(false);
         }
-        // When the app context says member data need not be reloaded, the fields keep their layout
-        // defaults and no request is sent.
-        if (!appContext.needLoadMember)// 不需要加载数据
+        // When not logged in (locationReady false), the fields keep their layout defaults and no
+        // request is sent.
+        if (!appContext.locationReady)// 不需要加载数据
             return;
         // The request is posted 50 ms later instead of being sent at once, so the loading dialog
         // is shown from a posted task rather than during this setup call.
@@ -142,8 +142,8 @@ public class PersonDetailActivity extends BaseActivity {
                 loadingDialog.show();
                 pendingAction = 1;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("memberId", appContext.loginInfo.getMember().getId() + ""));
-                httpHelper.requestObject(handler, params, Member.class, 11);
+                params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
+                httpHelper.getMemberInfo(handler, params, Member.class, 11);
             }
         }, 50);
     }
@@ -267,7 +267,7 @@ public class PersonDetailActivity extends BaseActivity {
                 pendingAction = 2107;
                 // type 0 in buildMemberParams marks a nickname update.
                 List<NameValuePair> params = buildMemberParams(0, inputValue);
-                httpHelper.updateMemberInfo(handler, params, 11);
+                httpHelper.updateInfo(handler, params, 11);
                 // The dialog closes only after a valid submit. On empty input it stays open so the
                 // user can correct the text.
                 bottomDialog.dismiss();
@@ -287,7 +287,7 @@ public class PersonDetailActivity extends BaseActivity {
     // 构建 修改个人信息的接口参数
     private List<NameValuePair> buildMemberParams(int type, String memberInfo) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("memberId", appContext.loginInfo.getMember().getId() + ""));
+        params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
         params.add(new BasicNameValuePair("type", type + ""));
         params.add(new BasicNameValuePair("memberInfo", memberInfo));
         return params;
@@ -395,15 +395,15 @@ public class PersonDetailActivity extends BaseActivity {
     public void uploadHeadPic(Bitmap bitmap) {
         // 先保存到本地，再上传至服务器
         File file = FileUtils.mUtils.savePhotoToSDCard(AppConfig.headImageDir,
-                appContext.getUser().getId() + ".jpg", bitmap, true);
+                appContext.getMember().getId() + ".jpg", bitmap, true);
         loadingDialog.setMessage("提交中......");
         loadingDialog.show();
         // headBitmap must stay alive until the 2108 success reply, because that is when it is
         // shown.
         pendingAction = 2108;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("memberId", appContext.loginInfo.getMember().getId() + ""));
-        httpHelper.uploadFile(handler, params, file, 11);
+        params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
+        httpHelper.uploadHeadPic(handler, params, file, 11);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class PersonDetailActivity extends BaseActivity {
                                     sex = "m";
                                 }
                             }
-                            appContext.loginInfo.getMember().setSex(sex);
+                            appContext.userInfo.getMember().setSex(sex);
                             break;
                         case 2107:// 提交用户名
                             nickNameText.setText(inputValue);

@@ -139,11 +139,11 @@ public class PhoneEdtActivity extends BaseActivity {
 		formParams.put("phone", phoneNum);
 		
 		// 验证
-		if(appContext.smsInitialized){
+		if(appContext.locationReady){
 			loadingDialog.setMessage("提交中.....");
 			loadingDialog.show();
 			requestType = 2;
-			// The code is checked under country code "86". Nothing is sent when smsInitialized is
+			// The code is checked under country code "86". Nothing is sent when locationReady is
 			// false, and no dialog appears in that case.
 			SMSSDK.submitVerificationCode("86", phoneNum, code );
 		}
@@ -200,10 +200,10 @@ public class PhoneEdtActivity extends BaseActivity {
 				// The local login data is updated, saved and returned as result 202 only when a
 				// phone was submitted. Otherwise only the success text is shown.
 				if(formParams != null && formParams.size() > 0){
-					appContext.loginData.getMember()
+					appContext.userInfo.getMember()
 								.setPhone(formParams.get("phone"));
 					LoginHelper.mHelp.saveLoginJson(activity, 
-							appContext.loginData);
+							appContext.userInfo);
 					
 					// 回调
 					Intent data = new Intent();
@@ -214,7 +214,7 @@ public class PhoneEdtActivity extends BaseActivity {
 							ActionType.ACION_BIND_PHONE, 0);
 					// 浏览记录
 					sendBrowseRecord(null,49,"",
-							appContext.loginData.getMember().getId());
+							appContext.userInfo.getMember().getId());
 					
 					finish();
 				}
@@ -290,7 +290,7 @@ public class PhoneEdtActivity extends BaseActivity {
 			// success case in messageHandler.
 			if (formParams != null && formParams.size() > 0) {
 				// 验证成功后提交到服务器
-				httpHelper.postRequest(messageHandler, 
+				httpHelper.updateInfo(messageHandler, 
 						buildRequestParams(formParams.get("phone")), 
 						11);
 			}
@@ -301,7 +301,7 @@ public class PhoneEdtActivity extends BaseActivity {
 	private List<NameValuePair> buildRequestParams(String phone) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>(3);
 		params.add(new BasicNameValuePair("memberId", 
-				appContext.loginData.getMember().getId() + ""));
+				appContext.userInfo.getMember().getId() + ""));
 		// Type 4 together with memberInfo carries the new phone number for this member.
 		params.add(new BasicNameValuePair("type", 4 + ""));
 		params.add(new BasicNameValuePair("memberInfo", phone));

@@ -91,7 +91,7 @@ public class PhotoRequestActiviy extends BaseActivity implements ResultCallback 
 				loadingDialog.show();
 				photos.clear();
 				// Code 18 marks a successful load in messageHandler.
-				httpHelper.requestList(messageHandler, photos, buildRequestParams(), ShopPhotos.class,
+				httpHelper.getActivityPics(messageHandler, photos, buildRequestParams(), ShopPhotos.class,
 						18);
 
 			}

@@ -97,7 +97,7 @@ public class ProduceDetailActivity extends BaseActivity {
 					params.add(new BasicNameValuePair("goodsId", Integer.toString(goods.getId())));
 					// The reply comes back through the shared handler, which also treats code 11
 					// as the goods load and casts msg.obj to Commonbean.
-					httpHelper.postRequest(handler, params, 11);
+					httpHelper.addCollectGoods(handler, params, 11);
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class ProduceDetailActivity extends BaseActivity {
 		// The handler's cases 11, 201 and 13 use picPlayer, so it has to exist before initViews
 		// starts the requests.
 		picPlayer = new SlidingPlayView(findViewById(R.id.slview_pic), appContext, activity);
-		picPlayer.setWidth(AppContext.screenWidth);
+		picPlayer.setScreenWidth(AppContext.screenWidth);
 		if (goods != null) {
 			showGoods(goods);
 		}
@@ -246,7 +246,7 @@ public class ProduceDetailActivity extends BaseActivity {
 		List<NameValuePair> params = buildGoodsParams(goodsId);
 		// The goods detail and the photos are fetched at the same time, so either reply may arrive
 		// first.
-		httpHelper.requestObject(handler, params, Commonbean.class, 11);
+		httpHelper.getProductDetail(handler, params, Commonbean.class, 11);
 
 		loadPhotos(goodsId);
 	}
@@ -256,7 +256,7 @@ public class ProduceDetailActivity extends BaseActivity {
 		// Asks for the first page, at most 4 photos, which fill the photos list for the slider.
 		params.add(new BasicNameValuePair("pageNo", "0"));
 		params.add(new BasicNameValuePair("pageSize", "4"));
-		httpHelper.requestList(handler, photos, params, ShopPhotos.class, 201);
+		httpHelper.getProductPics(handler, photos, params, ShopPhotos.class, 201);
 	}
 
 	private List<NameValuePair> buildGoodsParams(int goodsId) {
@@ -303,14 +303,14 @@ public class ProduceDetailActivity extends BaseActivity {
 					// The photos can come back before the goods; in that case case 11 hands the
 					// slider the photos later.
 					if (goods != null) {
-						picPlayer.setData(photos, goods.getShopId());
+						picPlayer.setPhotos(photos, goods.getShopId());
 					}
 					break;
 				case 11:
 					// Code 11 comes both from the detail load and from the collect post, and
 					// either way msg.obj is cast to Commonbean.
 					goods = (Commonbean) msg.obj;
-					picPlayer.setData(photos, goods.getShopId());
+					picPlayer.setPhotos(photos, goods.getShopId());
 					// 渲染界面
 					showGoods(goods);
 					break;
@@ -321,7 +321,7 @@ public class ProduceDetailActivity extends BaseActivity {
 					// arg1 carries the request code; an empty reply for the photos request clears
 					// the slider, and any other gives the end-of-list notice.
 					if (msg.arg1 == 201) {
-						picPlayer.setData(null, null);
+						picPlayer.setPhotos(null, null);
 					} else {
 						info = "已经到底了！";
 					}

@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity {
                 // If the database call throws, the list is left unchanged.
                 if (position == historyAdapter.getCount() - 1) {
                     try {
-                        appContext.db.deleteAll(SearchHistory.class);
+                        appContext.dbUtils.deleteAll(SearchHistory.class);
                         historyAdapter.clearData(true);
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -290,12 +290,12 @@ public class SearchActivity extends BaseActivity {
                 final Selector selector = Selector.from(SearchHistory.class);
                 selector.where("txt", "=", string);
                 try {
-                    final SearchHistory dbHistory = appContext.db.findFirst(selector);
+                    final SearchHistory dbHistory = appContext.dbUtils.findFirst(selector);
                     if (dbHistory == null) {
                         final SearchHistory history = new SearchHistory();
                         history.setTime(System.currentTimeMillis() + "");
                         history.setTxt(string);
-                        appContext.db.save(history);
+                        appContext.dbUtils.save(history);
                         // Reloading runs on this worker thread. The UI update still happens on the
                         // main thread, because loadHistory only posts message 1001.
                         loadHistory();
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity {
         // Rows are reversed so that the newest insert is at the top, and then the synthetic clear
         // row (id Integer.MAX_VALUE) is appended. With an empty table no message is sent, so after
         // clearing, the list stays empty until the next save.
-        histories = appContext.db.findAll(SearchHistory.class);
+        histories = appContext.dbUtils.findAll(SearchHistory.class);
         if (histories != null && histories.size() > 0) {
             Collections.reverse(histories);
             final SearchHistory history = new SearchHistory();

@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity {
                 // deleted, not only stale ones.
                 deleteOldFiles(getFilesDir(), System.currentTimeMillis());
                 deleteOldFiles(getCacheDir(), System.currentTimeMillis());
-                ImageDisplayHelper.getImageLoader().clearCache();
+                ImageDisplayHelper.getImageLoader().clearDiskCache();
                 ShareSDK.deleteCache();
                 // The main thread is notified only when everything above returns. An exception
                 // thrown here would leave the dialog open.

@@ -127,7 +127,7 @@ public class TitleWebActivity extends FragmentActivity {
         initWebContent();
         // The dialog is dismissed in onPageFinished; if the page never finishes, it stays up.
         if (showDialogLoad)
-            loadingDialog.show("正在加载...");
+            loadingDialog.showMessage("正在加载...");
     }
 
     @Override
@@ -265,7 +265,7 @@ public class TitleWebActivity extends FragmentActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadingDialog.dismiss();
+            loadingDialog.dismissDialog();
         }
 
         @Override

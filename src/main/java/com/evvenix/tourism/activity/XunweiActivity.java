@@ -159,8 +159,8 @@ public class XunweiActivity extends BaseActivity {
     public void initViews() {
         // The located city replaces the default only if a location exists. refreshTexts needs the
         // TextViews found in initData.
-        if (appContext.location != null) {
-            cityName = appContext.location.getCity();
+        if (appContext.lastLocation != null) {
+            cityName = appContext.lastLocation.getCity();
         }
         refreshTexts();
     }

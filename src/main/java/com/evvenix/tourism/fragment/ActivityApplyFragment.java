@@ -112,7 +112,7 @@ public class ActivityApplyFragment extends BaseFragment {
                     }
                     // Request code 11 pairs with the 410/411/414-416 result codes handled by the
                     // handler below.
-                    requestManager.sendPost(handler, buildParams(phone, name), 11);
+                    requestManager.enrollActivity(handler, buildParams(phone, name), 11);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class ActivityApplyFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             String message = null;
-            // 411 is success: it clears the form and opens screen type 38 for this activity. For
+            // 411 is success: it clears the form and posts action record 38 (报名活动) for this activity. For
             // 414-416 (already applied, not started, ended) the form is cleared too; for 410 the
             // input is kept for a retry.
             switch (msg.what) {
@@ -157,7 +157,7 @@ public class ActivityApplyFragment extends BaseFragment {
                 case 411:
                     message = "报名成功";
                     clearInputs();
-                    openActivityWithTitle(null, 38, activityBean.getTitle(), activityBean.getId());
+                    postBrowseRecord(null, 38, activityBean.getTitle(), activityBean.getId());
                     break;
                 case 13:
                     int code = msg.arg1;

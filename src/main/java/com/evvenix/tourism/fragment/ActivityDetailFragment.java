@@ -78,7 +78,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
                     // arg1 18 marks an empty album, which hides the slider rather than showing
                     // "尚无数据！".
                     if (msg.arg1 == 18)
-                        slidingPlayView.getRootView().setVisibility(View.GONE);
+                        slidingPlayView.getFrameLayout().setVisibility(View.GONE);
                     else
                         text = "尚无数据！";
                     break;
@@ -222,12 +222,12 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
             public void run() {
                 loadingDialog2.show();
                 if (activity2 != null)
-                    requestManager.requestActivity(handler, buildParams(), ActivityBean.class, 11);
+                    requestManager.getActivityDetail(handler, buildParams(), ActivityBean.class, 11);
             }
         }, 50);
 
         /** 获取相册*/
-        requestManager.requestPhotos(handler, shopPhotos, buildParams(), ShopPhotos.class, 18);
+        requestManager.getActivityPics(handler, shopPhotos, buildParams(), ShopPhotos.class, 18);
     }
 
     private List<NameValuePair> buildParams() {
@@ -289,7 +289,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
         if (size > 0) {
             // Old images are cleared only when new photos exist; with an empty list the slider
             // keeps its current content.
-            slidingPlayView.getContainer().removeAllViews();
+            slidingPlayView.getSlidingPlayView().removeAllViews();
             for (int i = 0; i < size; i++) {
                 String path = shopPhotos.get(i).getFoto();
                 if (!CommonUtils.mUtils.isEmptys(path)) {
@@ -299,12 +299,12 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
             if (slidingPlayView != null) {
                 // Playback is released before restarting so the new image set starts from a fresh
                 // cycle.
-                slidingPlayView.release();
-                slidingPlayView.getContainer().startPlay();
+                slidingPlayView.stopAutoPlay();
+                slidingPlayView.getSlidingPlayView().startPlay();
             }
 
         }
-        slidingPlayView.updateView();
+        slidingPlayView.hideProgressBar();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
         super.onDestroy();
         // Stops the slider when the fragment is destroyed.
         if (slidingPlayView != null)
-            slidingPlayView.release();
+            slidingPlayView.stopAutoPlay();
     }
 
     @Override

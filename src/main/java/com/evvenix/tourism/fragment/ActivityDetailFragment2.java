@@ -124,7 +124,7 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
                     Intent intent = new Intent(context, UrlWebActivity.class);
                     BundleBean bb = new BundleBean();
                     String url = CommonUtils.mUtils.getHTTP_LXQ_Preview_(
-                            "gamepreview", new String[] { "activitieId", "shopId", "memberId" }, activityBean.getId() + "", activityBean.getShopId() + "", app.user.getMember().getId() + ""
+                            "gamepreview", new String[] { "activitieId", "shopId", "memberId" }, activityBean.getId() + "", activityBean.getShopId() + "", app.userInfo.getMember().getId() + ""
                     );
                     bb.setUrl(url);
                     bb.setmBean(activityBean);
@@ -215,7 +215,7 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
                 loadingDialog.show();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("shopThematicId", activityBean.getId()+""));
-                requestManager.requestThematicDetail(handler, params, ActivityBean.class, 201);
+                requestManager.getThematicDetail(handler, params, ActivityBean.class, 201);
             }
         }, 100L);
     }

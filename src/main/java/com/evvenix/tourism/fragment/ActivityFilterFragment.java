@@ -105,7 +105,7 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
 
     @Override
     public void loadData(Handler handler, int tag, int flag, final List<ActivityBean> dst_list) {
-        dataManager.loadActivityList(handler, dst_list, buildParams(tag), ActivityBean.class, flag);
+        dataManager.getRobActivities(handler, dst_list, buildParams(tag), ActivityBean.class, flag);
     }
 
     /**

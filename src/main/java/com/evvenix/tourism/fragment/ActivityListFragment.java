@@ -101,7 +101,7 @@ public class ActivityListFragment extends BaseFragment
 		this.listView.setAdapter(this.activityAdapter);
 		this.listView.setCanLoadMore(true);
 		this.listView.setCanRefresh(true);
-		this.listView.setAutoLoadMore(app.autoLoadMore);
+		this.listView.setAutoLoadMore(app.serviceStarted);
 		this.listView.setOnRefreshListener(this);
 		this.listView.setOnLoadListener(this);
 	}
@@ -128,7 +128,7 @@ public class ActivityListFragment extends BaseFragment
 		loadMode = 1;
 		// Paging is zero-based: refresh asks for page 0 and load-more asks for index + 1; the
 		// handler updates index once the result arrives.
-		this.requestManager.requestActivityList(this.handler,
+		this.requestManager.getShopEvents(this.handler,
 				this.activities, buildParams(this.index + 1),
 				ActivityBean.class, 202);
 	}
@@ -136,7 +136,7 @@ public class ActivityListFragment extends BaseFragment
 	@Override
 	public void onRefresh() {
 		loadMode = 1;
-		this.requestManager.requestActivityList(this.handler, this.activities,
+		this.requestManager.getShopEvents(this.handler, this.activities,
 				buildParams(0), ActivityBean.class, 201);
 	}
 
@@ -157,8 +157,8 @@ public class ActivityListFragment extends BaseFragment
 	}
 
 	@Override
-	public void onVisibleRefresh() {
-		super.onVisibleRefresh();
+	public void onCancel2() {
+		super.onCancel2();
 		// Only the first visible refresh schedules a pull-to-refresh, 100 ms later, so it is never
 		// triggered twice.
 		if (!this.loadScheduled) {

@@ -196,7 +196,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -206,7 +206,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				BundleBean bundle = getBundleBean();
+				BundleBean bundle = createBundleBean();
 				bundle.setType(5);
 				// position 包含列表头，需减一
 				ActivityBean item = (ActivityBean) adapter.getItem(position - 1);
@@ -222,13 +222,13 @@ public class ActivityListFragment2 extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// For example, with index at 0 after a refresh, load-more requests pageNo 1.
-		requestManager.loadActivityList(handler, items, buildParams(index + 1),
+		requestManager.getShopActivityList(handler, items, buildParams(index + 1),
 				ActivityBean.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
-		requestManager.loadActivityList(handler, items, buildParams(0),
+		requestManager.getShopActivityList(handler, items, buildParams(0),
 				ActivityBean.class, 201);
 	}
 	

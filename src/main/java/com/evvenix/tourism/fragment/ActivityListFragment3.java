@@ -176,7 +176,7 @@ public class ActivityListFragment3 extends BaseListFragment<ActivityBean> {
                          List<ActivityBean> data) {
 
 
-        dataManager.loadActivityList(handler, data,
+        dataManager.getProjectDetails(handler, data,
                 buildParams(nextPage), ActivityBean.class, preLoadCount);
     }
 

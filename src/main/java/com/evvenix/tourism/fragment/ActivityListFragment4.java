@@ -213,13 +213,13 @@ public class ActivityListFragment4 extends BaseFragment implements
     @Override
     public void onLoadMore() {
         // Asks for the page after the last loaded one, e.g. index 2 requests pageNo 3.
-        ShopListFragment.fetchList(handler, activities, buildParams(index + 1,
+        requestManager.getMyEvents(handler, activities, buildParams(index + 1,
                 requestStatus), ActivityBean.class, 202);
     }
 
     @Override
     public void onRefresh() {
-        ShopListFragment.fetchList(handler,activities, buildParams(0, requestStatus),
+        requestManager.getMyEvents(handler,activities, buildParams(0, requestStatus),
                 ActivityBean.class, 201);
     }
 
@@ -281,7 +281,7 @@ public class ActivityListFragment4 extends BaseFragment implements
         params.add(new BasicNameValuePair("memberId", app.userInfo.getMember()
                 .getId() + ""));
         params.add(new BasicNameValuePair("eventId", bean.getId() + ""));
-        ShopListFragment.deleteEvent(handler, params, 0);
+        requestManager.deleteActivity(handler, params, 0);
     }
 
     private void removeDeletedItem() {

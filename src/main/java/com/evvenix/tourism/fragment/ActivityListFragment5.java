@@ -127,7 +127,7 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -208,13 +208,13 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 
 	@Override
 	public void onLoadMore() {
-		ShopListFragment.loadThematicActivities(handler, activities, buildParams(index + 1),
+		requestManager.getProjectDetails(handler, activities, buildParams(index + 1),
 				ActivityBean.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
-		ShopListFragment.loadThematicActivities(handler, activities, buildParams(0),
+		requestManager.getProjectDetails(handler, activities, buildParams(0),
 				ActivityBean.class, 201);
 	}
 

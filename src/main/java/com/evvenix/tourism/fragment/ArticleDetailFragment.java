@@ -159,7 +159,7 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
     public void loadData(Handler handler, int page, int pageSize, List<Commonbean> list) {
         // The response is parsed as ArticleBean rather than list items and arrives through
         // onDataReady, not setListData.
-        dataManager.requestList(handler, "lysm_manualArticleShopList", this.buildRequestParams(page), ArticleBean.class, "manualArticleDetail", pageSize);
+        dataManager.requestByNameGet(handler, "lysm_manualArticleShopList", this.buildRequestParams(page), ArticleBean.class, "manualArticleDetail", pageSize);
     }
 
     private List<NameValuePair> buildRequestParams(int page) {

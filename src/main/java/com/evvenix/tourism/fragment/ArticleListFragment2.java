@@ -77,7 +77,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
             }
             // Runs for every message, not only 11, so any message sent to this handler refreshes
             // the list.
-            notifyDataChanged();
+            articleAdapter.notifyDataSetChanged();
             return false;
         }
     });
@@ -257,7 +257,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
         }
 
         params.data.put("pageNumber", currentPage);
-        // The page size sent is fixed at 20, while onPageLoaded is given the pageSize passed in,
+        // The page size sent is fixed at 20, while sendListMessage is given the pageSize passed in,
         // so the two can differ if the caller uses another size.
         params.data.put("pageSize", 20);
         params.attachData();
@@ -282,7 +282,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
                         }
                         // Called even for an empty or null page so the base class can finish the
                         // load and decide whether more pages remain.
-                        onPageLoaded(list, pageSize);
+                        sendListMessage(list, pageSize);
                     }
                 });
     }

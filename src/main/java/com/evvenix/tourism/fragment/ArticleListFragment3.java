@@ -267,7 +267,7 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
 
                         // Passes the raw server list, which may be null or empty, so the base
                         // class can detect the end of paging.
-                        onDataLoaded(res, preLoadCount);
+                        sendListMessage(res, preLoadCount);
 
                     }
                 });

@@ -103,7 +103,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 					// Cate 1 opens an in-app detail screen. Every other cate opens the same web
 					// detail page, built from the article id.
 					if (article.getCate() == 1) {
-						openActivityWithType(
+						openDetail(
 								FragmentManagerActivity_Btn_three.class,
 								2,
 								"详情", article);
@@ -191,7 +191,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 		// With no keyword, no request is made and only the refresh spinner is stopped, so the list
 		// keeps its old rows.
 		if (!TextUtils.isEmpty(keyword)) {
-			dataManager.requestList(handler,
+			dataManager.requestByName(handler,
 					"lysm_searchManualArticleList", data,
 					buildParams(pageIndex), ArticleBean.class,
 					"manualArticleList", action);

@@ -206,7 +206,7 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 
 	@Override
 	public void loadData(Handler handler, int page, int what, List<ArticleBean> list) {
-		dataManager.requestArticleList(handler, list, buildRequestParams(page),
+		dataManager.getArticles(handler, list, buildRequestParams(page),
 				ArticleBean.class, what);
 	}
 

@@ -68,7 +68,7 @@ public class ChangePasswordFragment extends BaseViewFragment {
                 if (CommonUtils.mUtils.string2MD5(rePwd).equals(pwd)) {
                     loadingDialog.setMessage("提交中......");
                     loadingDialog.show();
-                    requestManager.postRequest(handler, buildPasswordParams(pwd), 11);
+                    requestManager.updateInfo(handler, buildPasswordParams(pwd), 11);
                 } else {
                     MessageUtils.Utils.showTxt(context, "两次密码输入不一样！");
                 }

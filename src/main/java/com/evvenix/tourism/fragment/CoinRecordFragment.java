@@ -84,7 +84,7 @@ public class CoinRecordFragment extends BaseFragment
 	public void initCoinView(){
 		coinTextView=(TextView) rootView.findViewById(R.id.tv_coin);
 		
-		Member member=app.loginInfo.getMember();
+		Member member=app.userInfo.getMember();
 		String coins=member.getScore();
 		
 		// A member with no score shows 0 coins instead of an empty label.
@@ -103,7 +103,7 @@ public class CoinRecordFragment extends BaseFragment
 		listView.setAdapter(recordAdapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
@@ -113,7 +113,7 @@ public class CoinRecordFragment extends BaseFragment
 	 * 懒加载数据
 	 */
 	@Override
-	public void loadDataIfNeeded() {
+	public void onCancel2() {
 		// The delayed pull-to-refresh is scheduled only once per fragment instance; later calls do
 		// nothing.
 		if (!refreshScheduled) {
@@ -130,14 +130,14 @@ public class CoinRecordFragment extends BaseFragment
 	public void onLoadMore() {
 		// Codes 201 and 202 must match the cases in the handler below, which tell refresh from
 		// load-more.
-		requestManager.requestCoinRecords(handler,
+		requestManager.getMyScores(handler,
 				buildParams(pageNo+1),GoldRecord.class, 202);
 	}
 	
 	@Override
 	public void onRefresh() {
 		// 请求网络数据
-		requestManager.requestCoinRecords(handler,
+		requestManager.getMyScores(handler,
 				buildParams(0),GoldRecord.class, 201);
 	}
 	
@@ -146,9 +146,9 @@ public class CoinRecordFragment extends BaseFragment
 	 */
 	private List<NameValuePair> buildParams(int pageNo) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// Reads the logged-in member, so buildParams needs loginInfo to hold a member.
+		// Reads the logged-in member, so buildParams needs userInfo to hold a member.
 		params.add(new BasicNameValuePair("memberId", ""
-				+ app.loginInfo.getMember()
+				+ app.userInfo.getMember()
 						.getId()));
 		params.add(new BasicNameValuePair("pageNo", ""
 				+ pageNo));
@@ -244,8 +244,8 @@ public class CoinRecordFragment extends BaseFragment
 			coinTextView.setText(resources.getString(R.string.txt_gold_coin, coins));
 			// The member from each response replaces the one held in memory and is saved, so the
 			// coin total stays current after the app restarts.
-			app.loginInfo.setMember(member);
-			LoginHelper.mHelp.saveLoginJson(context, app.loginInfo);
+			app.userInfo.setMember(member);
+			LoginHelper.mHelp.saveLoginJson(context, app.userInfo);
 		}
 	}
 	public void initViews() {

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Fragment listing the member's collected coupons; pages are loaded through
- * ShopListFragment.loadList and rows can be swiped open and deleted.
+ * getMyCollectCoupons and rows can be swiped open and deleted.
  */
 public class CollectCouponFragment extends BaseFragment implements
 		PairCallback, SingleLayoutListView.OnRefreshListener, SingleLayoutListView.OnLoadListener {
@@ -40,7 +40,7 @@ public class CollectCouponFragment extends BaseFragment implements
 	private int currentPosition = -1;
 
 	/**
-	 * Message codes handled here match the codes passed to loadList and deleteCoupons: 201 for
+	 * Message codes handled here match the codes passed to getMyCollectCoupons and deleteCollectCoupon: 201 for
 	 * refresh, 202 for load-more, 411/410 for delete success/failure.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
@@ -165,14 +165,14 @@ public class CollectCouponFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		ShopListFragment.loadList(handler, coupons,
+		requestManager.getMyCollectCoupons(handler, coupons,
 				buildParams(index + 1), CouponBean.class,
 				202);
 	}
 
 	@Override
 	public void onRefresh() {
-		ShopListFragment.loadList(handler, coupons,
+		requestManager.getMyCollectCoupons(handler, coupons,
 				buildParams(0), CouponBean.class,
 				201);
 	}
@@ -182,7 +182,7 @@ public class CollectCouponFragment extends BaseFragment implements
 	 */
 	private List<NameValuePair> buildParams(int index) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("memberId", app.session.getMember()
+		params.add(new BasicNameValuePair("memberId", app.userInfo.getMember()
 				.getId() + ""));
 		params.add(new BasicNameValuePair("pageNo", index + ""));
 		params.add(new BasicNameValuePair("pageSize", 10 + ""));
@@ -220,10 +220,10 @@ public class CollectCouponFragment extends BaseFragment implements
 		deletePosition = id;
 		CouponBean coupon = (CouponBean) adapter.getItem(id);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("memberId", app.session.getMember()
+		list.add(new BasicNameValuePair("memberId", app.userInfo.getMember()
 				.getId() + ""));
 		list.add(new BasicNameValuePair("ticketIds", coupon.getCouponid() + ""));
-		ShopListFragment.deleteCoupons(handler, list, 0);
+		requestManager.deleteCollectCoupon(handler, list, 0);
 	}
 
 	private void removeDeletedItem() {

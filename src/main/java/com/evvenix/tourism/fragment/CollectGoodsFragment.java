@@ -77,7 +77,7 @@ public class CollectGoodsFragment extends BaseListFragment<Commonbean> implement
 	
 	private void requestDelete(Commonbean bean){
 		List<NameValuePair> params =  new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.session.getMember().getId())));
+		params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
 		params.add(new BasicNameValuePair("goodsIds", Integer.toString(bean.getId())));
 		
 		// Replies go to handler6, not to the list-loading handler.
@@ -148,13 +148,13 @@ public class CollectGoodsFragment extends BaseListFragment<Commonbean> implement
 	@Override
 	public void loadData(Handler mHandler, int index, int handlerType, List<Commonbean> list) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("memberId",""+appContext.session.getMember().getId()));
+		params.add(new BasicNameValuePair("memberId",""+appContext.userInfo.getMember().getId()));
 		// Pages of 20 rows; searchType 3 selects goods in this collection request.
 		params.add(new BasicNameValuePair("pageNo",""+index));
 		params.add(new BasicNameValuePair("pageSize","20"));
 		params.add(new BasicNameValuePair("searchType","3"));
 
-		dataManager.getCollectGoodsList(mHandler, list, params, Commonbean.class, handlerType);
+		dataManager.requestByName(mHandler, "myCollectGoods", list, params, Commonbean.class, null, handlerType);
 	}
 
 	@Override

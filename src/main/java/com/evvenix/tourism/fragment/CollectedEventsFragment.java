@@ -96,7 +96,7 @@ public class CollectedEventsFragment extends
 		params.add(new BasicNameValuePair("eventIds", bean.getId() + ""));
 		// The type value 0 is sent with every cancel request.
 		params.add(new BasicNameValuePair("type", 0 + ""));
-		dataManager.cancelCollect(handler5, params);
+		dataManager.cancelCollectEvent(handler5, params);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class CollectedEventsFragment extends
 
 	@Override
 	public View createView(LayoutInflater layoutInflater, ViewGroup container) {
-		return inflater.inflate(R.layout.common_pull_listview, container, false);
+		return layoutInflater.inflate(R.layout.common_pull_listview, container, false);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class CollectedEventsFragment extends
 		// Pages here hold 20 rows.
 		params.add(new BasicNameValuePair("pageSize", "20"));
 		params.add(new BasicNameValuePair("memEventStatus", "0"));
-		dataManager.fetchList(handler, dataList, params, ActivityBean.class, messageWhat);
+		dataManager.getMyEvents(handler, dataList, params, ActivityBean.class, messageWhat);
 	}
 
 	@Override

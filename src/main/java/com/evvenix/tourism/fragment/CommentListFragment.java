@@ -265,7 +265,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 			List<CommentBean> maps) {
 		if (destination != null) {
 			// The page number passed by the base class is used directly as pageNo.
-			dataManager.requestList(mHandler, "lysm_destCommentList", maps, buildParams(mDatasType), CommentBean.class, "commentList", requestCode);
+			dataManager.requestByName(mHandler, "lysm_destCommentList", maps, buildParams(mDatasType), CommentBean.class, "commentList", requestCode);
 		}
 	}
 

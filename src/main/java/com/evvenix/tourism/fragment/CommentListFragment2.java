@@ -111,7 +111,7 @@ public class CommentListFragment2 extends BaseFragment implements
 		adapter = new CommentListAdapter(context, app);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
@@ -199,7 +199,7 @@ public class CommentListFragment2 extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					if (!app.loggedIn) {
+					if (!app.locationReady) {
 						Intent i = new Intent(context, LoginActivity.class);
 						startActivity(i);
 						return;
@@ -229,7 +229,7 @@ public class CommentListFragment2 extends BaseFragment implements
 					params.add(new BasicNameValuePair("memberId", ""
 							+ app.userInfo.getMember().getId()));
 					// 提交评论
-					requestManager.addShopComment(
+					requestManager.addComment(
 							handler, params, 11);
 				}
 			});
@@ -284,15 +284,15 @@ public class CommentListFragment2 extends BaseFragment implements
 					// the request manager.
 					adapter.addData(comments, false);
 				}
-				pageNo = 0;
+				index = 0;
 				break;
 			case 202:// 上拉加载更多
 				if (adapter != null) {
 					adapter.addData(comments, true);
 				}
-				// pageNo advances only after a page actually arrives. This way, a failed load-more
+				// index advances only after a page actually arrives. This way, a failed load-more
 				// retries the same page.
-				pageNo++;
+				index++;
 			}
 			// Both list states are reset for every message, so refresh and load-more indicators
 			// never stay stuck.
@@ -326,7 +326,7 @@ public class CommentListFragment2 extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		requestManager.getShopComments(handler,
-				comments, buildRequestParams(pageNo + 1),
+				comments, buildRequestParams(index + 1),
 				CommentBean.class, 202);
 	}
 

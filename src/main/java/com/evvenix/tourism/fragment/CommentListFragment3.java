@@ -50,7 +50,7 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
 
     @Override
     public void loadData(Handler h, int pageNo, int messageType, List<CommentBean> data) {
-        dataManager.loadPagedList(h, "lysm_myDestCommentList", data, buildPageParams(pageNo), CommentBean.class,
+        dataManager.requestByName(h, "lysm_myDestCommentList", data, buildPageParams(pageNo), CommentBean.class,
                 "commentList", messageType);
     }
 
@@ -162,14 +162,14 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
     public void onPairSelected(int position, int type) {
         // The type argument is ignored, so every pair action deletes the comment.
         selectedPosition = position;
-        CommentBean invite = adapter21.getItem(position);
+        CommentBean invite = (CommentBean) adapter21.getItem(position);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
         // commentIds takes the id of the selected comment only.
         params.add(new BasicNameValuePair("commentIds", "" + invite.getId()));
         // The value 11 is passed as the request code. handler8 does not read arg1 for delete
         // results.
-        dataManager.deleteComments(handler8, params, 11);
+        dataManager.deleteComment(handler8, params, 11);
     }
 
     @Override

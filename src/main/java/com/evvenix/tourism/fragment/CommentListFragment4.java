@@ -49,7 +49,7 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
 
     /**
      * Result handler for delete requests sent from onPairSelected; codes 411 and 410 come back
-     * from deleteComments.
+     * from deleteComment.
      */
     private Handler handler9 = new Handler(new Handler.Callback() {
         @Override
@@ -171,13 +171,13 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
     @Override
     public void loadData(Handler handler, int where, int action, List<CommentBean> list) {
         // where is passed through as the page number for the request.
-        dataManager.loadMyComments(handler, list, buildPageParams(where), CommentBean.class, action);
+        dataManager.getMyComments(handler, list, buildPageParams(where), CommentBean.class, action);
     }
 
 
     private List<NameValuePair> buildPageParams(int page) {
         List<NameValuePair> aparams = new ArrayList<NameValuePair>();
-        aparams.add(new BasicNameValuePair("memberId",appContext.loginInfo.getMember().getId()+""));
+        aparams.add(new BasicNameValuePair("memberId",appContext.userInfo.getMember().getId()+""));
         aparams.add(new BasicNameValuePair("pageNo", "" + page));
         // Each page asks for 20 comments.
         aparams.add(new BasicNameValuePair("pageSize", "20"));
@@ -216,9 +216,9 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
         deletePosition = which;
         CommentBean commentBean = (CommentBean) commentAdapter.getItem(which);
         List<NameValuePair> aparams = new ArrayList<>();
-        aparams.add(new BasicNameValuePair("memberId",appContext.loginInfo.getMember().getId()+""));
+        aparams.add(new BasicNameValuePair("memberId",appContext.userInfo.getMember().getId()+""));
         aparams.add(new BasicNameValuePair("commentIds", commentBean.getId() + ""));
-        dataManager.deleteComments(handler9, aparams, 11);
+        dataManager.deleteComment(handler9, aparams, 11);
 
     }
 

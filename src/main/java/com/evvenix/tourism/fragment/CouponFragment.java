@@ -208,8 +208,8 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
     public void loadData(Handler handler, int page, int pageSize, List<CouponBean> list) {
         // Each page load also requests timer info, so the countdown is reset on every refresh and
         // every load-more.
-        dataManager.getCouponList(handler, list, buildParams(page), CouponBean.class, pageSize);
-        dataManager.getTimerInfo(handler3, null, TimerBean.class, 0x0b);
+        dataManager.getZeroBuyList(handler, list, buildParams(page), CouponBean.class, pageSize);
+        dataManager.getZeroBuyTime(handler3, null, TimerBean.class, 0x0b);
     }
 
     private List<NameValuePair> buildParams(int page) {
@@ -258,7 +258,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
         public boolean handleMessage(Message msg) {
             String hint = null;
             switch (msg.what) {
-                // 0x0b marks timer data and matches the value passed to getTimerInfo; 0x0a and
+                // 0x0b marks timer data and matches the value passed to getZeroBuyTime; 0x0a and
                 // 0x0c only show a toast.
                 case 0x0a:
                     hint = "网络异常";

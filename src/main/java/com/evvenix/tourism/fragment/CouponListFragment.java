@@ -131,7 +131,7 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
 
     @Override
     public void loadData(Handler mHandler, int mDatasType, int requestCode, List<CouponBean> maps) {
-        dataManager.requestCouponList(mHandler, maps, buildParams(mDatasType),
+        dataManager.getCoupons(mHandler, maps, buildParams(mDatasType),
                 CouponBean.class, requestCode);
     }
 

@@ -98,7 +98,7 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
         listView.setAdapter(couponAdapter);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.autoLoadMore);
+        listView.setAutoLoadMore(app.serviceStarted);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
     }
@@ -121,13 +121,13 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
     public void onLoadMore() {
         // Pages count from 0: refresh sends 0 and load-more sends index + 1, and the handler
         // updates index only after a successful result.
-        requestManager.requestCouponList(handler, coupons, buildParams(index + 1), CouponBean.class, 202);
+        requestManager.getShopCoupons(handler, coupons, buildParams(index + 1), CouponBean.class, 202);
     }
 
 
     @Override
     public void onRefresh() {
-        requestManager.requestCouponList(handler, coupons, buildParams(0), CouponBean.class, 201);
+        requestManager.getShopCoupons(handler, coupons, buildParams(0), CouponBean.class, 201);
     }
 
 
@@ -146,7 +146,7 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
     }
 
     @Override
-    public void onVisibleRefresh() {
+    public void onCancel2() {
         // The first visible refresh alone triggers the automatic pull; later visits reuse the
         // already loaded list.
         if (!loadScheduled) {

@@ -82,7 +82,7 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
     public void loadData(Handler h, final int pageNum, final int what,
                          final List<CouponBean> list) {
         // The page number is passed unchanged, with no lower bound applied here.
-        dataManager.getCouponList(h, list, buildParams(pageNum),
+        dataManager.getCashTicketList(h, list, buildParams(pageNum),
                 CouponBean.class, what);
     }
 

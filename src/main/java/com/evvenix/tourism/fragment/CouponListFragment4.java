@@ -164,7 +164,7 @@ public class CouponListFragment4 extends BaseFragment implements ClassTypeListen
         listView.setAdapter(couponAdapter);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.autoLoadMore);
+        listView.setAutoLoadMore(app.serviceStarted);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
     }
@@ -190,12 +190,12 @@ public class CouponListFragment4 extends BaseFragment implements ClassTypeListen
     public void onLoadMore() {
         // Asks for the page after the last one loaded; pageIndex itself moves only in the 202
         // handler.
-        requestManager.loadCoupons(handler, couponList, buildParams(pageIndex + 1), CouponBean.class, 202);
+        requestManager.getCoupons(handler, couponList, buildParams(pageIndex + 1), CouponBean.class, 202);
     }
 
     @Override
     public void onRefresh() {
-        requestManager.loadCoupons(handler, couponList, buildParams(0), CouponBean.class, 201);
+        requestManager.getCoupons(handler, couponList, buildParams(0), CouponBean.class, 201);
     }
 
     private List<NameValuePair> buildParams(int page){

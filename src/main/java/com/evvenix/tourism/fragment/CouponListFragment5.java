@@ -62,7 +62,7 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
 
     @Override
     public View createView(LayoutInflater layoutInflater, ViewGroup attachToRoot) {
-        return inflater.inflate(R.layout.common_pull_listview, attachToRoot, false);
+        return layoutInflater.inflate(R.layout.common_pull_listview, attachToRoot, false);
     }
 
     @Override
@@ -101,15 +101,15 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
 
     @Override
     public void loadData(Handler mHandler, int pageIndex, int pageSize, List<OrderBean> mDatas) {
-        dataManager.loadOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
+        dataManager.getOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
     }
 
     private List<NameValuePair> buildParams(int type, int page) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // With no logged-in member, the login screen is opened, but the request is still built and
         // sent without memberId.
-        if(app.user.getMember() != null){
-            params.add(new BasicNameValuePair("memberId", Integer.toString(app.user.getMember().getId())));
+        if(appContext.userInfo.getMember() != null){
+            params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
         } else{
             openActivity(LoginActivity.class);
         }

@@ -93,7 +93,7 @@ public class CouponListFragment6 extends BaseFragment implements SingleLayoutLis
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -120,13 +120,13 @@ public class CouponListFragment6 extends BaseFragment implements SingleLayoutLis
 	public void onLoadMore() {
 		// Requests the page after the last one applied; pageIndex only advances when a 202 result
 		// is handled, so a failed load asks for the same page again.
-		ShopListFragment.loadCouponList(handler, coupons, buildParams(handler.pageIndex + 1),
+		requestManager.getMyCollectCoupons(handler, coupons, buildParams(handler.pageIndex + 1),
 				CouponBean.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
-		ShopListFragment.loadCouponList(handler, coupons, buildParams(0),
+		requestManager.getMyCollectCoupons(handler, coupons, buildParams(0),
 				CouponBean.class, 201);
 	}
 

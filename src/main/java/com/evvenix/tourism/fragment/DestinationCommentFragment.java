@@ -235,16 +235,16 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        params.add(new BasicNameValuePair("memberId", "" + app.getUser().getId()));
+        params.add(new BasicNameValuePair("memberId", "" + app.getMember().getId()));
         params.add(new BasicNameValuePair("destinationId", "" + destination.getId()));
         params.add(new BasicNameValuePair("content", content));
 
-        // Must run before sendRequest so that commentPics is part of params.
+        // Must run before requestByNamePost so that commentPics is part of params.
         appendPics(params);
 
         // The last argument, 11, is the message code the handler treats as a reply carrying a
         // result.
-        requestManager.sendRequest(handler, "lysm_postComment", params, RequestResultBean.class, 11);
+        requestManager.requestByNamePost(handler, "lysm_postComment", params, RequestResultBean.class, 11);
 
     }
 

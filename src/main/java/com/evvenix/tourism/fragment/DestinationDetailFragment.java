@@ -264,7 +264,7 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 					.getId()
 					+ ""));
 		}
-		requestManager.requestObject(detailHandler, "lysm_destinationDetail", params,
+		requestManager.requestByNameGet(detailHandler, "lysm_destinationDetail", params,
 				DestinationDetailBean.class, "destination",
 				11);
 
@@ -277,7 +277,7 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 				+ ""));
 		params2.add(new BasicNameValuePair("status", "1"));
 		params2.add(new BasicNameValuePair("order", "0,0"));
-		requestManager.requestList(commentHandler, "lysm_destCommentList", comments, params2,
+		requestManager.requestByName(commentHandler, "lysm_destCommentList", comments, params2,
 				CommentBean.class, "commentList", 1001);
 	}
 
@@ -387,7 +387,7 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 		params.add(new BasicNameValuePair("memberId", app.getMember().getId()
 				+ ""));
 
-		requestManager.requestResult(null, "lysm_collectDestination", params, RequestResultBean.class,
+		requestManager.requestByNamePost(null, "lysm_collectDestination", params, RequestResultBean.class,
 				0);
 	}
 
@@ -398,7 +398,7 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 		params.add(new BasicNameValuePair("memberId", app.getMember().getId()
 				+ ""));
 
-		requestManager.requestResult(null, "lysm_cancleDestination", params, RequestResultBean.class,
+		requestManager.requestByNamePost(null, "lysm_cancleDestination", params, RequestResultBean.class,
 				0);
 	}
 

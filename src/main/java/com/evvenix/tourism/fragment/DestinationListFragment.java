@@ -75,7 +75,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
     ProjectShopBean projectShop = null;
 
     @Override
-    public void setItemListener() {
+    public void initEvents() {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Positions are offset by 2 because two rows come before the first adapter item;
             // changing the header count shifts every click target.
@@ -90,7 +90,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
     }
 
     @Override
-    public void loadHeadImage() {
+    public void initViews() {
         ImageDisplayHelper.displayImage(projectShop.getPicUrl(), headImage);
     }
 
@@ -99,7 +99,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View createFooterView() {
         return null;
     }
 
@@ -148,7 +148,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
 
     @SuppressLint("CheckResult")
     @Override
-    public Object onOpenMap() {
+    public Object getDefaultValue() {
         // The map opens only for a positive type, and only after fine location permission is
         // granted; denial shows a toast and nothing starts.
         if (type > 0) {
@@ -167,7 +167,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
                         }
                     });
         }
-        return super.onOpenMap();
+        return super.getDefaultValue();
     }
 
 
@@ -224,7 +224,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
     }
 
     @Override
-    public View createHeader() {
+    public View createHeaderView() {
         View view = layoutInflater.inflate(R.layout.project_head, listView, false);
         initHeader(view);
         return view;

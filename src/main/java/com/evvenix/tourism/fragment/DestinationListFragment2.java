@@ -117,7 +117,7 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 	@Override
 	public void loadData(Handler h, int pageNo, int messageType, List<DestinationDetailBean> data) {
 
-		dataManager.loadPagedList(h, "lysm_myDestinationList", data, buildPageParams(pageNo),
+		dataManager.requestByName(h, "lysm_myDestinationList", data, buildPageParams(pageNo),
 				DestinationDetailBean.class, "myDestinationList", messageType);
 	}
 

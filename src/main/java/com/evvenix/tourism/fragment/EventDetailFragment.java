@@ -132,7 +132,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 					// -1.
 					selectedId = msg.arg2;
 					SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
-							.createBuilder(context, getChildFragmentManager());
+							.createBuilder(context, getFragmentManager());
 					builder.setTitle("活动报名成功").
 					setMessage("您可以到个人中心，查看您的活动订单！").
 					setNegativeButtonText("取消").
@@ -143,7 +143,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 				}
 				break;
 			case 201:
-				// Code 201 signals that requestList has filled the members list passed by
+				// Code 201 signals that getAttendMembers has filled the members list passed by
 				// reference in initAdapter. That list is then pushed into the adapter.
 				photoAdapter.addData(members, false);
 				break;
@@ -389,7 +389,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 				.toString(activityBean.getId())));
 		// Type 3 marks an activity signup. The collect request in buildSignupParams uses type 1.
 		nameValuePairs.add(new BasicNameValuePair("type", "3"));
-		requestManager.requestSignup(handler, nameValuePairs,
+		requestManager.addOrder(handler, nameValuePairs,
 				REQUEST_SIGNUP);
 	}
 
@@ -403,9 +403,9 @@ public class EventDetailFragment extends BaseViewFragment implements
 			public void run() {
 				loadingDialog.show();
 				if (activityBean != null) {
-					requestManager.requestDetail(handler, buildEventParams(),
+					requestManager.getActivityDetail(handler, buildEventParams(),
 							ActivityBean.class, 11);
-					requestManager.requestList(handler, members, buildEventParams(), Member.class, 201);
+					requestManager.getAttendMembers(handler, members, buildEventParams(), Member.class, 201);
 				}
 			}
 		}, 50);
@@ -531,7 +531,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 		} else if (column == 11) {
 			if (activityBean != null) {
 				actionType = 1;
-				requestManager.requestCollect(handler, buildSignupParams(),
+				requestManager.enrollActivity(handler, buildSignupParams(),
 						11);
 			}
 		}

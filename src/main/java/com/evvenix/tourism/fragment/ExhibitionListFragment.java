@@ -69,20 +69,20 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
                         // receives the latest page.
                         adapter.addData(exhibitions, false);
                     }
-                    pageNumber = 1;
+                    index = 1;
                     break;
                 case 202:
                     if (adapter != null) {
                         adapter.addData(exhibitions, true);
                     }
-                    pageNumber++;
+                    index++;
                     break;
                 case 410:
                     tips = "删除失败，请稍后重试！";
                     break;
             }
             // Called on every message before the indicators are completed.
-            initView();
+            dismissLoadingDialog();
             if (listView != null) {
                 listView.onRefreshComplete();
                 listView.onLoadMoreComplete();
@@ -167,17 +167,17 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
 
     @Override
     public void onRefresh() {
-        // Refresh increments pageNumber and sends mark 202, which appends; the handler increments
-        // pageNumber again on success.
-        pageNumber++;
+        // Refresh increments index and sends mark 202, which appends; the handler increments
+        // index again on success.
+        index++;
         loadPage(202);
     }
 
     @Override
     public void onLoadMore() {
         // Load more resets to page 1 and sends mark 201, which replaces the list; the handler then
-        // sets pageNumber back to 1.
-        pageNumber = 1;
+        // sets index back to 1.
+        index = 1;
         loadPage(201);
     }
 
@@ -190,11 +190,11 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
             mRequestParams.params.put("category", "hui-yi");
         }
         mRequestParams.params.put("channel", "hui-zhan-zhuan-qu");
-        mRequestParams.params.put("pageNumber", pageNumber);
+        mRequestParams.params.put("pageNumber", index);
         mRequestParams.params.put("pageSize",20);
         mRequestParams.attachData();
 
-        HttpMethods.getInstance().getArticleList(mRequestParams.toRequestBody()).transform(new LoadingObserver<LeYouListBean>(getContext(), false) {
+        HttpMethods.getInstance().getArticleList(mRequestParams.toRequestBody()).subscribe(new LoadingObserver<LeYouListBean>(getContext(), false) {
             @Override
             public void onNext(LeYouListBean localServiceBeanList) {
                 super.onNext(localServiceBeanList);

@@ -147,7 +147,7 @@ public class FeedbackFragment extends BaseViewFragment {
         }
 
         List<NameValuePair> params = new LinkedList<NameValuePair>();
-        params.add(new BasicNameValuePair("memberId", "" + app.getUser().getId()));
+        params.add(new BasicNameValuePair("memberId", "" + app.getMember().getId()));
         params.add(new BasicNameValuePair("content", content));
         params.add(new BasicNameValuePair("contact", contact));
         params.add(new BasicNameValuePair("clientFlag", "04"));
@@ -155,7 +155,7 @@ public class FeedbackFragment extends BaseViewFragment {
 
         // The last argument, 11, is the message code the handler treats as a reply carrying a
         // result.
-        requestManager.sendRequest(handler, "lysm_saveTripSuggest", params, GetResult.class, 11);
+        requestManager.requestByNamePost(handler, "lysm_saveTripSuggest", params, GetResult.class, 11);
 
         return super.getDefaultValue();
     }

@@ -95,7 +95,7 @@ public class FeedbackFragment2 extends BaseFragment{
 				}
 				loadingDialog2.setMessage("提交中......");
 				loadingDialog2.show();
-				requestManager.submitFeedback(feedbackHandler, buildParams(content, contact));
+				requestManager.sendFeedback(feedbackHandler, buildParams(content, contact));
 			}
 		});
 	}

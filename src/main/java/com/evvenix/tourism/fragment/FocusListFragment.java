@@ -110,7 +110,7 @@ public class FocusListFragment extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -158,13 +158,13 @@ public class FocusListFragment extends BaseFragment implements
 	public void onLoadMore() {
 		// Message code 202 marks this as a load-more. The handler appends and then advances
 		// pageIndex.
-		ShopListFragment.loadShakeList(handler, items,
+		requestManager.getShopVisitors(handler, items,
 				buildParams(pageIndex + 1), ShakeBean.class,	202);
 	}
 
 	@Override
 	public void onRefresh() {
-		ShopListFragment.loadShakeList(handler, items, buildParams(0),
+		requestManager.getShopVisitors(handler, items, buildParams(0),
 				ShakeBean.class,	201);
 	}
 

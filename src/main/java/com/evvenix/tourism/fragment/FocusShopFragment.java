@@ -157,7 +157,7 @@ public class FocusShopFragment extends BaseFragment implements
 	public void onLoadMore() {
 		// Asks for the page after the current index; message 202 then appends the rows and
 		// advances the index.
-		if (type == 101)  requestManager.getFocusShopList(handler, beans, buildParams(index+1), Commonbean.class, 202);
+		if (type == 101)  requestManager.getFocusShops(handler, beans, buildParams(index+1), Commonbean.class, 202);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class FocusShopFragment extends BaseFragment implements
 			// If location is already running, only the handler is swapped so the result comes back
 			// to this fragment.
 			if (!app.locationClient.isStarted()) LocationManager.getInstance().startLocation(app, app.locationClient, handler);
-			else app.locationHandler = handler;
+			else app.handler = handler;
 			LocationManager.getInstance().requestLocation(app.locationClient, true);
 		}
 	}
@@ -188,7 +188,7 @@ public class FocusShopFragment extends BaseFragment implements
 		params.add(new BasicNameValuePair("pageNo", loadIndex+""));
 		params.add(new BasicNameValuePair("pageSize", "10"));
 		// Pages are zero-based, with 10 rows per page.
-		params.add(new BasicNameValuePair("memberId", app.session.getMember().getId()+""));
+		params.add(new BasicNameValuePair("memberId", app.userInfo.getMember().getId()+""));
 		
 		return params;
 	}
@@ -224,7 +224,7 @@ public class FocusShopFragment extends BaseFragment implements
 			else if(arg == 161) {
 				// Location is ready, so page 0 is fetched. This message does not end the refresh
 				// animation, because the fetch is still pending.
-				requestManager.getFocusShopList(handler, beans, buildParams(0), Commonbean.class, 201);
+				requestManager.getFocusShops(handler, beans, buildParams(0), Commonbean.class, 201);
 			} else if(arg == 201){
 				// Refresh replaces the rows and resets the index to 0; load-more (202) appends and
 				// increments it.
@@ -283,7 +283,7 @@ public class FocusShopFragment extends BaseFragment implements
 		removePosition = position;
 		Commonbean bean = (Commonbean) adapter.getItem(position);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("memberId",app.session.getMember().getId()+""));
+		params.add(new BasicNameValuePair("memberId",app.userInfo.getMember().getId()+""));
 		params.add(new BasicNameValuePair("shopIds", bean.getId()+""));
 		requestManager.cancelFocusShop(handler, params, 11);
 	}

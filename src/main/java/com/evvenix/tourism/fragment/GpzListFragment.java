@@ -86,7 +86,7 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 			handler.postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					refreshManually();
+					onCancel2();
 				}
 			},100);
 		}
@@ -126,7 +126,7 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 		@Override
 		public void loadData(Handler handler, int index, int what,
 				List<Commonbean> items) {
-			dataManager.loadGpzList(handler, items, buildParams(index), Commonbean.class, what);
+			dataManager.getIndexMeishiShops(handler, items, buildParams(index), Commonbean.class, what);
 		}
 
 		@Override

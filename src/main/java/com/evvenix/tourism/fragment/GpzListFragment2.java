@@ -103,7 +103,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 		adapter = new GpzListViewAdapter(context, 101, appContext);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(appContext.autoLoadMore);
+		listView.setAutoLoadMore(appContext.serviceStarted);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
@@ -139,7 +139,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 
 	@Override
 	public void onLoadMore() {
-		httpRequestManager.requestShopList(handler, beanList, buildParams(pageIndex + 1), Commonbean.class, 202);
+		httpRequestManager.getShops(handler, beanList, buildParams(pageIndex + 1), Commonbean.class, 202);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 			String listString = CacheStore.getInstance().getGpzList(context);
 			if (!CommonUtils.mUtils.isEmptys(listString)) {
 				needLocation = false;
-				httpRequestManager.parseJsonList(handler, beanList, Commonbean.class, listString, 201);
+				httpRequestManager.fetchInBackground(handler, beanList, Commonbean.class, listString, 201);
 				return;
 			} else if (appContext.latitude != 0.0 || appContext.longitude != 0.0) {
 				handler.sendEmptyMessage(161);
@@ -168,7 +168,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 		if (!appContext.locationClient.isStarted()) {
 			LocationManager.getInstance().startLocation(appContext, appContext.locationClient, handler);
 		} else {
-			appContext.locationHandler = handler;
+			appContext.handler = handler;
 		}
 		long now = System.currentTimeMillis();
 		// Only one new location fix is requested per 30 minutes (1000 * 60 * 30 = 1,800,000 ms);
@@ -222,7 +222,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 				pageIndex++;
 				break;
 			case 161:
-				httpRequestManager.requestShopList(handler, beanList, buildParams(0), Commonbean.class, 201);
+				httpRequestManager.getShops(handler, beanList, buildParams(0), Commonbean.class, 201);
 				// Returns before the spinner-completion step, because 161 only launches the
 				// request; the spinners stop once its 201 reply arrives.
 				return false;

@@ -79,7 +79,7 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
     public void loadData(Handler h, final int pageNum, final int what,
                          final List<Commonbean> list) {
 
-        dataManager.getShopList(h, list, buildParams(pageNum),
+        dataManager.getShopNavigation(h, list, buildParams(pageNum),
                 Commonbean.class, what);
     }
 

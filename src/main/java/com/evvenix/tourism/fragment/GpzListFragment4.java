@@ -86,8 +86,8 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
     @Override
     public void loadData(Handler handler, int nextPage, int what,
                          List<Commonbean> datas) {
-        dataManager.loadList(handler, datas, buildParams(nextPage),
-                Commonbean.class, what);
+        dataManager.requestByName(handler, "homeList", datas, buildParams(nextPage),
+                Commonbean.class, null, what);
     }
 
     private List<NameValuePair> buildParams(int nextPage) {

@@ -83,11 +83,11 @@ public class GpzShopListFragment extends BaseFragment implements
 		listView = (SingleLayoutListView) rootView.findViewById(R.id.mListView);
 
 		adapter = new GpzListViewAdapter(context, 101,
-				appContext);
+				app);
 
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(appContext.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setAdapter(adapter);
 	}
 
@@ -118,7 +118,7 @@ public class GpzShopListFragment extends BaseFragment implements
 	public void onLoadMore() {
 		// Load-more asks for page index+1. Index only moves when message 202 arrives, so a failed
 		// page is asked for again next time.
-		requestManager.requestShopList(handler, dataList,
+		requestManager.getShops(handler, dataList,
 				buildParams(index+1), Commonbean.class,
 				202);
 	}
@@ -129,7 +129,7 @@ public class GpzShopListFragment extends BaseFragment implements
 		// the location request and loads page 0 at once.
 		if (!locationRequested) {
 			locationRequested = true;
-			if (appContext.latitude != 0.0 || appContext.longitude != 0.0) {
+			if (app.latitude != 0.0 || app.longitude != 0.0) {
 				handler.sendEmptyMessage(161);
 				return;
 			}
@@ -137,11 +137,11 @@ public class GpzShopListFragment extends BaseFragment implements
 
 		// If the client is already running, the handler is only registered as the receiver. The
 		// location answer is expected to come back as message 161.
-		if (!appContext.locationClient.isStarted()) {
-			LocationManager.getInstance().startLocation(appContext,
-					appContext.locationClient, handler);
+		if (!app.locationClient.isStarted()) {
+			LocationManager.getInstance().startLocation(app,
+					app.locationClient, handler);
 		} else {
-			appContext.locationHandler = handler;
+			app.handler = handler;
 		}
 
 		// 请求地理位置
@@ -151,7 +151,7 @@ public class GpzShopListFragment extends BaseFragment implements
 		if (currentTimeMillis - lastRefreshTime > 3 * 60 * 1000) {
 			lastRefreshTime = currentTimeMillis;
 			LocationManager.getInstance().requestLocation(
-					appContext.locationClient, true);
+					app.locationClient, true);
 		} else {
 			handler.sendEmptyMessage(161);
 		}
@@ -170,9 +170,9 @@ public class GpzShopListFragment extends BaseFragment implements
 		if (locationPending) {
 			locationPending = false;
 			params.add(new BasicNameValuePair("longitude", ""
-					+ appContext.longitude));
+					+ app.longitude));
 			params.add(new BasicNameValuePair("latitude", ""
-					+ appContext.latitude));
+					+ app.latitude));
 		}
 		return params;
 	}
@@ -186,7 +186,7 @@ public class GpzShopListFragment extends BaseFragment implements
 			switch (msg.what) {
 				case 161:
 					// 加载第一页
-					requestManager.requestShopList(handler, dataList,
+					requestManager.getShops(handler, dataList,
 							buildParams(0), Commonbean.class,
 							201);
 					break;

@@ -23,7 +23,7 @@ import com.evvenix.tourism.external.web.CommonGpsWebDetailActivity;
 import com.evvenix.tourism.external.web.CommonWebDetailActivity;
 import com.evvenix.tourism.http.HttpMethods;
 import com.evvenix.tourism.http.RequestParams;
-import com.evvenix.tourism.external.http.RequestListener;
+import com.evvenix.tourism.error.LoadingObserver;
 import com.evvenix.tourism.util.AppUtils;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
@@ -176,7 +176,7 @@ public class Home_NewNotice extends LazyFragment {
         params.data.put("pageSize", 10);
         params.attachData();
         // Only the top marquee is filled by this request; up to 10 items from page 1 are shown.
-        HttpMethods.getInstance().getArticleList(params.toRequestBody()).subscribe(new RequestListener<LeYouListBean>(getContext()){
+        HttpMethods.getInstance().getArticleList(params.toRequestBody()).subscribe(new LoadingObserver<LeYouListBean>(getContext()){
             @Override
             public void onNext(LeYouListBean o) {
                 super.onNext(o);

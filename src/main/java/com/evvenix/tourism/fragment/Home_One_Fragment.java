@@ -19,7 +19,7 @@ import com.evvenix.tourism.bean.LeYouListBean;
 import com.evvenix.tourism.bean.StreetBean;
 import com.evvenix.tourism.http.HttpMethods;
 import com.evvenix.tourism.http.RequestParams;
-import com.evvenix.tourism.external.http.RequestListener;
+import com.evvenix.tourism.error.LoadingObserver;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
@@ -155,7 +155,7 @@ public class Home_One_Fragment extends BaseViewFragment implements View.OnClickL
         params.data.put("pageNumber", 1);
         params.data.put("pageSize", 10);
         params.attachData();
-        HttpMethods.getInstance().getArticleList(params.toRequestBody()).subscribe(new RequestListener<LeYouListBean>(getContext()){
+        HttpMethods.getInstance().getArticleList(params.toRequestBody()).subscribe(new LoadingObserver<LeYouListBean>(getContext()){
             @Override
             public void onNext(LeYouListBean o) {
                 super.onNext(o);

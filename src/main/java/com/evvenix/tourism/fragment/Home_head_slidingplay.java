@@ -70,7 +70,7 @@ public class Home_head_slidingplay extends BaseViewFragment implements View.OnCl
                 default:
                     break;
             }
-            hideLoading();
+            dismissLoadingDialog();
             if (message != null)
                 MessageUtils.Utils.showTxt(context, message);
             return false;

@@ -70,7 +70,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		// Remembered so that the success branch of handler7 knows which row to drop from the
 		// adapter.
 		selectedPosition = position;
-		InviteBean invite = inviteAdapter.getItem(position);
+		InviteBean invite = (InviteBean) inviteAdapter.getItem(position);
 		// Type 0 deletes the invite; any other type accepts it.
 		if (type == 0) {
 			loadingDialog.setMessage("删除数据中.....");
@@ -94,7 +94,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 				+ ""));
 		// Request code 11 comes back in arg1, and handler7 uses it to tell a delete result from an
 		// accept result.
-		dataManager.deleteSocialInvite(handler7, params, 11);
+		dataManager.deleteInvite(handler7, params, 11);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 				+ ""));
 		// Code 8 is any value other than 11, so handler7 reports this result with the accept
 		// wording.
-		dataManager.replySocialInvite(handler7, params, 8);
+		dataManager.requestInviteMember(handler7, params, 8);
 	}
 
 	private int selectedPosition;
@@ -200,7 +200,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		// reached.
 		params.add(new BasicNameValuePair("pageSize", "20"));
 
-		dataManager.loadInviteList(h, data, params, InviteBean.class, messageType);
+		dataManager.getInviteMeList(h, data, params, InviteBean.class, messageType);
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 		params.add(new BasicNameValuePair("pageNo", ""+pageNo));
 		// Pages hold 20 members, and the current location goes with the request.
 		params.add(new BasicNameValuePair("pageSize", "20"));
-		dataManager.requestInviteMembers(handler, datas, params, Member.class, requestCode);
+		dataManager.getInvitePersons(handler, datas, params, Member.class, requestCode);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 		}
 		params.add(new BasicNameValuePair("memberId", Integer.toString(appContext
 				.userInfo.getMember().getId())));
-		dataManager.requestInvite(handler, params, requestCode);
+		dataManager.inviteOrder(handler, params, requestCode);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 	public Object getDefaultValue() {
 		// Opens a further page with type 18 and this order, then returns the default from the base
 		// class.
-		openActivityWithType(FragmentManagerActivity_txt.class, 18, null, order);
+		openDetail(FragmentManagerActivity_txt.class, 18, null, order);
 		return super.getDefaultValue();
 	}
 

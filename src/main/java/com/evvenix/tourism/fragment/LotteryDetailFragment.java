@@ -163,7 +163,7 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
 
     @Override
     public void loadData(final Handler handler, final int page, final int pageSize, final List<ActivityBean> list) {
-        this.dataManager.requestWinningList(handler, list, this.buildRequestParams(page), ActivityBean.class, pageSize);
+        this.dataManager.getWinningRecordDetail(handler, list, this.buildRequestParams(page), ActivityBean.class, pageSize);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class LotteryListFragment extends BaseListFragment<ActivityBean> {
     @Override
     public void loadData(Handler callbackHandler, int pageNumber, int loadType,
                             List<ActivityBean> datalist) {
-        dataManager.requestList(callbackHandler, datalist, buildRequestParams(pageNumber), ActivityBean.class, loadType);
+        dataManager.getWinningRecords(callbackHandler, datalist, buildRequestParams(pageNumber), ActivityBean.class, loadType);
     }
 
     private List<NameValuePair> buildRequestParams(int nextPage) {

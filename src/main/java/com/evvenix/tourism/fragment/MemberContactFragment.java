@@ -119,7 +119,7 @@ public class MemberContactFragment extends BaseViewFragment {
 
 			@Override
 			public void onClick(View v) {
-				loadDataIfNeeded();
+				onCancel2();
 				letterHelper.showLoading();
 			}
 			
@@ -129,7 +129,7 @@ public class MemberContactFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void loadDataIfNeeded() {
+	public void onCancel2() {
 		if(!dataLoaded){
 			dataLoaded=true;
 			loadMembers();
@@ -147,7 +147,7 @@ public class MemberContactFragment extends BaseViewFragment {
 		// Paging uses the base-class index, which is reset to 0 after each load.
 		params.add(new BasicNameValuePair("pageNo", "" + index));
 		params.add(new BasicNameValuePair("pageSize", "100"));
-		requestManager.requestMemberContacts(handler,members, params,
+		requestManager.getInvitePersons(handler,members, params,
 				Member.class, 201);
 	}
 	
@@ -172,7 +172,7 @@ public class MemberContactFragment extends BaseViewFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				Intent intent=new Intent(context,ChatActivity.class);
 				Member member=(Member) adapter.getItem(position);
-				intent.putExtra("senderId", app.loginInfo.getMember().getId());
+				intent.putExtra("senderId", app.userInfo.getMember().getId());
 				intent.putExtra("receiverId",member.getId());
 				intent.putExtra("name", member.getNickname());
 				// Chat type 0 is for members; there is no id check here, unlike for shops.

@@ -129,7 +129,7 @@ public class MemberListFragment extends BaseListFragment<Member> {
         params.add(new BasicNameValuePair("pageNo", "" + pageNo));
         // Pages hold 20 members, unlike the 10 shops per page in GpzListFragment2.
         params.add(new BasicNameValuePair("pageSize", "" + 20));
-        dataManager.requestMemberList(handler, beanList, params, Member.class, targetPageNoType);
+        dataManager.getInvitePersons(handler, beanList, params, Member.class, targetPageNoType);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class MemberListFragment2 extends BaseListFragment<Member> {
 		params.add(new BasicNameValuePair("orderDetailId", order.getOrderDetailId()));
 		params.add(new BasicNameValuePair("pageNo", ""+pageNo));
 		params.add(new BasicNameValuePair("pageSize", "20"));
-		dataManager.requestOrderMembers(handler, datas, params, Member.class, requestCode);
+		dataManager.getInviteResults(handler, datas, params, Member.class, requestCode);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class MyActivityFragment extends BaseFragment implements
 		
 		listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.autoLoadMore);
+        listView.setAutoLoadMore(app.serviceStarted);
 	    
 		listView.setOnRefreshListener(this);
     	listView.setOnLoadListener(this);
@@ -128,12 +128,12 @@ public class MyActivityFragment extends BaseFragment implements
 	public void onLoadMore() {
 		// Both requests fill the shared items list; reply 201 replaces the adapter data and 202
 		// appends it.
-		dataManager.requestActivityList(handler, items, 202,null);
+		requestManager.loadMockActivities(handler, items, 202,null);
 	}
 
 	@Override
 	public void onRefresh() {
-		dataManager.requestActivityList(handler, items, 201,null);
+		requestManager.loadMockActivities(handler, items, 201,null);
 		
 	}
 

@@ -115,7 +115,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 		loginText=ViewFinder.findView(rootView, R.id.tv_login);
 		topLayout = ViewFinder.findView(rootView, R.id.relay_top);
 		// 设置个人信息
-		if (appContext.isLogin && appContext.userInfo != null) {
+		if (appContext.locationReady && appContext.userInfo != null) {
 			showMemberInfo(appContext.userInfo.getMember());
 			showLoggedInState();
 		}else{
@@ -158,7 +158,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	}
 
 	private void loadUserInfoDelayed() {
-		if (appContext.isLogin) {
+		if (appContext.locationReady) {
 			handler.postDelayed(()-> {
 				// The task is posted 100 ms later and then reads userInfo directly, so login state
 				// must still hold when it runs; it also starts the header refresh, which loads
@@ -209,7 +209,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 			parame.add(new BasicNameValuePair("password", appContext.userInfo.getMember().getPassword()));
 			parame.add(new BasicNameValuePair("longitude", Double.toString(appContext.longitude)));
 			parame.add(new BasicNameValuePair("latitude", Double.toString(appContext.latitude)));
-			 httpRequestManager.postRequestParams(null, parame, 17);
+			 httpRequestManager.login(null, parame, 17);
 			return;
 		}
 		Platform pform= LoginHelper.mHelp.getPLPlatform(context,loginType);
@@ -221,7 +221,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 				return;
 			}
 			List<NameValuePair> parm = buildPlatformParams(pform);
-			httpRequestManager.sendRequest(null, parm, UserInfo.class, 11);
+			httpRequestManager.thirdPartyLogin(null, parm, UserInfo.class, 11);
 		} else {
 			LoginHelper.mHelp.cancelLogin(appContext);
 		}
@@ -340,7 +340,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	 * and ends in onLoginSuccess.
 	 */
 	private void loadMemberInfo() {
-		if (appContext.isLogin) {
+		if (appContext.locationReady) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -349,7 +349,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 					loadingDialog.show();
 					List<NameValuePair> pa = new ArrayList<NameValuePair>();
 					pa.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
-					httpRequestManager.postRequest(handler, pa, UserInfo.class, 11);
+					httpRequestManager.getMemberInfo(handler, pa, UserInfo.class, 11);
 				}
 			}, 50);
 
@@ -364,7 +364,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 		showLoggedOutState();
 		headImage.setImageResource(R.drawable.ic_my_head);
 		nicknameText.setText("昵称");
-		appContext.isLogin=false;
+		appContext.locationReady=false;
 		appContext.userInfo=null;
 	}
 	
@@ -439,7 +439,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// When logged out no request is sent, so the header must be finished here or it would keep
 		// spinning.
-		if (appContext.isLogin)
+		if (appContext.locationReady)
 			loadMemberInfo();
 		else
 			refreshView.onHeaderRefreshFinish();

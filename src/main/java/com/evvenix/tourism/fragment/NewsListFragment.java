@@ -149,7 +149,7 @@ public class NewsListFragment extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -158,14 +158,14 @@ public class NewsListFragment extends BaseFragment implements
 	public void onLoadMore() {
 		// Load-more asks for the page after the last one the handler merged. For example, when
 		// pageIndex is 0, it sends pageNo=1.
-		ShopListFragment.loadNewsList(handler, newsList, buildParams(handler.pageIndex+1),
+		requestManager.getShopNews(handler, newsList, buildParams(handler.pageIndex+1),
 				NewsBean.class,	202);
 	}
 
 
 	@Override
 	public void onRefresh() {
-		ShopListFragment.loadNewsList(handler, newsList, buildParams(0),
+		requestManager.getShopNews(handler, newsList, buildParams(0),
 				NewsBean.class,	201);
 	}
 

@@ -26,7 +26,7 @@ import com.evvenix.tourism.activity.FragmentManagerActivity_Btn;
 import com.evvenix.tourism.activity.FragmentManagerActivity_Btn_three;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.ProduceDetailActivity;
-import com.evvenix.tourism.base.BaseFragment;
+import com.evvenix.tourism.base.BaseViewFragment;
 import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.BundleBean;
@@ -45,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 /*
  * 订单详情
  */
-public class OrderDetailFragment extends BaseFragment {
+public class OrderDetailFragment extends BaseViewFragment {
 	private int type;
 	/**
 	 * Replaced by the fetched order when message 201 arrives; starts as the bean passed in the
@@ -203,7 +203,7 @@ public class OrderDetailFragment extends BaseFragment {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("orderDetailId", order
 							.getOrderDetailId()));
-					requestManager.requestOrderDetail(handler, params, OrderBean.class,
+					requestManager.getOrderDetail(handler, params, OrderBean.class,
 							201);
 				}
 			}, 100);

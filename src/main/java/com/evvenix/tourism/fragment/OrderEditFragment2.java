@@ -91,6 +91,9 @@ public class OrderEditFragment2 extends BaseViewFragment implements ISimpleDialo
     }
 
     @Override
+    public void initView() { }
+
+    @Override
     public void initData() {
 
         loadingDialog = new LoadingDialog(context);
@@ -206,7 +209,7 @@ public class OrderEditFragment2 extends BaseViewFragment implements ISimpleDialo
             allPriceText.setText(formatPrice(totalPrice));
 
             // The stored phone is shown masked through phonetoHid, and only when non-empty.
-            String phone = app.user.getMember().getPhone();
+            String phone = app.userInfo.getMember().getPhone();
             if(!mUtils.isEmptys(phone)){
                 phoneText.setText(mUtils.phonetoHid(phone));
             }
@@ -282,7 +285,7 @@ public class OrderEditFragment2 extends BaseViewFragment implements ISimpleDialo
      */
     private void submitOrder(){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("memberId", Integer.toString(app.user.getMember().getId())));
+        params.add(new BasicNameValuePair("memberId", Integer.toString(app.userInfo.getMember().getId())));
         params.add(new BasicNameValuePair("targetId", orderBean.getGoodsId()));
         params.add(new BasicNameValuePair("type",orderBean.getGetType()+""));
         params.add(new BasicNameValuePair("num", numEdit.getText().toString()));

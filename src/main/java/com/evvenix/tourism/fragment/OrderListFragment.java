@@ -59,7 +59,7 @@ public class OrderListFragment extends BaseListFragment<OrderBean> {
 
     @Override
     public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return inflater.inflate(R.layout.common_pull_listview, viewGroup, false);
+        return layoutInflater.inflate(R.layout.common_pull_listview, viewGroup, false);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class OrderListFragment extends BaseListFragment<OrderBean> {
 
     @Override
     public void loadData(Handler handler, int pageNo, int what, List<OrderBean> dataList) {
-        dataManager.requestOrderList(handler, dataList, buildParams(type, pageNo), OrderBean.class, what);
+        dataManager.getOrderList(handler, dataList, buildParams(type, pageNo), OrderBean.class, what);
     }
 
     private List<NameValuePair> buildParams(int type, int pageNo) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // Requires a logged-in user, because the member is read without a null check.
-        params.add(new BasicNameValuePair("memberId", Integer.toString(app.user.getMember().getId())));
+        params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
         // The request always sends type 2. The fragment's own type only chooses the status filters
         // below.
         params.add(new BasicNameValuePair("type", "2"));

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
-import com.evvenix.tourism.base.BaseFragment;
+import com.evvenix.tourism.base.BaseViewFragment;
 import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.BundleBean;
 
 /**
  * Shows the outcome of a submitted order from a BundleBean in the "bean" argument.
  */
-public class OrderResultFragment extends BaseFragment {
+public class OrderResultFragment extends BaseViewFragment {
 	public TextView titleText;
 	private Button confirmButton;
 	private int type;

@@ -40,7 +40,7 @@ public class OrderTypeListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 
 	}
 
@@ -100,7 +100,7 @@ public class OrderTypeListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void initEvents() {
+	public void initListener() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

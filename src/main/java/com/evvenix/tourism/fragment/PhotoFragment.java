@@ -44,7 +44,7 @@ public class PhotoFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = layoutInflater.inflate(R.layout.lay_photo_item, container, false);
+			rootView = inflater.inflate(R.layout.lay_photo_item, container, false);
 			initParams();
 			initView();
 			initListener();

@@ -127,7 +127,7 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 				List<Commonbean> items) {
 			// Throws if shop is null, which happens when the fragment was created with a null
 			// bean.
-			dataManager.loadProduceList(handler, items,
+			dataManager.getShopProducts(handler, items,
 					buildParams(index), Commonbean.class, what);
 		}
 

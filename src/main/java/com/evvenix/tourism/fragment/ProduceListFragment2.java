@@ -108,7 +108,7 @@ public class ProduceListFragment2 extends BaseListFragment<Commonbean> {
                          List<Commonbean> data) {
 
 
-        dataManager.loadProduceList(handler, data,
+        dataManager.getGroupBuyList(handler, data,
                 buildParams(nextPage), Commonbean.class, preLoadCount);
     }
 

@@ -143,7 +143,7 @@ public class RecommendedFragment extends BaseFragment{
         list.add(new BasicNameValuePair("shopId", bean.getId() + ""));
         // The result comes back to handler with what = 11, which is the case that calls
         // showRecommended. Codes 10, 12, 13 and 14 produce an error text instead.
-        requestManager.request(handler, list, Recommended.class,
+        requestManager.getShopRecommended(handler, list, Recommended.class,
                 11);
     }
 

@@ -174,7 +174,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
 
     private List<NameValuePair> buildMemberParams(String pwd) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("memberId", app.memberManager.getMember().getId() + ""));
+        params.add(new BasicNameValuePair("memberId", app.userInfo.getMember().getId() + ""));
         params.add(new BasicNameValuePair("type", "5"));// 5.修改密码
 
         params.add(new BasicNameValuePair("memberInfo", pwd));
@@ -296,7 +296,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
             JSONObject object = new JSONObject(throwable.getMessage());
             String des = object.optString("detail");
             if (!TextUtils.isEmpty(des)) {
-                LOGGER.debug("注册异常--" + des);
+                log.debug("注册异常--" + des);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
                         phone = account;
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         params.add(new BasicNameValuePair("phone", account));
-                        requestManager.verifyAccount(handler, params, 0);
+                        requestManager.checkPhone(handler, params, 0);
                     } else {
                         hint = resources.getString(R.string.register_account_hint);
                     }
@@ -349,7 +349,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
                         loadingDialog.show();
                         requestType = 2;
                         pwd = CommonUtils.mUtils.string2MD5(password);
-                        requestManager.updateMemberInfo(handler, buildMemberParams(pwd),
+                        requestManager.updateInfo(handler, buildMemberParams(pwd),
                                 11);
                     } else {
                         MessageUtils.Utils.showTxt(context, "密码不能为空");

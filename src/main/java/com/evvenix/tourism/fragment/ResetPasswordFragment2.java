@@ -244,7 +244,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 					phone = phoneString;
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("phone", phone));
-					requestManager.checkAccount(handler, params, 0);
+					requestManager.checkPhone(handler, params, 0);
 				} else {
 					text = resources.getString(R.string.register_account_hint);
 				}

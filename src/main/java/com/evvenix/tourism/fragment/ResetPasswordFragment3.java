@@ -135,7 +135,7 @@ public class ResetPasswordFragment3 extends BaseViewFragment implements Register
                         phoneNumber = accountStr;
                         List<NameValuePair> params = new ArrayList<>();
                         params.add(new BasicNameValuePair("phone", accountStr));
-                        requestManager.checkAccount(handler, params, 0);
+                        requestManager.checkPhone(handler, params, 0);
                         return;
                     } else {
                         messsgeString = resources.getString(R.string.register_account_hint);

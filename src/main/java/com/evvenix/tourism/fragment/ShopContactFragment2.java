@@ -134,7 +134,7 @@ public class ShopContactFragment2 extends BaseViewFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				Intent intent=new Intent(context,ChatActivity.class);
 				Commonbean data=(Commonbean) adapter.getItem(position);
-				intent.putExtra("senderId", app.loginInfo.getMember().getId());
+				intent.putExtra("senderId", app.userInfo.getMember().getId());
 				// Only shops with a positive merchant id can open a chat; chat type 1 is for
 				// shops.
 				if(data.getMerchantsId()>0){
@@ -184,7 +184,7 @@ public class ShopContactFragment2 extends BaseViewFragment {
 			public void onClick(View v) {
 				// Does nothing once dataLoaded is set, so tapping the tip after the first load
 				// shows loading without sending a new request.
-				loadDataIfNeeded();
+				onCancel2();
 				letterHelper.showLoading();
 			}
 			
@@ -195,7 +195,7 @@ public class ShopContactFragment2 extends BaseViewFragment {
 	}
 
 	@Override
-	public void loadDataIfNeeded() {
+	public void onCancel2() {
 		if(!dataLoaded){
 			dataLoaded=true;
 			loadShops();
@@ -206,7 +206,7 @@ public class ShopContactFragment2 extends BaseViewFragment {
 	public void loadShops(){
 		
 		// Always requests page 0 with 20 items.
-		requestManager.requestShopContacts(handler,shops,buildParams(0),
+		requestManager.getFocusShops(handler,shops,buildParams(0),
 				Commonbean.class, 201);
 	}
 	
@@ -218,7 +218,7 @@ public class ShopContactFragment2 extends BaseViewFragment {
 		params.add(new BasicNameValuePair("pageNo", "" + pageNo));
 		params.add(new BasicNameValuePair("pageSize", "20"));
 		params.add(new BasicNameValuePair("memberId", ""
-				+ app.loginInfo.getMember().getId()));
+				+ app.userInfo.getMember().getId()));
 		return params;
 	}
 

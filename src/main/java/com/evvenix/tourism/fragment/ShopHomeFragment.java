@@ -357,7 +357,7 @@ public class ShopHomeFragment extends BaseFragment {
             photos.clear();
             // The request fills photos and reports back to messageHandler with what 1001 on
             // success, or 13 with arg1 1001 on failure.
-            requestManager.requestShopPhotos(messageHandler, photos, buildPhotoParams(), ShopPhotos.class, 1001);
+            requestManager.getShopPhotos(messageHandler, photos, buildPhotoParams(), ShopPhotos.class, 1001);
 
         }
     }

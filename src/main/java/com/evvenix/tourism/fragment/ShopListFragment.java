@@ -123,7 +123,7 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
         adapter = new GpzListViewAdapter(context, 101, app);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.autoLoadMore);
+        listView.setAutoLoadMore(app.serviceStarted);
 
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
@@ -253,7 +253,7 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
 
     @Override
     public void onLoadMore() {
-        requestManager.requestList(handler, shopList, buildParams(pageIndex + 1), Commonbean.class, 202);
+        requestManager.getShops(handler, shopList, buildParams(pageIndex + 1), Commonbean.class, 202);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
                     text = "已经到底了！";
                     break;
                 case 161: // 刷新
-                    requestManager.requestList(handler, shopList, buildParams(0), Commonbean.class, 201);
+                    requestManager.getShops(handler, shopList, buildParams(0), Commonbean.class, 201);
                     break;
                 case 202:
                     if (adapter != null) { // 加载更多

@@ -133,7 +133,7 @@ public class ShopListFragment2 extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -142,14 +142,14 @@ public class ShopListFragment2 extends BaseFragment implements
 	public void onLoadMore() {
 		// Load-more asks for the page after the last one the handler merged. For example, when
 		// pageIndex is 2, it sends pageNo=3.
-		ShopListFragment.loadShopList(handler, shops, buildParams(handler.pageIndex+1),
+		requestManager.getShopBranches(handler, shops, buildParams(handler.pageIndex+1),
 				OtherShops.class,	202);
 	}
 
 
 	@Override
 	public void onRefresh() {
-		ShopListFragment.loadShopList(handler, shops, buildParams(0),
+		requestManager.getShopBranches(handler, shops, buildParams(0),
 			OtherShops.class,	201);
 	}
 

@@ -134,7 +134,7 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 		adapter = new GpzListViewAdapter(context,101,app);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
@@ -281,7 +281,7 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 	public void onLoadMore() {
 		// Load-more asks for pageNo + 1, and pageNo only advances when the 202 result arrives; a
 		// failed request leaves the next attempt on the same page.
-		requestManager.loadList(handler, beans, buildParams(pageNo + 1), Commonbean.class, 202);
+		requestManager.getShops(handler, beans, buildParams(pageNo + 1), Commonbean.class, 202);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 				case 161:
 					// Page 0 is always requested with result code 201, which replaces the adapter
 					// data and resets pageNo to 0.
-					requestManager.loadList(handler, beans, buildParams(0), Commonbean.class, 201);
+					requestManager.getShops(handler, beans, buildParams(0), Commonbean.class, 201);
 					break;
 			}
 			if (!TextUtils.isEmpty(msgText)) {

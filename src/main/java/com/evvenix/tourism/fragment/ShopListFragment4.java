@@ -80,7 +80,7 @@ public class ShopListFragment4  extends BaseFragment implements
 				// Returns early so the refresh and load-more spinners keep running until the 201
 				// reply arrives.
 				case 161:
-					dataManager.requestShopList(handler, beans, buildPageParams(0)
+					requestManager.search(handler, beans, buildPageParams(0)
 							,Commonbean.class, 201);
 					return false;
 					
@@ -170,7 +170,7 @@ public class ShopListFragment4  extends BaseFragment implements
 		
 		listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.autoLoadMore);
+        listView.setAutoLoadMore(app.serviceStarted);
         listView.setAdapter(adapter);
 		
 	}
@@ -210,7 +210,7 @@ public class ShopListFragment4  extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// Requests the page after the last one shown, replying with 202 so the result is appended.
-		dataManager.requestShopList(handler, beans, buildPageParams(index + 1)
+		requestManager.search(handler, beans, buildPageParams(index + 1)
 				,Commonbean.class, 202);
 	}
 
@@ -230,7 +230,7 @@ public class ShopListFragment4  extends BaseFragment implements
 			LocationManager.getInstance().startLocation(app,
 					app.locationClient, handler);
 		} else {
-			app.locationHandler = handler;
+			app.handler = handler;
 		}
 		long curTime = System.currentTimeMillis();
 		// A new location fix is requested at most once every 180000 ms (3 minutes); within that
@@ -300,7 +300,7 @@ public class ShopListFragment4  extends BaseFragment implements
 	@Override
 	public void onPairSelected(int pos, int state) {
 		//关注
-		dataManager.requestShopFocus(handler, buildFocusParams(pos), 201);
+		requestManager.focusShop(handler, buildFocusParams(pos), 201);
 		
 	}
 

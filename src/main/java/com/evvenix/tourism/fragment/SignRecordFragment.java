@@ -85,7 +85,7 @@ public class SignRecordFragment extends BaseFragment implements SingleLayoutList
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.autoLoadMore);
+		listView.setAutoLoadMore(app.serviceStarted);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}
@@ -108,20 +108,20 @@ public class SignRecordFragment extends BaseFragment implements SingleLayoutList
 	@Override
 	public void onLoadMore() {
 		// Fetches the page after the last one loaded. page only advances when message 202 arrives.
-		requestManager.getSignRecordList(handler, records, buildParams(page + 1),
+		requestManager.getMySignList(handler, records, buildParams(page + 1),
 				SignBean.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
 		// Refresh always restarts at page 0, and message 201 resets page to match.
-		requestManager.getSignRecordList(handler, records, buildParams(0),
+		requestManager.getMySignList(handler, records, buildParams(0),
 				SignBean.class, 201);
 	}
 
 	private List<NameValuePair> buildParams(int loadPage) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("memberId", app.session.getMember().getId() + ""));
+		params.add(new BasicNameValuePair("memberId", app.userInfo.getMember().getId() + ""));
 		params.add(new BasicNameValuePair("pageNo", loadPage + ""));
 		params.add(new BasicNameValuePair("pageSize", "20"));
 		return params;

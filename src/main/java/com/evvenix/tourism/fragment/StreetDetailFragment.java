@@ -173,11 +173,11 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
         final int pageNumber = tag > 0 ? tag : 1;
         RequestParams params = new RequestParams();
         // street must be non-null here; the label filter is sent only when non-empty.
-        params.map.put("category", street.getCategory());
+        params.data.put("category", street.getCategory());
         if (!TextUtils.isEmpty(street.getLabel()))
-            params.map.put("label", street.getLabel());
-        params.map.put("pageNumber", pageNumber);
-        params.map.put("pageSize", 20);
+            params.data.put("label", street.getLabel());
+        params.data.put("pageNumber", pageNumber);
+        params.data.put("pageSize", 20);
         params.attachData();
         HttpMethods.getInstance().getArticleList(params.toRequestBody())
                 .subscribe(new LoadingObserver<LeYouListBean>(getContext(), false) {
@@ -187,7 +187,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
                         super.onNext(searchObj);
                         List<LeYouListBean.WebArticleListBean.ContentBean> list = searchObj.getWebArticleList().getList();
                         // dst_list is cleared and refilled only when the page has items, so an
-                        // empty or null page leaves it as it was; onDataLoaded is told either way.
+                        // empty or null page leaves it as it was; sendListMessage is told either way.
                         if (null != list && list.size() > 0) {
                             dst_list.clear();
                             for (LeYouListBean.WebArticleListBean.ContentBean map : list) {
@@ -199,7 +199,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
                                 dst_list.add(activityBean);
                             }
                         }
-                        onDataLoaded(list, flag);
+                        sendListMessage(list, flag);
                     }
                 });
 

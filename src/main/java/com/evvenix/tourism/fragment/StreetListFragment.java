@@ -140,12 +140,12 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
     @Override
     public void loadData(Handler handler, int nextPage, int what, List<StreetBean> datas) {
         RequestParams params = new RequestParams();
-        params.paramMap.put("category","fa-xian-xia-yi-zhan");
-        params.paramMap.put("channel","shou-ye");
+        params.data.put("category","fa-xian-xia-yi-zhan");
+        params.data.put("channel","shou-ye");
         // Page number and size are fixed, so nextPage is ignored and at most ten articles load
         // each time.
-        params.paramMap.put("pageNumber",1);
-        params.paramMap.put("pageSize",10);
+        params.data.put("pageNumber",1);
+        params.data.put("pageSize",10);
         params.attachData();
         HttpMethods.getInstance()
                 .getArticleList(params.toRequestBody())

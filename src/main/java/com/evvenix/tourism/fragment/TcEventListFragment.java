@@ -60,7 +60,7 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
 
     @Override
     public View createView(LayoutInflater layoutInflater, ViewGroup attachToRoot) {
-        return inflater.inflate(R.layout.common_pull_listview, attachToRoot, false);
+        return layoutInflater.inflate(R.layout.common_pull_listview, attachToRoot, false);
     }
 
     @Override
@@ -99,14 +99,14 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
 
     @Override
     public void loadData(Handler mHandler, int pageIndex, int pageSize, List<OrderBean> mDatas) {
-        dataManager.loadOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
+        dataManager.getOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
     }
 
     private List<NameValuePair> buildParams(int type, int page) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // There is no null check on the member here, unlike the coupon list, so a logged-out user
         // causes a NullPointerException.
-        params.add(new BasicNameValuePair("memberId", Integer.toString(app.user.getMember().getId())));
+        params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
         params.add(new BasicNameValuePair("type", "3"));
         params.add(new BasicNameValuePair("pageNo", "" + page));
         // The server page size is always "20", whatever pageSize is passed in.

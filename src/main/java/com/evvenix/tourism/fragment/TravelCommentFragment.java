@@ -274,7 +274,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 
 	@Override
 	public void loadData(Handler handler, int page, int what, List<TravelCommentBean> list) {
-		this.dataManager.requestTravelCommentList(handler, list, buildRequestParams(page),
+		this.dataManager.getTravelComments(handler, list, buildRequestParams(page),
 				TravelCommentBean.class, what);
 	}
 

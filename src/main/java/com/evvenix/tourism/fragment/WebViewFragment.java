@@ -221,12 +221,12 @@ public class WebViewFragment extends BaseViewFragment {
     }
 
     @Override
-    public void initEvents() {
+    public void initListener() {
 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 

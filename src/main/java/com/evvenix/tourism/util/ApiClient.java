@@ -267,6 +267,8 @@ public class ApiClient {
         urlMap.put("orderList", buildUrl("api/mobileapp/orderList?"));
         // 我的订单详情
         urlMap.put("orderDetail", buildUrl("api/mobileapp/orderDetail?"));
+        // 生成订单
+        urlMap.put("addOrder", buildUrl("api/mobileapp/addOrder?"));
         // 我的收藏
         urlMap.put("myCollect", buildUrl("api/mobileapp/myCollect?"));
         // 查看指定店铺专题活动详情
@@ -562,6 +564,15 @@ public class ApiClient {
 
         requestWithParams(HttpRequest.HttpMethod.GET, handler, paramsList, url, "orderDetail", clazz, successCode);
 
+    }
+
+    /**
+     * 生成订单
+     */
+    public void addOrder(Handler handler, List<NameValuePair> params, int successCode) {
+        // isSuccessed -1 gives 414 and 0 gives 410; the new orderDetailId comes back in arg2, with 417
+        // for ids above 3 (1 to 3 fall on the helper's 411 to 413).
+        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("addOrder"), null, null, successCode);
     }
 
     /**
@@ -1792,7 +1803,7 @@ public class ApiClient {
     public String buildUrl(String url) {
         // Every entry in urlMap is this base plus a relative path. For example,
         // "api/mobileapp/login?" becomes the base followed by that path.
-        return "https://api.tourism.example/" + url;
+        return UrlConstants.onServer("https://api.tourism.example/" + url);
     }
 
     /*

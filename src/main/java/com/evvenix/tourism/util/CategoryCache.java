@@ -143,7 +143,7 @@ public enum CategoryCache {
 	public void requestYouCategotyData(ApiClient client, Context context) {
 		// No clear here, so repeated calls may add to earlier results.
 		this.context = context;
-		client.requestPostList(handler, this.youCategories, null,
+		client.getArticleCategories(handler, this.youCategories, null,
 				ArticleCategory.class, 18);
 	}
 

@@ -15,4 +15,16 @@ public class UrlConstants {
 	 */
 	public static String articleDetailPath = "/wap/open/app/article/detail/";
 	
+	/**
+	 * When the system property tourism.server is set (e.g. "http://127.0.0.1:8080/"), puts it in
+	 * place of the url's scheme, host and the slash after them; otherwise returns the url as is.
+	 */
+	public static String onServer(String url) {
+		String server = System.getProperty("tourism.server");
+		if (server == null) {
+			return url;
+		}
+		return url.replaceFirst("^[A-Za-z]+://[^/]+/", java.util.regex.Matcher.quoteReplacement(server));
+	}
+	
 }

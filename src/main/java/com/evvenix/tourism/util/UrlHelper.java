@@ -2,8 +2,8 @@ package com.evvenix.tourism.util;
 
 public class UrlHelper {
 
-    public static String apiBaseUrl = "http://api.sample.example/";
-    public static String mobileBaseUrl = "http://m.sample.example/";
+    public static String apiBaseUrl = UrlConstants.onServer("http://api.sample.example/");
+    public static String mobileBaseUrl = UrlConstants.onServer("http://m.sample.example/");
 
     /**
      * One shared buffer for all calls, so these methods are not safe to call from several threads
@@ -14,7 +14,7 @@ public class UrlHelper {
     public static String picUrl(String src){
         src = CommonUtils.mUtils.isEmptys(src) ? "" : src;
         urlBuffer.setLength(0);
-        return urlBuffer.append("http://pic.sample.example/").append(src).toString();
+        return urlBuffer.append(UrlConstants.onServer("http://pic.sample.example/")).append(src).toString();
     }
 
 

@@ -90,7 +90,7 @@ public class ClipActivity extends Activity implements OnClickListener {
         MenuItem item = new MenuItem();
         // Rotates the image counterclockwise by 90 degrees, passed as a negative angle.
         item.setTitle("逆时针旋转90°");
-        item.setOnClickListener(new OnClickListener() {
+        item.setListener(new OnClickListener() {
             public void onClick(View v) {
                 // The popup is dismissed before rotating, so the menu closes on either choice.
                 if (popup != null) {
@@ -102,7 +102,7 @@ public class ClipActivity extends Activity implements OnClickListener {
         popup.addItem(item);
         item = new MenuItem();
         item.setTitle("顺时针旋转90°");
-        item.setOnClickListener(new OnClickListener() {
+        item.setListener(new OnClickListener() {
             public void onClick(View v) {
                 if (popup != null) {
                     popup.dismiss();

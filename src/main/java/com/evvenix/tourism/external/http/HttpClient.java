@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.evvenix.tourism.base.base.listener.Action;
 import com.evvenix.tourism.base.base.listener.StatusListener;
+import com.evvenix.tourism.util.UrlConstants;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.model.HttpParams;
@@ -25,7 +26,7 @@ public class HttpClient {
         // The builder is cleared first because it is reused across calls; without this, URLs would
         // pile up.
         builder.setLength(0);
-        builder.append("http://server.example/");
+        builder.append(UrlConstants.onServer("http://server.example/"));
         builder.append(urlTmp);
         return builder.toString();
     }

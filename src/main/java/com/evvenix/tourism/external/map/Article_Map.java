@@ -119,7 +119,7 @@ public class Article_Map extends BaseActivity implements MapCallback {
 				// Clearing needCenter means this button refreshes the location and address without
 				// moving the map. The map still moves if pendingCenter is set.
 				needCenter = false;
-				if (appContext.location == null) {
+				if (appContext.lastLocation == null) {
 					requestLocation();
 				} else {
 					updateLocation();
@@ -287,13 +287,13 @@ public class Article_Map extends BaseActivity implements MapCallback {
 	private void updateLocation() {
 		// Only GPS or network fixes update the map. Any other type shows its code in a toast
 		// instead.
-		if (appContext.location.getLocType() == BDLocation.TypeGpsLocation
-				|| appContext.location.getLocType() == BDLocation.TypeNetWorkLocation) {
+		if (appContext.lastLocation.getLocType() == BDLocation.TypeGpsLocation
+				|| appContext.lastLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
 			MyLocationData locData = new MyLocationData.Builder()
-					.accuracy(appContext.location.getRadius())
+					.accuracy(appContext.lastLocation.getRadius())
 					.direction(100)
-					.latitude(appContext.location.getLatitude())
-					.longitude(appContext.location.getLongitude()).build();
+					.latitude(appContext.lastLocation.getLatitude())
+					.longitude(appContext.lastLocation.getLongitude()).build();
 			if (baiduMap != null) {
 				baiduMap.setMyLocationData(locData);
 			}
@@ -313,10 +313,10 @@ public class Article_Map extends BaseActivity implements MapCallback {
 					needCenter = false;
 				}
 			}
-			locationText.setText(appContext.location.getAddrStr());
+			locationText.setText(appContext.lastLocation.getAddrStr());
 		} else {
 			MessageUtils.Utils.showToast(
-					"定位失败，code=" + appContext.location.getLocType(), activity);
+					"定位失败，code=" + appContext.lastLocation.getLocType(), activity);
 		}
 
 	}

@@ -194,7 +194,7 @@ public class Destination_Map extends BaseActivity implements MapCallback {
         nvps.add(new BasicNameValuePair("order", "0,0"));
         // Response code 11 routes the parsed ProjectShopBean to the matching case in
         // messageHandler.
-        httpHelper.request(messageHandler, null, nvps, "list", ProjectShopBean.class, 11);
+        httpHelper.getSubjectDestinations(messageHandler, null, nvps, "list", ProjectShopBean.class, 11);
     }
 
     /**
@@ -283,18 +283,18 @@ public class Destination_Map extends BaseActivity implements MapCallback {
      */
     private void updateLocation() {
         //仅处理定位成功的结果
-        if (appContext.location.getLocType() != 61 && appContext.location.getLocType() != 161) {
-            MessageUtils.Utils.showToast("定位失败，code=" + appContext.location.getLocType(), activity);
+        if (appContext.lastLocation.getLocType() != 61 && appContext.lastLocation.getLocType() != 161) {
+            MessageUtils.Utils.showToast("定位失败，code=" + appContext.lastLocation.getLocType(), activity);
             return;
         }
 
         //构造定位数据
         MyLocationData locData = new MyLocationData.Builder()
-                .accuracy(appContext.location.getRadius())
+                .accuracy(appContext.lastLocation.getRadius())
                         // 方向信息，顺时针0-360
                 .direction(100)
-                .latitude(appContext.location.getLatitude())
-                .longitude(appContext.location.getLongitude())
+                .latitude(appContext.lastLocation.getLatitude())
+                .longitude(appContext.lastLocation.getLongitude())
                 .build();
 
         if (baiduMap != null) {

@@ -326,7 +326,7 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
             /**
              * 商家终端查询
              */
-            httpHelper.requestList(handler, terminals, Terminal.class);
+            httpHelper.getMemberDetail(handler, terminals, Terminal.class);
         }
 
     }
@@ -390,13 +390,13 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
      * 处理定位的结果
      */
     private void handleLocationResult() {
-        if ((appContext.location.getLocType() == BDLocation.TypeGpsLocation)//GPS定位结果
-                || (appContext.location.getLocType() == BDLocation.TypeNetWorkLocation)) {//网络定位结果
+        if ((appContext.lastLocation.getLocType() == BDLocation.TypeGpsLocation)//GPS定位结果
+                || (appContext.lastLocation.getLocType() == BDLocation.TypeNetWorkLocation)) {//网络定位结果
 
             MyLocationData locData = new MyLocationData.Builder()
-                    .accuracy(appContext.location.getRadius())
-                    .direction(100).latitude(appContext.location.getLatitude())
-                    .longitude(appContext.location.getLongitude()).build();
+                    .accuracy(appContext.lastLocation.getRadius())
+                    .direction(100).latitude(appContext.lastLocation.getLatitude())
+                    .longitude(appContext.lastLocation.getLongitude()).build();
             if (baiduMap != null) {
                 baiduMap.setMyLocationData(locData);
             }
@@ -428,7 +428,7 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
         } else {
             //定位失败
             MessageUtils.Utils.showToast("定位失败，code="
-                    + appContext.location.getLocType(), activity);
+                    + appContext.lastLocation.getLocType(), activity);
         }
 
         //无论定位成功或者失败，定位按钮都可点击

@@ -72,7 +72,7 @@ public class AllPhotoAdapter extends PhotoCursorAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mActivity.openCamera();
+                        mActivity.checkCameraPermission();
                     }
                 });
             }

@@ -87,7 +87,7 @@ class PhotoCursorAdapter extends CursorAdapter {
         // Recycled cells get a new path on every bind, so a later click acts on the current photo.
         thumbTag.path = path;
 
-        boolean isCheck = mActivity.isPhotoChecked(path);
+        boolean isCheck = mActivity.isPicked(path);
 
         // Checked state comes from the activity and not the view, because recycled views keep
         // stale state.

@@ -162,7 +162,7 @@ public class PhotoPickDetailActivity extends AppCompatActivity implements View.O
         if (allPhotos == null) {
             final String folderName = data.getString("FOLDER_NAME");
             final String selection;
-            String[] selectionArgs = PhotoPickActivity.IMAGE_MIME_TYPES;
+            String[] selectionArgs = PhotoPickActivity.MIME_TYPES;
             if (!TextUtils.isEmpty(folderName)) {
                 // folder name is bound as an argument, followed by the mime types
                 selection = String.format("%s=? AND '%s'>0 ",
@@ -170,14 +170,14 @@ public class PhotoPickDetailActivity extends AppCompatActivity implements View.O
                         projection[3]);
                 // The folder name fills the first "?" and the mime types fill the rest. The
                 // argument order must match the placeholder order in the selection.
-                selectionArgs = new String[PhotoPickActivity.IMAGE_MIME_TYPES.length + 1];
+                selectionArgs = new String[PhotoPickActivity.MIME_TYPES.length + 1];
                 selectionArgs[0] = folderName;
-                System.arraycopy(PhotoPickActivity.IMAGE_MIME_TYPES, 0, selectionArgs, 1,
-                        PhotoPickActivity.IMAGE_MIME_TYPES.length);
+                System.arraycopy(PhotoPickActivity.MIME_TYPES, 0, selectionArgs, 1,
+                        PhotoPickActivity.MIME_TYPES.length);
             } else {
                 selection = projection[3] + ">0 ";
             }
-            // Three mime_type placeholders are written here, so IMAGE_MIME_TYPES must hold exactly
+            // Three mime_type placeholders are written here, so MIME_TYPES must hold exactly
             // that many entries for the argument count to match.
             String sele = selection + " AND (mime_type=? or mime_type=? or mime_type=?)";
             cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -370,7 +370,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 					{
 						case 1:
 							showNotification(3000, getString(com.evvenix.tourism.R.string.share_completed));
-							if(appContext.shareRecordEnabled){
+							if(appContext.locationReady){
 								// A missing "type" extra defaults to 0 and is recorded. Only -1
 								// skips tracking and the share record.
 								int recordType = getIntent().getIntExtra("type", 0);
@@ -516,7 +516,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 
 		public void notifyShareResult(int type, String name, String id) {
 			sendTrackRequest(null, ActionType.ACION_SHARE, id);
-			submitShareRecord(null, appContext, type, name, id);
+			sendActionLog(null, appContext, type, name, id);
 			sendSaveBroadcast();
 		}
 

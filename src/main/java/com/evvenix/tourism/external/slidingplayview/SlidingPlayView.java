@@ -152,6 +152,11 @@ public class SlidingPlayView {
 		}		
 	}
 	
+	//按屏幕宽度设置轮播View的大小（宽:高 = 2:1）
+	public void setScreenWidth(int width) {
+		slidingPlayView.setLayoutParams(new LinearLayout.LayoutParams(width, width/2));
+	}
+	
 	//设置轮播View的高度
 	public void setPlayViewHeight(int height) {
 		this.playViewHeight = height;
