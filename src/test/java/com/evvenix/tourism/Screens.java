@@ -73,6 +73,20 @@ public final class Screens {
 		}
 	}
 
+	/** The shown view whose text is the given text, or null. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static void png(Activity activity, File file) throws Exception {
 		View decor = activity.getWindow().getDecorView();

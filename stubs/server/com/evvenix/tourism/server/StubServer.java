@@ -17,35 +17,45 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 	private static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
 	private final HttpServer http;
-	private final JsonArray articles;
+	/** The articles api/open/v1/article/list serves from (seeded from data/articles.json). */
+	public final JsonArray articles;
+	/** The member actions reported through api/mobileapp/baseAction, oldest first. */
+	public final List<Map<String, String>> actions = new CopyOnWriteArrayList<>();
 
 	private StubServer() throws IOException {
 		articles = readJson("articles.json").getAsJsonArray();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/app/api/open/v1/article/list", this::articleList);
 		http.createContext("/img/", this::image);
+		http.createContext("/api/mobileapp/baseAction", this::baseAction);
 		http.start();
 	}
 
-	/** Starts a server and points the app's hosts at it (system property tourism.server). */
-	public static StubServer start() throws IOException {
-		StubServer server = new StubServer();
-		System.setProperty("tourism.server", server.baseUrl());
-		return server;
+	private static StubServer running;
+
+	/**
+	 * The running server (started on first use, then kept: the app keeps its base URLs in static fields), with
+	 * the app's hosts pointed at it through the system property tourism.server.
+	 */
+	public static synchronized StubServer start() throws IOException {
+		if (running == null) running = new StubServer();
+		System.setProperty("tourism.server", running.baseUrl());
+		return running;
 	}
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	private static JsonElement readJson(String name) throws IOException {
@@ -85,7 +95,16 @@ public class StubServer {
 			result.add(key, request.get(key));
 		}
 		result.add("body", body);
-		send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(result).getBytes(StandardCharsets.UTF_8));
+		sendJson(ex, result);
+	}
+
+	/** POST api/mobileapp/baseAction: memberId, code, foreignId; kept in {@link #actions}. */
+	private void baseAction(HttpExchange ex) throws IOException {
+		Map<String, String> form = form(ex);
+		actions.add(form);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("retCode", form.containsKey("memberId") && form.containsKey("code") ? 1 : 0);
+		sendJson(ex, answer);
 	}
 
 	/** GET img/NAME: the seed image NAME from data/img. */
@@ -101,6 +120,24 @@ public class StubServer {
 	private static boolean matches(JsonObject item, JsonObject query, String key) {
 		if (!query.has(key) || query.get(key).isJsonNull() || query.get(key).getAsString().isEmpty()) return true;
 		return item.has(key) && item.get(key).getAsString().equals(query.get(key).getAsString());
+	}
+
+	/** The query string and (for a POST) the url-encoded form body, as one map. */
+	private static Map<String, String> form(HttpExchange ex) throws IOException {
+		Map<String, String> out = new LinkedHashMap<>();
+		String query = ex.getRequestURI().getRawQuery();
+		String body = "POST".equals(ex.getRequestMethod()) ? readBody(ex) : "";
+		for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+			if (part.isEmpty()) continue;
+			int eq = part.indexOf('=');
+			out.put(URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), "UTF-8"),
+					eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+		}
+		return out;
+	}
+
+	private static void sendJson(HttpExchange ex, JsonElement json) throws IOException {
+		send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static int intOf(JsonObject query, String key, int fallback) {

@@ -91,9 +91,6 @@ public class OrderEditFragment2 extends BaseViewFragment implements ISimpleDialo
     }
 
     @Override
-    public void initView() { }
-
-    @Override
     public void initData() {
 
         loadingDialog = new LoadingDialog(context);
@@ -244,7 +241,8 @@ public class OrderEditFragment2 extends BaseViewFragment implements ISimpleDialo
         }
     }
 
-    public void O00000Oo() { }
+    @Override
+    public void initView() { }
 
     @Override
     public void onNegativeButtonClicked(int requestId) {

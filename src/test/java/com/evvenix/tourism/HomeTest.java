@@ -1,0 +1,109 @@
+package com.evvenix.tourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.evvenix.tourism.activity.MainActivity;
+import com.evvenix.tourism.bean.Member;
+import com.evvenix.tourism.bean.UserInfo;
+import com.evvenix.tourism.server.StubServer;
+import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J1 start, J2 home page, J4 exit. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start();
+	}
+
+	private static boolean shows(MainActivity activity, String text) {
+		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	@Test
+	public void startRestoresTheSavedPhoneLogin() {
+		Member member = new Member();
+		member.setId(7);
+		UserInfo saved = new UserInfo();
+		saved.setMember(member);
+		CacheStore.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 3003);
+		CacheStore.getInstance().saveJson(RuntimeEnvironment.getApplication(), JSON.toJSONString(saved));
+
+		Screens.launch();
+
+		AppContext app = AppContext.getInstance();
+		assertTrue(app.locationReady);
+		assertEquals(7, app.userInfo.getMember().getId());
+		assertTrue("the restored login is reported", Screens.waitUntil(() -> server.actions.stream()
+				.anyMatch(a -> "7".equals(a.get("memberId"))), 10000));
+	}
+
+	@Test
+	public void homeShowsServerDataAndPullToRefreshLoadsItAgain() {
+		MainActivity activity = Screens.launch().get();
+		assertTrue(Screens.waitUntil(() -> shows(activity, "三天两夜玩转鹭岛"), 10000));
+		List<String> texts = Screens.texts(activity.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+				"海岛风情之旅", "中山路步行街", "国庆假期景区预约公告", "海边日出打卡地")));
+		Banner banner = activity.findViewById(R.id.banner);
+		assertEquals("banner pages the server's images", 3,
+				((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+
+		JsonObject added = new JsonObject();
+		added.addProperty("id", 999);
+		added.addProperty("title", "新推荐游记");
+		added.addProperty("summary", "刚刚发布");
+		added.addProperty("imgUrl", "img/note.png");
+		added.addProperty("category", "tui-jian-you-ji");
+		added.addProperty("channel", "shou-ye");
+		server.articles.add(added);
+		try {
+			pullDown(activity.findViewById(R.id.mPullRefreshView));
+			assertTrue(Screens.waitUntil(() -> shows(activity, "新推荐游记"), 10000));
+		} finally {
+			server.articles.remove(added);
+		}
+	}
+
+	@Test
+	public void backShowsTheExitDialogAndExitFinishesTheApp() {
+		MainActivity activity = Screens.launch().get();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Screens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("custom-tag") != null, 2000);
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("custom-tag");
+		View dialogView = dialog.getDialog().getWindow().getDecorView();
+		assertTrue(Screens.texts(dialogView).containsAll(java.util.Arrays.asList("是否退出", "亲，在逛会儿吧！", "再看看")));
+
+		Screens.find(dialogView, "退出").performClick();
+		Screens.waitUntil(activity::isFinishing, 2000);
+		assertTrue(activity.isFinishing());
+	}
+
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 140; y <= 1100; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 1100, 0));
+	}
+}
