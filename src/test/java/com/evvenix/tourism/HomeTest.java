@@ -9,10 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.evvenix.tourism.activity.MainActivity;
-import com.evvenix.tourism.bean.Member;
-import com.evvenix.tourism.bean.UserInfo;
 import com.evvenix.tourism.server.StubServer;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
@@ -21,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -41,12 +37,7 @@ public class HomeTest {
 
 	@Test
 	public void startRestoresTheSavedPhoneLogin() {
-		Member member = new Member();
-		member.setId(7);
-		UserInfo saved = new UserInfo();
-		saved.setMember(member);
-		CacheStore.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 3003);
-		CacheStore.getInstance().saveJson(RuntimeEnvironment.getApplication(), JSON.toJSONString(saved));
+		Screens.savePhoneLogin(7, "小林");
 
 		Screens.launch();
 

@@ -39,6 +39,17 @@ public final class Screens {
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup();
 	}
 
+	/** Saves a phone login (login type 3003) for the member, as the app keeps it, so the next start restores it. */
+	public static void savePhoneLogin(int memberId, String nickname) {
+		com.evvenix.tourism.bean.Member member = new com.evvenix.tourism.bean.Member();
+		member.setId(memberId);
+		member.setNickname(nickname);
+		com.evvenix.tourism.bean.UserInfo user = new com.evvenix.tourism.bean.UserInfo();
+		user.setMember(member);
+		CacheStore.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 3003);
+		CacheStore.getInstance().saveJson(RuntimeEnvironment.getApplication(), com.alibaba.fastjson.JSON.toJSONString(user));
+	}
+
 	/** Runs the main looper (and lets background HTTP finish) until the condition holds; false on timeout. */
 	public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;

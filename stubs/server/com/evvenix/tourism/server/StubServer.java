@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +34,82 @@ public class StubServer {
 	/** The member actions reported through api/mobileapp/baseAction, oldest first. */
 	public final List<Map<String, String>> actions = new CopyOnWriteArrayList<>();
 
+	private final Map<String, JsonArray> tables = new HashMap<>();
+
+	/** Answers one request; an exception becomes a 500. */
+	public interface Handler {
+		void handle(HttpExchange ex) throws IOException;
+	}
+
 	private StubServer() throws IOException {
-		articles = readJson("articles.json").getAsJsonArray();
+		articles = table("articles");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/app/api/open/v1/article/list", this::articleList);
-		http.createContext("/img/", this::image);
-		http.createContext("/api/mobileapp/baseAction", this::baseAction);
+		handle("/app/api/open/v1/article/list", this::articleList);
+		handle("/img/", this::image);
+		handle("/api/mobileapp/baseAction", this::baseAction);
+		// the app's areas, one class each
+		new AccountApi(this);
+		new ShopApi(this);
+		new SocialApi(this);
+		new DealApi(this);
+		new PlaceApi(this);
 		http.start();
+	}
+
+	/** Serves the path (and the paths below it) with the handler. */
+	public void handle(String path, Handler handler) {
+		http.createContext(path, ex -> {
+			try {
+				handler.handle(ex);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			}
+		});
+	}
+
+	/** The rows of data/NAME.json (a JSON array), loaded once and kept for the life of the server. */
+	public synchronized JsonArray table(String name) throws IOException {
+		JsonArray rows = tables.get(name);
+		if (rows == null) {
+			rows = readJson(name + ".json").getAsJsonArray();
+			tables.put(name, rows);
+		}
+		return rows;
+	}
+
+	/** The rows whose fields equal the given request parameters (parameters the rows lack are ignored). */
+	public static JsonArray where(JsonArray rows, Map<String, String> form, String... keys) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : rows) {
+			boolean ok = true;
+			for (String key : keys) {
+				String want = form.get(key);
+				JsonElement have = e.getAsJsonObject().get(key);
+				if (want != null && !want.isEmpty() && (have == null || !have.getAsString().equals(want))) ok = false;
+			}
+			if (ok) out.add(e);
+		}
+		return out;
+	}
+
+	/** One page of the rows: page number pageNo counted from firstPage, pageSize rows (default 10). */
+	public static JsonArray page(JsonArray rows, Map<String, String> form, int firstPage) {
+		int pageSize = Integer.parseInt(form.getOrDefault("pageSize", "10"));
+		int pageNo = Integer.parseInt(form.getOrDefault("pageNo", "" + firstPage)) - firstPage;
+		JsonArray out = new JsonArray();
+		for (int i = pageNo * pageSize; i >= 0 && i < rows.size() && out.size() < pageSize; i++) out.add(rows.get(i));
+		return out;
+	}
+
+	/** The next id for a new row of the table (one above the largest "id"). */
+	public static int nextId(JsonArray rows) {
+		int max = 0;
+		for (JsonElement e : rows) {
+			JsonElement id = e.getAsJsonObject().get("id");
+			if (id != null) max = Math.max(max, id.getAsInt());
+		}
+		return max + 1;
 	}
 
 	private static StubServer running;
@@ -123,7 +193,7 @@ public class StubServer {
 	}
 
 	/** The query string and (for a POST) the url-encoded form body, as one map. */
-	private static Map<String, String> form(HttpExchange ex) throws IOException {
+	public static Map<String, String> form(HttpExchange ex) throws IOException {
 		Map<String, String> out = new LinkedHashMap<>();
 		String query = ex.getRequestURI().getRawQuery();
 		String body = "POST".equals(ex.getRequestMethod()) ? readBody(ex) : "";
@@ -136,7 +206,7 @@ public class StubServer {
 		return out;
 	}
 
-	private static void sendJson(HttpExchange ex, JsonElement json) throws IOException {
+	public static void sendJson(HttpExchange ex, JsonElement json) throws IOException {
 		send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -153,7 +223,7 @@ public class StubServer {
 		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	public static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
