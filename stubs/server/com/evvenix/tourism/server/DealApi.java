@@ -1,7 +1,335 @@
 // Part of the stand-in backend: the paths of the app's deal jobs: coupons, goods, events, game activities, orders, collections, followed shops, my comments (jobs J44-J50, J55-J57).
 package com.evvenix.tourism.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
 class DealApi {
-	DealApi(StubServer server) {
+	private final StubServer server;
+	/** Coupons (CouponBean), goods (Commonbean), same-city events and game activities (ActivityBean). */
+	final JsonArray coupons, goods, goodsPics, events, eventPics, thematics;
+	/** Orders (OrderBean plus memberId, type 1 coupon / 2 goods / 3 event, targetId, payStatus, useState, overDate). */
+	final JsonArray orders;
+	/** Collections {memberId, kind ticket/goods/event, targetId, status 0 collected / 1 applied (events)}. */
+	final JsonArray collects;
+	final JsonArray members, shops, follows, comments, destComments;
+
+	DealApi(StubServer server) throws IOException {
+		this.server = server;
+		coupons = server.table("deal_coupons");
+		goods = server.table("deal_goods");
+		goodsPics = server.table("deal_goods_pics");
+		events = server.table("deal_events");
+		eventPics = server.table("deal_event_pics");
+		thematics = server.table("deal_thematics");
+		orders = server.table("deal_orders");
+		collects = server.table("deal_collects");
+		members = server.table("deal_members");
+		shops = server.table("deal_shops");
+		follows = server.table("deal_follows");
+		comments = server.table("deal_comments");
+		destComments = server.table("deal_dest_comments");
+		// coupons and goods
+		server.handle("/api/mobileapp/ticketInfo", ex -> bean(ex, null, find(coupons, "couponid", StubServer.form(ex).get("ticketId"))));
+		server.handle("/api/mobileapp/addMemberTicket", ex -> collect(ex, "ticket", "ticketId"));
+		server.handle("/api/mobileapp/deleteMemberTicket", ex -> uncollect(ex, "ticket", "ticketIds", "isSuccessed", 1));
+		server.handle("/api/mobileapp/myTicket", ex -> collected(ex, "ticket", coupons, "couponid", 0));
+		server.handle("/api/mobileapp/goodsDetail", ex -> bean(ex, "goodsDetails", find(goods, "id", StubServer.form(ex).get("goodsId"))));
+		server.handle("/api/mobileapp/goodsPicture", ex -> list(ex, goodsPics, 0, "goodsId"));
+		server.handle("/api/mobileapp/addMemberGood", ex -> collect(ex, "goods", "goodsId"));
+		server.handle("/api/mobileapp/myGoods", ex -> collected(ex, "goods", goods, "id", 1));
+		server.handle("/api/mobileapp/deleteMemberGoods", ex -> uncollect(ex, "goods", "goodsIds", "isSuccessed", 1));
+		// events and game activities
+		server.handle("/api/mobileapp/eventDetail", ex -> {
+			JsonObject event = find(events, "id", StubServer.form(ex).get("eventId"));
+			if (event != null) event.addProperty("nowTime", "" + System.currentTimeMillis());
+			bean(ex, "event", event);
+		});
+		server.handle("/api/mobileapp/attendEventMembers", this::attendEventMembers);
+		server.handle("/api/mobileapp/eventPicture", ex -> list(ex, eventPics, 0, "eventId"));
+		server.handle("/api/mobileapp/enrollEvent", this::enrollEvent);
+		server.handle("/api/mobileapp/myEvent", this::myEvent);
+		server.handle("/api/mobileapp/cancelEvent", ex -> uncollect(ex, "event", "eventIds", "isSuccessed", true));
+		server.handle("/api/mobileapp/shopThematicDetail", ex -> bean(ex, "shopThematicDetail", find(thematics, "id", StubServer.form(ex).get("shopThematicId"))));
+		// orders
+		server.handle("/api/mobileapp/addOrder", this::addOrder);
+		server.handle("/api/mobileapp/orderList", ex -> {
+			Map<String, String> form = StubServer.form(ex);
+			list(ex, StubServer.page(StubServer.where(orders, form, "memberId", "type", "payStatus", "useState", "overDate"), form, 1));
+		});
+		server.handle("/api/mobileapp/orderDetail", ex -> bean(ex, "orderDetail", find(orders, "orderDetailId", StubServer.form(ex).get("orderDetailId"))));
+		// followed shops
+		server.handle("/api/mobileapp/myShop", this::myShop);
+		server.handle("/api/mobileapp/cancelConcern", ex -> {
+			Map<String, String> form = StubServer.form(ex);
+			answer(ex, "isSuccessed", removeAll(follows, form.get("memberId"), "shopId", form.get("shopIds")));
+		});
+		// my comments
+		server.handle("/api/mobileapp/myCommentList", ex -> list(ex, comments, 1, "memberId"));
+		server.handle("/api/mobileapp/myDestCommentList", ex -> {
+			Map<String, String> form = StubServer.form(ex);
+			JsonObject answer = new JsonObject();
+			answer.add("commentList", StubServer.page(StubServer.where(destComments, form, "memberId"), form, 1));
+			StubServer.sendJson(ex, answer);
+		});
+		server.handle("/api/mobileapp/deleteComment", ex -> {
+			Map<String, String> form = StubServer.form(ex);
+			boolean removed = removeAll(comments, form.get("memberId"), "id", form.get("commentIds"))
+					| removeAll(destComments, form.get("memberId"), "id", form.get("commentIds"));
+			answer(ex, "isSuccessed", removed ? 1 : 0);
+		});
+	}
+
+	/** The row whose field equals the value, or null. */
+	static JsonObject find(JsonArray rows, String field, String value) {
+		for (JsonElement e : rows) {
+			JsonObject row = e.getAsJsonObject();
+			if (row.has(field) && row.get(field).getAsString().equals(value)) return row;
+		}
+		return null;
+	}
+
+	/** The row as a whole object, or under the key; a missing row gives an empty object. */
+	private static void bean(HttpExchange ex, String key, JsonObject row) throws IOException {
+		JsonObject answer = row == null ? new JsonObject() : row.deepCopy();
+		if (key != null) {
+			answer = new JsonObject();
+			if (row != null) answer.add(key, row);
+		}
+		StubServer.sendJson(ex, answer);
+	}
+
+	private static void list(HttpExchange ex, JsonArray rows) throws IOException {
+		JsonObject answer = new JsonObject();
+		answer.add("list", rows);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** One page of the rows matching the request's values of the keys. */
+	private static void list(HttpExchange ex, JsonArray rows, int firstPage, String... keys) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		list(ex, StubServer.page(StubServer.where(rows, form, keys), form, firstPage));
+	}
+
+	private static void answer(HttpExchange ex, String key, Object value) throws IOException {
+		JsonObject answer = new JsonObject();
+		if (value instanceof Boolean) answer.addProperty(key, (Boolean) value);
+		else answer.addProperty(key, (Number) value);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** The member's rows of the kind and status (any status when null). */
+	private JsonArray collectsOf(String memberId, String kind, String status) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : collects) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("memberId").getAsString().equals(memberId) && c.get("kind").getAsString().equals(kind)
+					&& (status == null || c.get("status").getAsString().equals(status))) out.add(c);
+		}
+		return out;
+	}
+
+	/** POST memberId + the target id: isSuccessed 1 collected, 0 already collected. */
+	private void collect(HttpExchange ex, String kind, String idKey) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		int code = 0;
+		synchronized (collects) {
+			boolean had = false;
+			for (JsonElement c : collectsOf(form.get("memberId"), kind, "0")) {
+				had |= c.getAsJsonObject().get("targetId").getAsString().equals(form.get(idKey));
+			}
+			if (!had && form.get("memberId") != null && form.get(idKey) != null) {
+				collects.add(collectRow(form.get("memberId"), kind, form.get(idKey), "0"));
+				code = 1;
+			}
+		}
+		answer(ex, "isSuccessed", code);
+	}
+
+	private static JsonObject collectRow(String memberId, String kind, String targetId, String status) {
+		JsonObject row = new JsonObject();
+		row.addProperty("memberId", memberId);
+		row.addProperty("kind", kind);
+		row.addProperty("targetId", targetId);
+		row.addProperty("status", status);
+		return row;
+	}
+
+	/** POST memberId + ids ("a,b"): answers the success value when any collection was removed, else the failure value. */
+	private void uncollect(HttpExchange ex, String kind, String idsKey, String key, Object success) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		boolean removed = false;
+		synchronized (collects) {
+			for (JsonElement c : collectsOf(form.get("memberId"), kind, "0")) {
+				for (String id : String.valueOf(form.get(idsKey)).split(",")) {
+					if (c.getAsJsonObject().get("targetId").getAsString().equals(id)) removed |= collects.remove(c);
+				}
+			}
+		}
+		answer(ex, key, removed ? success : success instanceof Boolean ? (Object) false : (Object) 0);
+	}
+
+	/** The member's collected items of the kind, paged from firstPage. */
+	private void collected(HttpExchange ex, String kind, JsonArray items, String idField, int firstPage) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray rows = new JsonArray();
+		for (JsonElement c : collectsOf(form.get("memberId"), kind, "0")) {
+			JsonObject item = find(items, idField, c.getAsJsonObject().get("targetId").getAsString());
+			if (item != null) rows.add(item);
+		}
+		list(ex, StubServer.page(rows, form, firstPage));
+	}
+
+	/** Removes the member's rows whose field is one of the ids ("a,b"); true when any was removed. */
+	private static boolean removeAll(JsonArray rows, String memberId, String field, String ids) {
+		boolean removed = false;
+		synchronized (rows) {
+			for (String id : String.valueOf(ids).split(",")) {
+				for (int i = rows.size() - 1; i >= 0; i--) {
+					JsonObject row = rows.get(i).getAsJsonObject();
+					if (row.get("memberId").getAsString().equals(memberId) && row.get(field).getAsString().equals(id)) {
+						rows.remove(i);
+						removed = true;
+					}
+				}
+			}
+		}
+		return removed;
+	}
+
+	/** GET eventId: the members holding an order for the event. */
+	private void attendEventMembers(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : orders) {
+			JsonObject order = e.getAsJsonObject();
+			if ("3".equals(order.get("type").getAsString()) && order.get("targetId").getAsString().equals(form.get("eventId"))) {
+				JsonObject member = find(members, "id", order.get("memberId").getAsString());
+				if (member != null) rows.add(member);
+			}
+		}
+		list(ex, rows);
+	}
+
+	/**
+	 * POST memberId, status (0 collect / 1 apply with phone and name), eventId, type: isSuccessed 1 done, -1 done
+	 * before, -2 the application has not started, -3 it has ended, 0 unknown event or missing values.
+	 */
+	private void enrollEvent(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject event = find(events, "id", form.get("eventId"));
+		String status = form.get("status");
+		int code = 0;
+		synchronized (collects) {
+			if (event == null || form.get("memberId") == null || !("0".equals(status) || "1".equals(status))
+					|| "1".equals(status) && (isEmpty(form.get("phone")) || isEmpty(form.get("name")))) {
+				code = 0;
+			} else if (collectsOf(form.get("memberId"), "event", status).toString().contains("\"targetId\":\"" + form.get("eventId") + "\"")) {
+				code = -1;
+			} else if ("1".equals(status) && System.currentTimeMillis() < event.get("validTime").getAsLong()) {
+				code = -2;
+			} else if ("1".equals(status) && System.currentTimeMillis() > event.get("pastTime").getAsLong()) {
+				code = -3;
+			} else {
+				JsonObject row = collectRow(form.get("memberId"), "event", form.get("eventId"), status);
+				if ("1".equals(status)) {
+					row.addProperty("name", form.get("name"));
+					row.addProperty("phone", form.get("phone"));
+				}
+				collects.add(row);
+				code = 1;
+			}
+		}
+		answer(ex, "isSuccessed", code);
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	/** GET memberId, memEventStatus (0 collected / 1 applied), pageNo from 1, pageSize: the member's events. */
+	private void myEvent(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray rows = new JsonArray();
+		for (JsonElement c : collectsOf(form.get("memberId"), "event", form.getOrDefault("memEventStatus", "0"))) {
+			JsonObject event = find(events, "id", c.getAsJsonObject().get("targetId").getAsString());
+			if (event != null) rows.add(event);
+		}
+		list(ex, StubServer.page(rows, form, 1));
+	}
+
+	/**
+	 * POST memberId, targetId, type (1 coupon, 2 goods, 3 event), num: isSuccessed = the new orderDetailId, -1 when
+	 * the member already holds a free or invite order for the target, 0 for an unknown target.
+	 */
+	private void addOrder(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		String type = form.getOrDefault("type", ""), targetId = form.get("targetId"), memberId = form.get("memberId");
+		JsonObject target = "1".equals(type) ? find(coupons, "couponid", targetId)
+				: "2".equals(type) ? find(goods, "id", targetId) : "3".equals(type) ? find(events, "id", targetId) : null;
+		JsonObject member = find(members, "id", memberId);
+		int code = 0;
+		synchronized (orders) {
+			if (target != null && member != null) {
+				// goods are always bought; coupons and events carry getType 0 free, 1 paid, 2 invite
+				int getType = "2".equals(type) ? 1 : target.get("getType").getAsInt();
+				if (getType != 1 && StubServer.where(orders, form, "memberId", "type", "targetId").size() > 0) {
+					code = -1;
+				} else {
+					code = StubServer.nextId(orders);
+					String price = "1".equals(type) ? target.get("price").getAsString()
+							: "2".equals(type) ? target.get("purchasePrice").getAsString() : target.get("fee").getAsString();
+					String num = getType == 1 ? form.getOrDefault("num", "1") : "1";
+					JsonObject order = new JsonObject();
+					order.addProperty("id", code);
+					order.addProperty("orderDetailId", "" + code);
+					order.addProperty("memberId", memberId);
+					order.addProperty("type", type);
+					order.addProperty("targetId", targetId);
+					order.addProperty("1".equals(type) ? "ticketId" : "2".equals(type) ? "goodsId" : "eventId", targetId);
+					order.addProperty("goodName", target.has("subject") ? target.get("subject").getAsString()
+							: target.has("name") ? target.get("name").getAsString() : target.get("title").getAsString());
+					order.addProperty("goodPrice", price);
+					order.addProperty("num", num);
+					order.addProperty("orderTotal", new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(num)).stripTrailingZeros().toPlainString());
+					order.addProperty("getType", getType);
+					// free: unused at once; paid: waiting for payment; invite: waiting for the invited friends
+					order.addProperty("state", getType == 0 ? 0 : 1);
+					order.addProperty("payStatus", getType == 1 ? "0" : "1");
+					order.addProperty("useState", "0");
+					order.addProperty("overDate", "0");
+					String shopId = target.has("shopid") ? target.get("shopid").getAsString() : target.get("shopId").getAsString();
+					order.addProperty("shopId", shopId);
+					order.addProperty("shopName", target.has("shopname") ? target.get("shopname").getAsString() : target.get("shopName").getAsString());
+					order.addProperty("pic", target.has("picture") ? target.get("picture").getAsString() : target.get("pic").getAsString());
+					order.addProperty("applyTime", System.currentTimeMillis());
+					order.addProperty("orderNumber", String.format("LX%d%04d", System.currentTimeMillis() / 1000, code));
+					order.addProperty("identifyCode", getType == 0 ? String.format("%08d", (code * 7919L + Long.parseLong(targetId)) % 100000000L) : "");
+					order.addProperty("memberPhone", member.get("phone").getAsString());
+					orders.add(order);
+				}
+			}
+		}
+		answer(ex, "isSuccessed", code);
+	}
+
+	/** POST pageNo (from 0 for FocusShopFragment), pageSize, memberId: the member's followed shops. */
+	private void myShop(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : StubServer.where(follows, form, "memberId")) {
+			JsonObject shop = find(shops, "id", e.getAsJsonObject().get("shopId").getAsString());
+			if (shop != null) {
+				JsonObject item = shop.deepCopy();
+				item.addProperty("logo", server.baseUrl() + shop.get("logo").getAsString());
+				rows.add(item);
+			}
+		}
+		list(ex, StubServer.page(rows, form, 0));
 	}
 }

@@ -569,10 +569,31 @@ public class ApiClient {
     /**
      * 生成订单
      */
-    public void addOrder(Handler handler, List<NameValuePair> params, int successCode) {
-        // isSuccessed -1 gives 414 and 0 gives 410; the new orderDetailId comes back in arg2, with 417
-        // for ids above 3 (1 to 3 fall on the helper's 411 to 413).
-        executeCodeRequest(HttpRequest.HttpMethod.POST, handler, params, null, urlMap.get("addOrder"), null, null, successCode);
+    public void addOrder(final Handler handler, List<NameValuePair> parameters, final int successCode) {
+        String url = urlMap.get("addOrder");
+        log("--url--" + url + "--params--" + parameters);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addQueryStringParameter(parameters);
+        context.httpConfig.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+
+            @Override
+            public void onFailure(HttpException arg0, String arg1) {
+                handler.sendEmptyMessage(10);
+            }
+
+            @Override
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
+                JSONObject jsonObject = parseJsonObject(info);
+                Message msg = handler.obtainMessage();
+                // isSuccessed -1 gives 414 and 0 gives 410; any other value is the new orderDetailId,
+                // given as 417 with the id in arg2.
+                msg.arg2 = jsonObject == null ? -100 : jsonObject.getIntValue("isSuccessed");
+                msg.what = jsonObject == null ? 10 : msg.arg2 == -1 ? 414 : msg.arg2 == 0 ? 410 : 417;
+                msg.arg1 = successCode;
+                handler.sendMessage(msg);
+            }
+
+        });
     }
 
     /**
