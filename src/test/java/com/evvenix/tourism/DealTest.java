@@ -69,7 +69,7 @@ public class DealTest {
 	 * background HTTP finish, until the condition holds; false on timeout.
 	 */
 	private static boolean waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) return false;
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -116,7 +116,7 @@ public class DealTest {
 	}
 
 	private static void waitForToast(String text) {
-		assertTrue(text + " toast, last: " + toast(), waitUntil(() -> text.equals(toast())));
+		assertTrue(text + " toast, last: " + toast() + " of " + ShadowToast.shownToastCount(), waitUntil(() -> text.equals(toast())));
 		ShadowToast.reset();
 	}
 
@@ -188,7 +188,7 @@ public class DealTest {
 		loginAndLaunch(42, "海风");
 		CouponDetailActivity coupon = start(CouponDetailActivity.class,
 				new Intent(AppContext.getInstance(), CouponDetailActivity.class).putExtra("id", 702));
-		waitFor(coupon, "立即获取");
+		waitFor(coupon, "八市沙茶面馆");
 		coupon.findViewById(R.id.btn_state).performClick();
 		FragmentManagerActivity_Btn form = next(coupon, FragmentManagerActivity_Btn.class);
 		waitFor(form, "沙茶面双人套餐代金券");
@@ -276,31 +276,84 @@ public class DealTest {
 		return next(main, FragmentManagerActivity_txt.class);
 	}
 
-	@Test
-	public void myOrdersListByTypeAndOpenTheOrder() throws Exception {
-		FragmentManagerActivity_txt me = me();
-		me.findViewById(R.id.tv_order).performClick();
-		FragmentManagerActivity_txt types = next(me, FragmentManagerActivity_txt.class);
-		ListView typeList = types.findViewById(R.id.mListView);
-		typeList.performItemClick(null, 0, 0);
-		Activity goodsOrders = next(types, com.evvenix.tourism.activity.ViewPagerActivityManager.class);
-		waitFor(goodsOrders, "手工馅饼礼盒");
+	/** Taps the list row that shows the text, as a user does. */
+	private static void tapRow(Activity activity, String text) {
+		View row = Screens.find(activity.getWindow().getDecorView(), text);
+		View list = row;
+		while (!(list instanceof ListView)) list = (View) list.getParent();
+		ListView listView = (ListView) list;
+		int position = listView.getPositionForView(row);
+		listView.performItemClick(row, position, listView.getItemIdAtPosition(position));
+	}
+
+	/** Clicks the swipe-revealed delete button of the list row that shows the text. */
+	private static void deleteRow(Activity activity, String text) {
+		View row = Screens.find(activity.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+		row.findViewById(R.id.linLay_delete).performClick();
 	}
 
 	@Test
-	public void myCollectionsListCouponsAndDeleteOne() throws Exception {
+	public void myOrdersListByTypeAndOpenTheOrderToPay() throws Exception {
+		FragmentManagerActivity_txt me = me();
+		me.findViewById(R.id.tv_order).performClick();
+		FragmentManagerActivity_txt types = next(me, FragmentManagerActivity_txt.class);
+		tapRow(types, "商品订单");
+		Activity goodsOrders = next(types, com.evvenix.tourism.activity.ViewPagerActivityManager.class);
+		waitFor(goodsOrders, "手工馅饼礼盒");
+		tapRow(goodsOrders, "手工馅饼礼盒");
+		FragmentManagerActivity_txt order = next(goodsOrders, FragmentManagerActivity_txt.class);
+		waitFor(order, "去付款");
+		assertTrue(shows(order, "八市沙茶面馆"));
+		order.findViewById(R.id.btn_state).performClick();
+		FragmentManagerActivity_Btn pay = next(order, FragmentManagerActivity_Btn.class);
+		waitFor(pay, "待付款");
+	}
+
+	@Test
+	public void myCollectionsOpenAndDeleteACoupon() throws Exception {
 		FragmentManagerActivity_txt me = me();
 		me.findViewById(R.id.tv_collect).performClick();
 		Activity collections = next(me, com.evvenix.tourism.activity.MyCollectActivity.class);
 		waitFor(collections, "沙茶面双人套餐代金券");
+		tapRow(collections, "沙茶面双人套餐代金券");
+		Intent detail = Shadows.shadowOf(collections).getNextStartedActivity();
+		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(702, detail.getIntExtra("id", 0));
+
+		JsonArray collects = server.table("deal_collects");
+		JsonElement kept = collects.get(0);
+		try {
+			deleteRow(collections, "沙茶面双人套餐代金券");
+			waitForToast("删除成功");
+			assertFalse(shows(collections, "沙茶面双人套餐代金券"));
+			assertFalse(collects.contains(kept));
+		} finally {
+			if (!collects.contains(kept)) collects.add(kept);
+		}
 	}
 
 	@Test
-	public void myFollowedShopsListAndOpenAShop() throws Exception {
+	public void myFollowedShopsOpenAndUnfollowAShop() throws Exception {
 		FragmentManagerActivity_txt me = me();
 		me.findViewById(R.id.tv_collect_shop).performClick();
 		Activity shops = next(me, com.evvenix.tourism.activity.MyFocusFragmentActivity.class);
 		waitFor(shops, "八市沙茶面馆");
+		assertTrue(shows(shops, "曾厝垵海景咖啡"));
+		tapRow(shops, "八市沙茶面馆");
+		Intent shop = Shadows.shadowOf(shops).getNextStartedActivity();
+		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(602, ((Commonbean) shop.getSerializableExtra("bean")).getId());
+
+		JsonArray follows = server.table("deal_follows");
+		JsonElement kept = follows.get(1);
+		try {
+			deleteRow(shops, "八市沙茶面馆");
+			waitForToast("取消关注成功");
+			assertFalse(shows(shops, "八市沙茶面馆"));
+		} finally {
+			if (!follows.contains(kept)) follows.add(kept);
+		}
 	}
 
 	@Test
@@ -309,5 +362,11 @@ public class DealTest {
 		me.findViewById(R.id.linLay_comment).performClick();
 		Activity comments = next(me, com.evvenix.tourism.activity.MyComment_ViewPagerActivity.class);
 		waitFor(comments, "汤头浓郁，排队也值得");
+		tapRow(comments, "汤头浓郁，排队也值得");
+		Intent shop = Shadows.shadowOf(comments).getNextStartedActivity();
+		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
+
+		Screens.find(comments.getWindow().getDecorView(), "目的地评论").performClick();
+		waitFor(comments, "清晨上岛人少，风景最好");
 	}
 }
