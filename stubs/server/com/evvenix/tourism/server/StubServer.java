@@ -45,6 +45,8 @@ public class StubServer {
 		articles = table("articles");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		handle("/app/api/open/v1/article/list", this::articleList);
+		handle("/app/wap/open/app/article/detail/", this::articleDetail);
+		handle("/zhuanti/", this::page);
 		handle("/img/", this::image);
 		handle("/api/mobileapp/baseAction", this::baseAction);
 		// the app's areas, one class each
@@ -132,10 +134,17 @@ public class StubServer {
 		return JsonParser.parseString(new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** POST api/open/v1/article/list: {timestamp, uuid, version, body:{category, channel, label, pageNumber, pageSize}}. */
+	/**
+	 * POST api/open/v1/article/list: {timestamp, uuid, version, body:{category, channel, label, pageNumber, pageSize}};
+	 * a field missing from body is read from the top level, where ArticleListFragment3 and ExhibitionListFragment
+	 * put theirs.
+	 */
 	private void articleList(HttpExchange ex) throws IOException {
 		JsonObject request = JsonParser.parseString(readBody(ex)).getAsJsonObject();
-		JsonObject query = request.has("body") ? request.getAsJsonObject("body") : new JsonObject();
+		JsonObject query = request.has("body") ? request.getAsJsonObject("body").deepCopy() : new JsonObject();
+		for (String key : new String[]{"category", "channel", "label", "pageNumber", "pageSize"}) {
+			if (!query.has(key) && request.has(key)) query.add(key, request.get(key));
+		}
 		JsonArray matching = new JsonArray();
 		for (JsonElement e : articles) {
 			JsonObject a = e.getAsJsonObject();
@@ -157,7 +166,7 @@ public class StubServer {
 		list.addProperty("totalCount", matching.size());
 		JsonObject body = new JsonObject();
 		body.add("webArticleList", list);
-		body.add("treeCode2NameMap4List", new JsonArray());
+		body.add("treeCode2NameMap4List", trees(query));
 		JsonObject result = new JsonObject();
 		result.addProperty("code", 200);
 		result.addProperty("detail", "成功");
@@ -166,6 +175,47 @@ public class StubServer {
 		}
 		result.add("body", body);
 		sendJson(ex, result);
+	}
+
+	/** The category names (data/article_trees.json) of the categories the articles of the query's channel use. */
+	private JsonArray trees(JsonObject query) throws IOException {
+		JsonArray out = new JsonArray();
+		for (JsonElement tree : table("article_trees")) {
+			for (JsonElement e : articles) {
+				JsonObject a = e.getAsJsonObject();
+				if (matches(a, query, "channel") && a.get("category").equals(tree.getAsJsonObject().get("treeCode"))) {
+					out.add(tree);
+					break;
+				}
+			}
+		}
+		return out;
+	}
+
+	/** GET wap/open/app/article/detail/{id}: the article's page, or 404. */
+	private void articleDetail(HttpExchange ex) throws IOException {
+		String id = ex.getRequestURI().getPath().replaceFirst(".*/", "");
+		for (JsonElement e : articles) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("id").getAsString().equals(id)) {
+				String html = "<html><head><title>" + a.get("title").getAsString() + "</title></head><body><h1>"
+						+ a.get("title").getAsString() + "</h1><img src=\"/" + a.get("imgUrl").getAsString() + "\"><p>"
+						+ a.get("summary").getAsString() + "</p></body></html>";
+				send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+		}
+		send(ex, 404, "text/plain", new byte[0]);
+	}
+
+	/** GET PATH/: the page data/pages/PATH/index.html. */
+	private void page(HttpExchange ex) throws IOException {
+		File file = new File(DATA, "pages" + ex.getRequestURI().getPath() + "index.html");
+		if (!file.isFile()) {
+			send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
 	}
 
 	/** POST api/mobileapp/baseAction: memberId, code, foreignId; kept in {@link #actions}. */

@@ -86,7 +86,7 @@ public class VRWebviewActivity extends HttpActivity{
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(chromeClient);
-        webView.loadUrl("http://panorama.example/zhuanti/siming/");
+        webView.loadUrl(com.evvenix.tourism.util.UrlConstants.onServer("http://panorama.example/zhuanti/siming/"));
     }
 
     /**
