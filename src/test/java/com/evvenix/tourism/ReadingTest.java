@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evvenix.tourism.activity.TitleWebActivity;
 import com.evvenix.tourism.activity.WebActivity;
+import com.evvenix.tourism.bean.StreetBean;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.server.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,11 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +98,15 @@ public class ReadingTest {
 		throw new AssertionError(text + " not in " + Screens.texts(list));
 	}
 
+	/** Scrolls to the end of the list and taps its "加载更多" footer. */
+	private static void loadMore(ListView list) {
+		assertTrue(waitUntil(() -> {
+			list.scrollListBy(list.getHeight());
+			return Screens.find(list, "加载更多") != null;
+		}));
+		((View) Screens.find(list, "加载更多").getParent()).performClick();
+	}
+
 	private static String articleUrl(int id) {
 		return server.baseUrl() + "app/wap/open/app/article/detail/" + id;
 	}
@@ -110,14 +125,14 @@ public class ReadingTest {
 
 	@Test
 	public void articlePageLoadsFromTheServerAndItsScriptOpensRoutePages() throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebActivity.class);
-		intent.putExtra("web_url", articleUrl(111));
-		intent.putExtra("showDialogLoad", true);
-		WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		Activity home = Screens.launch().get();
+		assertTrue(waitUntil(() -> texts(home).contains("三天两夜玩转鹭岛")));
+		clickRow(find(home.findViewById(R.id.fragment_article), ListView.class), "三天两夜玩转鹭岛");
+		Activity page = next(home);
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
-		assertEquals(articleUrl(111), Shadows.shadowOf(web).getLastLoadedUrl());
-		try (InputStream in = new URL(articleUrl(111)).openStream()) {
-			assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("国庆假期景区预约公告"));
+		assertEquals(articleUrl(114), Shadows.shadowOf(web).getLastLoadedUrl());
+		try (InputStream in = new URL(articleUrl(114)).openStream()) {
+			assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("行程、美食与住宿全攻略"));
 		}
 
 		WebJsBridge bridge = (WebJsBridge) Shadows.shadowOf(web).getJavascriptInterface(WebJsBridge.PHONE);
@@ -125,6 +140,139 @@ public class ReadingTest {
 		Intent route = Shadows.shadowOf(page).getNextStartedActivity();
 		assertEquals(TitleWebActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "map?to=gulangyu", route.getStringExtra("web_url"));
+	}
+
+	@Test
+	public void guideListShowsTheGuidesAndTheDistrictMenuNarrowsThem() {
+		Activity list = fromHome(R.id.linLay_travel);
+		showsAll(list, "找攻略", "中山路老字号美食攻略", "曾厝垵文艺小店攻略", "沙坡尾艺术西区攻略");
+		assertFalse(texts(list).contains("八市海鲜大排档"));
+
+		list.findViewById(R.id.common_right_one).performClick();
+		ListView districts = find(Shadows.shadowOf(list.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		assertEquals(4, districts.getAdapter().getCount());
+		assertEquals("曾厝垵", ((StreetBean) districts.getAdapter().getItem(2)).getName());
+		districts.performItemClick(null, 2, 2);
+		assertTrue(waitUntil(() -> !texts(list).contains("中山路老字号美食攻略")));
+		showsAll(list, "曾厝垵文艺小店攻略");
+	}
+
+	@Test
+	public void historyListLoadsMorePagesUntilTheEnd() {
+		List<JsonObject> added = new ArrayList<>();
+		for (int i = 1; i <= 20; i++) {
+			JsonObject a = new JsonObject();
+			a.addProperty("id", 900 + i);
+			a.addProperty("title", "闽南古韵" + i);
+			a.addProperty("summary", "历史文化");
+			a.addProperty("imgUrl", "img/tile.png");
+			a.addProperty("category", "li-shi");
+			a.addProperty("channel", "li-shi-wen-hua");
+			added.add(a);
+			server.articles.add(a);
+		}
+		try {
+			Activity list = fromHome(R.id.linLay_history);
+			showsAll(list, "历史文化", "鼓浪屿万国建筑", "南普陀寺的千年香火");
+			ListView rows = list.findViewById(R.id.mListView);
+			int shown = rows.getAdapter().getCount();
+
+			loadMore(rows);
+			assertTrue(waitUntil(() -> rows.getAdapter().getCount() == shown + 2));
+			loadMore(rows);
+			assertTrue(waitUntil(() -> ShadowToast.showedCustomToast("已经到底了！", R.id.new_data_toast_message)));
+			assertEquals(shown + 2, rows.getAdapter().getCount());
+		} finally {
+			for (JsonObject a : added) server.articles.remove(a);
+		}
+	}
+
+	@Test
+	public void publicServiceTilesOpenTheServiceNoticeAndMapLists() {
+		Activity menu = fromHome(R.id.linLay_service);
+		assertTrue(texts(menu).contains("公共服务"));
+		GridView tiles = menu.findViewById(R.id.mGridView);
+		String[][] lists = {{"旅游服务", "游客服务中心指南"}, {"旅游公告", "景区限流公告"}, {"电子地图", "鼓浪屿导览图"}};
+		for (int i = 0; i < lists.length; i++) {
+			tiles.performItemClick(null, i, i);
+			Activity list = next(menu);
+			showsAll(list, lists[i]);
+			for (String[] other : lists) {
+				if (other != lists[i]) assertFalse(texts(list).contains(other[1]));
+			}
+		}
+	}
+
+	@Test
+	public void exhibitionZoneShowsExhibitionsThenMeetingsByTab() {
+		Activity zone = fromHome(R.id.drawTravel_exh);
+		showsAll(zone, "会展专区", "展览", "会议", "国际茶业博览会");
+		assertFalse(texts(zone).contains("海峡旅游合作大会"));
+
+		Screens.find(zone.getWindow().getDecorView(), "会议").performClick();
+		showsAll(zone, "海峡旅游合作大会");
+		assertEquals(1, Collections.frequency(texts(zone), "国际茶业博览会"));
+	}
+
+	@Test
+	public void vrPageLoadsThePanoramaAndTakesTheTitleOfPagesNavigatedTo() throws Exception {
+		Activity vr = fromHome(R.id.drawTv_VR);
+		WebView web = find(vr.getWindow().getDecorView(), WebView.class);
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		assertEquals(server.baseUrl() + "zhuanti/siming/", url);
+		String title;
+		try (InputStream in = new URL(url).openStream()) {
+			title = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+		}
+		Shadows.shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
+		Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertTrue(texts(vr).contains("VR全景"));
+		assertFalse(texts(vr).contains("分享"));
+
+		Shadows.shadowOf(web).setCanGoBack(true);
+		Shadows.shadowOf(web).getWebChromeClient().onReceivedTitle(web, "鼓浪屿全景");
+		Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url + "gulangyu");
+		assertTrue(texts(vr).containsAll(Arrays.asList("鼓浪屿全景", "分享")));
+	}
+
+	@Test
+	public void travelNotesListTheNotesChannel() {
+		Activity list = fromHome(R.id.drawTv_note);
+		showsAll(list, "看游记", "骑行环岛一日记", "雨中的鼓浪屿");
+		assertFalse(texts(list).contains("三天两夜玩转鹭岛"));
+	}
+
+	@Test
+	public void topicTileListsItsDestinationsAndOpensOne() {
+		Activity home = Screens.launch().get();
+		assertTrue(waitUntil(() -> texts(home).contains("海岛风情之旅")));
+		home.findViewById(R.id.iv_onePic).performClick();
+		Activity topic = next(home);
+		showsAll(topic, "海岛风情之旅", "鼓浪屿", "大嶝岛", "3个目的地");
+		assertFalse(texts(topic).contains("新垵古厝群"));
+
+		clickRow(topic.findViewById(R.id.mListView), "大嶝岛");
+		assertEquals(articleUrl(262), Shadows.shadowOf(topic).getNextStartedActivity().getStringExtra("web_url"));
+	}
+
+	@Test
+	public void streetsListLeadsToAStreetAndItsGuides() {
+		Activity home = Screens.launch().get();
+		assertTrue(waitUntil(() -> texts(home).contains("中山路步行街")));
+		home.findViewById(R.id.ll_more).performClick();
+		Activity streets = next(home);
+		showsAll(streets, "发现下一站", "中山路步行街", "曾厝垵", "沙坡尾");
+
+		clickRow(streets.findViewById(R.id.mListView), "中山路步行街");
+		Activity street = next(streets);
+		showsAll(street, "中山路步行街", "骑楼老街漫步", "局口横街");
+		assertFalse(texts(street).contains("曾厝垵"));
+
+		street.findViewById(R.id.tv_travel).performClick();
+		Activity guides = next(street);
+		showsAll(guides, "找攻略", "中山路老字号美食攻略");
+		assertFalse(texts(guides).contains("曾厝垵文艺小店攻略"));
+		assertEquals(View.INVISIBLE, guides.findViewById(R.id.common_right_one).getVisibility());
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
