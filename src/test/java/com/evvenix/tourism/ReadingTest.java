@@ -116,6 +116,10 @@ public class ReadingTest {
 		Activity list = fromHome(R.id.linLay_foods);
 		showsAll(list, "吃美食", "八市海鲜大排档", "沙茶面老字号", "一碗浓香的闽南沙茶面");
 		assertFalse(texts(list).contains("鼓浪屿半日游"));
+		list.findViewById(R.id.common_right_one).performClick();
+		ListView streets = find(Shadows.shadowOf(list.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		assertEquals("全部", ((StreetBean) streets.getAdapter().getItem(0)).getName());
+		assertEquals("中华街道", ((StreetBean) streets.getAdapter().getItem(1)).getName());
 
 		clickRow(list.findViewById(R.id.mListView), "沙茶面老字号");
 		Intent page = Shadows.shadowOf(list).getNextStartedActivity();
