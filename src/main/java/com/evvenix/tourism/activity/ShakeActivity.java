@@ -37,6 +37,7 @@ import com.evvenix.tourism.external.webview.CommonWebViewActivity;
 import com.evvenix.tourism.external.titlebar.TitleBarSimple;
 import com.evvenix.tourism.util.JsonUtil;
 import com.evvenix.tourism.util.ShakeDetector;
+import com.evvenix.tourism.util.UrlConstants;
 import com.evvenix.tourism.widget.MessageHandler;
 import com.evvenix.tourism.widget.ToastUtils;
 import com.lzy.okhttputils.model.HttpParams;
@@ -54,7 +55,7 @@ public class ShakeActivity extends HttpActivity {
      * before reading the first entry.
      */
     private List<PageInfoBean> pageInfos;
-    private String pageUrl = "http://shake.example/console/devices/deviceUrl/findPageUrl?";
+    private String pageUrl = UrlConstants.onServer("http://shake.example/console/devices/deviceUrl/findPageUrl?");
     private ImageView handImage;
     private LinearLayout searchLoadingLayout;
     private ProgressBar loadingBar;

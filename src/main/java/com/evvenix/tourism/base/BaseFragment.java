@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	/**
 	 * Sends only when app.locationReady is true; otherwise nothing is sent. The foreign id is
 	 * added only when it is not empty and not "0", so postTypeRecordById with id 0 sends member
-	 * and code alone. The key "foreignId " has a trailing space as written.
+	 * and code alone.
 	 */
 	public void postTypeRecord(Handler handler, ActionType cvt, String id) {
 		if (app.locationReady) {
@@ -225,7 +225,7 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 			params.add(memberId);
 			params.add(module);
 			if (!CommonUtils.mUtils.isEmptys(id) && !("0".equals(id))) {
-				NameValuePair moduleId = new BasicNameValuePair("foreignId ", id);
+				NameValuePair moduleId = new BasicNameValuePair("foreignId", id);
 				params.add(moduleId);
 			}
 			requestManager.baseAction(handler, params, 0);

@@ -294,7 +294,6 @@ public abstract class BaseViewFragment extends Fragment implements
 
 	/**
 	 * Sends only when location is ready; the id is added only when it is not empty and not "0".
-	 * The key "foreignId " has a trailing space as written.
 	 */
 	public void postTypeRecord(Handler handler, ActionType cvt, String id) {
 		if (app.locationReady) {
@@ -306,7 +305,7 @@ public abstract class BaseViewFragment extends Fragment implements
 			params.add(memberId);
 			params.add(module);
 			if (!CommonUtils.mUtils.isEmptys(id) && !("0".equals(id))) {
-				NameValuePair moduleId = new BasicNameValuePair("foreignId ", id);
+				NameValuePair moduleId = new BasicNameValuePair("foreignId", id);
 				params.add(moduleId);
 			}
 			requestManager.baseAction(handler, params, 0);
