@@ -268,11 +268,12 @@ public class SocialTest {
 		assertEquals(server.baseUrl() + "img/note.png", web.getStringExtra("params-url"));
 	}
 
-	private static void shakeThePhone(SensorManager sensors) {
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+	private static void shakeThePhone(SensorManager sensors) throws InterruptedException {
+		Thread.sleep(1100); // shakes count at most once a second
 		SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				new float[]{25f, 0f, 9.8f}).build();
 		Shadows.shadowOf(sensors).sendSensorEventToListeners(event);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** An iBeacon advertisement with the given major and minor, as the scanner reports it. */

@@ -198,8 +198,9 @@ public enum ImageUtils {
         if (imageView != null) {
             imageView.setDrawingCacheEnabled(true); // 打开DrawingCache
             // The drawing cache is copied before it is disabled, because disabling it may release
-            // the cached bitmap.
-            bitmap = Bitmap.createBitmap(imageView.getDrawingCache()); // 创建一个DrawingCache的拷贝
+            // the cached bitmap. A view with nothing drawn (no size) has no cache and gives null.
+            Bitmap cache = imageView.getDrawingCache();
+            bitmap = cache != null ? Bitmap.createBitmap(cache) : null; // 创建一个DrawingCache的拷贝
             imageView.setDrawingCacheEnabled(false); // 禁用DrawingCache
         }
         return bitmap;
