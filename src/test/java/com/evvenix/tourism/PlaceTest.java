@@ -4,31 +4,57 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
+import com.evvenix.tourism.bean.BundleBean;
+import com.evvenix.tourism.bean.CommentBean;
+import com.evvenix.tourism.bean.DestinationDetailBean;
+import com.evvenix.tourism.external.photomultiselect.PhotoItem;
+import com.evvenix.tourism.external.photomultiselect.PhotoPickActivity;
 import com.evvenix.tourism.server.StubServer;
+import com.evvenix.tourism.widget.flexboxlayout.FlexboxLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lzy.ninegrid.ImageInfo;
+import com.lzy.ninegrid.preview.ImagePreviewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class PlaceTest {
 	private static StubServer server;
-	private static com.google.gson.JsonArray likes;
+	private static JsonArray likes, comments;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start();
 		likes = server.table("place_likes");
+		comments = server.table("place_comments");
 	}
 
 	/** Like Screens.waitUntil, but lets the app's delayed posts come due (the looper clock moves 50 ms a round). */
@@ -37,6 +63,13 @@ public class PlaceTest {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			return condition.getAsBoolean();
 		}, 10000);
+	}
+
+	/** The text of the last toast (the app's toasts carry their text in a custom view). */
+	private static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		List<String> texts = t == null ? java.util.Collections.emptyList() : Screens.texts(t.getView());
+		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
 	}
 
 	private static boolean shows(Activity activity, String text) {
@@ -86,5 +119,183 @@ public class PlaceTest {
 		assertTrue("a tap on the red heart cancels the like", until(() -> !likes.toString().contains(like)));
 		heart.performClick();
 		assertTrue("a second tap likes it again", until(() -> likes.toString().contains(like)));
+	}
+
+	/** A PNG from the server's seed images, copied where a gallery or camera would have put it. */
+	private static File photo(String seed, File target) throws Exception {
+		target.getParentFile().mkdirs();
+		java.nio.file.Files.copy(new File("stubs/server/data/img/" + seed).toPath(), target.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return target;
+	}
+
+	@Test
+	public void postingACommentWithAPhotoUploadsItAndTheDetailShowsTheComment() throws Exception {
+		Activity detail = openLikedDestination(59, "小鹭", "南普陀寺");
+		assertTrue(until(() -> shows(detail, "素饼好吃")));
+		detail.findViewById(R.id.tv_comment).performClick();
+		Activity form = next(detail);
+		((EditText) form.findViewById(R.id.edt_content)).setText("寺里的素斋清淡可口");
+		FlexboxLayout pics = form.findViewById(R.id.flexbox_layout);
+		pics.getChildAt(pics.getChildCount() - 1).performClick();
+
+		Intent pick = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("four photos may still be added", 4, pick.getIntExtra("EXTRA_MAX", 0));
+		File shot = photo("street.png", new File(form.getCacheDir(), "gallery/temple.png"));
+		ArrayList<PhotoItem> picked = new ArrayList<>();
+		picked.add(new PhotoItem(shot.getPath()));
+		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		assertTrue("the photo is uploaded as soon as it is added", until(() -> pics.getChildCount() == 2
+				&& ((PhotoItem) pics.getChildAt(0).getTag()).dateTaken > 10000
+				&& pics.getChildAt(0).findViewById(R.id.mProgressWheel).getVisibility() == View.GONE));
+
+		form.findViewById(R.id.btn_commit).performClick();
+		assertTrue(until(() -> "评论成功".equals(toast())));
+		assertTrue(form.isFinishing());
+		JsonObject posted = comments.get(comments.size() - 1).getAsJsonObject();
+		assertEquals("寺里的素斋清淡可口", posted.get("content").getAsString());
+		assertEquals(1, posted.getAsJsonArray("picsList").size());
+		assertTrue("the detail reloads its comments", until(() -> shows(detail, "寺里的素斋清淡可口") && shows(detail, "2条评论")));
+	}
+
+	@Test
+	public void theCommentListPreviewsACommentsPhotosAndAnEmptyCommentIsRefused() throws Exception {
+		DestinationDetailBean gulangyu = new DestinationDetailBean();
+		gulangyu.setId(301);
+		BundleBean bean = new BundleBean();
+		bean.setType(29);
+		bean.setmBean(gulangyu);
+		Screens.savePhoneLogin(58, "阿海");
+		Screens.launch();
+		Activity list = Robolectric.buildActivity(FragmentManagerActivity_txt.class,
+				new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean)).setup().get();
+		assertTrue(until(() -> shows(list, "岛上很安静，适合慢慢走") && shows(list, "钢琴博物馆值得一看")));
+		ListView view = list.findViewById(R.id.mListView);
+		for (int i = 0; i < view.getCount(); i++) {
+			Object item = view.getItemAtPosition(i);
+			if (item instanceof CommentBean && ((CommentBean) item).getId() == 1) view.performItemClick(null, i, i);
+		}
+		Intent preview = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		List<ImageInfo> images = (List<ImageInfo>) preview.getSerializableExtra("IMAGE_INFO");
+		assertEquals(server.baseUrl() + "pictures/lysm/destination/note.png", images.get(0).bigImageUrl);
+		assertEquals("小鹭\n岛上很安静，适合慢慢走", preview.getStringExtra("CONTENT"));
+
+		list.findViewById(R.id.common_right_one).performClick();
+		Activity form = next(list);
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals(((EditText) form.findViewById(R.id.edt_content)).getHint().toString(), toast());
+		assertTrue("nothing is sent", Shadows.shadowOf(form).getNextStartedActivity() == null && !form.isFinishing());
+	}
+
+	@Test
+	public void thePickerReturnsTheCheckedGalleryPhotosOrACameraShot() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		MediaImages.ROWS.clear();
+		MediaImages.add(photo("banner1.png", new File(dir, "DCIM/Camera/a.png")), "Camera", 3);
+		MediaImages.add(photo("banner2.png", new File(dir, "DCIM/Camera/b.png")), "Camera", 2);
+		MediaImages.add(photo("note.png", new File(dir, "Pictures/Screenshots/c.png")), "Screenshots", 1);
+		Robolectric.setupContentProvider(MediaImages.class, "media");
+
+		Activity picker = Robolectric.buildActivity(PhotoPickActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup().get();
+		GridView grid = picker.findViewById(R.id.gridView);
+		assertTrue("camera tile and the three photos, newest first",
+				until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4));
+		ListView folders = picker.findViewById(R.id.listView);
+		assertEquals(3, folders.getAdapter().getCount());
+
+		for (int i = 1; i <= 3; i++) grid.getChildAt(i).findViewById(R.id.check).performClick();
+		assertEquals("最多只能选择2张", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(picker, "完成(2/2)"));
+		picker.findViewById(R.id.tv_ok).performClick();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+		List<PhotoItem> result = (List<PhotoItem>) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("data");
+		assertEquals(java.util.Arrays.asList("a.png", "b.png"), java.util.Arrays.asList(
+				new File(result.get(0).uri).getName(), new File(result.get(1).uri).getName()));
+
+		Activity again = Robolectric.buildActivity(PhotoPickActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup().get();
+		GridView grid2 = again.findViewById(R.id.gridView);
+		assertTrue(until(() -> grid2.getChildCount() == 4));
+		grid2.getChildAt(0).performClick();
+		Intent camera = Shadows.shadowOf(again).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera app writes the shot into the file behind the uri it was given
+		try (Cursor c = again.getContentResolver().query(output, new String[]{"_data"}, null, null, null)) {
+			c.moveToFirst();
+			photo("tile.png", new File(c.getString(0)));
+		}
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		List<PhotoItem> shot = (List<PhotoItem>) Shadows.shadowOf(again).getResultIntent().getSerializableExtra("data");
+		assertEquals(1, shot.size());
+		assertEquals(new File(new File("stubs/server/data/img/tile.png").getPath()).length(), new File(Uri.parse(shot.get(0).uri).getPath()).length());
+	}
+
+	/** The device's MediaStore images table for the picker: an SQLite table with the columns it reads. */
+	public static class MediaImages extends ContentProvider {
+		private static final List<Object[]> ROWS = new ArrayList<>();
+		private SQLiteDatabase db;
+
+		static void add(File file, String bucket, int dateAdded) {
+			ROWS.add(new Object[]{file.getPath(), bucket, file.length(), 64, 64, "image/png", dateAdded});
+		}
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, _size INTEGER,"
+					+ " width INTEGER, height INTEGER, mime_type TEXT, date_added INTEGER)");
+			for (Object[] row : ROWS) {
+				db.execSQL("INSERT INTO images (_data, bucket_display_name, _size, width, height, mime_type, date_added)"
+						+ " VALUES (?, ?, ?, ?, ?, ?, ?)", row);
+			}
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			if (uri.getPathSegments().size() == 4) {
+				return db.query("images", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
+			}
+			return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+		}
+
+		/** MediaStore.scanFile: adds the file to the table and answers its content uri. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			ContentValues values = new ContentValues();
+			values.put("_data", arg);
+			values.put("bucket_display_name", new File(arg).getParentFile().getName());
+			values.put("mime_type", "image/jpeg");
+			long id = db.insert("images", null, values);
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

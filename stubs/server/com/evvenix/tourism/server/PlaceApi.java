@@ -42,9 +42,8 @@ class PlaceApi {
 		server.handle("/api/mobileapp/shopList", this::shopList);
 		server.handle("/api/mobileapp/shopCates", ex -> list(ex, "list", categories));
 		server.handle("/api/mobileapp/allArea", ex -> list(ex, "list", areas));
-		// HttpClient.buildUrl joins its host ending in "/" with paths starting with "/"
-		server.handle("//app/picUpload/uploadFile", this::uploadFile);
-		server.handle("//app/picUpload/deleteFile", this::deleteFile);
+		server.handle("/app/picUpload/uploadFile", this::uploadFile);
+		server.handle("/app/picUpload/deleteFile", this::deleteFile);
 		server.handle("/pictures/lysm/destination/", this::picture);
 	}
 

@@ -337,7 +337,7 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
             params.put("attachmentId", "" + attachmentId);
 
             // The post is tagged with code 201.
-            HttpClient.getInstance().post(HttpClient.getInstance().buildUrl("/app/picUpload/deleteFile"), params, null, null, null, null, this, 201);
+            HttpClient.getInstance().post(HttpClient.getInstance().buildUrl("app/picUpload/deleteFile"), params, null, null, null, null, this, 201);
         }
     }
 
@@ -345,7 +345,7 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
         HttpParams float_form1 = new HttpParams("pathCode", "3");
 
         // The form field "pathCode" is set to "3", and the file goes under the part name "file".
-        FileUploader.getInstance(context).upload(HttpClient.getInstance().buildUrl("/app/picUpload/uploadFile"),
+        FileUploader.getInstance(context).upload(HttpClient.getInstance().buildUrl("app/picUpload/uploadFile"),
                 new File(filePath), "file", float_form1, new UploadCallback<ResultRoot>() {
                     @Override
                     public void onSuccess(ResultRoot response) {

@@ -297,7 +297,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
         if (attachmentId > 0) {
             HttpParams params = new HttpParams();
             params.put("attachmentId", "" + attachmentId);
-            HttpClient.getInstance().post(HttpClient.getInstance().buildUrl("/app/picUpload/deleteFile"),
+            HttpClient.getInstance().post(HttpClient.getInstance().buildUrl("app/picUpload/deleteFile"),
                     params, null, null, null, null, this, 201);
         }
     }
@@ -310,7 +310,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
     private void uploadFile(final String filePath) {
         // Each picked photo is uploaded as soon as it is added, before the comment is submitted.
         HttpParams params = new HttpParams("pathCode", "1");
-        FileUploader.getInstance(appContext).upload(HttpClient.getInstance().buildUrl("/app/picUpload/uploadFile"), new File(filePath), "file", params, new UploadCallback() {
+        FileUploader.getInstance(appContext).upload(HttpClient.getInstance().buildUrl("app/picUpload/uploadFile"), new File(filePath), "file", params, new UploadCallback() {
 
             @Override
             public void onStart(UploadCall lastCall) {
