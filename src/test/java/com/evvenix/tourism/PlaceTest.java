@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
+import com.evvenix.tourism.activity.GPZDetailActivity;
+import com.evvenix.tourism.bean.Commonbean;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.CommentBean;
 import com.evvenix.tourism.bean.DestinationDetailBean;
@@ -119,6 +121,59 @@ public class PlaceTest {
 		assertTrue("a tap on the red heart cancels the like", until(() -> !likes.toString().contains(like)));
 		heart.performClick();
 		assertTrue("a second tap likes it again", until(() -> likes.toString().contains(like)));
+	}
+
+	/** The first ListView under the view. */
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ListView found = listIn(group.getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.find(list.getChildAt(i), text) != null) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + Screens.texts(list));
+	}
+
+	@Test
+	public void nearbyFoodListsTheDistrictsShopsAndTheAreaFilterChangesThem() throws Exception {
+		Activity detail = openLikedDestination(58, "阿海", "环岛路");
+		detail.findViewById(R.id.tv_moment).performClick();
+		ListView kinds = listIn(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		assertTrue(until(() -> kinds.getChildCount() == 4));
+		clickRow(kinds, "美食");
+		Activity shops = next(detail);
+		assertTrue(until(() -> shows(shops, "黄则和花生汤") && shows(shops, "八市海鲜排档")));
+		List<String> texts = Screens.texts(shops.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("美食", "思明区")));
+		assertTrue("hotels and other districts are left out", !texts.contains("鹭江宾馆") && !texts.contains("湖里沙茶面"));
+
+		shops.findViewById(R.id.linLay_location).performClick();
+		View filter = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView districts = filter.findViewById(R.id.mListView_parent);
+		assertTrue(until(() -> districts.getChildCount() > 2));
+		clickRow(districts, "湖里区");
+		ListView streets = filter.findViewById(R.id.mListView_child);
+		assertTrue(until(() -> Screens.find(streets, "湖里街道") != null));
+		clickRow(streets, "全部");
+		assertTrue(until(() -> shows(shops, "湖里沙茶面") && !shows(shops, "黄则和花生汤")));
+		assertTrue(shows(shops, "湖里区"));
+
+		clickRow(shops.findViewById(R.id.mListView), "湖里沙茶面");
+		Intent shop = Shadows.shadowOf(shops).getNextStartedActivity();
+		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(404, ((Commonbean) shop.getSerializableExtra("bean")).getId());
 	}
 
 	/** A PNG from the server's seed images, copied where a gallery or camera would have put it. */
