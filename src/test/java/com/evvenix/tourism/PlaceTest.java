@@ -20,6 +20,8 @@ import android.widget.ListView;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.GPZDetailActivity;
 import com.evvenix.tourism.bean.Commonbean;
+import com.evvenix.tourism.external.map.MapFragmentActivity;
+import com.baidu.mapapi.map.Marker;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.CommentBean;
 import com.evvenix.tourism.bean.DestinationDetailBean;
@@ -174,6 +176,56 @@ public class PlaceTest {
 		Intent shop = Shadows.shadowOf(shops).getNextStartedActivity();
 		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(404, ((Commonbean) shop.getSerializableExtra("bean")).getId());
+	}
+
+	@Test
+	public void theAddressOpensTheMapOnThePlaceAndNavigationStartsTheMapApp() throws Exception {
+		android.location.LocationManager gps = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(24.4798);
+		here.setLongitude(118.0894);
+		here.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		Activity detail = openLikedDestination(58, "阿海", "环岛路");
+		assertTrue(until(() -> shows(detail, "厦门市思明区环岛南路")));
+		// the map's own fix comes from the GPS a moment after it opens
+		Shadows.shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+		detail.findViewById(R.id.tv_address).performClick();
+		MapFragmentActivity map = next(detail);
+		assertTrue(until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+		Shadows.shadowOf(gps).simulateLocation(here);
+		assertTrue(until(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4365));
+		Marker marker = (Marker) map.getBaiduMap().getOverlays().get(0);
+		assertEquals(24.4365, marker.getPosition().latitude, 1e-9);
+		assertEquals(118.1162, marker.getPosition().longitude, 1e-9);
+		assertEquals("the first fix centres the map on the place", 118.1162, map.getBaiduMap().getMapStatus().target.longitude, 1e-9);
+		View card = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> texts = Screens.texts(card);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("环岛路", "开放时间：全天开放")));
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("距您5\\.\\d\\dkm")));
+
+		map.findViewById(R.id.locate_button).performClick();
+		Shadows.shadowOf(gps).simulateLocation(here);
+		assertTrue("the locate button centres the map on me", until(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4798));
+
+		card.findViewById(R.id.Navigation).performClick();
+		assertEquals("没有安装第三方地图！", toast());
+		// a Baidu Maps install, as MapUtils detects it
+		File baidu = new File("/data/data/com.baidu.BaiduMap");
+		File top = baidu;
+		while (top.getParentFile() != null && !top.getParentFile().exists()) top = top.getParentFile();
+		org.junit.Assume.assumeTrue("can create " + baidu, baidu.mkdirs());
+		try {
+			card.findViewById(R.id.Navigation).performClick();
+		} finally {
+			for (File f = baidu; f != null && !f.equals(top.getParentFile()); f = f.getParentFile()) f.delete();
+		}
+		Intent navigate = Shadows.shadowOf(map).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+		assertEquals("baidumap://map/direction?mode=driving&&destination=latlng:24.4365,118.1162|name:环岛路",
+				navigate.getData().toString());
 	}
 
 	/** A PNG from the server's seed images, copied where a gallery or camera would have put it. */

@@ -414,8 +414,8 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
 
             } else {
                 //不是第一次成功定位,刷新到当前位置
-                centerLocal = new LatLng(appContext.latitude,
-                        appContext.longitude);
+                centerLocal = new LatLng(appContext.currentLatitude,
+                        appContext.currentLongitude);
             }
             // If there is no target on the first fix, centerLocal is still null here.
             MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(centerLocal);
@@ -529,8 +529,8 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
         //计算距离
         LatLng shopPoint = new LatLng(this.shopBean.getLatitude(),
                 this.shopBean.getLongitude());
-        LatLng myPoint = new LatLng(appContext.latitude,
-                appContext.longitude);
+        LatLng myPoint = new LatLng(appContext.currentLatitude,
+                appContext.currentLongitude);
         // The distance is in metres. Above 1000 it is shown in km, so 2350 m shows as "2.35km". At
         // 1000 or below it stays in metres, so 800 shows as "800.00m".
         double bcl = DistanceUtil.getDistance(shopPoint, myPoint);
