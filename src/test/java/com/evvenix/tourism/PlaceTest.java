@@ -16,9 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.GPZDetailActivity;
+import com.evvenix.tourism.activity.PhotoLocalDateActiviy;
+import com.evvenix.tourism.bean.ShopPhotos;
 import com.evvenix.tourism.bean.Commonbean;
 import com.evvenix.tourism.external.map.MapFragmentActivity;
 import com.baidu.mapapi.map.Marker;
@@ -226,6 +229,39 @@ public class PlaceTest {
 		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
 		assertEquals("baidumap://map/direction?mode=driving&&destination=latlng:24.4365,118.1162|name:环岛路",
 				navigate.getData().toString());
+	}
+
+	@Test
+	public void theGalleryOpensAtTheTappedPhotoAndCountsThePagesWhenSwiped() throws Exception {
+		ArrayList<ShopPhotos> photos = new ArrayList<>();
+		for (String name : new String[]{"front.png", "hall.png", "dish.png"}) {
+			ShopPhotos photo = new ShopPhotos();
+			photo.setFoto(name);
+			photo.setShopId("401");
+			photos.add(photo);
+		}
+		Screens.launch();
+		Activity gallery = Robolectric.buildActivity(PhotoLocalDateActiviy.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoLocalDateActiviy.class)
+						.putExtra("list", photos).putExtra("int", 1)).setup().get();
+		android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.mHackyViewPager);
+		TextView counter = gallery.findViewById(R.id.tv_showCurrentIndext);
+		assertEquals("2/3", counter.getText().toString());
+		assertTrue("it moves to the tapped photo and loads it", until(() -> pager.getCurrentItem() == 1
+				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/hall.png")));
+
+		pager.setCurrentItem(2);
+		assertTrue(until(() -> "3/3".equals(counter.getText().toString())
+				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/dish.png")));
+	}
+
+	/** Whether a gallery page loads the URL (PhotoFragment tags its PhotoView with the URL it loads). */
+	private static boolean loads(Activity gallery, String url) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) gallery).getSupportFragmentManager().getFragments()) {
+			View photo = f.getView() == null ? null : f.getView().findViewById(R.id.iv_photo);
+			if (photo != null && url.equals(photo.getTag())) return true;
+		}
+		return false;
 	}
 
 	/** A PNG from the server's seed images, copied where a gallery or camera would have put it. */
