@@ -91,7 +91,7 @@ public class PlaceTest {
 				.setup().get();
 	}
 
-	/** Me → 我喜欢的 → the member's liked destinations → the first one's detail. */
+	/** Me → 我喜欢的 → the member's liked destinations → the detail of the one with the title. */
 	private static Activity openLikedDestination(int memberId, String nickname, String title) throws Exception {
 		Screens.savePhoneLogin(memberId, nickname);
 		Activity main = Screens.launch().get();
@@ -103,8 +103,7 @@ public class PlaceTest {
 		ListView list = liked.findViewById(R.id.mListView);
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
-			if (item instanceof com.evvenix.tourism.bean.DestinationDetailBean
-					&& title.equals(((com.evvenix.tourism.bean.DestinationDetailBean) item).getTitle())) {
+			if (item instanceof DestinationDetailBean && title.equals(((DestinationDetailBean) item).getTitle())) {
 				list.performItemClick(list.getChildAt(i), i, i);
 				break;
 			}
