@@ -1,0 +1,443 @@
+package com.evvenix.tourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
+import com.evvenix.tourism.activity.GPZDetailActivity;
+import com.evvenix.tourism.activity.PhotoLocalDateActiviy;
+import com.evvenix.tourism.bean.ShopPhotos;
+import com.evvenix.tourism.bean.Commonbean;
+import com.evvenix.tourism.external.map.MapFragmentActivity;
+import com.baidu.mapapi.map.Marker;
+import com.evvenix.tourism.bean.BundleBean;
+import com.evvenix.tourism.bean.CommentBean;
+import com.evvenix.tourism.bean.DestinationDetailBean;
+import com.evvenix.tourism.external.photomultiselect.PhotoItem;
+import com.evvenix.tourism.external.photomultiselect.PhotoPickActivity;
+import com.evvenix.tourism.server.StubServer;
+import com.evvenix.tourism.widget.flexboxlayout.FlexboxLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lzy.ninegrid.ImageInfo;
+import com.lzy.ninegrid.preview.ImagePreviewActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery. */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class PlaceTest {
+	private static StubServer server;
+	private static JsonArray likes, comments;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start();
+		likes = server.table("place_likes");
+		comments = server.table("place_comments");
+	}
+
+	/** Like Screens.waitUntil, but lets the app's delayed posts come due (the looper clock moves 50 ms a round). */
+	private static boolean until(java.util.function.BooleanSupplier condition) {
+		return Screens.waitUntil(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		}, 10000);
+	}
+
+	/** The text of the last toast (the app's toasts carry their text in a custom view). */
+	private static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		List<String> texts = t == null ? java.util.Collections.emptyList() : Screens.texts(t.getView());
+		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+	}
+
+	private static boolean shows(Activity activity, String text) {
+		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	/** Starts the Activity the given one asked for last, as the system would. */
+	@SuppressWarnings("unchecked")
+	private static <A extends Activity> A next(Activity from) throws Exception {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
+
+	/** Me → 我喜欢的 → the member's liked destinations → the detail of the one with the title. */
+	private static Activity openLikedDestination(int memberId, String nickname, String title) throws Exception {
+		Screens.savePhoneLogin(memberId, nickname);
+		Activity main = Screens.launch().get();
+		main.findViewById(R.id.iv_user).performClick();
+		Activity me = next(main);
+		me.findViewById(R.id.linLay_enjoy).performClick();
+		Activity liked = next(me);
+		assertTrue(until(() -> shows(liked, title)));
+		ListView list = liked.findViewById(R.id.mListView);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof DestinationDetailBean && title.equals(((DestinationDetailBean) item).getTitle())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				break;
+			}
+		}
+		return next(liked);
+	}
+
+	@Test
+	public void likedDestinationsOpenTheDetailAndTheHeartTogglesTheLike() throws Exception {
+		Activity detail = openLikedDestination(58, "阿海", "鼓浪屿");
+		assertTrue(until(() -> shows(detail, "钢琴博物馆值得一看")));
+		List<String> texts = Screens.texts(detail.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("鼓浪屿", "3条评论", "2人喜欢",
+				"万国建筑博览，钢琴之岛", "厦门市思明区鼓浪屿", "轮渡码头乘渡轮", "全天开放", "早上人少，傍晚日落很美")));
+
+		View heart = detail.findViewById(R.id.iv_enjoy);
+		String like = "{\"memberId\":58,\"destinationId\":301}";
+		heart.performClick();
+		assertTrue("a tap on the red heart cancels the like", until(() -> !likes.toString().contains(like)));
+		heart.performClick();
+		assertTrue("a second tap likes it again", until(() -> likes.toString().contains(like)));
+	}
+
+	/** The first ListView under the view. */
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ListView found = listIn(group.getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.find(list.getChildAt(i), text) != null) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + Screens.texts(list));
+	}
+
+	@Test
+	public void nearbyFoodListsTheDistrictsShopsAndTheAreaFilterChangesThem() throws Exception {
+		Activity detail = openLikedDestination(58, "阿海", "环岛路");
+		detail.findViewById(R.id.tv_moment).performClick();
+		ListView kinds = listIn(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		assertTrue(until(() -> kinds.getChildCount() == 4));
+		clickRow(kinds, "美食");
+		Activity shops = next(detail);
+		assertTrue(until(() -> shows(shops, "黄则和花生汤") && shows(shops, "八市海鲜排档")));
+		List<String> texts = Screens.texts(shops.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("美食", "思明区")));
+		assertTrue("hotels and other districts are left out", !texts.contains("鹭江宾馆") && !texts.contains("湖里沙茶面"));
+
+		shops.findViewById(R.id.linLay_location).performClick();
+		View filter = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView districts = filter.findViewById(R.id.mListView_parent);
+		assertTrue(until(() -> districts.getChildCount() > 2));
+		clickRow(districts, "湖里区");
+		ListView streets = filter.findViewById(R.id.mListView_child);
+		assertTrue(until(() -> Screens.find(streets, "湖里街道") != null));
+		clickRow(streets, "全部");
+		assertTrue(until(() -> shows(shops, "湖里沙茶面") && !shows(shops, "黄则和花生汤")));
+		assertTrue(shows(shops, "湖里区"));
+
+		clickRow(shops.findViewById(R.id.mListView), "湖里沙茶面");
+		Intent shop = Shadows.shadowOf(shops).getNextStartedActivity();
+		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(404, ((Commonbean) shop.getSerializableExtra("bean")).getId());
+	}
+
+	@Test
+	public void theAddressOpensTheMapOnThePlaceAndNavigationStartsTheMapApp() throws Exception {
+		android.location.LocationManager gps = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(24.4798);
+		here.setLongitude(118.0894);
+		here.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		Activity detail = openLikedDestination(58, "阿海", "环岛路");
+		assertTrue(until(() -> shows(detail, "厦门市思明区环岛南路")));
+		// the map's own fix comes from the GPS a moment after it opens
+		Shadows.shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+		detail.findViewById(R.id.tv_address).performClick();
+		MapFragmentActivity map = next(detail);
+		assertTrue(until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+		Shadows.shadowOf(gps).simulateLocation(here);
+		assertTrue(until(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4365));
+		Marker marker = (Marker) map.getBaiduMap().getOverlays().get(0);
+		assertEquals(24.4365, marker.getPosition().latitude, 1e-9);
+		assertEquals(118.1162, marker.getPosition().longitude, 1e-9);
+		assertEquals("the first fix centres the map on the place", 118.1162, map.getBaiduMap().getMapStatus().target.longitude, 1e-9);
+		View card = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> texts = Screens.texts(card);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("环岛路", "开放时间：全天开放")));
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("距您5\\.\\d\\dkm")));
+
+		map.findViewById(R.id.locate_button).performClick();
+		Shadows.shadowOf(gps).simulateLocation(here);
+		assertTrue("the locate button centres the map on me", until(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4798));
+
+		card.findViewById(R.id.Navigation).performClick();
+		assertEquals("没有安装第三方地图！", toast());
+		// a Baidu Maps install, as MapUtils detects it
+		File baidu = new File("/data/data/com.baidu.BaiduMap");
+		File top = baidu;
+		while (top.getParentFile() != null && !top.getParentFile().exists()) top = top.getParentFile();
+		org.junit.Assume.assumeTrue("can create " + baidu, baidu.mkdirs());
+		try {
+			card.findViewById(R.id.Navigation).performClick();
+		} finally {
+			for (File f = baidu; f != null && !f.equals(top.getParentFile()); f = f.getParentFile()) f.delete();
+		}
+		Intent navigate = Shadows.shadowOf(map).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+		assertEquals("baidumap://map/direction?mode=driving&&destination=latlng:24.4365,118.1162|name:环岛路",
+				navigate.getData().toString());
+	}
+
+	@Test
+	public void theGalleryOpensAtTheTappedPhotoAndCountsThePagesWhenSwiped() throws Exception {
+		ArrayList<ShopPhotos> photos = new ArrayList<>();
+		for (String name : new String[]{"front.png", "hall.png", "dish.png"}) {
+			ShopPhotos photo = new ShopPhotos();
+			photo.setFoto(name);
+			photo.setShopId("401");
+			photos.add(photo);
+		}
+		Screens.launch();
+		Activity gallery = Robolectric.buildActivity(PhotoLocalDateActiviy.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoLocalDateActiviy.class)
+						.putExtra("list", photos).putExtra("int", 1)).setup().get();
+		android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.mHackyViewPager);
+		TextView counter = gallery.findViewById(R.id.tv_showCurrentIndext);
+		assertEquals("2/3", counter.getText().toString());
+		assertTrue("it moves to the tapped photo and loads it", until(() -> pager.getCurrentItem() == 1
+				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/hall.png")));
+
+		pager.setCurrentItem(2);
+		assertTrue(until(() -> "3/3".equals(counter.getText().toString())
+				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/dish.png")));
+	}
+
+	/** Whether a gallery page loads the URL (PhotoFragment tags its PhotoView with the URL it loads). */
+	private static boolean loads(Activity gallery, String url) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) gallery).getSupportFragmentManager().getFragments()) {
+			View photo = f.getView() == null ? null : f.getView().findViewById(R.id.iv_photo);
+			if (photo != null && url.equals(photo.getTag())) return true;
+		}
+		return false;
+	}
+
+	/** A PNG from the server's seed images, copied where a gallery or camera would have put it. */
+	private static File photo(String seed, File target) throws Exception {
+		target.getParentFile().mkdirs();
+		java.nio.file.Files.copy(new File("stubs/server/data/img/" + seed).toPath(), target.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return target;
+	}
+
+	@Test
+	public void postingACommentWithAPhotoUploadsItAndTheDetailShowsTheComment() throws Exception {
+		Activity detail = openLikedDestination(59, "小鹭", "南普陀寺");
+		assertTrue(until(() -> shows(detail, "素饼好吃")));
+		detail.findViewById(R.id.tv_comment).performClick();
+		Activity form = next(detail);
+		((EditText) form.findViewById(R.id.edt_content)).setText("寺里的素斋清淡可口");
+		FlexboxLayout pics = form.findViewById(R.id.flexbox_layout);
+		pics.getChildAt(pics.getChildCount() - 1).performClick();
+
+		Intent pick = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("four photos may still be added", 4, pick.getIntExtra("EXTRA_MAX", 0));
+		File shot = photo("street.png", new File(form.getCacheDir(), "gallery/temple.png"));
+		ArrayList<PhotoItem> picked = new ArrayList<>();
+		picked.add(new PhotoItem(shot.getPath()));
+		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		assertTrue("the photo is uploaded as soon as it is added", until(() -> pics.getChildCount() == 2
+				&& ((PhotoItem) pics.getChildAt(0).getTag()).dateTaken > 10000
+				&& pics.getChildAt(0).findViewById(R.id.mProgressWheel).getVisibility() == View.GONE));
+
+		form.findViewById(R.id.btn_commit).performClick();
+		assertTrue(until(() -> "评论成功".equals(toast())));
+		assertTrue(form.isFinishing());
+		JsonObject posted = comments.get(comments.size() - 1).getAsJsonObject();
+		assertEquals("寺里的素斋清淡可口", posted.get("content").getAsString());
+		assertEquals(1, posted.getAsJsonArray("picsList").size());
+		assertTrue("the detail reloads its comments", until(() -> shows(detail, "寺里的素斋清淡可口") && shows(detail, "2条评论")));
+	}
+
+	@Test
+	public void theCommentListPreviewsACommentsPhotosAndAnEmptyCommentIsRefused() throws Exception {
+		DestinationDetailBean gulangyu = new DestinationDetailBean();
+		gulangyu.setId(301);
+		BundleBean bean = new BundleBean();
+		bean.setType(29);
+		bean.setmBean(gulangyu);
+		Screens.savePhoneLogin(58, "阿海");
+		Screens.launch();
+		Activity list = Robolectric.buildActivity(FragmentManagerActivity_txt.class,
+				new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean)).setup().get();
+		assertTrue(until(() -> shows(list, "岛上很安静，适合慢慢走") && shows(list, "钢琴博物馆值得一看")));
+		ListView view = list.findViewById(R.id.mListView);
+		for (int i = 0; i < view.getCount(); i++) {
+			Object item = view.getItemAtPosition(i);
+			if (item instanceof CommentBean && ((CommentBean) item).getId() == 1) view.performItemClick(null, i, i);
+		}
+		Intent preview = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		List<ImageInfo> images = (List<ImageInfo>) preview.getSerializableExtra("IMAGE_INFO");
+		assertEquals(server.baseUrl() + "pictures/lysm/destination/note.png", images.get(0).bigImageUrl);
+		assertEquals("小鹭\n岛上很安静，适合慢慢走", preview.getStringExtra("CONTENT"));
+
+		list.findViewById(R.id.common_right_one).performClick();
+		Activity form = next(list);
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals(((EditText) form.findViewById(R.id.edt_content)).getHint().toString(), toast());
+		assertTrue("nothing is sent", Shadows.shadowOf(form).getNextStartedActivity() == null && !form.isFinishing());
+	}
+
+	@Test
+	public void thePickerReturnsTheCheckedGalleryPhotosOrACameraShot() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		MediaImages.ROWS.clear();
+		MediaImages.add(photo("banner1.png", new File(dir, "DCIM/Camera/a.png")), "Camera", 3);
+		MediaImages.add(photo("banner2.png", new File(dir, "DCIM/Camera/b.png")), "Camera", 2);
+		MediaImages.add(photo("note.png", new File(dir, "Pictures/Screenshots/c.png")), "Screenshots", 1);
+		Robolectric.setupContentProvider(MediaImages.class, "media");
+
+		Activity picker = Robolectric.buildActivity(PhotoPickActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup().get();
+		GridView grid = picker.findViewById(R.id.gridView);
+		assertTrue("camera tile and the three photos, newest first",
+				until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4));
+		ListView folders = picker.findViewById(R.id.listView);
+		assertEquals(3, folders.getAdapter().getCount());
+
+		for (int i = 1; i <= 3; i++) grid.getChildAt(i).findViewById(R.id.check).performClick();
+		assertEquals("最多只能选择2张", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(picker, "完成(2/2)"));
+		picker.findViewById(R.id.tv_ok).performClick();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+		List<PhotoItem> result = (List<PhotoItem>) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("data");
+		assertEquals(java.util.Arrays.asList("a.png", "b.png"), java.util.Arrays.asList(
+				new File(result.get(0).uri).getName(), new File(result.get(1).uri).getName()));
+
+		Activity again = Robolectric.buildActivity(PhotoPickActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup().get();
+		GridView grid2 = again.findViewById(R.id.gridView);
+		assertTrue(until(() -> grid2.getChildCount() == 4));
+		grid2.getChildAt(0).performClick();
+		Intent camera = Shadows.shadowOf(again).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera app writes the shot into the file behind the uri it was given
+		try (Cursor c = again.getContentResolver().query(output, new String[]{"_data"}, null, null, null)) {
+			c.moveToFirst();
+			photo("tile.png", new File(c.getString(0)));
+		}
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		List<PhotoItem> shot = (List<PhotoItem>) Shadows.shadowOf(again).getResultIntent().getSerializableExtra("data");
+		assertEquals(1, shot.size());
+		assertEquals(new File(new File("stubs/server/data/img/tile.png").getPath()).length(), new File(Uri.parse(shot.get(0).uri).getPath()).length());
+	}
+
+	/** The device's MediaStore images table for the picker: an SQLite table with the columns it reads. */
+	public static class MediaImages extends ContentProvider {
+		private static final List<Object[]> ROWS = new ArrayList<>();
+		private SQLiteDatabase db;
+
+		static void add(File file, String bucket, int dateAdded) {
+			ROWS.add(new Object[]{file.getPath(), bucket, file.length(), 64, 64, "image/png", dateAdded});
+		}
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, _size INTEGER,"
+					+ " width INTEGER, height INTEGER, mime_type TEXT, date_added INTEGER)");
+			for (Object[] row : ROWS) {
+				db.execSQL("INSERT INTO images (_data, bucket_display_name, _size, width, height, mime_type, date_added)"
+						+ " VALUES (?, ?, ?, ?, ?, ?, ?)", row);
+			}
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			if (uri.getPathSegments().size() == 4) {
+				return db.query("images", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
+			}
+			return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+		}
+
+		/** MediaStore.scanFile: adds the file to the table and answers its content uri. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			ContentValues values = new ContentValues();
+			values.put("_data", arg);
+			values.put("bucket_display_name", new File(arg).getParentFile().getName());
+			values.put("mime_type", "image/jpeg");
+			long id = db.insert("images", null, values);
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+}
