@@ -1,7 +1,307 @@
 // Part of the stand-in backend: the paths of the app's search and shop jobs: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes (jobs J14-J18, J33-J38).
 package com.evvenix.tourism.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 class ShopApi {
+	/** Coins a member earns for the first check-in of the day at a shop. */
+	static final int SIGN_COINS = 5;
+
+	private final StubServer server;
+	/** memberId/shopId/day of each check-in made. */
+	final Set<String> signs = ConcurrentHashMap.newKeySet();
+
 	ShopApi(StubServer server) {
+		this.server = server;
+		// pages counted from 0 (ShopListFragment4, CommentListFragment2, FocusListFragment, the shop sub-page lists)
+		server.handle("/api/mobileapp/search", ex -> list(ex, "list", search(StubServer.form(ex)), 0));
+		server.handle("/api/mobileapp/shopDetail", this::shopDetail);
+		server.handle("/api/mobileapp/comeShoplog", ex -> byShop(ex, "shop_visitors", "memlogList", 0));
+		server.handle("/api/mobileapp/shopPicture", this::photos);
+		server.handle("/api/mobileapp/shopEssence", this::essence);
+		server.handle("/api/mobileapp/shopComments", this::comments);
+		server.handle("/api/mobileapp/addComment", this::addComment);
+		server.handle("/api/mobileapp/addShopSignLog", this::sign);
+		server.handle("/api/mobileapp/addConcern", this::follow);
+		server.handle("/api/mobileapp/cancelConcern", this::unfollow);
+		server.handle("/api/mobileapp/shopTickets", ex -> byShop(ex, "shop_coupons", "list", 0));
+		server.handle("/api/mobileapp/shopEventList", this::events);
+		server.handle("/api/mobileapp/shopThematicList", ex -> byShop(ex, "shop_thematics", "list", 0));
+		server.handle("/api/mobileapp/shopArticle", ex -> byShop(ex, "shop_news", "list", 0));
+		server.handle("/api/mobileapp/shopbranches", this::branches);
+		// ProduceListFragment is a BaseListFragment: its first page is 1
+		server.handle("/api/mobileapp/shopGoodsList", ex -> byShop(ex, "shop_goods", "list", 1));
+		// guides: ArticleListFragment4 is a BaseListFragment, first page 1
+		server.handle("/api/mobileapp/searchManualArticleList", this::searchArticles);
+		server.handle("/api/mobileapp/manualArticleShopList", this::articleShops);
+		server.handle("/web/article/manualArticleDetail/", this::articlePage);
+	}
+
+	private JsonArray shops() throws IOException {
+		return server.table("shop_shops");
+	}
+
+	JsonObject shop(String id) throws IOException {
+		for (JsonElement e : shops()) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	/** GET search: pageNo, pageSize, type=1 (shops), searchKeyword found in the shop's name or address. */
+	private JsonArray search(Map<String, String> form) throws IOException {
+		String keyword = form.getOrDefault("searchKeyword", "");
+		JsonArray out = new JsonArray();
+		for (JsonElement e : shops()) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.get("shopName").getAsString().contains(keyword) || s.get("address").getAsString().contains(keyword)) {
+				out.add(s);
+			}
+		}
+		return out;
+	}
+
+	private void list(HttpExchange ex, String key, JsonArray rows, int firstPage) throws IOException {
+		JsonObject answer = new JsonObject();
+		answer.add(key, StubServer.page(rows, StubServer.form(ex), firstPage));
+		StubServer.sendJson(ex, answer);
+	}
+
+	private void byShop(HttpExchange ex, String table, String key, int firstPage) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject answer = new JsonObject();
+		answer.add(key, StubServer.page(StubServer.where(server.table(table), form, "shopId"), form, firstPage));
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET shopDetail: shopId, memberId (when logged in) → the shop, isConcernShop 1 when that member follows it. */
+	private void shopDetail(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject shop = shop(form.get("shopId"));
+		if (shop == null) {
+			StubServer.sendJson(ex, new JsonObject());
+			return;
+		}
+		JsonObject answer = shop.deepCopy();
+		answer.addProperty("isConcernShop", following(form.get("memberId"), form.get("shopId")) != null ? 1 : 0);
+		answer.addProperty("commentCounts", "" + StubServer.where(server.table("shop_comments"), form, "shopId").size());
+		StubServer.sendJson(ex, answer);
+	}
+
+	private JsonObject following(String memberId, String shopId) throws IOException {
+		if (memberId == null) return null;
+		for (JsonElement e : server.table("shop_follows")) {
+			JsonObject f = e.getAsJsonObject();
+			if (f.get("memberId").getAsString().equals(memberId) && f.get("shopId").getAsString().equals(shopId)) return f;
+		}
+		return null;
+	}
+
+	/** POST addConcern: shopId, memberId → isSuccessed 1 followed, 0 already followed. */
+	private void follow(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject answer = new JsonObject();
+		synchronized (server.table("shop_follows")) {
+			if (following(form.get("memberId"), form.get("shopId")) != null) {
+				answer.addProperty("isSuccessed", 0);
+			} else {
+				JsonObject f = new JsonObject();
+				f.addProperty("memberId", form.get("memberId"));
+				f.addProperty("shopId", form.get("shopId"));
+				server.table("shop_follows").add(f);
+				addToCount(form.get("shopId"), 1);
+				answer.addProperty("isSuccessed", 1);
+			}
+		}
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** POST cancelConcern: memberId, shopIds (comma separated) → isSuccessed true when each was followed. */
+	private void unfollow(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		boolean ok = true;
+		synchronized (server.table("shop_follows")) {
+			for (String shopId : form.getOrDefault("shopIds", "").split(",")) {
+				JsonObject f = following(form.get("memberId"), shopId);
+				if (f == null) {
+					ok = false;
+				} else {
+					server.table("shop_follows").remove(f);
+					addToCount(shopId, -1);
+				}
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("isSuccessed", ok);
+		StubServer.sendJson(ex, answer);
+	}
+
+	private void addToCount(String shopId, int by) throws IOException {
+		JsonObject shop = shop(shopId);
+		if (shop != null) shop.addProperty("concernCounts", "" + (shop.get("concernCounts").getAsInt() + by));
+	}
+
+	/** POST addShopSignLog: shopId, memberId, type=0 → isSuccessed = coins earned, -2 already today, -1 no such shop. */
+	private void sign(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		int code;
+		if (shop(form.get("shopId")) == null || form.get("memberId") == null) {
+			code = -1;
+		} else {
+			String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			code = signs.add(form.get("memberId") + "/" + form.get("shopId") + "/" + day) ? SIGN_COINS : -2;
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("isSuccessed", code);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET shopComments: shopId, pageNo, pageSize → the shop's comments, newest first. */
+	private void comments(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray mine = StubServer.where(server.table("shop_comments"), form, "shopId");
+		JsonArray newestFirst = new JsonArray();
+		for (int i = mine.size() - 1; i >= 0; i--) newestFirst.add(mine.get(i));
+		JsonObject answer = new JsonObject();
+		answer.add("list", StubServer.page(newestFirst, form, 0));
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** POST addComment: shopId, content, hited, memberId, type=2 → isSuccessed true when the shop exists. */
+	private void addComment(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		boolean ok = shop(form.get("shopId")) != null && form.get("memberId") != null
+				&& !form.getOrDefault("content", "").isEmpty();
+		if (ok) {
+			JsonArray rows = server.table("shop_comments");
+			synchronized (rows) {
+				JsonObject c = new JsonObject();
+				c.addProperty("id", StubServer.nextId(rows));
+				c.addProperty("shopId", Integer.parseInt(form.get("shopId")));
+				c.addProperty("memberId", form.get("memberId"));
+				c.addProperty("nickname", "会员" + form.get("memberId"));
+				c.addProperty("content", form.get("content"));
+				c.addProperty("hited", Integer.parseInt(form.getOrDefault("hited", "0")));
+				c.addProperty("postTime", "" + System.currentTimeMillis());
+				rows.add(c);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("isSuccessed", ok);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET shopPicture: shopId, size → at most size photos. */
+	private void photos(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray all = StubServer.where(server.table("shop_photos"), form, "shopId");
+		int size = Integer.parseInt(form.getOrDefault("size", "20"));
+		JsonArray out = new JsonArray();
+		for (int i = 0; i < all.size() && i < size; i++) out.add(all.get(i));
+		JsonObject answer = new JsonObject();
+		answer.add("list", out);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET shopEventList: shopId, status, pageNo, pageSize. */
+	private void events(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject answer = new JsonObject();
+		answer.add("list", StubServer.page(StubServer.where(server.table("shop_events"), form, "shopId", "status"), form, 0));
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET shopbranches: shopId → the other shops of the same chain. */
+	private void branches(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		String shopId = form.get("shopId");
+		JsonArray out = new JsonArray();
+		for (JsonElement e : shops()) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.has("branchOf") && s.get("branchOf").getAsString().equals(shopId)) out.add(s);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("list", StubServer.page(out, form, 0));
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET shopEssence: shopId → the first rows of goods, coupons, events and thematic activities with their counts. */
+	private void essence(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject answer = new JsonObject();
+		section(answer, "goodsList", "goodsCount", StubServer.where(server.table("shop_goods"), form, "shopId"));
+		section(answer, "shopTicketList", "shopTicketCount", StubServer.where(server.table("shop_coupons"), form, "shopId"));
+		section(answer, "eventList", "eventCount", StubServer.where(server.table("shop_events"), form, "shopId"));
+		section(answer, "shopThematicList", "shopThematicCount", StubServer.where(server.table("shop_thematics"), form, "shopId"));
+		StubServer.sendJson(ex, answer);
+	}
+
+	private static void section(JsonObject answer, String listKey, String countKey, JsonArray rows) {
+		JsonArray first = new JsonArray();
+		for (int i = 0; i < rows.size() && i < 3; i++) first.add(rows.get(i));
+		answer.add(listKey, first);
+		answer.addProperty(countKey, rows.size());
+	}
+
+	/** GET searchManualArticleList: title (keyword in the title or text), pageNo, pageSize → under manualArticleList. */
+	private void searchArticles(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		String keyword = form.getOrDefault("title", "");
+		JsonArray out = new JsonArray();
+		for (JsonElement e : server.table("shop_articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("title").getAsString().contains(keyword) || a.get("content").getAsString().contains(keyword)) {
+				out.add(a);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("manualArticleList", StubServer.page(out, form, 1));
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET manualArticleShopList: manualArticleId → the article under manualArticleDetail with its shops in shopList. */
+	private void articleShops(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject answer = new JsonObject();
+		for (JsonElement e : server.table("shop_articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("articleId").getAsString().equals(form.get("manualArticleId"))) {
+				JsonObject detail = a.deepCopy();
+				detail.remove("shopIds");
+				JsonArray list = new JsonArray();
+				for (JsonElement id : a.getAsJsonArray("shopIds")) list.add(shop(id.getAsString()));
+				detail.add("shopList", list);
+				answer.add("manualArticleDetail", detail);
+			}
+		}
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET web/article/manualArticleDetail/{articleId}: the guide's body as a web page. */
+	private void articlePage(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String id = path.substring(path.lastIndexOf('/') + 1);
+		for (JsonElement e : server.table("shop_articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("articleId").getAsString().equals(id)) {
+				String html = "<html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString()
+						+ "</title></head><body><h1>" + a.get("title").getAsString() + "</h1><p>"
+						+ a.get("content").getAsString() + "</p></body></html>";
+				StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+		}
+		StubServer.send(ex, 404, "text/plain", new byte[0]);
 	}
 }

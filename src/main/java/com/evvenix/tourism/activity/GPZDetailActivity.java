@@ -406,7 +406,7 @@ public class GPZDetailActivity extends BaseActivity {
 		View contentView = inflater.inflate(R.layout.lay_comment_edt, null);
 		initPopChildView(contentView);
 
-		showPopupWindow(contentView, getCurrentFocus());
+		showPopupWindow(contentView, getWindow().getDecorView());
 		AppTools.tools.inputEditText(commentInput);
 	}
 

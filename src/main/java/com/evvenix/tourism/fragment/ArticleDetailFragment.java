@@ -32,6 +32,7 @@ import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
 import com.evvenix.tourism.util.MessageUtils;
+import com.evvenix.tourism.util.UrlConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,7 +215,7 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
         this.webView.setWebViewClient(new ArticleWebViewClient());
         // The article page is loaded once, when the header is bound, and is not reloaded on
         // refresh.
-        this.webView.loadUrl(CommonUtils.mUtils.getLYSM_PREVIEW_WEB("http://web.travel.example/web/article/manualArticleDetail/", "" + this.article.getArticleId()) + "?isDownload=0");
+        this.webView.loadUrl(CommonUtils.mUtils.getLYSM_PREVIEW_WEB(UrlConstants.onServer("http://web.travel.example/web/article/manualArticleDetail/"), "" + this.article.getArticleId()) + "?isDownload=0");
     }
 
     public void showArticle(final ArticleBean article) {

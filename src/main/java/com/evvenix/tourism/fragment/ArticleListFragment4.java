@@ -24,6 +24,7 @@ import com.evvenix.tourism.external.web.CommonGpsWebDetailActivity;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
+import com.evvenix.tourism.util.UrlConstants;
 import com.evvenix.tourism.util.ViewHolder;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 						intent.putExtra(
 								"url",
 								CommonUtils.mUtils.getLYSM_PREVIEW_WEB(
-										"http://web.tourism.example/web/article/manualArticleDetail/",
+										UrlConstants.onServer("http://web.tourism.example/web/article/manualArticleDetail/"),
 										"" + article.getArticleId()));
 
 						startActivity(intent);
@@ -129,7 +130,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 						intent.putExtra(
 								"url",
 								CommonUtils.mUtils.getLYSM_PREVIEW_WEB(
-										"http://web.tourism.example/web/article/manualArticleDetail/",
+										UrlConstants.onServer("http://web.tourism.example/web/article/manualArticleDetail/"),
 										"" + article.getArticleId()));
 
 						startActivity(intent);
