@@ -2,7 +2,6 @@ package com.evvenix.tourism;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -331,19 +330,29 @@ public class ShopTest {
 	}
 
 	@Test
-	public void checkingInEarnsCoinsOncePerDay() {
+	public void checkingInEarnsCoinsOncePerDay() throws Exception {
 		Screens.savePhoneLogin(7, "小林");
 		Screens.launch();
 		GPZDetailActivity shop = openShop(502, "鼓浪屿馅饼老店");
-		shop.findViewById(R.id.tv_sign).performClick();
-		assertTrue(waitUntil(() -> shop.getSupportFragmentManager().getFragments().stream()
-				.anyMatch(f -> f instanceof com.evvenix.tourism.fragment.SignDialogFragment), 5000));
-		android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) shop.getSupportFragmentManager()
-				.getFragments().stream().filter(f -> f instanceof com.evvenix.tourism.fragment.SignDialogFragment).findFirst().get();
-		assertTrue(Screens.texts(dialog.getDialog().getWindow().getDecorView()).contains("+5"));
+		try {
+			shop.findViewById(R.id.tv_sign).performClick();
+			assertTrue(waitUntil(() -> shop.getSupportFragmentManager().getFragments().stream()
+					.anyMatch(f -> f instanceof com.evvenix.tourism.fragment.SignDialogFragment), 5000));
+			android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) shop.getSupportFragmentManager()
+					.getFragments().stream().filter(f -> f instanceof com.evvenix.tourism.fragment.SignDialogFragment).findFirst().get();
+			assertTrue(Screens.texts(dialog.getDialog().getWindow().getDecorView()).contains("+5"));
 
-		shop.findViewById(R.id.tv_sign).performClick();
-		assertTrue(waitUntil(() -> toasted("已经签到过！"), 5000));
+			shop.findViewById(R.id.tv_sign).performClick();
+			assertTrue(waitUntil(() -> toasted("已经签到过！"), 5000));
+		} finally {
+			synchronized (server.table("shop_signs")) {
+				for (int i = server.table("shop_signs").size() - 1; i >= 0; i--) {
+					if ("7".equals(server.table("shop_signs").get(i).getAsJsonObject().get("memberId").getAsString())) {
+						server.table("shop_signs").remove(i);
+					}
+				}
+			}
+		}
 	}
 
 	@Test
@@ -391,9 +400,9 @@ public class ShopTest {
 		assertTrue(text, text.endsWith("share/shop?shopId=501"));
 
 		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		qr.findViewById(R.id.tv_save).performClick();
-		assertTrue(texts(qr) + " " + Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().stream().map(t -> Screens.texts(t.getView()).toString()).collect(java.util.stream.Collectors.joining()),
-				waitUntil(() -> shows(qr, "查看保存的图片"), 10000));
+		assertTrue(waitUntil(() -> shows(qr, "查看保存的图片"), 10000));
 		assertTrue(toasted("保存成功"));
 		String path = ((TextView) qr.findViewById(R.id.tv_path)).getText().toString().split("\n")[1];
 		assertTrue(path, new java.io.File(path).isFile());

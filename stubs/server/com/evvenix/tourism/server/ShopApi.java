@@ -11,16 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 class ShopApi {
 	/** Coins a member earns for the first check-in of the day at a shop. */
 	static final int SIGN_COINS = 5;
 
 	private final StubServer server;
-	/** memberId/shopId/day of each check-in made. */
-	final Set<String> signs = ConcurrentHashMap.newKeySet();
 
 	ShopApi(StubServer server) {
 		this.server = server;
@@ -152,15 +148,28 @@ class ShopApi {
 		if (shop != null) shop.addProperty("concernCounts", "" + (shop.get("concernCounts").getAsInt() + by));
 	}
 
-	/** POST addShopSignLog: shopId, memberId, type=0 → isSuccessed = coins earned, -2 already today, -1 no such shop. */
+	/** POST addShopSignLog: shopId, memberId, type=0 → isSuccessed = coins earned, -2 already today, -1 no such shop; kept in shop_signs. */
 	private void sign(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		int code;
 		if (shop(form.get("shopId")) == null || form.get("memberId") == null) {
 			code = -1;
 		} else {
-			String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			code = signs.add(form.get("memberId") + "/" + form.get("shopId") + "/" + day) ? SIGN_COINS : -2;
+			form.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			JsonArray signs = server.table("shop_signs");
+			synchronized (signs) {
+				if (StubServer.where(signs, form, "memberId", "shopId", "day").size() > 0) {
+					code = -2;
+				} else {
+					JsonObject sign = new JsonObject();
+					sign.addProperty("memberId", form.get("memberId"));
+					sign.addProperty("shopId", form.get("shopId"));
+					sign.addProperty("day", form.get("day"));
+					sign.addProperty("coins", SIGN_COINS);
+					signs.add(sign);
+					code = SIGN_COINS;
+				}
+			}
 		}
 		JsonObject answer = new JsonObject();
 		answer.addProperty("isSuccessed", code);
