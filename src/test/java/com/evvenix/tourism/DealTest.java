@@ -345,7 +345,7 @@ public class DealTest {
 		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(602, ((Commonbean) shop.getSerializableExtra("bean")).getId());
 
-		JsonArray follows = server.table("deal_follows");
+		JsonArray follows = server.table("shop_follows");
 		JsonElement kept = follows.get(1);
 		try {
 			deleteRow(shops, "八市沙茶面馆");

@@ -31,7 +31,7 @@ class DealApi {
 		collects = server.table("deal_collects");
 		members = server.table("deal_members");
 		shops = server.table("deal_shops");
-		follows = server.table("deal_follows");
+		follows = server.table("shop_follows");
 		comments = server.table("deal_comments");
 		destComments = server.table("deal_dest_comments");
 		// coupons and goods
@@ -63,12 +63,8 @@ class DealApi {
 			list(ex, StubServer.page(StubServer.where(orders, form, "memberId", "type", "payStatus", "useState", "overDate"), form, 1));
 		});
 		server.handle("/api/mobileapp/orderDetail", ex -> bean(ex, "orderDetail", find(orders, "orderDetailId", StubServer.form(ex).get("orderDetailId"))));
-		// followed shops
+		// followed shops (unfollowing is ShopApi's cancelConcern, on the same table)
 		server.handle("/api/mobileapp/myShop", this::myShop);
-		server.handle("/api/mobileapp/cancelConcern", ex -> {
-			Map<String, String> form = StubServer.form(ex);
-			answer(ex, "isSuccessed", removeAll(follows, form.get("memberId"), "shopId", form.get("shopIds")));
-		});
 		// my comments
 		server.handle("/api/mobileapp/myCommentList", ex -> list(ex, comments, 1, "memberId"));
 		server.handle("/api/mobileapp/myDestCommentList", ex -> {
