@@ -349,7 +349,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 					loadingDialog.show();
 					List<NameValuePair> pa = new ArrayList<NameValuePair>();
 					pa.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
-					httpRequestManager.getMemberInfo(handler, pa, UserInfo.class, 11);
+					httpRequestManager.getMyDetail(handler, pa, UserInfo.class, 11);
 				}
 			}, 50);
 

@@ -1,0 +1,112 @@
+package com.evvenix.tourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvenix.tourism.activity.LoginActivity;
+import com.evvenix.tourism.activity.MainActivity;
+import com.evvenix.tourism.server.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19-J32: account, profile and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start();
+	}
+
+	/** Starts the activity that {@code from} asked to start, as the system would. */
+	private static Activity next(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertTrue("an activity was started", intent != null);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Like Screens.waitUntil, but lets the main looper's clock run too, so delayed posts (the app's 50 ms loads) happen. */
+	private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	private static boolean shows(Activity activity, String text) {
+		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	/** The text of the latest toast (the app's toasts carry it in their own view). */
+	private static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
+	}
+
+	private static boolean toast(String text) {
+		return text.equals(toast());
+	}
+
+	/** Home → avatar icon → the "My" page. */
+	private static Activity openMy() {
+		MainActivity main = Screens.launch().get();
+		main.findViewById(R.id.iv_user).performClick();
+		return next(main);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void phoneLoginFromMyPageShowsTheMember() {
+		Activity my = openMy();
+		assertTrue(shows(my, "登录/注册"));
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+		assertTrue(login instanceof LoginActivity);
+
+		type(login, R.id.edt_account, "13800000007");
+		type(login, R.id.edt_password, "wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(() -> toast("登录失败，密码错误!")));
+		type(login, R.id.edt_account, "13800000099");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(() -> toast("登录失败，用户不存在!")));
+
+		type(login, R.id.edt_account, "13800000007");
+		type(login, R.id.edt_password, "xiaolin7");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		assertEquals(411, Shadows.shadowOf(login).getResultCode());
+		assertEquals(7, AppContext.getInstance().userInfo.getMember().getId());
+		assertEquals(3003, CacheStore.getInstance().getLoginType(login));
+		assertTrue(Screens.texts(my.getWindow().getDecorView()) + " " + toast(), waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
+		assertEquals(View.GONE, my.findViewById(R.id.tv_login).getVisibility());
+	}
+}
