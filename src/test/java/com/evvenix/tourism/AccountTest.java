@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.HashMap;
+
 import com.evvenix.tourism.activity.LoginActivity;
 import com.evvenix.tourism.activity.MainActivity;
 import com.evvenix.tourism.server.StubServer;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,5 +113,34 @@ public class AccountTest {
 		assertEquals(3003, CacheStore.getInstance().getLoginType(login));
 		assertTrue(Screens.texts(my.getWindow().getDecorView()) + " " + toast(), waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
 		assertEquals(View.GONE, my.findViewById(R.id.tv_login).getVisibility());
+	}
+
+	@Test
+	public void qqLoginSignsInTheLinkedMemberAndUnsetWeiboCancels() {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+
+		login.findViewById(R.id.btn_sina).performClick();
+		assertTrue(waitFor(() -> toast("授权已取消")));
+
+		HashMap<String, Object> qq = new HashMap<>();
+		qq.put("userID", "qq-openid-0009");
+		qq.put("nickname", "海风");
+		qq.put("icon", server.baseUrl() + "img/avatar_lin.png");
+		qq.put("iconQQ", server.baseUrl() + "qzapp/0009/40");
+		qq.put("gender", "m");
+		Platform.setTestAccount(QZone.NAME, qq);
+		try {
+			login.findViewById(R.id.btn_qq).performClick();
+			assertTrue(waitFor(login::isFinishing));
+		} finally {
+			Platform.setTestAccount(QZone.NAME, null);
+		}
+		assertEquals(411, Shadows.shadowOf(login).getResultCode());
+		assertEquals(9, AppContext.getInstance().userInfo.getMember().getId());
+		assertEquals(server.baseUrl() + "qzapp/0009/140", AppContext.getInstance().userInfo.getUrl());
+		assertEquals(3001, CacheStore.getInstance().getLoginType(login));
+		assertTrue(waitFor(() -> shows(my, "海风") && shows(my, "暂无电话")));
 	}
 }
