@@ -13,8 +13,12 @@ import java.util.HashMap;
 import com.evvenix.tourism.activity.LoginActivity;
 import com.evvenix.tourism.activity.MainActivity;
 import com.evvenix.tourism.server.StubServer;
+import com.evvenix.tourism.util.CommonUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import cn.sharesdk.framework.Platform;
+import cn.smssdk.SMSSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import org.junit.BeforeClass;
@@ -142,5 +146,52 @@ public class AccountTest {
 		assertEquals(server.baseUrl() + "qzapp/0009/140", AppContext.getInstance().userInfo.getUrl());
 		assertEquals(3001, CacheStore.getInstance().getLoginType(login));
 		assertTrue(waitFor(() -> shows(my, "海风") && shows(my, "暂无电话")));
+	}
+
+	private static boolean visible(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static JsonObject member(String phone) throws Exception {
+		for (JsonElement e : server.table("account_members")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.has("phone") && phone.equals(m.get("phone").getAsString())) return m;
+		}
+		return null;
+	}
+
+	@Test
+	public void registerWithPhoneAndSmsCodeCreatesTheAccount() throws Exception {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+		login.findViewById(R.id.tv_register).performClick();
+		Activity register = next(login);
+		assertTrue(shows(register, "注册"));
+
+		type(register, R.id.edt_account, "13800000007");
+		register.findViewById(R.id.btn_next_one).performClick();
+		assertTrue(waitFor(() -> toast("帐号已存在!")));
+
+		String phone = "13700000021";
+		type(register, R.id.edt_account, phone);
+		register.findViewById(R.id.btn_next_one).performClick();
+		assertTrue(waitFor(() -> visible(register, R.id.linLay_forget_two)));
+
+		register.findViewById(R.id.btn_getCode).performClick();
+		assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+		type(register, R.id.edt_code, "x" + SMSSDK.getSentCode("86", phone));
+		register.findViewById(R.id.btn_next_two).performClick();
+		assertTrue(waitFor(() -> toast("！验证码错误")));
+		type(register, R.id.edt_code, SMSSDK.getSentCode("86", phone));
+		register.findViewById(R.id.btn_next_two).performClick();
+		assertTrue(waitFor(() -> visible(register, R.id.linLay_forget_three)));
+
+		type(register, R.id.edt_password, "lvxing21");
+		type(register, R.id.edt_repassword, "lvxing21");
+		register.findViewById(R.id.btn_next_three).performClick();
+		assertTrue(waitFor(() -> toast("注册成功!") && visible(register, R.id.linLay_forget_four)));
+		assertTrue(shows(register, "帐号注册成功，赶紧去登录吧！"));
+		assertEquals(CommonUtils.mUtils.string2MD5("lvxing21"), member(phone).get("password").getAsString());
 	}
 }
