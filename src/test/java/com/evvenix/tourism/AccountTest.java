@@ -194,4 +194,44 @@ public class AccountTest {
 		assertTrue(shows(register, "帐号注册成功，赶紧去登录吧！"));
 		assertEquals(CommonUtils.mUtils.string2MD5("lvxing21"), member(phone).get("password").getAsString());
 	}
+
+	@Test
+	public void forgottenPasswordIsResetAfterTheSmsCode() throws Exception {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+		login.findViewById(R.id.tv_forgetPassword).performClick();
+		Activity reset = next(login);
+		assertTrue(shows(reset, "找回密码"));
+
+		type(reset, R.id.edt_account, "13700000099");
+		reset.findViewById(R.id.btn_next_one).performClick();
+		assertTrue(waitFor(() -> toast("帐号不存在!")));
+
+		String phone = "13900000008";
+		String before = member(phone).get("password").getAsString();
+		try {
+			type(reset, R.id.edt_account, phone);
+			reset.findViewById(R.id.btn_next_one).performClick();
+			assertTrue(waitFor(() -> visible(reset, R.id.linLay_forget_two)));
+			assertTrue(shows(reset, "验证码已发送至手机139****0008"));
+			reset.findViewById(R.id.btn_getCode).performClick();
+			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+			type(reset, R.id.edt_code, SMSSDK.getSentCode("86", phone));
+			reset.findViewById(R.id.btn_next_two).performClick();
+			assertTrue(waitFor(() -> visible(reset, R.id.linLay_forget_three)));
+
+			type(reset, R.id.edt_password, "amei999");
+			type(reset, R.id.edt_repassword, "amei998");
+			reset.findViewById(R.id.btn_next_three).performClick();
+			assertTrue(waitFor(() -> toast("密码两次输入不一样")));
+			type(reset, R.id.edt_repassword, "amei999");
+			reset.findViewById(R.id.btn_next_three).performClick();
+			assertTrue(waitFor(() -> toast("密码修改成功!") && visible(reset, R.id.linLay_forget_four)));
+			assertTrue(shows(reset, "帐号139****0008的密码已重置成功"));
+			assertEquals(CommonUtils.mUtils.string2MD5("amei999"), member(phone).get("password").getAsString());
+		} finally {
+			member(phone).addProperty("password", before);
+		}
+	}
 }
