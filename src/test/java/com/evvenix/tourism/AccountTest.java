@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -232,6 +234,31 @@ public class AccountTest {
 			assertEquals(CommonUtils.mUtils.string2MD5("amei999"), member(phone).get("password").getAsString());
 		} finally {
 			member(phone).addProperty("password", before);
+		}
+	}
+
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 140; y <= 1100; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 1100, 0));
+	}
+
+	@Test
+	public void myPageShowsTheSavedMemberFromTheServerAndPullReloadsIt() throws Exception {
+		Screens.savePhoneLogin(7, "小林");
+		Activity my = openMy();
+		assertTrue(waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
+
+		JsonObject member = member("13800000007");
+		member.addProperty("nickname", "小林在路上");
+		try {
+			pullDown(my.findViewById(R.id.mPullRefreshView));
+			assertTrue(waitFor(() -> shows(my, "小林在路上")));
+		} finally {
+			member.addProperty("nickname", "小林");
 		}
 	}
 }
