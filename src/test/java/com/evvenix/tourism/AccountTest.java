@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 import com.evvenix.tourism.activity.LoginActivity;
@@ -28,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19-J32: account, profile and settings. */
@@ -259,6 +266,49 @@ public class AccountTest {
 			assertTrue(waitFor(() -> shows(my, "小林在路上")));
 		} finally {
 			member.addProperty("nickname", "小林");
+		}
+	}
+
+	/** Logs in as member 10 and opens the profile from the My page. */
+	private static Activity openProfile() {
+		Screens.savePhoneLogin(10, "小周");
+		Activity my = openMy();
+		my.findViewById(R.id.relay_top).performClick();
+		Activity profile = next(my);
+		assertTrue(waitFor(() -> shows(profile, "13600000010")));
+		return profile;
+	}
+
+	@Test
+	public void profileEditsNicknameAndUploadsACroppedAvatar() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		try {
+			profile.findViewById(R.id.relay_nickName).performClick();
+			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((EditText) dialog.findViewById(R.id.edt_input)).setText(" 周游天下 ");
+			dialog.findViewById(R.id.btn_commit).performClick();
+			assertTrue(waitFor(() -> toast("提交成功！") && shows(profile, "周游天下")));
+			assertEquals("周游天下", member.get("nickname").getAsString());
+
+			File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+			try (OutputStream os = new FileOutputStream(picked)) {
+				Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			profile.findViewById(R.id.relay_head).performClick();
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_sex_m).performClick();
+			Intent pick = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+			Activity clip = next(profile);
+			clip.findViewById(R.id.ok).performClick();
+			assertEquals(3, Shadows.shadowOf(clip).getResultCode());
+			Shadows.shadowOf(profile).receiveResult(clip.getIntent(), 3, Shadows.shadowOf(clip).getResultIntent());
+			assertTrue(waitFor(() -> toast("提交成功！") && member.get("headPic").getAsString().equals("account/headpic/10.jpg")));
+		} finally {
+			member.addProperty("nickname", "小周");
+			member.addProperty("headPic", "");
 		}
 	}
 }
