@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -309,6 +310,33 @@ public class AccountTest {
 		} finally {
 			member.addProperty("nickname", "小周");
 			member.addProperty("headPic", "");
+		}
+	}
+
+	private static void clickItem(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	@Test
+	public void residenceCityIsPickedFromCityDbAndSaved() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		try {
+			profile.findViewById(R.id.relay_location).performClick();
+			Activity city = next(profile);
+			ListView provinces = city.findViewById(R.id.mLv_province);
+			ListView cities = city.findViewById(R.id.mLv_city);
+			assertTrue(waitFor(() -> shows(city, "福建省") && shows(city, "厦门市")));
+			clickItem(provinces, 1);
+			assertTrue(waitFor(() -> shows(city, "海淀区")));
+			clickItem(cities, 3);
+			assertTrue(waitFor(city::isFinishing));
+			assertEquals(203, Shadows.shadowOf(city).getResultCode());
+			Shadows.shadowOf(profile).receiveResult(city.getIntent(), 203, Shadows.shadowOf(city).getResultIntent());
+			assertTrue(shows(profile, "北京市 海淀区"));
+			assertEquals("北京市 海淀区", member.get("cityCode").getAsString());
+		} finally {
+			member.addProperty("cityCode", "");
 		}
 	}
 }
