@@ -339,4 +339,37 @@ public class AccountTest {
 			member.addProperty("cityCode", "");
 		}
 	}
+
+	@Test
+	public void phoneIsBoundAfterTheSmsCodeUnlessAnotherMemberHasIt() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		try {
+			profile.findViewById(R.id.relay_phone).performClick();
+			Activity edit = next(profile);
+
+			String taken = "13900000008";
+			type(edit, R.id.edt_input, taken);
+			edit.findViewById(R.id.btn_getCode).performClick();
+			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", taken) != null && !edit.findViewById(R.id.btn_getCode).isEnabled()));
+			type(edit, R.id.edt_code, SMSSDK.getSentCode("86", taken));
+			edit.findViewById(R.id.btn_commit).performClick();
+			assertTrue(waitFor(() -> toast("提交失败，请稍后重试！")));
+
+			String phone = "13600000026";
+			type(edit, R.id.edt_input, "136 0000 0026");
+			edit.findViewById(R.id.btn_getCode).performClick();
+			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+			type(edit, R.id.edt_code, SMSSDK.getSentCode("86", phone));
+			edit.findViewById(R.id.btn_commit).performClick();
+			assertTrue(waitFor(edit::isFinishing));
+			assertEquals(202, Shadows.shadowOf(edit).getResultCode());
+			assertEquals(phone, member.get("phone").getAsString());
+			assertEquals(phone, AppContext.getInstance().userInfo.getMember().getPhone());
+			Shadows.shadowOf(profile).receiveResult(edit.getIntent(), 202, Shadows.shadowOf(edit).getResultIntent());
+			assertTrue(shows(profile, phone));
+		} finally {
+			member.addProperty("phone", "13600000010");
+		}
+	}
 }
