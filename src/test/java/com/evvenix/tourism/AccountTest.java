@@ -372,4 +372,27 @@ public class AccountTest {
 			member.addProperty("phone", "13600000010");
 		}
 	}
+
+	@Test
+	public void passwordIsChangedWhenBothEntriesMatch() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		String before = member.get("password").getAsString();
+		try {
+			profile.findViewById(R.id.relay_setPassWord).performClick();
+			Activity change = next(profile);
+			assertTrue(shows(change, "修改密码"));
+			type(change, R.id.edt_newPwd, "zhou2024");
+			type(change, R.id.edt_reNewPwd, "zhou2025");
+			change.findViewById(R.id.tv_commit).performClick();
+			assertTrue(waitFor(() -> toast("两次密码输入不一样！")));
+
+			type(change, R.id.edt_reNewPwd, "zhou2024");
+			change.findViewById(R.id.tv_commit).performClick();
+			assertTrue(waitFor(() -> toast("密码修改成功!") && shows(change, "密码修改成功！")));
+			assertEquals(CommonUtils.mUtils.string2MD5("zhou2024"), member.get("password").getAsString());
+		} finally {
+			member.addProperty("password", before);
+		}
+	}
 }
