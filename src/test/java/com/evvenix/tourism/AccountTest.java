@@ -395,4 +395,22 @@ public class AccountTest {
 			member.addProperty("password", before);
 		}
 	}
+
+	@Test
+	public void logoutClearsTheSavedLoginAndMyPageAsksToLogIn() {
+		Screens.savePhoneLogin(10, "小周");
+		Activity my = openMy();
+		assertTrue(waitFor(() -> shows(my, "13600000010")));
+		my.findViewById(R.id.relay_top).performClick();
+		Activity profile = next(my);
+		assertTrue(waitFor(() -> shows(profile, "13600000010")));
+
+		profile.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(profile.isFinishing());
+		assertTrue(waitFor(() -> shows(my, "登录/注册") && !shows(my, "小周")));
+		assertEquals(false, AppContext.getInstance().locationReady);
+		assertEquals(0, CacheStore.getInstance().getLoginType(my));
+		my.findViewById(R.id.tv_order).performClick();
+		assertTrue(next(my) instanceof LoginActivity);
+	}
 }
