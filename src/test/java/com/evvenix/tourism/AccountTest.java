@@ -4,24 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import com.evvenix.tourism.activity.LoginActivity;
 import com.evvenix.tourism.activity.MainActivity;
+import com.evvenix.tourism.constant.AppConfig;
 import com.evvenix.tourism.server.StubServer;
 import com.evvenix.tourism.util.CommonUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -412,5 +425,87 @@ public class AccountTest {
 		assertEquals(0, CacheStore.getInstance().getLoginType(my));
 		my.findViewById(R.id.tv_order).performClick();
 		assertTrue(next(my) instanceof LoginActivity);
+	}
+
+	/** My page (logged out) → 设置. */
+	private static Activity openSettings() {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_setting).performClick();
+		return next(my);
+	}
+
+	@Test
+	public void settingsSwitchesAreSavedAndCacheIsCleared() throws Exception {
+		File cached = new File(AppConfig.cacheDir, "page.tmp");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[4096]);
+		Activity settings = openSettings();
+		TextView size = settings.findViewById(R.id.tv_filesize);
+		assertTrue(waitFor(() -> size.getText().length() > 0 && !"0K".contentEquals(size.getText())));
+		String version = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+		assertTrue(shows(settings, "当前版本：" + version));
+
+		List<Boolean> pushBroadcasts = new ArrayList<>();
+		LocalBroadcastManager.getInstance(settings).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				pushBroadcasts.add(intent.getBooleanExtra("push", true));
+			}
+		}, new IntentFilter("com.zmy.lysm.action.push.running"));
+		CompoundButton push = settings.findViewById(R.id.sliBtn_xxts);
+		assertTrue(push.isChecked());
+		push.performClick();
+		assertEquals(false, CacheStore.getInstance().isPushRunning(settings));
+		assertTrue(waitFor(() -> pushBroadcasts.equals(Collections.singletonList(false))));
+
+		try {
+			settings.findViewById(R.id.sliBtn_noPic).performClick();
+			assertTrue(CacheStore.getInstance().getNetWorkState(settings));
+			assertTrue(AppContext.appInitialized);
+		} finally {
+			AppContext.appInitialized = false;
+		}
+
+		settings.findViewById(R.id.relay_cache).performClick();
+		assertTrue(waitFor(() -> toast("清理缓存成功！") && "0K".contentEquals(size.getText())));
+	}
+
+	@Test
+	public void aboutUsShowsTheAppPage() {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.relay_about).performClick();
+		Activity about = next(settings);
+		assertTrue(Screens.texts(about.getWindow().getDecorView()).containsAll(Arrays.asList("关于我们", "旅游", "吃喝玩乐，旅游资讯，一手掌握。")));
+	}
+
+	@Test
+	public void feedbackIsSentWithAValidContact() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.relay_feedback).performClick();
+		Activity feedback = next(settings);
+		assertTrue(shows(feedback, "意见反馈"));
+
+		type(feedback, R.id.edt_content, "希望增加更多景点的语音讲解");
+		type(feedback, R.id.edt_contact, "12345");
+		feedback.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitFor(() -> toast("联系方式格式错误！")));
+
+		type(feedback, R.id.edt_contact, "traveler@example.com");
+		feedback.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitFor(() -> toast("感谢您提的意见！")));
+		assertEquals("", ((EditText) feedback.findViewById(R.id.edt_content)).getText().toString());
+		JsonArray board = server.table("account_feedback");
+		JsonObject saved = board.get(board.size() - 1).getAsJsonObject();
+		assertEquals("希望增加更多景点的语音讲解", saved.get("content").getAsString());
+		assertEquals("traveler@example.com", saved.get("contact").getAsString());
+		assertEquals("5", saved.get("questionType").getAsString());
+	}
+
+	@Test
+	public void versionUpdateSaysTheAppIsUpToDate() {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.relay_version_update).performClick();
+		assertTrue(waitFor(() -> toast("已是最新版本")));
 	}
 }
