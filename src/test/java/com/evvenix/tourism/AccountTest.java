@@ -42,6 +42,7 @@ import cn.sharesdk.framework.Platform;
 import cn.smssdk.SMSSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,15 @@ public class AccountTest {
 		server = StubServer.start();
 	}
 
+	/** The activities a test started, closed after it (their receivers and SMS handlers live in static registries). */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	@After
+	public void closeActivities() {
+		for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+		started.clear();
+	}
+
 	/** Starts the activity that {@code from} asked to start, as the system would. */
 	private static Activity next(Activity from) {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
@@ -69,7 +80,9 @@ public class AccountTest {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			started.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -106,7 +119,9 @@ public class AccountTest {
 
 	/** Home → avatar icon → the "My" page. */
 	private static Activity openMy() {
-		MainActivity main = Screens.launch().get();
+		ActivityController<MainActivity> controller = Screens.launch();
+		started.add(controller);
+		MainActivity main = controller.get();
 		main.findViewById(R.id.iv_user).performClick();
 		return next(main);
 	}
