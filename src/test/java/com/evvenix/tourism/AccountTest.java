@@ -11,8 +11,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -39,8 +39,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.sharesdk.framework.Platform;
-import cn.smssdk.SMSSDK;
 import cn.sharesdk.tencent.qzone.QZone;
+import cn.smssdk.SMSSDK;
 
 import org.junit.After;
 import org.junit.BeforeClass;
