@@ -1,0 +1,526 @@
+package com.evvenix.tourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import com.evvenix.tourism.activity.LoginActivity;
+import com.evvenix.tourism.activity.MainActivity;
+import com.evvenix.tourism.constant.AppConfig;
+import com.evvenix.tourism.server.StubServer;
+import com.evvenix.tourism.util.CommonUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.smssdk.SMSSDK;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19-J32: account, profile and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start();
+	}
+
+	/** The activities a test started, closed after it (their receivers and SMS handlers live in static registries). */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	@After
+	public void closeActivities() {
+		for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+		started.clear();
+	}
+
+	/** Starts the activity that {@code from} asked to start, as the system would. */
+	private static Activity next(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertTrue("an activity was started", intent != null);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			started.add(controller);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Like Screens.waitUntil, but lets the main looper's clock run too, so delayed posts (the app's 50 ms loads) happen. */
+	private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	private static boolean shows(Activity activity, String text) {
+		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	/** The text of the latest toast (the app's toasts carry it in their own view). */
+	private static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
+	}
+
+	private static boolean toast(String text) {
+		return text.equals(toast());
+	}
+
+	/** Home → avatar icon → the "My" page. */
+	private static Activity openMy() {
+		ActivityController<MainActivity> controller = Screens.launch();
+		started.add(controller);
+		MainActivity main = controller.get();
+		main.findViewById(R.id.iv_user).performClick();
+		return next(main);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void phoneLoginFromMyPageShowsTheMember() {
+		Activity my = openMy();
+		assertTrue(shows(my, "登录/注册"));
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+		assertTrue(login instanceof LoginActivity);
+
+		type(login, R.id.edt_account, "13800000007");
+		type(login, R.id.edt_password, "wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(() -> toast("登录失败，密码错误!")));
+		type(login, R.id.edt_account, "13800000099");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(() -> toast("登录失败，用户不存在!")));
+
+		type(login, R.id.edt_account, "13800000007");
+		type(login, R.id.edt_password, "xiaolin7");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		assertEquals(411, Shadows.shadowOf(login).getResultCode());
+		assertEquals(7, AppContext.getInstance().userInfo.getMember().getId());
+		assertEquals(3003, CacheStore.getInstance().getLoginType(login));
+		assertTrue(Screens.texts(my.getWindow().getDecorView()) + " " + toast(), waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
+		assertEquals(View.GONE, my.findViewById(R.id.tv_login).getVisibility());
+	}
+
+	@Test
+	public void qqLoginSignsInTheLinkedMemberAndUnsetWeiboCancels() {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+
+		login.findViewById(R.id.btn_sina).performClick();
+		assertTrue(waitFor(() -> toast("授权已取消")));
+
+		HashMap<String, Object> qq = new HashMap<>();
+		qq.put("userID", "qq-openid-0009");
+		qq.put("nickname", "海风");
+		qq.put("icon", server.baseUrl() + "img/avatar_lin.png");
+		qq.put("iconQQ", server.baseUrl() + "qzapp/0009/40");
+		qq.put("gender", "m");
+		Platform.setTestAccount(QZone.NAME, qq);
+		try {
+			login.findViewById(R.id.btn_qq).performClick();
+			assertTrue(waitFor(login::isFinishing));
+		} finally {
+			Platform.setTestAccount(QZone.NAME, null);
+		}
+		assertEquals(411, Shadows.shadowOf(login).getResultCode());
+		assertEquals(9, AppContext.getInstance().userInfo.getMember().getId());
+		assertEquals(server.baseUrl() + "qzapp/0009/140", AppContext.getInstance().userInfo.getUrl());
+		assertEquals(3001, CacheStore.getInstance().getLoginType(login));
+		assertTrue(waitFor(() -> shows(my, "海风") && shows(my, "暂无电话")));
+	}
+
+	private static boolean visible(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static JsonObject member(String phone) throws Exception {
+		for (JsonElement e : server.table("account_members")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.has("phone") && phone.equals(m.get("phone").getAsString())) return m;
+		}
+		return null;
+	}
+
+	@Test
+	public void registerWithPhoneAndSmsCodeCreatesTheAccount() throws Exception {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+		login.findViewById(R.id.tv_register).performClick();
+		Activity register = next(login);
+		assertTrue(shows(register, "注册"));
+
+		type(register, R.id.edt_account, "13800000007");
+		register.findViewById(R.id.btn_next_one).performClick();
+		assertTrue(waitFor(() -> toast("帐号已存在!")));
+
+		String phone = "13700000021";
+		type(register, R.id.edt_account, phone);
+		register.findViewById(R.id.btn_next_one).performClick();
+		assertTrue(waitFor(() -> visible(register, R.id.linLay_forget_two)));
+
+		register.findViewById(R.id.btn_getCode).performClick();
+		assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+		type(register, R.id.edt_code, "x" + SMSSDK.getSentCode("86", phone));
+		register.findViewById(R.id.btn_next_two).performClick();
+		assertTrue(waitFor(() -> toast("！验证码错误")));
+		type(register, R.id.edt_code, SMSSDK.getSentCode("86", phone));
+		register.findViewById(R.id.btn_next_two).performClick();
+		assertTrue(waitFor(() -> visible(register, R.id.linLay_forget_three)));
+
+		type(register, R.id.edt_password, "lvxing21");
+		type(register, R.id.edt_repassword, "lvxing21");
+		register.findViewById(R.id.btn_next_three).performClick();
+		assertTrue(waitFor(() -> toast("注册成功!") && visible(register, R.id.linLay_forget_four)));
+		assertTrue(shows(register, "帐号注册成功，赶紧去登录吧！"));
+		assertEquals(CommonUtils.mUtils.string2MD5("lvxing21"), member(phone).get("password").getAsString());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetAfterTheSmsCode() throws Exception {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_login).performClick();
+		Activity login = next(my);
+		login.findViewById(R.id.tv_forgetPassword).performClick();
+		Activity reset = next(login);
+		assertTrue(shows(reset, "找回密码"));
+
+		type(reset, R.id.edt_account, "13700000099");
+		reset.findViewById(R.id.btn_next_one).performClick();
+		assertTrue(waitFor(() -> toast("帐号不存在!")));
+
+		String phone = "13900000008";
+		String before = member(phone).get("password").getAsString();
+		try {
+			type(reset, R.id.edt_account, phone);
+			reset.findViewById(R.id.btn_next_one).performClick();
+			assertTrue(waitFor(() -> visible(reset, R.id.linLay_forget_two)));
+			assertTrue(shows(reset, "验证码已发送至手机139****0008"));
+			reset.findViewById(R.id.btn_getCode).performClick();
+			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+			type(reset, R.id.edt_code, SMSSDK.getSentCode("86", phone));
+			reset.findViewById(R.id.btn_next_two).performClick();
+			assertTrue(waitFor(() -> visible(reset, R.id.linLay_forget_three)));
+
+			type(reset, R.id.edt_password, "amei999");
+			type(reset, R.id.edt_repassword, "amei998");
+			reset.findViewById(R.id.btn_next_three).performClick();
+			assertTrue(waitFor(() -> toast("密码两次输入不一样")));
+			type(reset, R.id.edt_repassword, "amei999");
+			reset.findViewById(R.id.btn_next_three).performClick();
+			assertTrue(waitFor(() -> toast("密码修改成功!") && visible(reset, R.id.linLay_forget_four)));
+			assertTrue(shows(reset, "帐号139****0008的密码已重置成功"));
+			assertEquals(CommonUtils.mUtils.string2MD5("amei999"), member(phone).get("password").getAsString());
+		} finally {
+			member(phone).addProperty("password", before);
+		}
+	}
+
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 140; y <= 1100; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 1100, 0));
+	}
+
+	@Test
+	public void myPageShowsTheSavedMemberFromTheServerAndPullReloadsIt() throws Exception {
+		Screens.savePhoneLogin(7, "小林");
+		Activity my = openMy();
+		assertTrue(waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
+
+		JsonObject member = member("13800000007");
+		member.addProperty("nickname", "小林在路上");
+		try {
+			pullDown(my.findViewById(R.id.mPullRefreshView));
+			assertTrue(waitFor(() -> shows(my, "小林在路上")));
+		} finally {
+			member.addProperty("nickname", "小林");
+		}
+	}
+
+	/** Logs in as member 10 and opens the profile from the My page. */
+	private static Activity openProfile() {
+		Screens.savePhoneLogin(10, "小周");
+		Activity my = openMy();
+		my.findViewById(R.id.relay_top).performClick();
+		Activity profile = next(my);
+		assertTrue(waitFor(() -> shows(profile, "13600000010")));
+		return profile;
+	}
+
+	@Test
+	public void profileEditsNicknameAndUploadsACroppedAvatar() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		try {
+			profile.findViewById(R.id.relay_nickName).performClick();
+			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((EditText) dialog.findViewById(R.id.edt_input)).setText(" 周游天下 ");
+			dialog.findViewById(R.id.btn_commit).performClick();
+			assertTrue(waitFor(() -> toast("提交成功！") && shows(profile, "周游天下")));
+			assertEquals("周游天下", member.get("nickname").getAsString());
+
+			File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+			try (OutputStream os = new FileOutputStream(picked)) {
+				Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			profile.findViewById(R.id.relay_head).performClick();
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_sex_m).performClick();
+			Intent pick = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+			Activity clip = next(profile);
+			clip.findViewById(R.id.ok).performClick();
+			assertEquals(3, Shadows.shadowOf(clip).getResultCode());
+			Shadows.shadowOf(profile).receiveResult(clip.getIntent(), 3, Shadows.shadowOf(clip).getResultIntent());
+			assertTrue(waitFor(() -> toast("提交成功！") && member.get("headPic").getAsString().equals("account/headpic/10.jpg")));
+		} finally {
+			member.addProperty("nickname", "小周");
+			member.addProperty("headPic", "");
+		}
+	}
+
+	private static void clickItem(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	@Test
+	public void residenceCityIsPickedFromCityDbAndSaved() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		try {
+			profile.findViewById(R.id.relay_location).performClick();
+			Activity city = next(profile);
+			ListView provinces = city.findViewById(R.id.mLv_province);
+			ListView cities = city.findViewById(R.id.mLv_city);
+			assertTrue(waitFor(() -> shows(city, "福建省") && shows(city, "厦门市")));
+			clickItem(provinces, 1);
+			assertTrue(waitFor(() -> shows(city, "海淀区")));
+			clickItem(cities, 3);
+			assertTrue(waitFor(city::isFinishing));
+			assertEquals(203, Shadows.shadowOf(city).getResultCode());
+			Shadows.shadowOf(profile).receiveResult(city.getIntent(), 203, Shadows.shadowOf(city).getResultIntent());
+			assertTrue(shows(profile, "北京市 海淀区"));
+			assertEquals("北京市 海淀区", member.get("cityCode").getAsString());
+		} finally {
+			member.addProperty("cityCode", "");
+		}
+	}
+
+	@Test
+	public void phoneIsBoundAfterTheSmsCodeUnlessAnotherMemberHasIt() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		try {
+			profile.findViewById(R.id.relay_phone).performClick();
+			Activity edit = next(profile);
+
+			String taken = "13900000008";
+			type(edit, R.id.edt_input, taken);
+			edit.findViewById(R.id.btn_getCode).performClick();
+			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", taken) != null && !edit.findViewById(R.id.btn_getCode).isEnabled()));
+			type(edit, R.id.edt_code, SMSSDK.getSentCode("86", taken));
+			edit.findViewById(R.id.btn_commit).performClick();
+			assertTrue(waitFor(() -> toast("提交失败，请稍后重试！")));
+
+			String phone = "13600000026";
+			type(edit, R.id.edt_input, "136 0000 0026");
+			edit.findViewById(R.id.btn_getCode).performClick();
+			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+			type(edit, R.id.edt_code, SMSSDK.getSentCode("86", phone));
+			edit.findViewById(R.id.btn_commit).performClick();
+			assertTrue(waitFor(edit::isFinishing));
+			assertEquals(202, Shadows.shadowOf(edit).getResultCode());
+			assertEquals(phone, member.get("phone").getAsString());
+			assertEquals(phone, AppContext.getInstance().userInfo.getMember().getPhone());
+			Shadows.shadowOf(profile).receiveResult(edit.getIntent(), 202, Shadows.shadowOf(edit).getResultIntent());
+			assertTrue(shows(profile, phone));
+		} finally {
+			member.addProperty("phone", "13600000010");
+		}
+	}
+
+	@Test
+	public void passwordIsChangedWhenBothEntriesMatch() throws Exception {
+		Activity profile = openProfile();
+		JsonObject member = member("13600000010");
+		String before = member.get("password").getAsString();
+		try {
+			profile.findViewById(R.id.relay_setPassWord).performClick();
+			Activity change = next(profile);
+			assertTrue(shows(change, "修改密码"));
+			type(change, R.id.edt_newPwd, "zhou2024");
+			type(change, R.id.edt_reNewPwd, "zhou2025");
+			change.findViewById(R.id.tv_commit).performClick();
+			assertTrue(waitFor(() -> toast("两次密码输入不一样！")));
+
+			type(change, R.id.edt_reNewPwd, "zhou2024");
+			change.findViewById(R.id.tv_commit).performClick();
+			assertTrue(waitFor(() -> toast("密码修改成功!") && shows(change, "密码修改成功！")));
+			assertEquals(CommonUtils.mUtils.string2MD5("zhou2024"), member.get("password").getAsString());
+		} finally {
+			member.addProperty("password", before);
+		}
+	}
+
+	@Test
+	public void logoutClearsTheSavedLoginAndMyPageAsksToLogIn() {
+		Screens.savePhoneLogin(10, "小周");
+		Activity my = openMy();
+		assertTrue(waitFor(() -> shows(my, "13600000010")));
+		my.findViewById(R.id.relay_top).performClick();
+		Activity profile = next(my);
+		assertTrue(waitFor(() -> shows(profile, "13600000010")));
+
+		profile.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(profile.isFinishing());
+		assertTrue(waitFor(() -> shows(my, "登录/注册") && !shows(my, "小周")));
+		assertEquals(false, AppContext.getInstance().locationReady);
+		assertEquals(0, CacheStore.getInstance().getLoginType(my));
+		my.findViewById(R.id.tv_order).performClick();
+		assertTrue(next(my) instanceof LoginActivity);
+	}
+
+	/** My page (logged out) → 设置. */
+	private static Activity openSettings() {
+		Activity my = openMy();
+		my.findViewById(R.id.tv_setting).performClick();
+		return next(my);
+	}
+
+	@Test
+	public void settingsSwitchesAreSavedAndCacheIsCleared() throws Exception {
+		File cached = new File(AppConfig.cacheDir, "page.tmp");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[4096]);
+		Activity settings = openSettings();
+		TextView size = settings.findViewById(R.id.tv_filesize);
+		assertTrue(waitFor(() -> size.getText().length() > 0 && !"0K".contentEquals(size.getText())));
+		String version = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+		assertTrue(shows(settings, "当前版本：" + version));
+
+		List<Boolean> pushBroadcasts = new ArrayList<>();
+		LocalBroadcastManager.getInstance(settings).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				pushBroadcasts.add(intent.getBooleanExtra("push", true));
+			}
+		}, new IntentFilter("com.zmy.lysm.action.push.running"));
+		CompoundButton push = settings.findViewById(R.id.sliBtn_xxts);
+		assertTrue(push.isChecked());
+		push.performClick();
+		assertEquals(false, CacheStore.getInstance().isPushRunning(settings));
+		assertTrue(waitFor(() -> pushBroadcasts.equals(Collections.singletonList(false))));
+
+		try {
+			settings.findViewById(R.id.sliBtn_noPic).performClick();
+			assertTrue(CacheStore.getInstance().getNetWorkState(settings));
+			assertTrue(AppContext.appInitialized);
+		} finally {
+			AppContext.appInitialized = false;
+		}
+
+		settings.findViewById(R.id.relay_cache).performClick();
+		assertTrue(waitFor(() -> toast("清理缓存成功！") && "0K".contentEquals(size.getText())));
+	}
+
+	@Test
+	public void aboutUsShowsTheAppPage() {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.relay_about).performClick();
+		Activity about = next(settings);
+		assertTrue(Screens.texts(about.getWindow().getDecorView()).containsAll(Arrays.asList("关于我们", "旅游", "吃喝玩乐，旅游资讯，一手掌握。")));
+	}
+
+	@Test
+	public void feedbackIsSentWithAValidContact() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.relay_feedback).performClick();
+		Activity feedback = next(settings);
+		assertTrue(shows(feedback, "意见反馈"));
+
+		type(feedback, R.id.edt_content, "希望增加更多景点的语音讲解");
+		type(feedback, R.id.edt_contact, "12345");
+		feedback.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitFor(() -> toast("联系方式格式错误！")));
+
+		type(feedback, R.id.edt_contact, "traveler@example.com");
+		feedback.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitFor(() -> toast("感谢您提的意见！")));
+		assertEquals("", ((EditText) feedback.findViewById(R.id.edt_content)).getText().toString());
+		JsonArray board = server.table("account_feedback");
+		JsonObject saved = board.get(board.size() - 1).getAsJsonObject();
+		assertEquals("希望增加更多景点的语音讲解", saved.get("content").getAsString());
+		assertEquals("traveler@example.com", saved.get("contact").getAsString());
+		assertEquals("5", saved.get("questionType").getAsString());
+	}
+
+	@Test
+	public void versionUpdateSaysTheAppIsUpToDate() {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.relay_version_update).performClick();
+		assertTrue(waitFor(() -> toast("已是最新版本")));
+	}
+}
