@@ -4,6 +4,7 @@ package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -121,11 +122,11 @@ public class HttpUtils {
 
 	private synchronized String cached(String url) {
 		CacheEntry entry = cache.get(url);
-		return entry != null && entry.expiresAt > System.currentTimeMillis() ? entry.result : null;
+		return entry != null && entry.expiresAt > SystemClock.elapsedRealtime() ? entry.result : null;
 	}
 
 	private synchronized void putCache(String url, String result) {
-		cache.put(url, new CacheEntry(result, System.currentTimeMillis() + currentCacheExpiry));
+		cache.put(url, new CacheEntry(result, SystemClock.elapsedRealtime() + currentCacheExpiry));
 		int size = 0;
 		for (CacheEntry entry : cache.values()) {
 			size += entry.result.length();

@@ -191,7 +191,7 @@ public class AccountTest {
 	}
 
 	private static JsonObject member(String phone) throws Exception {
-		for (JsonElement e : server.table("account_members")) {
+		for (JsonElement e : server.table("members")) {
 			JsonObject m = e.getAsJsonObject();
 			if (m.has("phone") && phone.equals(m.get("phone").getAsString())) return m;
 		}
@@ -291,6 +291,7 @@ public class AccountTest {
 		JsonObject member = member("13800000007");
 		member.addProperty("nickname", "小林在路上");
 		try {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(200)); // past the 100 ms the app keeps a GET answer
 			pullDown(my.findViewById(R.id.mPullRefreshView));
 			assertTrue(waitFor(() -> shows(my, "小林在路上")));
 		} finally {

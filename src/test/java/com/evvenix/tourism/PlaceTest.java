@@ -114,7 +114,7 @@ public class PlaceTest {
 	@Test
 	public void likedDestinationsOpenTheDetailAndTheHeartTogglesTheLike() throws Exception {
 		Activity detail = openLikedDestination(58, "阿海", "鼓浪屿");
-		assertTrue(until(() -> shows(detail, "钢琴博物馆值得一看")));
+		assertTrue(until(() -> shows(detail, "钢琴博物馆值得一看") && shows(detail, "3条评论")));
 		List<String> texts = Screens.texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("鼓浪屿", "3条评论", "2人喜欢",
 				"万国建筑博览，钢琴之岛", "厦门市思明区鼓浪屿", "轮渡码头乘渡轮", "全天开放", "早上人少，傍晚日落很美")));
@@ -342,8 +342,9 @@ public class PlaceTest {
 		MediaImages.add(photo("note.png", new File(dir, "Pictures/Screenshots/c.png")), "Screenshots", 1);
 		Robolectric.setupContentProvider(MediaImages.class, "media");
 
-		Activity picker = Robolectric.buildActivity(PhotoPickActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup().get();
+		org.robolectric.android.controller.ActivityController<PhotoPickActivity> first = Robolectric.buildActivity(PhotoPickActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup();
+		Activity picker = first.get();
 		GridView grid = picker.findViewById(R.id.gridView);
 		assertTrue("camera tile and the three photos, newest first",
 				until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4));
@@ -359,8 +360,10 @@ public class PlaceTest {
 		assertEquals(java.util.Arrays.asList("a.png", "b.png"), java.util.Arrays.asList(
 				new File(result.get(0).uri).getName(), new File(result.get(1).uri).getName()));
 
-		Activity again = Robolectric.buildActivity(PhotoPickActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup().get();
+		first.pause().stop().destroy(); // closes the picker's loader cursor, as leaving the screen does
+		org.robolectric.android.controller.ActivityController<PhotoPickActivity> second = Robolectric.buildActivity(PhotoPickActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup();
+		Activity again = second.get();
 		GridView grid2 = again.findViewById(R.id.gridView);
 		assertTrue(until(() -> grid2.getChildCount() == 4));
 		grid2.getChildAt(0).performClick();
@@ -376,6 +379,7 @@ public class PlaceTest {
 		List<PhotoItem> shot = (List<PhotoItem>) Shadows.shadowOf(again).getResultIntent().getSerializableExtra("data");
 		assertEquals(1, shot.size());
 		assertEquals(new File(new File("stubs/server/data/img/tile.png").getPath()).length(), new File(Uri.parse(shot.get(0).uri).getPath()).length());
+		second.pause().stop().destroy();
 	}
 
 	/** The device's MediaStore images table for the picker: an SQLite table with the columns it reads. */

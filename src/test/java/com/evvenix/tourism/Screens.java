@@ -30,6 +30,11 @@ public final class Screens {
 
 	/** Grants the permissions the app asks for at start and launches MainActivity by the launcher Intent. */
 	public static ActivityController<MainActivity> launch() {
+		// each test is a fresh start of the app, as a new process would be: the screens earlier tests left open
+		// keep their local receivers in LocalBroadcastManager's process-wide instance, and ApiClient keeps the
+		// first AppContext (and its HTTP cache), so both start anew
+		startAnew(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+		startAnew(com.evvenix.tourism.util.ApiClient.class, "instance");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
 				"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -48,6 +53,16 @@ public final class Screens {
 		user.setMember(member);
 		CacheStore.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 3003);
 		CacheStore.getInstance().saveJson(RuntimeEnvironment.getApplication(), com.alibaba.fastjson.JSON.toJSONString(user));
+	}
+
+	private static void startAnew(Class<?> type, String singleton) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(singleton);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper (and lets background HTTP finish) until the condition holds; false on timeout. */

@@ -34,7 +34,7 @@ class AccountApi {
 	}
 
 	private JsonArray members() throws IOException {
-		return server.table("account_members");
+		return server.table("members");
 	}
 
 	private JsonObject member(String key, String value) throws IOException {

@@ -29,7 +29,7 @@ class DealApi {
 		thematics = server.table("deal_thematics");
 		orders = server.table("deal_orders");
 		collects = server.table("deal_collects");
-		members = server.table("deal_members");
+		members = server.table("members");
 		shops = server.table("deal_shops");
 		follows = server.table("shop_follows");
 		comments = server.table("deal_comments");

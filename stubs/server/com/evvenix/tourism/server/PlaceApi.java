@@ -29,7 +29,7 @@ class PlaceApi {
 		destinations = server.table("place_destinations");
 		likes = server.table("place_likes");
 		comments = server.table("place_comments");
-		members = server.table("place_members");
+		members = server.table("members");
 		shops = server.table("place_shops");
 		categories = server.table("place_categories");
 		areas = server.table("place_areas");

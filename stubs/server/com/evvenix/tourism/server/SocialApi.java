@@ -21,7 +21,7 @@ class SocialApi {
 
 	SocialApi(StubServer server) throws IOException {
 		this.server = server;
-		members = server.table("social_members");
+		members = server.table("members");
 		merchants = server.table("social_merchants");
 		dialogs = server.table("social_dialogs");
 		messages = server.table("social_messages");
@@ -222,13 +222,15 @@ class SocialApi {
 
 	// ---- invitations ----
 
-	/** GET invitePersons: orderDetailId, latitude, longitude, pageNo from 1; members nearest first, hadInvited 1 if invited to the order. */
+	/** GET invitePersons: orderDetailId, latitude, longitude, pageNo from 1; members with a known location, nearest first, hadInvited 1 if invited to the order. */
 	private void invitePersons(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		double lat = Double.parseDouble(form.getOrDefault("latitude", "0"));
 		double lon = Double.parseDouble(form.getOrDefault("longitude", "0"));
 		List<JsonObject> near = new ArrayList<>();
-		for (JsonElement e : members) near.add(e.getAsJsonObject());
+		for (JsonElement e : members) {
+			if (e.getAsJsonObject().has("latitude")) near.add(e.getAsJsonObject());
+		}
 		near.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
 		JsonArray out = new JsonArray();
 		for (JsonObject m : near) {

@@ -279,11 +279,12 @@ public class BitmapUtil {
 		ContentResolver resolver = context.getContentResolver();
 		if (imageUri !=null){
 			Cursor cursor = resolver.query(imageUri, null, null, null, null);
-			// The cursor is closed only inside this branch.
 			if (cursor !=null && cursor.getCount() >0) {
 				cursor.moveToFirst();
 				 // 获得图片的路径
 				imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
@@ -301,6 +302,7 @@ public class BitmapUtil {
                         int img_path_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                         cursor.moveToFirst();
                         imagePath = cursor.getString(img_path_column_index);
+                        cursor.close();
                     }
                 }
             }
