@@ -367,6 +367,6 @@ public class DealTest {
 		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
 
 		Screens.find(comments.getWindow().getDecorView(), "目的地评论").performClick();
-		waitFor(comments, "清晨上岛人少，风景最好");
+		waitFor(comments, "清晨沿海边骑行，风景最好");
 	}
 }

@@ -30,10 +30,10 @@ class DealApi {
 		orders = server.table("deal_orders");
 		collects = server.table("deal_collects");
 		members = server.table("members");
-		shops = server.table("deal_shops");
+		shops = server.table("shops");
 		follows = server.table("shop_follows");
-		comments = server.table("deal_comments");
-		destComments = server.table("deal_dest_comments");
+		comments = server.table("shop_comments");
+		destComments = server.table("place_comments");
 		// coupons and goods
 		server.handle("/api/mobileapp/ticketInfo", ex -> bean(ex, null, find(coupons, "couponid", StubServer.form(ex).get("ticketId"))));
 		server.handle("/api/mobileapp/addMemberTicket", ex -> collect(ex, "ticket", "ticketId"));
@@ -65,14 +65,8 @@ class DealApi {
 		server.handle("/api/mobileapp/orderDetail", ex -> bean(ex, "orderDetail", find(orders, "orderDetailId", StubServer.form(ex).get("orderDetailId"))));
 		// followed shops (unfollowing is ShopApi's cancelConcern, on the same table)
 		server.handle("/api/mobileapp/myShop", this::myShop);
-		// my comments
+		// my comments (my destination comments are PlaceApi's myDestCommentList)
 		server.handle("/api/mobileapp/myCommentList", ex -> list(ex, comments, 1, "memberId"));
-		server.handle("/api/mobileapp/myDestCommentList", ex -> {
-			Map<String, String> form = StubServer.form(ex);
-			JsonObject answer = new JsonObject();
-			answer.add("commentList", StubServer.page(StubServer.where(destComments, form, "memberId"), form, 1));
-			StubServer.sendJson(ex, answer);
-		});
 		server.handle("/api/mobileapp/deleteComment", ex -> {
 			Map<String, String> form = StubServer.form(ex);
 			boolean removed = removeAll(comments, form.get("memberId"), "id", form.get("commentIds"))

@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's destination jobs: liked destinations, destination comments with photos, uploads, shops near a destination, maps, photos (jobs J58-J63).
+// Part of the stand-in backend: the paths of the app's destination jobs: liked destinations, destination comments with photos, uploads, shops near a destination, maps, photos (jobs J58-J63), and the member's destination comments (J57).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class PlaceApi {
 	private static final File IMG = new File(System.getProperty("stub.data", "stubs/server/data"), "img");
-	private final JsonArray destinations, likes, comments, members, shops, categories, areas;
+	private final JsonArray destinations, likes, comments, shopComments, members, shops, categories, areas;
 	/** Uploaded pictures by attachment id: {id, name, picName, pathCode}; their bytes in {@link #files}. */
 	final Map<Integer, JsonObject> uploads = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -29,13 +29,15 @@ class PlaceApi {
 		destinations = server.table("place_destinations");
 		likes = server.table("place_likes");
 		comments = server.table("place_comments");
+		shopComments = server.table("shop_comments");
 		members = server.table("members");
-		shops = server.table("place_shops");
+		shops = server.table("shops");
 		categories = server.table("place_categories");
 		areas = server.table("place_areas");
 		server.handle("/api/mobileapp/myDestinationList", this::myDestinationList);
 		server.handle("/api/mobileapp/destinationDetail", this::destinationDetail);
 		server.handle("/api/mobileapp/destCommentList", this::destCommentList);
+		server.handle("/api/mobileapp/myDestCommentList", this::myDestCommentList);
 		server.handle("/api/mobileapp/postComment", this::postComment);
 		server.handle("/api/mobileapp/collectDestination", ex -> collect(ex, true));
 		server.handle("/api/mobileapp/cancleDestination", ex -> collect(ex, false));
@@ -81,17 +83,37 @@ class PlaceApi {
 		Map<String, String> form = StubServer.form(ex);
 		if ("0".equals(form.get("pageNo"))) form.put("pageNo", "1");
 		JsonArray out = new JsonArray();
-		for (JsonElement c : shown(Integer.parseInt(form.get("destinationId")))) {
-			JsonObject comment = c.getAsJsonObject().deepCopy();
-			JsonObject member = member(comment.get("memberId").getAsString());
-			comment.addProperty("nickname", member == null ? "" : member.get("nickname").getAsString());
-			comment.addProperty("logo", member == null ? "" : member.get("logo").getAsString());
+		for (JsonElement c : shown(Integer.parseInt(form.get("destinationId")))) out.add(withMember(c));
+		list(ex, "commentList", StubServer.page(out, form, 1));
+	}
+
+	/** GET myDestCommentList: memberId, pageNo (from 1), pageSize; the member's comments with the destination's title under "commentList". */
+	private void myDestCommentList(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray out = new JsonArray();
+		for (JsonElement c : StubServer.where(comments, form, "memberId")) {
+			JsonObject comment = withMember(c);
+			for (JsonElement d : destinations) {
+				if (id(d) == comment.get("destinationId").getAsInt()) comment.add("title", d.getAsJsonObject().get("title"));
+			}
 			out.add(comment);
 		}
 		list(ex, "commentList", StubServer.page(out, form, 1));
 	}
 
-	/** POST postComment: memberId, destinationId, content, commentPics (attachment ids); {resultCode, resultMsg}. */
+	/** A copy of the comment with its member's nickname and picture (nickname, logo). */
+	private JsonObject withMember(JsonElement c) {
+		JsonObject comment = c.getAsJsonObject().deepCopy();
+		JsonObject member = member(comment.get("memberId").getAsString());
+		comment.addProperty("nickname", member == null ? "" : member.get("nickname").getAsString());
+		comment.addProperty("logo", member == null ? "" : member.get("headPic").getAsString());
+		return comment;
+	}
+
+	/**
+	 * POST postComment: memberId, destinationId, content, commentPics (attachment ids); {resultCode, resultMsg}. The
+	 * comment's id is unique among destination and shop comments (deleteComment takes either).
+	 */
 	private void postComment(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		JsonObject answer = new JsonObject();
@@ -110,7 +132,7 @@ class PlaceApi {
 		}
 		JsonObject comment = new JsonObject();
 		synchronized (comments) {
-			comment.addProperty("id", StubServer.nextId(comments));
+			comment.addProperty("id", StubServer.nextId(comments, shopComments));
 			comment.addProperty("destinationId", Integer.parseInt(form.get("destinationId")));
 			comment.addProperty("memberId", Integer.parseInt(form.get("memberId")));
 			comment.addProperty("content", content);

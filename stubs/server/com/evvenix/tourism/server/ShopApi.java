@@ -45,7 +45,7 @@ class ShopApi {
 	}
 
 	private JsonArray shops() throws IOException {
-		return server.table("shop_shops");
+		return server.table("shops");
 	}
 
 	JsonObject shop(String id) throws IOException {
@@ -187,19 +187,23 @@ class ShopApi {
 		StubServer.sendJson(ex, answer);
 	}
 
-	/** POST addComment: shopId, content, hited, memberId, type=2 → isSuccessed true when the shop exists. */
+	/**
+	 * POST addComment: shopId, content, hited, memberId, type=2 → isSuccessed true when the shop and the member
+	 * exist; the comment's id is unique among shop and destination comments (deleteComment takes either).
+	 */
 	private void addComment(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
-		boolean ok = shop(form.get("shopId")) != null && form.get("memberId") != null
-				&& !form.getOrDefault("content", "").isEmpty();
+		JsonObject shop = shop(form.get("shopId")), member = DealApi.find(server.table("members"), "id", form.get("memberId"));
+		boolean ok = shop != null && member != null && !form.getOrDefault("content", "").isEmpty();
 		if (ok) {
 			JsonArray rows = server.table("shop_comments");
 			synchronized (rows) {
 				JsonObject c = new JsonObject();
-				c.addProperty("id", StubServer.nextId(rows));
+				c.addProperty("id", StubServer.nextId(rows, server.table("place_comments")));
 				c.addProperty("shopId", Integer.parseInt(form.get("shopId")));
+				c.addProperty("shopName", shop.get("shopName").getAsString());
 				c.addProperty("memberId", form.get("memberId"));
-				c.addProperty("nickname", "会员" + form.get("memberId"));
+				c.addProperty("nickname", member.get("nickname").getAsString());
 				c.addProperty("content", form.get("content"));
 				c.addProperty("hited", Integer.parseInt(form.getOrDefault("hited", "0")));
 				c.addProperty("postTime", "" + System.currentTimeMillis());

@@ -104,12 +104,14 @@ public class StubServer {
 		return out;
 	}
 
-	/** The next id for a new row of the table (one above the largest "id"). */
-	public static int nextId(JsonArray rows) {
+	/** The next id for a new row of the tables, which share their ids (one above the largest "id"). */
+	public static int nextId(JsonArray... tables) {
 		int max = 0;
-		for (JsonElement e : rows) {
-			JsonElement id = e.getAsJsonObject().get("id");
-			if (id != null) max = Math.max(max, id.getAsInt());
+		for (JsonArray rows : tables) {
+			for (JsonElement e : rows) {
+				JsonElement id = e.getAsJsonObject().get("id");
+				if (id != null) max = Math.max(max, id.getAsInt());
+			}
 		}
 		return max + 1;
 	}
