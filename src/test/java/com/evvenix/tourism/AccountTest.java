@@ -1,5 +1,9 @@
 package com.evvenix.tourism;
 
+import static com.evvenix.tourism.Screens.pullDown;
+import static com.evvenix.tourism.Screens.shows;
+import static com.evvenix.tourism.Screens.toast;
+import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -46,13 +48,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19-J32: account, profile and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,48 +73,11 @@ public class AccountTest {
 		started.clear();
 	}
 
-	/** Starts the activity that {@code from} asked to start, as the system would. */
+	/** Screens.next, the activity kept to be closed after the test. */
 	private static Activity next(Activity from) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertTrue("an activity was started", intent != null);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			started.add(controller);
-			return controller.get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Like Screens.waitUntil, but lets the main looper's clock run too, so delayed posts (the app's 50 ms loads) happen. */
-	private static boolean waitFor(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (condition.getAsBoolean()) return true;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
-	}
-
-	private static boolean shows(Activity activity, String text) {
-		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
-	}
-
-	/** The text of the latest toast (the app's toasts carry it in their own view). */
-	private static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-	}
-
-	private static boolean toast(String text) {
-		return text.equals(toast());
+		ActivityController<Activity> controller = Screens.startController(Screens.nextIntent(from));
+		started.add(controller);
+		return controller.get();
 	}
 
 	/** Home → avatar icon → the "My" page. */
@@ -141,19 +104,19 @@ public class AccountTest {
 		type(login, R.id.edt_account, "13800000007");
 		type(login, R.id.edt_password, "wrong");
 		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(waitFor(() -> toast("登录失败，密码错误!")));
+		assertTrue(waitUntil(() -> "登录失败，密码错误!".equals(toast())));
 		type(login, R.id.edt_account, "13800000099");
 		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(waitFor(() -> toast("登录失败，用户不存在!")));
+		assertTrue(waitUntil(() -> "登录失败，用户不存在!".equals(toast())));
 
 		type(login, R.id.edt_account, "13800000007");
 		type(login, R.id.edt_password, "xiaolin7");
 		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(waitFor(login::isFinishing));
+		assertTrue(waitUntil(login::isFinishing));
 		assertEquals(411, Shadows.shadowOf(login).getResultCode());
 		assertEquals(7, AppContext.getInstance().userInfo.getMember().getId());
 		assertEquals(3003, CacheStore.getInstance().getLoginType(login));
-		assertTrue(Screens.texts(my.getWindow().getDecorView()) + " " + toast(), waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
+		assertTrue(Screens.texts(my.getWindow().getDecorView()) + " " + toast(), waitUntil(() -> shows(my, "小林") && shows(my, "13800000007")));
 		assertEquals(View.GONE, my.findViewById(R.id.tv_login).getVisibility());
 	}
 
@@ -164,7 +127,7 @@ public class AccountTest {
 		Activity login = next(my);
 
 		login.findViewById(R.id.btn_sina).performClick();
-		assertTrue(waitFor(() -> toast("授权已取消")));
+		assertTrue(waitUntil(() -> "授权已取消".equals(toast())));
 
 		HashMap<String, Object> qq = new HashMap<>();
 		qq.put("userID", "qq-openid-0009");
@@ -175,7 +138,7 @@ public class AccountTest {
 		Platform.setTestAccount(QZone.NAME, qq);
 		try {
 			login.findViewById(R.id.btn_qq).performClick();
-			assertTrue(waitFor(login::isFinishing));
+			assertTrue(waitUntil(login::isFinishing));
 		} finally {
 			Platform.setTestAccount(QZone.NAME, null);
 		}
@@ -183,7 +146,7 @@ public class AccountTest {
 		assertEquals(9, AppContext.getInstance().userInfo.getMember().getId());
 		assertEquals(server.baseUrl() + "qzapp/0009/140", AppContext.getInstance().userInfo.getUrl());
 		assertEquals(3001, CacheStore.getInstance().getLoginType(login));
-		assertTrue(waitFor(() -> shows(my, "海风") && shows(my, "暂无电话")));
+		assertTrue(waitUntil(() -> shows(my, "海风") && shows(my, "暂无电话")));
 	}
 
 	private static boolean visible(Activity activity, int id) {
@@ -209,26 +172,26 @@ public class AccountTest {
 
 		type(register, R.id.edt_account, "13800000007");
 		register.findViewById(R.id.btn_next_one).performClick();
-		assertTrue(waitFor(() -> toast("帐号已存在!")));
+		assertTrue(waitUntil(() -> "帐号已存在!".equals(toast())));
 
 		String phone = "13700000021";
 		type(register, R.id.edt_account, phone);
 		register.findViewById(R.id.btn_next_one).performClick();
-		assertTrue(waitFor(() -> visible(register, R.id.linLay_forget_two)));
+		assertTrue(waitUntil(() -> visible(register, R.id.linLay_forget_two)));
 
 		register.findViewById(R.id.btn_getCode).performClick();
-		assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+		assertTrue(waitUntil(() -> SMSSDK.getSentCode("86", phone) != null));
 		type(register, R.id.edt_code, "x" + SMSSDK.getSentCode("86", phone));
 		register.findViewById(R.id.btn_next_two).performClick();
-		assertTrue(waitFor(() -> toast("！验证码错误")));
+		assertTrue(waitUntil(() -> "！验证码错误".equals(toast())));
 		type(register, R.id.edt_code, SMSSDK.getSentCode("86", phone));
 		register.findViewById(R.id.btn_next_two).performClick();
-		assertTrue(waitFor(() -> visible(register, R.id.linLay_forget_three)));
+		assertTrue(waitUntil(() -> visible(register, R.id.linLay_forget_three)));
 
 		type(register, R.id.edt_password, "lvxing21");
 		type(register, R.id.edt_repassword, "lvxing21");
 		register.findViewById(R.id.btn_next_three).performClick();
-		assertTrue(waitFor(() -> toast("注册成功!") && visible(register, R.id.linLay_forget_four)));
+		assertTrue(waitUntil(() -> "注册成功!".equals(toast()) && visible(register, R.id.linLay_forget_four)));
 		assertTrue(shows(register, "帐号注册成功，赶紧去登录吧！"));
 		assertEquals(CommonUtils.mUtils.string2MD5("lvxing21"), member(phone).get("password").getAsString());
 	}
@@ -244,28 +207,28 @@ public class AccountTest {
 
 		type(reset, R.id.edt_account, "13700000099");
 		reset.findViewById(R.id.btn_next_one).performClick();
-		assertTrue(waitFor(() -> toast("帐号不存在!")));
+		assertTrue(waitUntil(() -> "帐号不存在!".equals(toast())));
 
 		String phone = "13900000008";
 		String before = member(phone).get("password").getAsString();
 		try {
 			type(reset, R.id.edt_account, phone);
 			reset.findViewById(R.id.btn_next_one).performClick();
-			assertTrue(waitFor(() -> visible(reset, R.id.linLay_forget_two)));
+			assertTrue(waitUntil(() -> visible(reset, R.id.linLay_forget_two)));
 			assertTrue(shows(reset, "验证码已发送至手机139****0008"));
 			reset.findViewById(R.id.btn_getCode).performClick();
-			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+			assertTrue(waitUntil(() -> SMSSDK.getSentCode("86", phone) != null));
 			type(reset, R.id.edt_code, SMSSDK.getSentCode("86", phone));
 			reset.findViewById(R.id.btn_next_two).performClick();
-			assertTrue(waitFor(() -> visible(reset, R.id.linLay_forget_three)));
+			assertTrue(waitUntil(() -> visible(reset, R.id.linLay_forget_three)));
 
 			type(reset, R.id.edt_password, "amei999");
 			type(reset, R.id.edt_repassword, "amei998");
 			reset.findViewById(R.id.btn_next_three).performClick();
-			assertTrue(waitFor(() -> toast("密码两次输入不一样")));
+			assertTrue(waitUntil(() -> "密码两次输入不一样".equals(toast())));
 			type(reset, R.id.edt_repassword, "amei999");
 			reset.findViewById(R.id.btn_next_three).performClick();
-			assertTrue(waitFor(() -> toast("密码修改成功!") && visible(reset, R.id.linLay_forget_four)));
+			assertTrue(waitUntil(() -> "密码修改成功!".equals(toast()) && visible(reset, R.id.linLay_forget_four)));
 			assertTrue(shows(reset, "帐号139****0008的密码已重置成功"));
 			assertEquals(CommonUtils.mUtils.string2MD5("amei999"), member(phone).get("password").getAsString());
 		} finally {
@@ -273,27 +236,18 @@ public class AccountTest {
 		}
 	}
 
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 140; y <= 1100; y += 40) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 1100, 0));
-	}
-
 	@Test
 	public void myPageShowsTheSavedMemberFromTheServerAndPullReloadsIt() throws Exception {
 		Screens.savePhoneLogin(7, "小林");
 		Activity my = openMy();
-		assertTrue(waitFor(() -> shows(my, "小林") && shows(my, "13800000007")));
+		assertTrue(waitUntil(() -> shows(my, "小林") && shows(my, "13800000007")));
 
 		JsonObject member = member("13800000007");
 		member.addProperty("nickname", "小林在路上");
 		try {
 			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(200)); // past the 100 ms the app keeps a GET answer
 			pullDown(my.findViewById(R.id.mPullRefreshView));
-			assertTrue(waitFor(() -> shows(my, "小林在路上")));
+			assertTrue(waitUntil(() -> shows(my, "小林在路上")));
 		} finally {
 			member.addProperty("nickname", "小林");
 		}
@@ -305,7 +259,7 @@ public class AccountTest {
 		Activity my = openMy();
 		my.findViewById(R.id.relay_top).performClick();
 		Activity profile = next(my);
-		assertTrue(waitFor(() -> shows(profile, "13600000010")));
+		assertTrue(waitUntil(() -> shows(profile, "13600000010")));
 		return profile;
 	}
 
@@ -318,7 +272,7 @@ public class AccountTest {
 			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			((EditText) dialog.findViewById(R.id.edt_input)).setText(" 周游天下 ");
 			dialog.findViewById(R.id.btn_commit).performClick();
-			assertTrue(waitFor(() -> toast("提交成功！") && shows(profile, "周游天下")));
+			assertTrue(waitUntil(() -> "提交成功！".equals(toast()) && shows(profile, "周游天下")));
 			assertEquals("周游天下", member.get("nickname").getAsString());
 
 			File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -335,7 +289,7 @@ public class AccountTest {
 			clip.findViewById(R.id.ok).performClick();
 			assertEquals(3, Shadows.shadowOf(clip).getResultCode());
 			Shadows.shadowOf(profile).receiveResult(clip.getIntent(), 3, Shadows.shadowOf(clip).getResultIntent());
-			assertTrue(waitFor(() -> toast("提交成功！") && member.get("headPic").getAsString().equals("account/headpic/10.jpg")));
+			assertTrue(waitUntil(() -> "提交成功！".equals(toast()) && member.get("headPic").getAsString().equals("account/headpic/10.jpg")));
 		} finally {
 			member.addProperty("nickname", "小周");
 			member.addProperty("headPic", "");
@@ -355,11 +309,11 @@ public class AccountTest {
 			Activity city = next(profile);
 			ListView provinces = city.findViewById(R.id.mLv_province);
 			ListView cities = city.findViewById(R.id.mLv_city);
-			assertTrue(waitFor(() -> shows(city, "福建省") && shows(city, "厦门市")));
+			assertTrue(waitUntil(() -> shows(city, "福建省") && shows(city, "厦门市")));
 			clickItem(provinces, 1);
-			assertTrue(waitFor(() -> shows(city, "海淀区")));
+			assertTrue(waitUntil(() -> shows(city, "海淀区")));
 			clickItem(cities, 3);
-			assertTrue(waitFor(city::isFinishing));
+			assertTrue(waitUntil(city::isFinishing));
 			assertEquals(203, Shadows.shadowOf(city).getResultCode());
 			Shadows.shadowOf(profile).receiveResult(city.getIntent(), 203, Shadows.shadowOf(city).getResultIntent());
 			assertTrue(shows(profile, "北京市 海淀区"));
@@ -380,18 +334,18 @@ public class AccountTest {
 			String taken = "13900000008";
 			type(edit, R.id.edt_input, taken);
 			edit.findViewById(R.id.btn_getCode).performClick();
-			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", taken) != null && !edit.findViewById(R.id.btn_getCode).isEnabled()));
+			assertTrue(waitUntil(() -> SMSSDK.getSentCode("86", taken) != null && !edit.findViewById(R.id.btn_getCode).isEnabled()));
 			type(edit, R.id.edt_code, SMSSDK.getSentCode("86", taken));
 			edit.findViewById(R.id.btn_commit).performClick();
-			assertTrue(waitFor(() -> toast("提交失败，请稍后重试！")));
+			assertTrue(waitUntil(() -> "提交失败，请稍后重试！".equals(toast())));
 
 			String phone = "13600000026";
 			type(edit, R.id.edt_input, "136 0000 0026");
 			edit.findViewById(R.id.btn_getCode).performClick();
-			assertTrue(waitFor(() -> SMSSDK.getSentCode("86", phone) != null));
+			assertTrue(waitUntil(() -> SMSSDK.getSentCode("86", phone) != null));
 			type(edit, R.id.edt_code, SMSSDK.getSentCode("86", phone));
 			edit.findViewById(R.id.btn_commit).performClick();
-			assertTrue(waitFor(edit::isFinishing));
+			assertTrue(waitUntil(edit::isFinishing));
 			assertEquals(202, Shadows.shadowOf(edit).getResultCode());
 			assertEquals(phone, member.get("phone").getAsString());
 			assertEquals(phone, AppContext.getInstance().userInfo.getMember().getPhone());
@@ -414,11 +368,11 @@ public class AccountTest {
 			type(change, R.id.edt_newPwd, "zhou2024");
 			type(change, R.id.edt_reNewPwd, "zhou2025");
 			change.findViewById(R.id.tv_commit).performClick();
-			assertTrue(waitFor(() -> toast("两次密码输入不一样！")));
+			assertTrue(waitUntil(() -> "两次密码输入不一样！".equals(toast())));
 
 			type(change, R.id.edt_reNewPwd, "zhou2024");
 			change.findViewById(R.id.tv_commit).performClick();
-			assertTrue(waitFor(() -> toast("密码修改成功!") && shows(change, "密码修改成功！")));
+			assertTrue(waitUntil(() -> "密码修改成功!".equals(toast()) && shows(change, "密码修改成功！")));
 			assertEquals(CommonUtils.mUtils.string2MD5("zhou2024"), member.get("password").getAsString());
 		} finally {
 			member.addProperty("password", before);
@@ -429,14 +383,14 @@ public class AccountTest {
 	public void logoutClearsTheSavedLoginAndMyPageAsksToLogIn() {
 		Screens.savePhoneLogin(10, "小周");
 		Activity my = openMy();
-		assertTrue(waitFor(() -> shows(my, "13600000010")));
+		assertTrue(waitUntil(() -> shows(my, "13600000010")));
 		my.findViewById(R.id.relay_top).performClick();
 		Activity profile = next(my);
-		assertTrue(waitFor(() -> shows(profile, "13600000010")));
+		assertTrue(waitUntil(() -> shows(profile, "13600000010")));
 
 		profile.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(profile.isFinishing());
-		assertTrue(waitFor(() -> shows(my, "登录/注册") && !shows(my, "小周")));
+		assertTrue(waitUntil(() -> shows(my, "登录/注册") && !shows(my, "小周")));
 		assertEquals(false, AppContext.getInstance().locationReady);
 		assertEquals(0, CacheStore.getInstance().getLoginType(my));
 		my.findViewById(R.id.tv_order).performClick();
@@ -457,7 +411,7 @@ public class AccountTest {
 		Files.write(cached.toPath(), new byte[4096]);
 		Activity settings = openSettings();
 		TextView size = settings.findViewById(R.id.tv_filesize);
-		assertTrue(waitFor(() -> size.getText().length() > 0 && !"0K".contentEquals(size.getText())));
+		assertTrue(waitUntil(() -> size.getText().length() > 0 && !"0K".contentEquals(size.getText())));
 		String version = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
 		assertTrue(shows(settings, "当前版本：" + version));
@@ -473,7 +427,7 @@ public class AccountTest {
 		assertTrue(push.isChecked());
 		push.performClick();
 		assertEquals(false, CacheStore.getInstance().isPushRunning(settings));
-		assertTrue(waitFor(() -> pushBroadcasts.equals(Collections.singletonList(false))));
+		assertTrue(waitUntil(() -> pushBroadcasts.equals(Collections.singletonList(false))));
 
 		try {
 			settings.findViewById(R.id.sliBtn_noPic).performClick();
@@ -484,7 +438,7 @@ public class AccountTest {
 		}
 
 		settings.findViewById(R.id.relay_cache).performClick();
-		assertTrue(waitFor(() -> toast("清理缓存成功！") && "0K".contentEquals(size.getText())));
+		assertTrue(waitUntil(() -> "清理缓存成功！".equals(toast()) && "0K".contentEquals(size.getText())));
 	}
 
 	@Test
@@ -505,11 +459,11 @@ public class AccountTest {
 		type(feedback, R.id.edt_content, "希望增加更多景点的语音讲解");
 		type(feedback, R.id.edt_contact, "12345");
 		feedback.findViewById(R.id.btn_commit).performClick();
-		assertTrue(waitFor(() -> toast("联系方式格式错误！")));
+		assertTrue(waitUntil(() -> "联系方式格式错误！".equals(toast())));
 
 		type(feedback, R.id.edt_contact, "traveler@example.com");
 		feedback.findViewById(R.id.btn_commit).performClick();
-		assertTrue(waitFor(() -> toast("感谢您提的意见！")));
+		assertTrue(waitUntil(() -> "感谢您提的意见！".equals(toast())));
 		assertEquals("", ((EditText) feedback.findViewById(R.id.edt_content)).getText().toString());
 		JsonArray board = server.table("account_feedback");
 		JsonObject saved = board.get(board.size() - 1).getAsJsonObject();
@@ -522,6 +476,6 @@ public class AccountTest {
 	public void versionUpdateSaysTheAppIsUpToDate() {
 		Activity settings = openSettings();
 		settings.findViewById(R.id.relay_version_update).performClick();
-		assertTrue(waitFor(() -> toast("已是最新版本")));
+		assertTrue(waitUntil(() -> "已是最新版本".equals(toast())));
 	}
 }

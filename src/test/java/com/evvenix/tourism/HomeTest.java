@@ -1,12 +1,12 @@
 package com.evvenix.tourism;
 
+import static com.evvenix.tourism.Screens.dialogView;
+import static com.evvenix.tourism.Screens.pullDown;
+import static com.evvenix.tourism.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.evvenix.tourism.activity.MainActivity;
@@ -29,10 +29,6 @@ public class HomeTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start();
-	}
-
-	private static boolean shows(MainActivity activity, String text) {
-		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
 	}
 
 	@Test
@@ -79,22 +75,11 @@ public class HomeTest {
 	public void backShowsTheExitDialogAndExitFinishesTheApp() {
 		MainActivity activity = Screens.launch().get();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Screens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("custom-tag") != null, 2000);
-		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("custom-tag");
-		View dialogView = dialog.getDialog().getWindow().getDecorView();
-		assertTrue(Screens.texts(dialogView).containsAll(java.util.Arrays.asList("是否退出", "亲，在逛会儿吧！", "再看看")));
+		View dialog = dialogView(activity, "custom-tag");
+		assertTrue(Screens.texts(dialog).containsAll(java.util.Arrays.asList("是否退出", "亲，在逛会儿吧！", "再看看")));
 
-		Screens.find(dialogView, "退出").performClick();
+		Screens.find(dialog, "退出").performClick();
 		Screens.waitUntil(activity::isFinishing, 2000);
 		assertTrue(activity.isFinishing());
-	}
-
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 140; y <= 1100; y += 40) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 1100, 0));
 	}
 }

@@ -1,5 +1,11 @@
 package com.evvenix.tourism;
 
+import static com.evvenix.tourism.Screens.clickRow;
+import static com.evvenix.tourism.Screens.next;
+import static com.evvenix.tourism.Screens.shows;
+import static com.evvenix.tourism.Screens.start;
+import static com.evvenix.tourism.Screens.toast;
+import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,33 +70,6 @@ public class PlaceTest {
 		comments = server.table("place_comments");
 	}
 
-	/** Like Screens.waitUntil, but lets the app's delayed posts come due (the looper clock moves 50 ms a round). */
-	private static boolean until(java.util.function.BooleanSupplier condition) {
-		return Screens.waitUntil(() -> {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		}, 10000);
-	}
-
-	/** The text of the last toast (the app's toasts carry their text in a custom view). */
-	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		List<String> texts = t == null ? java.util.Collections.emptyList() : Screens.texts(t.getView());
-		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
-	}
-
-	private static boolean shows(Activity activity, String text) {
-		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
-	}
-
-	/** Starts the Activity the given one asked for last, as the system would. */
-	@SuppressWarnings("unchecked")
-	private static <A extends Activity> A next(Activity from) throws Exception {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-	}
-
 	/** Me → 我喜欢的 → the member's liked destinations → the detail of the one with the title. */
 	private static Activity openLikedDestination(int memberId, String nickname, String title) throws Exception {
 		Screens.savePhoneLogin(memberId, nickname);
@@ -99,7 +78,7 @@ public class PlaceTest {
 		Activity me = next(main);
 		me.findViewById(R.id.linLay_enjoy).performClick();
 		Activity liked = next(me);
-		assertTrue(until(() -> shows(liked, title)));
+		assertTrue(waitUntil(() -> shows(liked, title)));
 		ListView list = liked.findViewById(R.id.mListView);
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
@@ -114,7 +93,7 @@ public class PlaceTest {
 	@Test
 	public void likedDestinationsOpenTheDetailAndTheHeartTogglesTheLike() throws Exception {
 		Activity detail = openLikedDestination(58, "阿海", "鼓浪屿");
-		assertTrue(until(() -> shows(detail, "钢琴博物馆值得一看") && shows(detail, "3条评论")));
+		assertTrue(waitUntil(() -> shows(detail, "钢琴博物馆值得一看") && shows(detail, "3条评论")));
 		List<String> texts = Screens.texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("鼓浪屿", "3条评论", "2人喜欢",
 				"万国建筑博览，钢琴之岛", "厦门市思明区鼓浪屿", "轮渡码头乘渡轮", "全天开放", "早上人少，傍晚日落很美")));
@@ -122,43 +101,20 @@ public class PlaceTest {
 		View heart = detail.findViewById(R.id.iv_enjoy);
 		String like = "{\"memberId\":58,\"destinationId\":301}";
 		heart.performClick();
-		assertTrue("a tap on the red heart cancels the like", until(() -> !likes.toString().contains(like)));
+		assertTrue("a tap on the red heart cancels the like", waitUntil(() -> !likes.toString().contains(like)));
 		heart.performClick();
-		assertTrue("a second tap likes it again", until(() -> likes.toString().contains(like)));
-	}
-
-	/** The first ListView under the view. */
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView found = listIn(group.getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.find(list.getChildAt(i), text) != null) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + Screens.texts(list));
+		assertTrue("a second tap likes it again", waitUntil(() -> likes.toString().contains(like)));
 	}
 
 	@Test
 	public void nearbyFoodListsTheDistrictsShopsAndTheAreaFilterChangesThem() throws Exception {
 		Activity detail = openLikedDestination(58, "阿海", "环岛路");
 		detail.findViewById(R.id.tv_moment).performClick();
-		ListView kinds = listIn(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-		assertTrue(until(() -> kinds.getChildCount() == 4));
+		ListView kinds = Screens.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		assertTrue(waitUntil(() -> kinds.getChildCount() == 4));
 		clickRow(kinds, "美食");
 		Activity shops = next(detail);
-		assertTrue(until(() -> shows(shops, "黄则和花生汤") && shows(shops, "八市海鲜排档")));
+		assertTrue(waitUntil(() -> shows(shops, "黄则和花生汤") && shows(shops, "八市海鲜排档")));
 		List<String> texts = Screens.texts(shops.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("美食", "思明区")));
 		assertTrue("hotels and other districts are left out", !texts.contains("鹭江宾馆") && !texts.contains("湖里沙茶面"));
@@ -166,12 +122,12 @@ public class PlaceTest {
 		shops.findViewById(R.id.linLay_location).performClick();
 		View filter = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView districts = filter.findViewById(R.id.mListView_parent);
-		assertTrue(until(() -> districts.getChildCount() > 2));
+		assertTrue(waitUntil(() -> districts.getChildCount() > 2));
 		clickRow(districts, "湖里区");
 		ListView streets = filter.findViewById(R.id.mListView_child);
-		assertTrue(until(() -> Screens.find(streets, "湖里街道") != null));
+		assertTrue(waitUntil(() -> Screens.find(streets, "湖里街道") != null));
 		clickRow(streets, "全部");
-		assertTrue(until(() -> shows(shops, "湖里沙茶面") && !shows(shops, "黄则和花生汤")));
+		assertTrue(waitUntil(() -> shows(shops, "湖里沙茶面") && !shows(shops, "黄则和花生汤")));
 		assertTrue(shows(shops, "湖里区"));
 
 		clickRow(shops.findViewById(R.id.mListView), "湖里沙茶面");
@@ -191,14 +147,14 @@ public class PlaceTest {
 		Shadows.shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 		Shadows.shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
 		Activity detail = openLikedDestination(58, "阿海", "环岛路");
-		assertTrue(until(() -> shows(detail, "厦门市思明区环岛南路")));
+		assertTrue(waitUntil(() -> shows(detail, "厦门市思明区环岛南路")));
 		// the map's own fix comes from the GPS a moment after it opens
 		Shadows.shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
 		detail.findViewById(R.id.tv_address).performClick();
 		MapFragmentActivity map = next(detail);
-		assertTrue(until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+		assertTrue(waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
 		Shadows.shadowOf(gps).simulateLocation(here);
-		assertTrue(until(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4365));
+		assertTrue(waitUntil(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4365));
 		Marker marker = (Marker) map.getBaiduMap().getOverlays().get(0);
 		assertEquals(24.4365, marker.getPosition().latitude, 1e-9);
 		assertEquals(118.1162, marker.getPosition().longitude, 1e-9);
@@ -210,7 +166,7 @@ public class PlaceTest {
 
 		map.findViewById(R.id.locate_button).performClick();
 		Shadows.shadowOf(gps).simulateLocation(here);
-		assertTrue("the locate button centres the map on me", until(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4798));
+		assertTrue("the locate button centres the map on me", waitUntil(() -> map.getBaiduMap().getMapStatus().target.latitude == 24.4798));
 
 		card.findViewById(R.id.Navigation).performClick();
 		assertEquals("没有安装第三方地图！", toast());
@@ -240,17 +196,16 @@ public class PlaceTest {
 			photos.add(photo);
 		}
 		Screens.launch();
-		Activity gallery = Robolectric.buildActivity(PhotoLocalDateActiviy.class,
-				new Intent(RuntimeEnvironment.getApplication(), PhotoLocalDateActiviy.class)
-						.putExtra("list", photos).putExtra("int", 1)).setup().get();
+		Activity gallery = start(new Intent(RuntimeEnvironment.getApplication(), PhotoLocalDateActiviy.class)
+				.putExtra("list", photos).putExtra("int", 1));
 		android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.mHackyViewPager);
 		TextView counter = gallery.findViewById(R.id.tv_showCurrentIndext);
 		assertEquals("2/3", counter.getText().toString());
-		assertTrue("it moves to the tapped photo and loads it", until(() -> pager.getCurrentItem() == 1
+		assertTrue("it moves to the tapped photo and loads it", waitUntil(() -> pager.getCurrentItem() == 1
 				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/hall.png")));
 
 		pager.setCurrentItem(2);
-		assertTrue(until(() -> "3/3".equals(counter.getText().toString())
+		assertTrue(waitUntil(() -> "3/3".equals(counter.getText().toString())
 				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/dish.png")));
 	}
 
@@ -274,7 +229,7 @@ public class PlaceTest {
 	@Test
 	public void postingACommentWithAPhotoUploadsItAndTheDetailShowsTheComment() throws Exception {
 		Activity detail = openLikedDestination(59, "小鹭", "南普陀寺");
-		assertTrue(until(() -> shows(detail, "素饼好吃")));
+		assertTrue(waitUntil(() -> shows(detail, "素饼好吃")));
 		detail.findViewById(R.id.tv_comment).performClick();
 		Activity form = next(detail);
 		((EditText) form.findViewById(R.id.edt_content)).setText("寺里的素斋清淡可口");
@@ -288,17 +243,17 @@ public class PlaceTest {
 		ArrayList<PhotoItem> picked = new ArrayList<>();
 		picked.add(new PhotoItem(shot.getPath()));
 		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picked));
-		assertTrue("the photo is uploaded as soon as it is added", until(() -> pics.getChildCount() == 2
+		assertTrue("the photo is uploaded as soon as it is added", waitUntil(() -> pics.getChildCount() == 2
 				&& ((PhotoItem) pics.getChildAt(0).getTag()).dateTaken > 10000
 				&& pics.getChildAt(0).findViewById(R.id.mProgressWheel).getVisibility() == View.GONE));
 
 		form.findViewById(R.id.btn_commit).performClick();
-		assertTrue(until(() -> "评论成功".equals(toast())));
+		assertTrue(waitUntil(() -> "评论成功".equals(toast())));
 		assertTrue(form.isFinishing());
 		JsonObject posted = comments.get(comments.size() - 1).getAsJsonObject();
 		assertEquals("寺里的素斋清淡可口", posted.get("content").getAsString());
 		assertEquals(1, posted.getAsJsonArray("picsList").size());
-		assertTrue("the detail reloads its comments", until(() -> shows(detail, "寺里的素斋清淡可口") && shows(detail, "2条评论")));
+		assertTrue("the detail reloads its comments", waitUntil(() -> shows(detail, "寺里的素斋清淡可口") && shows(detail, "2条评论")));
 	}
 
 	@Test
@@ -310,9 +265,8 @@ public class PlaceTest {
 		bean.setmBean(gulangyu);
 		Screens.savePhoneLogin(58, "阿海");
 		Screens.launch();
-		Activity list = Robolectric.buildActivity(FragmentManagerActivity_txt.class,
-				new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean)).setup().get();
-		assertTrue(until(() -> shows(list, "岛上很安静，适合慢慢走") && shows(list, "钢琴博物馆值得一看")));
+		Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean));
+		assertTrue(waitUntil(() -> shows(list, "岛上很安静，适合慢慢走") && shows(list, "钢琴博物馆值得一看")));
 		ListView view = list.findViewById(R.id.mListView);
 		for (int i = 0; i < view.getCount(); i++) {
 			Object item = view.getItemAtPosition(i);
@@ -347,7 +301,7 @@ public class PlaceTest {
 		Activity picker = first.get();
 		GridView grid = picker.findViewById(R.id.gridView);
 		assertTrue("camera tile and the three photos, newest first",
-				until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4));
+				waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4));
 		ListView folders = picker.findViewById(R.id.listView);
 		assertEquals(3, folders.getAdapter().getCount());
 
@@ -365,7 +319,7 @@ public class PlaceTest {
 				new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("EXTRA_MAX", 2)).setup();
 		Activity again = second.get();
 		GridView grid2 = again.findViewById(R.id.gridView);
-		assertTrue(until(() -> grid2.getChildCount() == 4));
+		assertTrue(waitUntil(() -> grid2.getChildCount() == 4));
 		grid2.getChildAt(0).performClick();
 		Intent camera = Shadows.shadowOf(again).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

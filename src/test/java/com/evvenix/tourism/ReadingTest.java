@@ -1,5 +1,11 @@
 package com.evvenix.tourism;
 
+import static com.evvenix.tourism.Screens.clickRow;
+import static com.evvenix.tourism.Screens.find;
+import static com.evvenix.tourism.Screens.next;
+import static com.evvenix.tourism.Screens.texts;
+import static com.evvenix.tourism.Screens.waitToShow;
+import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +27,8 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -35,8 +39,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J3 article pages, J5–J13 the reading lists opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,54 +50,11 @@ public class ReadingTest {
 		server = StubServer.start();
 	}
 
-	/** Starts the activity the given one started last, with its Intent. */
-	private static Activity next(Activity from) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Clicks the home view with the id and starts the screen it opens. */
 	private static Activity fromHome(int id) {
 		Activity home = Screens.launch().get();
 		home.findViewById(id).performClick();
 		return next(home);
-	}
-
-	private static List<String> texts(Activity activity) {
-		return Screens.texts(activity.getWindow().getDecorView());
-	}
-
-	/** Runs the main looper, its clock moving on with the wait (the screens post delayed first loads). */
-	private static boolean waitUntil(BooleanSupplier condition) {
-		return Screens.waitUntil(() -> {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		}, 10000);
-	}
-
-	/** Waits until the activity shows all the texts; fails with what it shows. */
-	private static void showsAll(Activity activity, String... texts) {
-		if (!waitUntil(() -> texts(activity).containsAll(Arrays.asList(texts)))) {
-			throw new AssertionError(texts(activity) + " lacks some of " + Arrays.asList(texts));
-		}
-	}
-
-	/** Clicks the list row that shows the text. */
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.find(list.getChildAt(i), text) != null) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + Screens.texts(list));
 	}
 
 	/** Scrolls to the end of the list and taps its "加载更多" footer. */
@@ -114,7 +73,7 @@ public class ReadingTest {
 	@Test
 	public void foodListShowsTheFoodChannelAndOpensAnArticle() {
 		Activity list = fromHome(R.id.linLay_foods);
-		showsAll(list, "吃美食", "八市海鲜大排档", "沙茶面老字号", "一碗浓香的闽南沙茶面");
+		waitToShow(list, "吃美食", "八市海鲜大排档", "沙茶面老字号", "一碗浓香的闽南沙茶面");
 		assertFalse(texts(list).contains("鼓浪屿半日游"));
 		list.findViewById(R.id.common_right_one).performClick();
 		ListView streets = find(Shadows.shadowOf(list.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
@@ -149,7 +108,7 @@ public class ReadingTest {
 	@Test
 	public void guideListShowsTheGuidesAndTheDistrictMenuNarrowsThem() {
 		Activity list = fromHome(R.id.linLay_travel);
-		showsAll(list, "找攻略", "中山路老字号美食攻略", "曾厝垵文艺小店攻略", "沙坡尾艺术西区攻略");
+		waitToShow(list, "找攻略", "中山路老字号美食攻略", "曾厝垵文艺小店攻略", "沙坡尾艺术西区攻略");
 		assertFalse(texts(list).contains("八市海鲜大排档"));
 
 		list.findViewById(R.id.common_right_one).performClick();
@@ -158,7 +117,7 @@ public class ReadingTest {
 		assertEquals("曾厝垵", ((StreetBean) districts.getAdapter().getItem(2)).getName());
 		districts.performItemClick(null, 2, 2);
 		assertTrue(waitUntil(() -> !texts(list).contains("中山路老字号美食攻略")));
-		showsAll(list, "曾厝垵文艺小店攻略");
+		waitToShow(list, "曾厝垵文艺小店攻略");
 	}
 
 	@Test
@@ -177,7 +136,7 @@ public class ReadingTest {
 		}
 		try {
 			Activity list = fromHome(R.id.linLay_history);
-			showsAll(list, "历史文化", "鼓浪屿万国建筑", "南普陀寺的千年香火");
+			waitToShow(list, "历史文化", "鼓浪屿万国建筑", "南普陀寺的千年香火");
 			ListView rows = list.findViewById(R.id.mListView);
 			int shown = rows.getAdapter().getCount();
 
@@ -200,7 +159,7 @@ public class ReadingTest {
 		for (int i = 0; i < lists.length; i++) {
 			tiles.performItemClick(null, i, i);
 			Activity list = next(menu);
-			showsAll(list, lists[i]);
+			waitToShow(list, lists[i]);
 			for (String[] other : lists) {
 				if (other != lists[i]) assertFalse(texts(list).contains(other[1]));
 			}
@@ -210,11 +169,11 @@ public class ReadingTest {
 	@Test
 	public void exhibitionZoneShowsExhibitionsThenMeetingsByTab() {
 		Activity zone = fromHome(R.id.drawTravel_exh);
-		showsAll(zone, "会展专区", "展览", "会议", "国际茶业博览会");
+		waitToShow(zone, "会展专区", "展览", "会议", "国际茶业博览会");
 		assertFalse(texts(zone).contains("海峡旅游合作大会"));
 
 		Screens.find(zone.getWindow().getDecorView(), "会议").performClick();
-		showsAll(zone, "海峡旅游合作大会");
+		waitToShow(zone, "海峡旅游合作大会");
 		assertEquals(1, Collections.frequency(texts(zone), "国际茶业博览会"));
 	}
 
@@ -242,7 +201,7 @@ public class ReadingTest {
 	@Test
 	public void travelNotesListTheNotesChannel() {
 		Activity list = fromHome(R.id.drawTv_note);
-		showsAll(list, "看游记", "骑行环岛一日记", "雨中的鼓浪屿");
+		waitToShow(list, "看游记", "骑行环岛一日记", "雨中的鼓浪屿");
 		assertFalse(texts(list).contains("三天两夜玩转鹭岛"));
 	}
 
@@ -252,7 +211,7 @@ public class ReadingTest {
 		assertTrue(waitUntil(() -> texts(home).contains("海岛风情之旅")));
 		home.findViewById(R.id.iv_onePic).performClick();
 		Activity topic = next(home);
-		showsAll(topic, "海岛风情之旅", "鼓浪屿", "大嶝岛", "3个目的地");
+		waitToShow(topic, "海岛风情之旅", "鼓浪屿", "大嶝岛", "3个目的地");
 		assertFalse(texts(topic).contains("新垵古厝群"));
 
 		clickRow(topic.findViewById(R.id.mListView), "大嶝岛");
@@ -265,29 +224,17 @@ public class ReadingTest {
 		assertTrue(waitUntil(() -> texts(home).contains("中山路步行街")));
 		home.findViewById(R.id.ll_more).performClick();
 		Activity streets = next(home);
-		showsAll(streets, "发现下一站", "中山路步行街", "曾厝垵", "沙坡尾");
+		waitToShow(streets, "发现下一站", "中山路步行街", "曾厝垵", "沙坡尾");
 
 		clickRow(streets.findViewById(R.id.mListView), "中山路步行街");
 		Activity street = next(streets);
-		showsAll(street, "中山路步行街", "骑楼老街漫步", "局口横街");
+		waitToShow(street, "中山路步行街", "骑楼老街漫步", "局口横街");
 		assertFalse(texts(street).contains("曾厝垵"));
 
 		street.findViewById(R.id.tv_travel).performClick();
 		Activity guides = next(street);
-		showsAll(guides, "找攻略", "中山路老字号美食攻略");
+		waitToShow(guides, "找攻略", "中山路老字号美食攻略");
 		assertFalse(texts(guides).contains("曾厝垵文艺小店攻略"));
 		assertEquals(View.INVISIBLE, guides.findViewById(R.id.common_right_one).getVisibility());
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

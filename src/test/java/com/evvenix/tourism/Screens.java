@@ -1,12 +1,22 @@
 package com.evvenix.tourism;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evvenix.tourism.activity.MainActivity;
 
@@ -15,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Test support: starts the app as the launcher does and reads what the screen shows. */
@@ -65,11 +78,14 @@ public final class Screens {
 		}
 	}
 
-	/** Runs the main looper (and lets background HTTP finish) until the condition holds; false on timeout. */
+	/**
+	 * Runs the main looper, its clock moving 20 ms a round so that delayed posts come due, and lets background HTTP
+	 * finish, until the condition holds; false on timeout.
+	 */
 	public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) return true;
 			try {
 				Thread.sleep(20);
@@ -77,8 +93,109 @@ public final class Screens {
 				return false;
 			}
 		}
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		return condition.getAsBoolean();
+	}
+
+	/** {@link #waitUntil(BooleanSupplier, long)} for up to 20 s. */
+	public static boolean waitUntil(BooleanSupplier condition) {
+		return waitUntil(condition, 20000);
+	}
+
+	/** Waits until the activity shows all the texts; fails with what it shows. */
+	public static void waitToShow(Activity activity, String... texts) {
+		assertTrue(texts(activity) + " lacks some of " + Arrays.asList(texts),
+				waitUntil(() -> texts(activity).containsAll(Arrays.asList(texts))));
+	}
+
+	/** Creates and sets up the Activity the Intent names, as the system starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> startController(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Intent intent) {
+		return Screens.<T>startController(intent).get();
+	}
+
+	/** The Intent of the Activity that {@code from} asked to start (waited for if not yet asked). */
+	public static Intent nextIntent(Activity from) {
+		Intent[] intent = {Shadows.shadowOf(from).getNextStartedActivity()};
+		if (intent[0] == null) waitUntil(() -> (intent[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull("an Activity was started", intent[0]);
+		return intent[0];
+	}
+
+	/** Starts the Activity that {@code from} asked to start, as the system would. */
+	public static <T extends Activity> T next(Activity from) {
+		return start(nextIntent(from));
+	}
+
+	/** {@link #next(Activity)}, asserting which Activity it is. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = nextIntent(from);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return start(intent);
+	}
+
+	/** The decor view of the shown dialog fragment with the tag (waited for). */
+	public static View dialogView(FragmentActivity activity, String tag) {
+		assertTrue("dialog " + tag, waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null));
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+	}
+
+	/** The text of the latest toast (the app's own toast view or a plain one), or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) return null;
+		TextView message = toast.getView() == null ? null : toast.getView().findViewById(R.id.new_data_toast_message);
+		return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Drags a finger down the view, as a pull to refresh does. */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 140; y <= 1100; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 1100, 0));
+	}
+
+	/** The list row (the ListView's child) under the view that shows the text. */
+	public static View rowOf(View view, String text) {
+		View row = find(view, text);
+		assertNotNull(text + " not in " + texts(view), row);
+		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+		return row;
+	}
+
+	/** Taps the list row under the view that shows the text. */
+	public static void clickRow(View view, String text) {
+		View row = rowOf(view, text);
+		ListView list = (ListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	public static View rowOf(Activity activity, String text) {
+		return rowOf(activity.getWindow().getDecorView(), text);
+	}
+
+	public static void clickRow(Activity activity, String text) {
+		clickRow(activity.getWindow().getDecorView(), text);
+	}
+
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static boolean shows(Activity activity, String text) {
+		return texts(activity).contains(text);
 	}
 
 	/** The texts of the shown TextViews under the view, in layout order. */
@@ -107,6 +224,19 @@ public final class Screens {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View found = find(group.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first view of the type under the view, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
 				if (found != null) return found;
 			}
 		}

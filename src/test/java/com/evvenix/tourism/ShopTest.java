@@ -1,5 +1,13 @@
 package com.evvenix.tourism;
 
+import static com.evvenix.tourism.Screens.clickRow;
+import static com.evvenix.tourism.Screens.next;
+import static com.evvenix.tourism.Screens.nextIntent;
+import static com.evvenix.tourism.Screens.shows;
+import static com.evvenix.tourism.Screens.start;
+import static com.evvenix.tourism.Screens.texts;
+import static com.evvenix.tourism.Screens.toast;
+import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,41 +48,6 @@ public class ShopTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start();
-	}
-
-	/** Like Screens.waitUntil, but lets the app's clock run too, so its delayed posts (100 ms after start) happen. */
-	private static boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
-		return Screens.waitUntil(() -> {
-			Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		}, timeoutMillis);
-	}
-
-	private static List<String> texts(Activity activity) {
-		return Screens.texts(activity.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity activity, String text) {
-		return texts(activity).contains(text);
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static void clickRow(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (Screens.texts(row).contains(text)) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	/** The device knows where it is (the shop search waits for a fix). */
@@ -103,7 +74,7 @@ public class ShopTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GPZDetailActivity.class);
 		intent.putExtra("type", 301);
 		intent.putExtra("bean", shopRow(id, name));
-		GPZDetailActivity shop = start(GPZDetailActivity.class, intent);
+		GPZDetailActivity shop = start(intent);
 		assertTrue(waitUntil(() -> shows(shop, "未关注") || shows(shop, "已关注"), 10000));
 		return shop;
 	}
@@ -112,11 +83,6 @@ public class ShopTest {
 	private static boolean toasted(String text) {
 		return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().stream()
 				.anyMatch(t -> t.getView() != null && Screens.texts(t.getView()).contains(text));
-	}
-
-	/** The text of the latest toast (the app's toasts use their own view). */
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.new_data_toast_message)).getText().toString();
 	}
 
 	private static void search(Activity activity, String keyword) {
@@ -129,22 +95,17 @@ public class ShopTest {
 		MainActivity main = Screens.launch().get();
 		assertTrue(waitUntil(() -> main.findViewById(R.id.tv_search) != null, 5000));
 		main.findViewById(R.id.tv_search).performClick();
-		Intent menu = next(main);
-		assertEquals(FragmentManagerActivity_txt.class.getName(), menu.getComponent().getClassName());
-
-		FragmentManagerActivity_txt hub = start(FragmentManagerActivity_txt.class, menu);
+		FragmentManagerActivity_txt hub = next(main, FragmentManagerActivity_txt.class);
 		assertTrue(texts(hub).containsAll(java.util.Arrays.asList("景点攻略", "店铺")));
 		clickRow((ListView) hub.findViewById(R.id.mListView), "店铺");
-		Intent shopSearch = next(hub);
-		assertEquals(SearchActivity.class.getName(), shopSearch.getComponent().getClassName());
 
-		SearchActivity search = start(SearchActivity.class, shopSearch);
+		SearchActivity search = next(hub, SearchActivity.class);
 		assertEquals("搜索店铺", ((TextView) search.findViewById(R.id.edt_input)).getHint().toString());
 		search(search, "  ");
 		assertEquals("请输入搜索内容", toast());
 
 		search(search, "鼓浪屿");
-		Intent result = next(search);
+		Intent result = nextIntent(search);
 		assertEquals(SearchResulActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("鼓浪屿", result.getStringExtra("string"));
 		ListView history = search.findViewById(R.id.mListView);
@@ -152,7 +113,7 @@ public class ShopTest {
 		assertTrue(Screens.texts(history.getAdapter().getView(0, null, history)).contains("鼓浪屿"));
 
 		clickRow(history, "鼓浪屿");
-		assertEquals("a history row searches again", "鼓浪屿", next(search).getStringExtra("string"));
+		assertEquals("a history row searches again", "鼓浪屿", nextIntent(search).getStringExtra("string"));
 		clickRow(history, "清除历史记录");
 		assertEquals(0, history.getAdapter().getCount());
 	}
@@ -163,13 +124,13 @@ public class ShopTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResulActivity.class);
 		intent.putExtra("string", "鼓浪屿");
 		intent.putExtra("type", 0);
-		SearchResulActivity result = start(SearchResulActivity.class, intent);
+		SearchResulActivity result = start(intent);
 		assertTrue(waitUntil(() -> shows(result, "鼓浪屿馅饼老店"), 10000));
 		assertTrue(shows(result, "鼓浪屿海景咖啡馆"));
 		assertFalse(shows(result, "中山路沙茶面"));
 
 		clickRow((ListView) result.findViewById(R.id.mListView), "鼓浪屿海景咖啡馆");
-		Intent shop = next(result);
+		Intent shop = nextIntent(result);
 		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(501, ((Commonbean) shop.getSerializableExtra("bean")).getId());
 
@@ -183,19 +144,19 @@ public class ShopTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity_SearchBar.class);
 		intent.putExtra("type", 1);
 		intent.putExtra("string", "鼓浪屿");
-		SearchActivity_SearchBar bar = start(SearchActivity_SearchBar.class, intent);
+		SearchActivity_SearchBar bar = start(intent);
 		assertTrue(waitUntil(() -> shows(bar, "鼓浪屿美食地图"), 10000));
 		assertTrue(shows(bar, "鼓浪屿一日游攻略"));
 		assertFalse(shows(bar, "曾厝垵文艺漫步"));
 
 		ListView list = bar.findViewById(R.id.mListView);
 		clickRow(list, "鼓浪屿一日游攻略");
-		Intent detail = next(bar);
+		Intent detail = nextIntent(bar);
 		assertEquals(FragmentManagerActivity_Btn_three.class.getName(), detail.getComponent().getClassName());
 		assertEquals(601, ((ArticleBean) ((BundleBean) detail.getSerializableExtra("bean")).getmBean()).getArticleId());
 
 		clickRow(list, "鼓浪屿美食地图");
-		Intent web = next(bar);
+		Intent web = nextIntent(bar);
 		assertEquals(CommonGpsWebDetailActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(server.baseUrl()));
 		assertTrue(web.getStringExtra("url").endsWith("/602"));
@@ -215,7 +176,7 @@ public class ShopTest {
 		bean.setmBean(article);
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FragmentManagerActivity_Btn_three.class);
 		intent.putExtra("bean", bean);
-		FragmentManagerActivity_Btn_three detail = start(FragmentManagerActivity_Btn_three.class, intent);
+		FragmentManagerActivity_Btn_three detail = start(intent);
 		assertTrue(waitUntil(() -> shows(detail, "鼓浪屿馅饼老店"), 10000));
 		assertTrue(texts(detail).containsAll(java.util.Arrays.asList("鼓浪屿一日游攻略", "鼓浪屿海景咖啡馆")));
 		android.webkit.WebView web = detail.findViewById(R.id.webView);
@@ -224,9 +185,9 @@ public class ShopTest {
 
 		detail.findViewById(R.id.common_right_one).performClick();
 		assertEquals(com.evvenix.tourism.external.map.MapFragmentActivity.class.getName(),
-				next(detail).getComponent().getClassName());
+				nextIntent(detail).getComponent().getClassName());
 		clickRow((ListView) detail.findViewById(R.id.mListView), "鼓浪屿馅饼老店");
-		Intent shop = next(detail);
+		Intent shop = nextIntent(detail);
 		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(502, ((Commonbean) shop.getSerializableExtra("bean")).getId());
 	}
@@ -236,11 +197,8 @@ public class ShopTest {
 		MainActivity main = Screens.launch().get();
 		assertTrue(waitUntil(() -> main.findViewById(R.id.iv_code) != null, 5000));
 		main.findViewById(R.id.iv_code).performClick();
-		Intent scan = next(main);
-		assertEquals(com.tallalix.zxing.activity.CaptureActivity.class.getName(), scan.getComponent().getClassName());
-
-		com.tallalix.zxing.activity.CaptureActivity capture = start(com.tallalix.zxing.activity.CaptureActivity.class, scan);
-		android.view.SurfaceView surface = findSurface(capture.getWindow().getDecorView());
+		com.tallalix.zxing.activity.CaptureActivity capture = next(main, com.tallalix.zxing.activity.CaptureActivity.class);
+		android.view.SurfaceView surface = Screens.find(capture.getWindow().getDecorView(), android.view.SurfaceView.class);
 		android.view.SurfaceHolder holder = surface.getHolder();
 		for (android.view.SurfaceHolder.Callback c : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(holder);
@@ -253,22 +211,9 @@ public class ShopTest {
 
 		Shadows.shadowOf(camera).invokePreviewCallback(frame("http://example.com/tour?id=42", size.width, size.height));
 		assertTrue(waitUntil(capture::isFinishing, 5000));
-		Intent result = next(capture);
-		assertEquals(com.tallalix.zxing.activity.CommonQrcodeActivity.class.getName(), result.getComponent().getClassName());
-		Activity shown = start(com.tallalix.zxing.activity.CommonQrcodeActivity.class, result);
+		Activity shown = next(capture, com.tallalix.zxing.activity.CommonQrcodeActivity.class);
 		assertTrue(shows(shown, "http://example.com/tour?id=42"));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.result_image).getVisibility());
-	}
-
-	private static android.view.SurfaceView findSurface(View view) {
-		if (view instanceof android.view.SurfaceView) return (android.view.SurfaceView) view;
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				android.view.SurfaceView found = findSurface(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** A camera preview frame (NV21) showing the QR code of the text on a white ground. */
@@ -308,7 +253,7 @@ public class ShopTest {
 	public void followingAndUnfollowingAShopNeedsALoginAndChangesTheCount() throws Exception {
 		GPZDetailActivity guest = openShop(503, "中山路沙茶面");
 		guest.findViewById(R.id.tv_focus).performClick();
-		assertEquals(com.evvenix.tourism.activity.LoginActivity.class.getName(), next(guest).getComponent().getClassName());
+		assertEquals(com.evvenix.tourism.activity.LoginActivity.class.getName(), nextIntent(guest).getComponent().getClassName());
 
 		Screens.savePhoneLogin(7, "小林");
 		Screens.launch();
@@ -376,9 +321,9 @@ public class ShopTest {
 		assertEquals(1, stored.get("hited").getAsInt());
 
 		shop.findViewById(R.id.relay_comment).performClick();
-		Intent comments = next(shop);
+		Intent comments = nextIntent(shop);
 		assertEquals(7, comments.getIntExtra("type", -1));
-		Activity list = start(com.evvenix.tourism.activity.ShopFragmentActivity.class, comments);
+		Activity list = start(comments);
 		assertTrue(waitUntil(() -> shows(list, "日落时分的露台最美"), 10000));
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("用户评论", "露台看日落太美了", "咖啡一般，景色满分")));
 	}
@@ -387,8 +332,7 @@ public class ShopTest {
 	public void shopQrCodeHoldsTheShareLinkAndIsSavedToTheGallery() throws Exception {
 		GPZDetailActivity shop = openShop(501, "鼓浪屿海景咖啡馆");
 		shop.findViewById(R.id.common_right_two).performClick();
-		Intent intent = next(shop);
-		Activity qr = start(com.evvenix.tourism.activity.ActionBarTwo_FragmentActivity.class, intent);
+		Activity qr = next(shop);
 		assertTrue(shows(qr, "店铺二维码"));
 		android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable)
 				((android.widget.ImageView) qr.findViewById(R.id.ic_pic)).getDrawable()).getBitmap();
@@ -408,7 +352,7 @@ public class ShopTest {
 		assertTrue(path, new java.io.File(path).isFile());
 		assertEquals("the gallery knows the saved file", path, gallery.added.get(0).getAsString(android.provider.MediaStore.Images.Media.DATA));
 		Screens.find(qr.getWindow().getDecorView(), "查看保存的图片").performClick();
-		assertEquals(Intent.ACTION_VIEW, next(qr).getAction());
+		assertEquals(Intent.ACTION_VIEW, nextIntent(qr).getAction());
 	}
 
 	/**
@@ -462,14 +406,14 @@ public class ShopTest {
 					com.evvenix.tourism.activity.ShopFragmentActivity.class);
 			intent.putExtra("type", Integer.parseInt(page[0]));
 			intent.putExtra("bean", bean);
-			Activity sub = start(com.evvenix.tourism.activity.ShopFragmentActivity.class, intent);
+			Activity sub = start(intent);
 			assertTrue("type " + page[0] + ": " + texts(sub), waitUntil(() -> shows(sub, page[1]), 10000));
 		}
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				com.evvenix.tourism.activity.ShopFragmentActivity.class);
 		intent.putExtra("type", 6);
 		intent.putExtra("bean", bean);
-		Activity events = start(com.evvenix.tourism.activity.ShopFragmentActivity.class, intent);
+		Activity events = start(intent);
 		waitUntil(() -> shows(events, "露台日落音乐会"), 10000);
 		assertFalse("only running events", shows(events, "春季咖啡品鉴会"));
 	}

@@ -1,5 +1,12 @@
 package com.evvenix.tourism;
 
+import static com.evvenix.tourism.Screens.dialogView;
+import static com.evvenix.tourism.Screens.next;
+import static com.evvenix.tourism.Screens.rowOf;
+import static com.evvenix.tourism.Screens.shows;
+import static com.evvenix.tourism.Screens.start;
+import static com.evvenix.tourism.Screens.toast;
+import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,18 +51,14 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -70,49 +73,13 @@ public class SocialTest {
 		server = StubServer.start();
 	}
 
-	/** Runs the main looper with the clock moving on (delayed posts fire) until the condition holds. */
-	private static boolean settle(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			if (condition.getAsBoolean()) return true;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
-	}
-
-	/** The text of the latest toast (the app's toasts carry their text in their own view). */
-	private static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) return null;
-		TextView message = toast.getView() == null ? null : toast.getView().findViewById(R.id.new_data_toast_message);
-		return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static boolean shows(Activity activity, String text) {
-		return Screens.texts(activity.getWindow().getDecorView()).contains(text);
-	}
-
-	/** Starts the activity the given one has just asked for, with that Intent. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertNotNull("an activity was started", intent);
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Logs in as the member, launches the app and opens 我的 from the home page's user icon. */
 	private static Activity openMe(int memberId, String nickname) throws Exception {
 		Screens.savePhoneLogin(memberId, nickname);
 		Activity main = Screens.launch().get();
 		main.findViewById(R.id.iv_user).performClick();
 		Activity me = next(main);
-		assertTrue(settle(() -> me.findViewById(R.id.tv_message) != null));
+		assertTrue(waitUntil(() -> me.findViewById(R.id.tv_message) != null));
 		return me;
 	}
 
@@ -136,7 +103,7 @@ public class SocialTest {
 		Activity me = openMe(21, "阿海");
 		me.findViewById(R.id.tv_message).performClick();
 		MyPersonMessageActivity box = next(me);
-		assertTrue(settle(() -> shows(box, "鼓浪屿海鲜大排档")));
+		assertTrue(waitUntil(() -> shows(box, "鼓浪屿海鲜大排档")));
 		List<String> texts = Screens.texts(box.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("小美", "这张优惠券给你", "今晚还有位子吗？")));
 		assertFalse("another pair's conversation is not listed", texts.contains("阿姨好"));
@@ -144,13 +111,11 @@ public class SocialTest {
 		ListView list = box.findViewById(R.id.mListView);
 		int merchantRow = 2; // below the pull header: 小美 (newest), then the shop
 		list.getOnItemLongClickListener().onItemLongClick(list, null, merchantRow, merchantRow);
-		settle(() -> box.getSupportFragmentManager().findFragmentByTag("custom-tag") != null);
-		View dialog = ((android.support.v4.app.DialogFragment) box.getSupportFragmentManager()
-				.findFragmentByTag("custom-tag")).getDialog().getWindow().getDecorView();
+		View dialog = dialogView(box, "custom-tag");
 		assertTrue(Screens.texts(dialog).contains("是否要删除聊天记录"));
 		Screens.find(dialog, "是").performClick();
 
-		assertTrue(settle(() -> "删除成功！".equals(toast())));
+		assertTrue(waitUntil(() -> "删除成功！".equals(toast())));
 		assertFalse(shows(box, "鼓浪屿海鲜大排档"));
 		assertTrue(row("social_dialogs", 2).getAsJsonArray("deletedBy").toString().contains("21"));
 	}
@@ -160,19 +125,19 @@ public class SocialTest {
 		Activity me = openMe(21, "阿海");
 		me.findViewById(R.id.tv_message).performClick();
 		MyPersonMessageActivity box = next(me);
-		assertTrue(settle(() -> shows(box, "小美")));
+		assertTrue(waitUntil(() -> shows(box, "小美")));
 		ListView list = box.findViewById(R.id.mListView);
 		list.performItemClick(null, 1, 1);
 		ChatActivity chat = next(box);
-		assertTrue(settle(() -> shows(chat, "好呀，几点出发？")));
+		assertTrue(waitUntil(() -> shows(chat, "好呀，几点出发？")));
 		List<String> texts = Screens.texts(chat.getWindow().getDecorView());
 		assertTrue(texts.contains("小美"));
 		assertTrue("oldest on top: " + texts, texts.indexOf("周末一起去曾厝垵吗？") < texts.indexOf("好呀，几点出发？"));
-		assertTrue("the history is marked read", settle(() -> row("social_messages", 3).get("isRead").getAsBoolean()));
+		assertTrue("the history is marked read", waitUntil(() -> row("social_messages", 3).get("isRead").getAsBoolean()));
 
 		((EditText) chat.findViewById(R.id.edt_input_chat)).setText("明天九点见");
 		chat.findViewById(R.id.tv_send_chat).performClick();
-		assertTrue(settle(() -> table("social_messages").toString().contains("明天九点见")
+		assertTrue(waitUntil(() -> table("social_messages").toString().contains("明天九点见")
 				&& shows(chat, "明天九点见") && chat.findViewById(R.id.msg_fail_chat).getVisibility() != View.VISIBLE));
 
 		// the link message opens its preview page, which can be shared
@@ -194,11 +159,11 @@ public class SocialTest {
 		Platform.setTestShareResult(QZone.NAME, true);
 		try {
 			share.findViewById(R.id.common_right_one).performClick();
-			assertTrue(settle(share::isFinishing));
+			assertTrue(waitUntil(share::isFinishing));
 		} finally {
 			Platform.setTestShareResult(QZone.NAME, null);
 		}
-		assertTrue("the share earns credits", settle(() -> server.actions.subList(before, server.actions.size()).stream()
+		assertTrue("the share earns credits", waitUntil(() -> server.actions.subList(before, server.actions.size()).stream()
 				.anyMatch(a -> "21".equals(a.get("memberId")) && "6".equals(a.get("code")))));
 	}
 
@@ -207,14 +172,14 @@ public class SocialTest {
 		Activity me = openMe(21, "阿海");
 		me.findViewById(R.id.tv_message).performClick();
 		MyPersonMessageActivity box = next(me);
-		assertTrue(settle(() -> shows(box, "小美")));
+		assertTrue(waitUntil(() -> shows(box, "小美")));
 		View avatar = null;
 		for (View v : box.getWindow().getDecorView().getTouchables()) {
 			if (v.getId() == R.id.iv_head_msg && avatar == null) avatar = v;
 		}
 		avatar.performClick();
 		MemberDetailActivity profile = next(box);
-		assertTrue(settle(() -> shows(profile, "收藏优惠劵 海鲜大排档满100减20")));
+		assertTrue(waitUntil(() -> shows(profile, "收藏优惠劵 海鲜大排档满100减20")));
 		List<String> texts = Screens.texts(profile.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("小美", "女", "150金币", "经验值：420")));
 		assertTrue("newest action first", texts.indexOf("收藏优惠劵 海鲜大排档满100减20") < texts.indexOf("浏览铺子 鼓浪屿海鲜大排档"));
@@ -230,14 +195,14 @@ public class SocialTest {
 	public void openingMeLogsTheVisitWhichTheMembersProfileThenShows() throws Exception {
 		int before = table("social_memlog").size();
 		openMe(23, "大伟");
-		assertTrue(settle(() -> table("social_memlog").size() > before));
+		assertTrue(waitUntil(() -> table("social_memlog").size() > before));
 		JsonObject log = table("social_memlog").get(table("social_memlog").size() - 1).getAsJsonObject();
 		assertEquals(23, log.get("memberId").getAsInt());
 		assertEquals("会员登录", log.get("descr").getAsString());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class).putExtra("id", 23);
-		MemberDetailActivity profile = Robolectric.buildActivity(MemberDetailActivity.class, intent).setup().get();
-		assertTrue(settle(() -> shows(profile, "会员登录 -D")));
+		MemberDetailActivity profile = start(intent);
+		assertTrue(waitUntil(() -> shows(profile, "会员登录 -D")));
 	}
 
 	@Test
@@ -256,13 +221,13 @@ public class SocialTest {
 
 		// nothing heard nearby
 		shakeThePhone(sensors);
-		assertTrue(settle(() -> "无搜索结果，请请重新再试一次".equals(toast())));
+		assertTrue(waitUntil(() -> "无搜索结果，请请重新再试一次".equals(toast())));
 
 		// one known beacon heard: its page is offered and opens in the web view
 		shakeThePhone(sensors);
 		ScanCallback scan = Shadows.shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
 		scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, beacon(bluetooth, 10001, 1));
-		assertTrue(settle(() -> shows(shake, "曾厝垵导览") && shows(shake, "附近的美食与民宿")));
+		assertTrue(waitUntil(() -> shows(shake, "曾厝垵导览") && shows(shake, "附近的美食与民宿")));
 		shake.findViewById(R.id.linlay_video).performClick();
 		Intent web = Shadows.shadowOf(shake).getNextStartedActivity();
 		assertEquals(server.baseUrl() + "img/note.png", web.getStringExtra("params-url"));
@@ -300,8 +265,8 @@ public class SocialTest {
 		bean.setType(1);
 		bean.setmBean(order);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean);
-		FragmentManagerActivity_txt invite = Robolectric.buildActivity(FragmentManagerActivity_txt.class, intent).setup().get();
-		assertTrue(settle(() -> shows(invite, "陈阿姨")));
+		FragmentManagerActivity_txt invite = start(intent);
+		assertTrue(waitUntil(() -> shows(invite, "陈阿姨")));
 		assertTrue(shows(invite, "邀请他人") && shows(invite, "已邀请"));
 
 		int before = table("social_invites").size();
@@ -309,12 +274,12 @@ public class SocialTest {
 			inviteButtonOf(invite, "阿海").performClick();
 			assertEquals("无法邀请自己!", toast());
 			inviteButtonOf(invite, "小美").performClick();
-			assertTrue(settle(() -> "邀请成功".equals(toast())));
+			assertTrue(waitUntil(() -> "邀请成功".equals(toast())));
 			assertEquals("已邀请", ((TextView) inviteButtonOf(invite, "小美")).getText().toString());
 
 			Screens.find(invite.getWindow().getDecorView(), "邀请结果").performClick();
 			FragmentManagerActivity_txt results = next(invite);
-			assertTrue(settle(() -> shows(results, "小美")));
+			assertTrue(waitUntil(() -> shows(results, "小美")));
 			assertEquals("同意", ((TextView) inviteButtonOf(results, "陈阿姨")).getText().toString());
 			assertEquals("未受理", ((TextView) inviteButtonOf(results, "小美")).getText().toString());
 		} finally {
@@ -333,16 +298,16 @@ public class SocialTest {
 		Activity me = openMe(22, "小美");
 		me.findViewById(R.id.tv_invite).performClick();
 		Activity list = next(me);
-		assertTrue(settle(() -> shows(list, "环岛路自行车租赁")));
+		assertTrue(waitUntil(() -> shows(list, "环岛路自行车租赁")));
 		assertTrue(shows(list, "好友帮忙") && shows(list, "大伟") && shows(list, "中秋博饼大会"));
 		try {
 			rowOf(list, "中秋博饼大会").findViewById(R.id.tv_invite_help).performClick();
-			assertTrue(settle(() -> "帮忙成功".equals(toast())));
+			assertTrue(waitUntil(() -> "帮忙成功".equals(toast())));
 			assertFalse(shows(list, "中秋博饼大会"));
 			assertEquals(1, row("social_invites", 3).get("result").getAsInt());
 
 			rowOf(list, "环岛路自行车租赁").findViewById(R.id.linLay_delete).performClick();
-			assertTrue(settle(() -> "删除成功".equals(toast())));
+			assertTrue(waitUntil(() -> "删除成功".equals(toast())));
 			assertFalse(shows(list, "环岛路自行车租赁"));
 			assertEquals(2, row("social_invites", 4).get("result").getAsInt());
 		} finally {
@@ -351,19 +316,12 @@ public class SocialTest {
 		}
 	}
 
-	/** The list row that shows the text. */
-	private static View rowOf(Activity activity, String text) {
-		View v = Screens.find(activity.getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
-		return v;
-	}
-
 	@Test
 	public void winningRecordsListTheGamesWonAndTheirPrizes() throws Exception {
 		Activity me = openMe(21, "阿海");
 		me.findViewById(R.id.tv_lottery_record).performClick();
 		Activity records = next(me);
-		assertTrue(settle(() -> shows(records, "国庆大转盘")));
+		assertTrue(waitUntil(() -> shows(records, "国庆大转盘")));
 		assertTrue(shows(records, "中奖记录") && shows(records, "概率游戏") && shows(records, "积分游戏"));
 		assertFalse("a game with only low prizes is not listed", shows(records, "刮刮乐"));
 
@@ -371,7 +329,7 @@ public class SocialTest {
 		ListView list = (ListView) rowOf(records, "国庆大转盘").getParent();
 		list.performItemClick(rowOf(records, "国庆大转盘"), 1, 0);
 		Activity detail = next(records);
-		assertTrue(settle(() -> shows(detail, "兑换码：A1002")));
+		assertTrue(waitUntil(() -> shows(detail, "兑换码：A1002")));
 		List<String> texts = Screens.texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("中奖记录详情", "国庆大转盘", "转一转赢好礼",
 				"鼓浪屿海鲜大排档", "兑换码：A1001", "一：双人海鲜套餐", "三：饮料一杯", "兑奖", "已兑奖")));
@@ -382,7 +340,7 @@ public class SocialTest {
 		Activity me = openMe(21, "阿海");
 		me.findViewById(R.id.linLay_coin).performClick();
 		Activity shop = next(me);
-		assertTrue(settle(() -> shows(shop, "鼓浪屿船票")));
+		assertTrue(waitUntil(() -> shows(shop, "鼓浪屿船票")));
 		assertTrue(shows(shop, "我的积分") && shows(shop, "厦门明信片一套") && shows(shop, "景区纪念徽章"));
 		assertFalse(shows(shop, "下架的旧礼品"));
 
@@ -392,14 +350,12 @@ public class SocialTest {
 		android.support.v4.app.FragmentActivity exchange = next(shop);
 		assertTrue(shows(exchange, "500金币") && shows(exchange, "每人限兑一张"));
 		Screens.find(exchange.getWindow().getDecorView(), "立即兑换").performClick();
-		settle(() -> exchange.getSupportFragmentManager().findFragmentByTag("jf_tag") != null);
-		View notice = ((android.support.v4.app.DialogFragment) exchange.getSupportFragmentManager()
-				.findFragmentByTag("jf_tag")).getDialog().getWindow().getDecorView();
+		View notice = dialogView(exchange, "jf_tag");
 		assertTrue(Screens.texts(notice).contains("请到思明区旅游局进行商品兑换，更多功能敬请期待！"));
 
 		shop.findViewById(R.id.relay_get_coin).performClick();
 		Activity tasks = next(shop);
-		assertTrue(settle(() -> shows(tasks, "每日登录")));
+		assertTrue(waitUntil(() -> shows(tasks, "每日登录")));
 		assertTrue(shows(tasks, "每日任务") && shows(tasks, "铺子签到"));
 	}
 }
