@@ -2,14 +2,9 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
-import java.util.List;
-
-public class DrivingRouteOverlay extends OverlayManager {
-	private DrivingRouteLine mRouteLine;
+public class DrivingRouteOverlay extends RouteOverlay {
 
 	public DrivingRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
@@ -17,20 +12,5 @@ public class DrivingRouteOverlay extends OverlayManager {
 
 	public void setData(DrivingRouteLine line) {
 		mRouteLine = line;
-	}
-
-	@Override
-	public List<OverlayOptions> getOverlayOptions() {
-		return routeOptions(mRouteLine, getStartMarker(), getTerminalMarker());
-	}
-
-	/** The start icon; null draws no start marker. */
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	/** The end icon; null draws no end marker. */
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
 	}
 }

@@ -2,14 +2,9 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 
-import java.util.List;
-
-public class TransitRouteOverlay extends OverlayManager {
-	private TransitRouteLine mRouteLine;
+public class TransitRouteOverlay extends RouteOverlay {
 
 	public TransitRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
@@ -17,20 +12,5 @@ public class TransitRouteOverlay extends OverlayManager {
 
 	public void setData(TransitRouteLine line) {
 		mRouteLine = line;
-	}
-
-	@Override
-	public List<OverlayOptions> getOverlayOptions() {
-		return routeOptions(mRouteLine, getStartMarker(), getTerminalMarker());
-	}
-
-	/** The start icon; null draws no start marker. */
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	/** The end icon; null draws no end marker. */
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
 	}
 }

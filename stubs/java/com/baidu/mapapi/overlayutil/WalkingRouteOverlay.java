@@ -2,14 +2,9 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 
-import java.util.List;
-
-public class WalkingRouteOverlay extends OverlayManager {
-	private WalkingRouteLine mRouteLine;
+public class WalkingRouteOverlay extends RouteOverlay {
 
 	public WalkingRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
@@ -17,20 +12,5 @@ public class WalkingRouteOverlay extends OverlayManager {
 
 	public void setData(WalkingRouteLine line) {
 		mRouteLine = line;
-	}
-
-	@Override
-	public List<OverlayOptions> getOverlayOptions() {
-		return routeOptions(mRouteLine, getStartMarker(), getTerminalMarker());
-	}
-
-	/** The start icon; null draws no start marker. */
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	/** The end icon; null draws no end marker. */
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
 	}
 }
