@@ -179,10 +179,10 @@ public class SocialTest {
 		}
 		avatar.performClick();
 		MemberDetailActivity profile = next(box);
-		assertTrue(waitUntil(() -> shows(profile, "收藏优惠劵 海鲜大排档满100减20")));
+		assertTrue(waitUntil(() -> shows(profile, "收藏优惠劵 沙茶面双人套餐代金券")));
 		List<String> texts = Screens.texts(profile.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("小美", "女", "150金币", "经验值：420")));
-		assertTrue("newest action first", texts.indexOf("收藏优惠劵 海鲜大排档满100减20") < texts.indexOf("浏览铺子 鼓浪屿海鲜大排档"));
+		assertTrue("newest action first", texts.indexOf("收藏优惠劵 沙茶面双人套餐代金券") < texts.indexOf("浏览铺子 鼓浪屿海鲜大排档"));
 
 		profile.findViewById(R.id.common_right_one).performClick();
 		Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
