@@ -269,7 +269,7 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
 
         // The distance is measured from the location the app holds at the moment the detail is
         // shown.
-        String range = AppTools.tools.getRange(item.getLatitude(), item.getLongitude(), app.latitude, app.longitude);
+        String range = AppTools.tools.getRange(item.getLatitude(), item.getLongitude(), app.currentLatitude, app.currentLongitude);
         rangeText.setText(range + "KM");
         if (CommonUtils.mUtils.isEmptys(item.getTelephone())) {
             phoneButton.setEnabled(false);

@@ -209,8 +209,8 @@ public class CouponListFragment4 extends BaseFragment implements ClassTypeListen
         // off.
         if(needLocation){
             needLocation = false;
-            aparams.add(new BasicNameValuePair("longitude", ""+app.longitude));//经度
-            aparams.add(new BasicNameValuePair("latitude", ""+app.latitude));
+            aparams.add(new BasicNameValuePair("longitude", ""+app.currentLongitude));//经度
+            aparams.add(new BasicNameValuePair("latitude", ""+app.currentLatitude));
         }
         return aparams;
     }

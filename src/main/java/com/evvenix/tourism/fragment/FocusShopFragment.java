@@ -168,7 +168,7 @@ public class FocusShopFragment extends BaseFragment implements
 			if (!loaded) {
 				loaded = true;
 				// a known position is used directly, otherwise locate first
-				if(app.latitude!=0||app.longitude!=0)
+				if(app.currentLatitude!=0||app.currentLongitude!=0)
 				{
 					handler.sendEmptyMessage(161);	
 					return;

@@ -160,7 +160,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 				needLocation = false;
 				httpRequestManager.fetchInBackground(handler, beanList, Commonbean.class, listString, 201);
 				return;
-			} else if (appContext.latitude != 0.0 || appContext.longitude != 0.0) {
+			} else if (appContext.currentLatitude != 0.0 || appContext.currentLongitude != 0.0) {
 				handler.sendEmptyMessage(161);
 				return;
 			}
@@ -273,8 +273,8 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 			// it is set carries longitude and latitude.
 			if (needLocation) {
 				needLocation = false;
-				params.add(new BasicNameValuePair("longitude", "" + appContext.longitude));
-				params.add(new BasicNameValuePair("latitude", "" + appContext.latitude));
+				params.add(new BasicNameValuePair("longitude", "" + appContext.currentLongitude));
+				params.add(new BasicNameValuePair("latitude", "" + appContext.currentLatitude));
 			}
 		}
 		return params;

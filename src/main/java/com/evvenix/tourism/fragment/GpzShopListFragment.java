@@ -129,7 +129,7 @@ public class GpzShopListFragment extends BaseFragment implements
 		// the location request and loads page 0 at once.
 		if (!locationRequested) {
 			locationRequested = true;
-			if (app.latitude != 0.0 || app.longitude != 0.0) {
+			if (app.currentLatitude != 0.0 || app.currentLongitude != 0.0) {
 				handler.sendEmptyMessage(161);
 				return;
 			}
@@ -170,9 +170,9 @@ public class GpzShopListFragment extends BaseFragment implements
 		if (locationPending) {
 			locationPending = false;
 			params.add(new BasicNameValuePair("longitude", ""
-					+ app.longitude));
+					+ app.currentLongitude));
 			params.add(new BasicNameValuePair("latitude", ""
-					+ app.latitude));
+					+ app.currentLatitude));
 		}
 		return params;
 	}

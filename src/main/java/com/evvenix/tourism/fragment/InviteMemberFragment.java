@@ -161,9 +161,9 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 		params.add(new BasicNameValuePair("orderDetailId", order
 				.getOrderDetailId()));
 		params.add(new BasicNameValuePair("latitude", Double
-				.toString(appContext.latitude)));
+				.toString(appContext.currentLatitude)));
 		params.add(new BasicNameValuePair("longitude", Double
-				.toString(appContext.longitude)));
+				.toString(appContext.currentLongitude)));
 		params.add(new BasicNameValuePair("pageNo", ""+pageNo));
 		// Pages hold 20 members, and the current location goes with the request.
 		params.add(new BasicNameValuePair("pageSize", "20"));

@@ -124,8 +124,8 @@ public class MemberListFragment extends BaseListFragment<Member> {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The current coordinates are sent on every page request, so paging after a location
         // change can return a differently ordered list.
-        params.add(new BasicNameValuePair("latitude", Double.toString(appContext.latitude)));
-        params.add(new BasicNameValuePair("longitude", Double.toString(appContext.longitude)));
+        params.add(new BasicNameValuePair("latitude", Double.toString(appContext.currentLatitude)));
+        params.add(new BasicNameValuePair("longitude", Double.toString(appContext.currentLongitude)));
         params.add(new BasicNameValuePair("pageNo", "" + pageNo));
         // Pages hold 20 members, unlike the 10 shops per page in GpzListFragment2.
         params.add(new BasicNameValuePair("pageSize", "" + 20));

@@ -207,8 +207,8 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 			}
 			parame.add(new BasicNameValuePair("phone",phone ));
 			parame.add(new BasicNameValuePair("password", appContext.userInfo.getMember().getPassword()));
-			parame.add(new BasicNameValuePair("longitude", Double.toString(appContext.longitude)));
-			parame.add(new BasicNameValuePair("latitude", Double.toString(appContext.latitude)));
+			parame.add(new BasicNameValuePair("longitude", Double.toString(appContext.currentLongitude)));
+			parame.add(new BasicNameValuePair("latitude", Double.toString(appContext.currentLatitude)));
 			 httpRequestManager.login(null, parame, 17);
 			return;
 		}
@@ -232,8 +232,8 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 		List<NameValuePair> parme = new ArrayList<NameValuePair>();
 		parme.add(new BasicNameValuePair("uid", db.getUserId()));
 		parme.add(new BasicNameValuePair("nickname", db.getUserName()));
-		parme.add(new BasicNameValuePair("longitude", Double.toString(appContext.longitude)));
-		parme.add(new BasicNameValuePair("latitude", Double.toString(appContext.latitude)));
+		parme.add(new BasicNameValuePair("longitude", Double.toString(appContext.currentLongitude)));
+		parme.add(new BasicNameValuePair("latitude", Double.toString(appContext.currentLatitude)));
 		String logo=null;
 		int loginType= CacheStore.getInstance().getLoginType(context);
 		// For type 3001 the "iconQQ" value is trimmed by sub and "140" is appended to request a

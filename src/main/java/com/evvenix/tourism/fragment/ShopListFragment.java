@@ -277,8 +277,8 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
             list.add(new BasicNameValuePair("order", orderId));
             if (useLocation) {
                 useLocation = false;
-                list.add(new BasicNameValuePair("longitude", app.longitude + ""));
-                list.add(new BasicNameValuePair("latitude", app.latitude + ""));
+                list.add(new BasicNameValuePair("longitude", app.currentLongitude + ""));
+                list.add(new BasicNameValuePair("latitude", app.currentLatitude + ""));
             }
         }
         return list;

@@ -309,8 +309,8 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 			// onRefresh also clears it. They are sent only when an order code is set.
 			if(useLocation){
 				useLocation = false;
-				nvps.add(new BasicNameValuePair("longitude",app.longitude+""));
-				nvps.add(new BasicNameValuePair("latitude",app.latitude+""));
+				nvps.add(new BasicNameValuePair("longitude",app.currentLongitude+""));
+				nvps.add(new BasicNameValuePair("latitude",app.currentLatitude+""));
 			}
 		}
 		return nvps;

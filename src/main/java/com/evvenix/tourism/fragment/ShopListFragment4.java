@@ -219,7 +219,7 @@ public class ShopListFragment4  extends BaseFragment implements
 		//auto refresh once after init
 		if(!initialRequested) {
 			initialRequested = true;
-			if(app.latitude != 0 || app.longitude != 0) {
+			if(app.currentLatitude != 0 || app.currentLongitude != 0) {
 				handler.sendEmptyMessage(161);
         		return;
 			}

@@ -298,7 +298,7 @@ public class Article_Map extends BaseActivity implements MapCallback {
 				baiduMap.setMyLocationData(locData);
 			}
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(
-					appContext.latitude, appContext.longitude));
+					appContext.currentLatitude, appContext.currentLongitude));
 			float tagerSel;
 			float maxZoomLevel = baiduMap != null ? baiduMap.getMaxZoomLevel()
 					: 15;
@@ -386,7 +386,7 @@ public class Article_Map extends BaseActivity implements MapCallback {
 		// This falls back to the application's last coordinates and caches them, so later calls
 		// return the same point until a marker or addMarkers changes it.
 		if (currentLatLng == null) {
-			currentLatLng = new LatLng(appContext.latitude, appContext.longitude);
+			currentLatLng = new LatLng(appContext.currentLatitude, appContext.currentLongitude);
 		}
 		return currentLatLng;
 	}

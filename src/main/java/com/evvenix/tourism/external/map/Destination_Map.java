@@ -302,7 +302,7 @@ public class Destination_Map extends BaseActivity implements MapCallback {
         }
 
         //地图跳到我的位置
-        MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(new LatLng(appContext.latitude, appContext.longitude));
+        MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(new LatLng(appContext.currentLatitude, appContext.currentLongitude));
         // The map follows my location only on an explicit reload or while there is nothing else to
         // show; needCenterAtMyLocation is reset after one move, but showEmpty is not, so with no
         // data every fix re-centres the map.
@@ -378,9 +378,9 @@ public class Destination_Map extends BaseActivity implements MapCallback {
                 ImageDisplayHelper.displayImage(CommonUtils.mUtils.getLYSM_DDESINATION_PIC(t.getPicUrl()), (ImageView) holder.getView(R.id.ivImage));
 
                 LatLng localLatLng = new LatLng(t.getLatitude(), t.getLongitude());
-                // Distance is measured from appContext.latitude/longitude; before any fix these
+                // Distance is measured from appContext.currentLatitude/currentLongitude; before any fix these
                 // may still hold their initial values.
-                LatLng myLatLng = new LatLng(appContext.latitude, appContext.longitude);
+                LatLng myLatLng = new LatLng(appContext.currentLatitude, appContext.currentLongitude);
                 double distance = DistanceUtil.getDistance(localLatLng, myLatLng);
                 // Above 1000 m the value is shown in km: 2345 m gives "2.35km"; 850 m gives
                 // "850.00m". The "#.00" pattern omits the leading zero below 1, so 0.5 m gives
@@ -484,7 +484,7 @@ public class Destination_Map extends BaseActivity implements MapCallback {
         ((TextView) markerInfoPopup.getContentView().findViewById(R.id.tvTime)).setText("开放时间：" + currentDestination.getShopHours());
         ImageDisplayHelper.displayImage(CommonUtils.mUtils.getLYSM_DDESINATION_PIC(currentDestination.getPicUrl()), (ImageView) markerInfoPopup.getContentView().findViewById(R.id.ivImage));
         LatLng localLatLng = new LatLng(currentDestination.getLatitude(), currentDestination.getLongitude());
-        LatLng myLatLng = new LatLng(appContext.latitude, appContext.longitude);
+        LatLng myLatLng = new LatLng(appContext.currentLatitude, appContext.currentLongitude);
         double distance = DistanceUtil.getDistance(localLatLng, myLatLng);
         String distanceTxt = new DecimalFormat("#.00").format(distance > 1000 ? distance / 1000 : distance);
         ((TextView) markerInfoPopup.getContentView().findViewById(R.id.tvDistance)).setText("距您" + distanceTxt + (distance > 1000 ? "km" : "m"));
