@@ -171,6 +171,11 @@ public class ReadingTest {
 		Activity zone = fromHome(R.id.drawTravel_exh);
 		waitToShow(zone, "会展专区", "展览", "会议", "国际茶业博览会");
 		assertFalse(texts(zone).contains("海峡旅游合作大会"));
+		ListView rows = zone.findViewById(R.id.mListView);
+		int shown = rows.getAdapter().getCount();
+		loadMore(rows);
+		assertTrue("the next page is empty", waitUntil(() -> ShadowToast.showedCustomToast("已经到底了！", R.id.new_data_toast_message)));
+		assertEquals(shown, rows.getAdapter().getCount());
 
 		Screens.find(zone.getWindow().getDecorView(), "会议").performClick();
 		waitToShow(zone, "海峡旅游合作大会");

@@ -75,7 +75,6 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
                     if (adapter != null) {
                         adapter.addData(exhibitions, true);
                     }
-                    index++;
                     break;
                 case 410:
                     tips = "删除失败，请稍后重试！";
@@ -166,16 +165,15 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
     }
 
     @Override
-    public void onRefresh() {
-        // Refresh increments index and sends mark 202, which appends; the handler increments
-        // index again on success.
+    public void onLoadMore() {
+        // Load more moves to the next page and sends mark 202, which appends.
         index++;
         loadPage(202);
     }
 
     @Override
-    public void onLoadMore() {
-        // Load more resets to page 1 and sends mark 201, which replaces the list; the handler then
+    public void onRefresh() {
+        // Refresh goes back to page 1 and sends mark 201, which replaces the list; the handler then
         // sets index back to 1.
         index = 1;
         loadPage(201);
@@ -199,10 +197,9 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
             public void onNext(LeYouListBean localServiceBeanList) {
                 super.onNext(localServiceBeanList);
                 List<LeYouListBean.WebArticleListBean.ContentBean> content = localServiceBeanList.getWebArticleList().getList();
-                // An empty or null page keeps the previous items in exhibitions, so postResult
-                // then sees them as non-empty and the handler adds them again.
+                // exhibitions holds only this page, so an empty page reaches postResult as empty.
+                exhibitions.clear();
                 if (content != null && content.size() > 0) {
-                    exhibitions.clear();
                     for (LeYouListBean.WebArticleListBean.ContentBean contentBean : content) {
                         ExhibitionBean exhibition = new ExhibitionBean();
                         exhibition.setId(contentBean.getId());
