@@ -103,10 +103,6 @@ public class BaiduMap {
 		view.refresh();
 	}
 
-	public final MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
 	public final void showInfoWindow(InfoWindow window) {
 		infoWindow = window;
 		view.refresh();
