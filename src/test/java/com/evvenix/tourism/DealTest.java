@@ -35,6 +35,7 @@ import com.evvenix.tourism.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +102,21 @@ public class DealTest {
 
 		coupon.findViewById(R.id.btn_state).performClick();
 		waitForToast("已经获取过了！");
+
+		CouponDetailActivity invite = start(new Intent(AppContext.getInstance(), CouponDetailActivity.class).putExtra("id", 703));
+		waitToShow(invite, "邀请获取");
+		invite.findViewById(R.id.btn_state).performClick();
+		Screens.find(dialogView(invite, "custom-tag"), "去看看").performClick();
+		Intent inviteOrder = Screens.nextIntent(invite);
+		waitToShow(start(inviteOrder), "需邀请3人  数量：1", "已邀请0人", "去邀请");
+		JsonArray invites = server.table("social_invites");
+		invites.add(JsonParser.parseString("{id: 99, orderDetailId: '" + lastOrder().get("orderDetailId").getAsString()
+				+ "', memberId: 42, invitedMemberId: 21, type: 0, result: 1}"));
+		try {
+			waitToShow(start(inviteOrder), "已邀请1人");
+		} finally {
+			invites.remove(invites.size() - 1);
+		}
 	}
 
 	@Test

@@ -18,6 +18,8 @@ class DealApi {
 	/** Collections {memberId, kind ticket/goods/event, targetId, status 0 collected / 1 applied (events)}. */
 	final JsonArray collects;
 	final JsonArray members, shops, follows, comments, destComments;
+	/** SocialApi's invitations {orderDetailId, invitedMemberId, result 0 open / 1 agreed / 2 refused}. */
+	final JsonArray invites;
 
 	DealApi(StubServer server) throws IOException {
 		this.server = server;
@@ -34,6 +36,7 @@ class DealApi {
 		follows = server.table("shop_follows");
 		comments = server.table("shop_comments");
 		destComments = server.table("place_comments");
+		invites = server.table("social_invites");
 		// coupons and goods
 		server.handle("/api/mobileapp/ticketInfo", ex -> bean(ex, null, find(coupons, "couponid", StubServer.form(ex).get("ticketId"))));
 		server.handle("/api/mobileapp/addMemberTicket", ex -> collect(ex, "ticket", "ticketId"));
@@ -60,9 +63,13 @@ class DealApi {
 		server.handle("/api/mobileapp/addOrder", this::addOrder);
 		server.handle("/api/mobileapp/orderList", ex -> {
 			Map<String, String> form = StubServer.form(ex);
-			list(ex, StubServer.page(StubServer.where(orders, form, "memberId", "type", "payStatus", "useState", "overDate"), form, 1));
+			JsonArray rows = new JsonArray();
+			for (JsonElement e : StubServer.page(StubServer.where(orders, form, "memberId", "type", "payStatus", "useState", "overDate"), form, 1)) {
+				rows.add(withInvited(e.getAsJsonObject()));
+			}
+			list(ex, rows);
 		});
-		server.handle("/api/mobileapp/orderDetail", ex -> bean(ex, "orderDetail", find(orders, "orderDetailId", StubServer.form(ex).get("orderDetailId"))));
+		server.handle("/api/mobileapp/orderDetail", ex -> bean(ex, "orderDetail", withInvited(find(orders, "orderDetailId", StubServer.form(ex).get("orderDetailId")))));
 		// followed shops (unfollowing is ShopApi's cancelConcern, on the same table)
 		server.handle("/api/mobileapp/myShop", this::myShop);
 		// my comments (my destination comments are PlaceApi's myDestCommentList)
@@ -82,6 +89,20 @@ class DealApi {
 			if (row.has(field) && row.get(field).getAsString().equals(value)) return row;
 		}
 		return null;
+	}
+
+	/** A copy of the order with hadInvitedNum, the number of invitations agreed to for it; null for no order. */
+	private JsonObject withInvited(JsonObject order) {
+		if (order == null) return null;
+		int agreed = 0;
+		for (JsonElement e : invites) {
+			JsonObject invite = e.getAsJsonObject();
+			if (invite.get("orderDetailId").getAsString().equals(order.get("orderDetailId").getAsString())
+					&& invite.get("result").getAsInt() == 1) agreed++;
+		}
+		JsonObject copy = order.deepCopy();
+		copy.addProperty("hadInvitedNum", "" + agreed);
+		return copy;
 	}
 
 	/** The row as a whole object, or under the key; a missing row gives an empty object. */
@@ -288,6 +309,8 @@ class DealApi {
 					order.addProperty("num", num);
 					order.addProperty("orderTotal", new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(num)).stripTrailingZeros().toPlainString());
 					order.addProperty("getType", getType);
+					// invite: the coupon's or event's number of friends to invite
+					order.addProperty("inviteNum", getType == 2 ? target.get("peopleSum").getAsString() : "0");
 					// free: unused at once; paid: waiting for payment; invite: waiting for the invited friends
 					order.addProperty("state", getType == 0 ? 0 : 1);
 					order.addProperty("payStatus", getType == 1 ? "0" : "1");

@@ -16,7 +16,7 @@ import java.util.Map;
 class SocialApi {
 	private static final String API = "/api/mobileapp/";
 	private final StubServer server;
-	private final JsonArray members, merchants, dialogs, messages, memlog, invites, orderDetails, winnings, gifts,
+	private final JsonArray members, merchants, dialogs, messages, memlog, invites, orderDetails, orders, winnings, gifts,
 			creditRules, beaconPages;
 
 	SocialApi(StubServer server) throws IOException {
@@ -28,6 +28,7 @@ class SocialApi {
 		memlog = server.table("social_memlog");
 		invites = server.table("social_invites");
 		orderDetails = server.table("social_order_details");
+		orders = server.table("deal_orders");
 		winnings = server.table("social_winnings");
 		gifts = server.table("social_gifts");
 		creditRules = server.table("social_credit_rules");
@@ -256,8 +257,11 @@ class SocialApi {
 				JsonObject invite = new JsonObject();
 				invite.addProperty("id", StubServer.nextId(invites));
 				invite.addProperty("orderDetailId", form.get("orderDetailId"));
+				// the order's name: the seed invitation orders, else the order made in the app (DealApi's orders)
 				JsonObject detail = byId(orderDetails, intParam(form, "orderDetailId"));
-				invite.addProperty("orderDetailName", detail == null ? "" : detail.get("name").getAsString());
+				JsonObject order = DealApi.find(orders, "orderDetailId", form.get("orderDetailId"));
+				invite.addProperty("orderDetailName", detail != null ? detail.get("name").getAsString()
+						: order != null ? order.get("goodName").getAsString() : "");
 				invite.addProperty("memberId", intParam(form, "memberId"));
 				invite.addProperty("invitedMemberId", intParam(form, "invitedMemberId"));
 				invite.addProperty("type", intParam(form, "type"));
