@@ -324,6 +324,7 @@ public class SocialTest {
 		assertTrue(waitUntil(() -> shows(records, "国庆大转盘")));
 		assertTrue(shows(records, "中奖记录") && shows(records, "概率游戏") && shows(records, "积分游戏"));
 		assertFalse("a game with only low prizes is not listed", shows(records, "刮刮乐"));
+		assertTrue(Screens.texts(rowOf(records, "国庆大转盘")).contains("中奖数量：2"));
 
 		rowOf(records, "国庆大转盘").performClick();
 		ListView list = (ListView) rowOf(records, "国庆大转盘").getParent();

@@ -325,7 +325,7 @@ class SocialApi {
 
 	// ---- winning records ----
 
-	/** GET winningRecordList: memberId, type, winingLevel (highest level shown), pageNo from 1; one row per game won. */
+	/** GET winningRecordList: memberId, type, winingLevel (highest level shown), pageNo from 1; one row per game won, count = the prizes won in it. */
 	private void winningRecordList(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		JsonArray out = new JsonArray();
@@ -334,8 +334,10 @@ class SocialApi {
 			String game = e.getAsJsonObject().get("probabilityTempletId").getAsString();
 			if (!games.contains(game)) {
 				games.add(game);
-				out.add(e);
+				out.add(e.deepCopy());
 			}
+			JsonObject row = out.get(games.indexOf(game)).getAsJsonObject();
+			row.addProperty("count", row.has("count") ? row.get("count").getAsInt() + 1 : 1);
 		}
 		sendList(ex, StubServer.page(out, form, 1));
 	}
