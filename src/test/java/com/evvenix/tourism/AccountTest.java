@@ -5,6 +5,7 @@ import static com.evvenix.tourism.Screens.shows;
 import static com.evvenix.tourism.Screens.toast;
 import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import com.evvenix.tourism.util.CommonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -52,7 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19-J32: account, profile and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -473,9 +477,25 @@ public class AccountTest {
 	}
 
 	@Test
-	public void versionUpdateSaysTheAppIsUpToDate() {
+	public void versionUpdateSaysUpToDateUnlessANewerVersionIsPublished() throws Exception {
 		Activity settings = openSettings();
 		settings.findViewById(R.id.relay_version_update).performClick();
 		assertTrue(waitUntil(() -> "已是最新版本".equals(toast())));
+
+		JsonArray versions = server.table("account_versions");
+		versions.add(JsonParser.parseString("{versionCode: 2, version: '1.1', updateLog: '新增景点语音讲解'}"));
+		try {
+			Activity newer = openSettings();
+			assertTrue("the start prompts", waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			assertTrue(Screens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+					.containsAll(Arrays.asList("发现新版本：1.1", "新增景点语音讲解")));
+			ShadowToast.reset();
+			newer.findViewById(R.id.relay_version_update).performClick();
+			android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(waitUntil(() -> !loading.isShowing()));
+			assertFalse("已是最新版本".equals(toast()));
+		} finally {
+			versions.remove(versions.size() - 1);
+		}
 	}
 }

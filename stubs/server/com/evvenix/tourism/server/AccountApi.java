@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback (jobs J19-J32).
+// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback, update check (jobs J19-J32).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,7 @@ class AccountApi {
 		server.handle("/api/mobileapp/updateMemberInfo", this::updateMemberInfo);
 		server.handle("/api/mobileapp/uploadHeadPic", this::uploadHeadPic);
 		server.handle("/api/mobileapp/saveBoard", this::saveBoard);
+		server.handle("/api/check_app_update", this::latestVersion);
 		server.handle("/account/headpic/", this::headPic);
 	}
 
@@ -202,6 +203,16 @@ class AccountApi {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("isSuccessed", ok);
 		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET check_app_update (the update agent's stand-in path): the latest published version {versionCode, version, updateLog}. */
+	private void latestVersion(HttpExchange ex) throws IOException {
+		JsonObject latest = new JsonObject();
+		for (JsonElement e : server.table("account_versions")) {
+			JsonObject v = e.getAsJsonObject();
+			if (!latest.has("versionCode") || v.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) latest = v;
+		}
+		StubServer.sendJson(ex, latest);
 	}
 
 	/** The parts of a multipart/form-data body by name, plus the query parameters. */
