@@ -54,7 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19-J32: account, profile and settings. */
+/** J19-J32: account, profile and settings; J82 complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static StubServer server;
@@ -470,6 +470,27 @@ public class AccountTest {
 		assertEquals("希望增加更多景点的语音讲解", saved.get("content").getAsString());
 		assertEquals("traveler@example.com", saved.get("contact").getAsString());
 		assertEquals("5", saved.get("questionType").getAsString());
+	}
+
+	@Test
+	public void aComplaintIsKeptUnderTheMember() throws Exception {
+		Screens.savePhoneLogin(59, "小鹭");
+		started.add(Screens.launch());
+		com.evvenix.tourism.bean.BundleBean bean = new com.evvenix.tourism.bean.BundleBean();
+		bean.setType(39);
+		ActivityController<Activity> controller = Screens.startController(new Intent(RuntimeEnvironment.getApplication(),
+				com.evvenix.tourism.activity.FragmentManagerActivity_txt.class).putExtra("bean", bean));
+		started.add(controller);
+		Activity form = controller.get();
+		assertTrue(shows(form, "投诉反馈"));
+		type(form, R.id.edt_content, "景区门口排队太久");
+		type(form, R.id.edt_contact, "13800000059");
+		form.findViewById(R.id.common_right_one).performClick();
+		assertTrue(waitUntil(() -> "提交成功，感谢您的反馈!".equals(toast())));
+		JsonArray board = server.table("account_feedback");
+		JsonObject saved = board.get(board.size() - 1).getAsJsonObject();
+		assertEquals("景区门口排队太久", saved.get("content").getAsString());
+		assertEquals("59", saved.get("memberId").getAsString());
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback (jobs J19-J32).
+// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback (jobs J19-J32), complaints (J82).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,7 @@ class AccountApi {
 		server.handle("/api/mobileapp/updateMemberInfo", this::updateMemberInfo);
 		server.handle("/api/mobileapp/uploadHeadPic", this::uploadHeadPic);
 		server.handle("/api/mobileapp/saveBoard", this::saveBoard);
+		server.handle("/api/mobileapp/saveTripSuggest", this::saveTripSuggest);
 		server.handle("/account/headpic/", this::headPic);
 	}
 
@@ -190,17 +191,32 @@ class AccountApi {
 		Map<String, String> form = StubServer.form(ex);
 		boolean ok = form.get("content") != null && !form.get("content").trim().isEmpty()
 				&& form.get("contact") != null && !form.get("contact").trim().isEmpty();
-		if (ok) {
-			JsonObject row = new JsonObject();
-			for (Map.Entry<String, String> e : form.entrySet()) row.addProperty(e.getKey(), e.getValue());
-			JsonArray board = server.table("account_feedback");
-			synchronized (board) {
-				row.addProperty("id", StubServer.nextId(board));
-				board.add(row);
-			}
-		}
+		if (ok) keep(form);
 		JsonObject answer = new JsonObject();
 		answer.addProperty("isSuccessed", ok);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** Keeps the form's fields as a row of account_feedback. */
+	private void keep(Map<String, String> form) throws IOException {
+		JsonObject row = new JsonObject();
+		for (Map.Entry<String, String> e : form.entrySet()) row.addProperty(e.getKey(), e.getValue());
+		JsonArray board = server.table("account_feedback");
+		synchronized (board) {
+			row.addProperty("id", StubServer.nextId(board));
+			board.add(row);
+		}
+	}
+
+	/** POST saveTripSuggest: memberId, content, contact, clientFlag → kept in account_feedback; resultCode 1 / 0 with resultMsg. */
+	private void saveTripSuggest(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		boolean ok = member("id", form.get("memberId")) != null && !form.getOrDefault("content", "").trim().isEmpty()
+				&& !form.getOrDefault("contact", "").trim().isEmpty();
+		if (ok) keep(form);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("resultCode", ok ? 1 : 0);
+		answer.addProperty("resultMsg", ok ? "提交成功" : "提交失败");
 		StubServer.sendJson(ex, answer);
 	}
 
