@@ -17,9 +17,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.Marker;
+import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.TitleWebActivity;
 import com.evvenix.tourism.activity.WebActivity;
 import com.evvenix.tourism.bean.StreetBean;
+import com.evvenix.tourism.bean.TouristAttraction;
+import com.evvenix.tourism.external.map.Article_Map;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.server.StubServer;
 import com.google.gson.JsonObject;
@@ -28,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-/** J3 article pages, J5–J13 the reading lists opened from the home page. */
+/** J3 article pages, J5–J13 the reading lists opened from the home page, J79 guides by category. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 	private static StubServer server;
@@ -221,6 +226,33 @@ public class ReadingTest {
 
 		clickRow(topic.findViewById(R.id.mListView), "大嶝岛");
 		assertEquals(articleUrl(262), Shadows.shadowOf(topic).getNextStartedActivity().getStringExtra("web_url"));
+	}
+
+	@Test
+	public void guidesByCategoryOpenTheGuidePageItsCodeAndTheMapOfItsShops() throws Exception {
+		com.evvenix.tourism.bean.BundleBean bean = new com.evvenix.tourism.bean.BundleBean();
+		bean.setType(25);
+		Screens.launch();
+		Activity list = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean));
+		waitToShow(list, "鼓浪屿一日游攻略", "鼓浪屿美食地图", "曾厝垵文艺漫步", "岛上小吃一网打尽。");
+		list.findViewById(R.id.common_right_one).performClick();
+		View menu = Shadows.shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(waitUntil(() -> find(menu, "美食推荐") != null));
+		clickRow(menu, "美食推荐");
+		assertTrue(waitUntil(() -> !texts(list).contains("鼓浪屿一日游攻略")));
+		waitToShow(list, "鼓浪屿美食地图");
+
+		clickRow(list.findViewById(R.id.mListView), "鼓浪屿美食地图");
+		Activity page = next(list);
+		String url = Shadows.shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+		assertEquals(server.baseUrl() + "article/detail/602", url);
+		assertTrue(Screens.fetch(url).contains("岛上小吃一网打尽。"));
+		page.findViewById(R.id.tv_code).performClick();
+		waitToShow(next(page), "保存二维码");
+		page.findViewById(R.id.tv_gps).performClick();
+		Article_Map map = (Article_Map) next(page);
+		Marker shop = (Marker) map.getBaiduMap().getOverlays().get(0);
+		assertEquals("鼓浪屿馅饼老店", ((TouristAttraction) shop.getExtraInfo().get("info")).getName());
 	}
 
 	@Test

@@ -156,6 +156,15 @@ public final class Screens {
 		return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The body of the page or image at the URL, as text; an answer other than 200 fails. */
+	public static String fetch(String url) throws java.io.IOException {
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(url, 200, http.getResponseCode());
+		try (java.io.InputStream in = http.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Drags a finger down the view, as a pull to refresh does. */
 	public static void pullDown(View view) {
 		long t = SystemClock.uptimeMillis();

@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's search and shop jobs: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes (jobs J14-J18, J33-J38).
+// Part of the stand-in backend: the paths of the app's search and shop jobs: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes (jobs J14-J18, J33-J38), guides by category with their page and map (J79).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -42,6 +42,10 @@ class ShopApi {
 		server.handle("/api/mobileapp/searchManualArticleList", this::searchArticles);
 		server.handle("/api/mobileapp/manualArticleShopList", this::articleShops);
 		server.handle("/web/article/manualArticleDetail/", this::articlePage);
+		// J79: ArticleListFragment5 is a BaseListFragment, first page 1; its rows open article/detail on the mobile host
+		server.handle("/api/mobileapp/jDArticleCateList", ex -> list(ex, "list", server.table("shop_article_cates"), 0));
+		server.handle("/api/mobileapp/jDArticleList", this::articlesByCate);
+		server.handle("/article/detail/", this::articlePage);
 	}
 
 	private JsonArray shops() throws IOException {
@@ -301,7 +305,31 @@ class ShopApi {
 		StubServer.sendJson(ex, answer);
 	}
 
-	/** GET web/article/manualArticleDetail/{articleId}: the guide's body as a web page. */
+	/**
+	 * GET jDArticleList: cateId (none: every category), pageNo, pageSize → the guides under list, each with its
+	 * shops as the points of its map (pointList: name, latitude, longitude).
+	 */
+	private void articlesByCate(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		form.put("cate", form.get("cateId"));
+		JsonArray out = new JsonArray();
+		for (JsonElement e : StubServer.where(server.table("shop_articles"), form, "cate")) {
+			JsonObject a = e.getAsJsonObject().deepCopy();
+			JsonArray points = new JsonArray();
+			for (JsonElement id : a.getAsJsonArray("shopIds")) {
+				JsonObject shop = shop(id.getAsString()), point = new JsonObject();
+				point.add("name", shop.get("shopName"));
+				point.add("latitude", shop.get("latitude"));
+				point.add("longitude", shop.get("longitude"));
+				points.add(point);
+			}
+			a.add("pointList", points);
+			out.add(a);
+		}
+		list(ex, "list", out, 1);
+	}
+
+	/** GET web/article/manualArticleDetail/{articleId} and article/detail/{articleId}: the guide's body as a web page. */
 	private void articlePage(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String id = path.substring(path.lastIndexOf('/') + 1);
