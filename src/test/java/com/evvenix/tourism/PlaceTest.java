@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.GPZDetailActivity;
 import com.evvenix.tourism.activity.PhotoLocalDateActiviy;
+import com.evvenix.tourism.activity.TravelCommentListActivity;
+import com.evvenix.tourism.external.map.Destination_Map;
 import com.evvenix.tourism.bean.ShopPhotos;
 import com.evvenix.tourism.bean.Commonbean;
 import com.evvenix.tourism.external.map.MapFragmentActivity;
@@ -56,7 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery. */
+/** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery, J80 a topic's map, J81 travel-note comments. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class PlaceTest {
@@ -97,6 +99,10 @@ public class PlaceTest {
 		List<String> texts = Screens.texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("鼓浪屿", "3条评论", "2人喜欢",
 				"万国建筑博览，钢琴之岛", "厦门市思明区鼓浪屿", "轮渡码头乘渡轮", "全天开放", "早上人少，傍晚日落很美")));
+		detail.findViewById(R.id.linLay_more).performClick();
+		String page = Screens.nextIntent(detail).getStringExtra("url");
+		assertEquals(server.baseUrl() + "destination/detail/301", page);
+		assertTrue(Screens.fetch(page).contains("轮渡码头乘渡轮"));
 
 		View heart = detail.findViewById(R.id.iv_enjoy);
 		String like = "{\"memberId\":58,\"destinationId\":301}";
@@ -189,10 +195,10 @@ public class PlaceTest {
 	@Test
 	public void theGalleryOpensAtTheTappedPhotoAndCountsThePagesWhenSwiped() throws Exception {
 		ArrayList<ShopPhotos> photos = new ArrayList<>();
-		for (String name : new String[]{"front.png", "hall.png", "dish.png"}) {
+		for (String name : new String[]{"img/banner1.png", "img/banner2.png", "img/banner3.png"}) {
 			ShopPhotos photo = new ShopPhotos();
 			photo.setFoto(name);
-			photo.setShopId("401");
+			photo.setShopId("501");
 			photos.add(photo);
 		}
 		Screens.launch();
@@ -201,12 +207,44 @@ public class PlaceTest {
 		android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.mHackyViewPager);
 		TextView counter = gallery.findViewById(R.id.tv_showCurrentIndext);
 		assertEquals("2/3", counter.getText().toString());
-		assertTrue("it moves to the tapped photo and loads it", waitUntil(() -> pager.getCurrentItem() == 1
-				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/hall.png")));
+		String hall = server.baseUrl() + "pictures/lxq/shop/501/img/banner2.png";
+		assertTrue("it moves to the tapped photo and loads it", waitUntil(() -> pager.getCurrentItem() == 1 && loads(gallery, hall)));
+		assertTrue(Screens.fetch(hall).contains("PNG"));
 
 		pager.setCurrentItem(2);
 		assertTrue(waitUntil(() -> "3/3".equals(counter.getText().toString())
-				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/401/dish.png")));
+				&& loads(gallery, server.baseUrl() + "pictures/lxq/shop/501/img/banner3.png")));
+	}
+
+	@Test
+	public void aTopicsMapMarksItsDestinationsAndListsThem() {
+		Screens.launch();
+		Destination_Map map = start(new Intent(RuntimeEnvironment.getApplication(), Destination_Map.class).putExtra("id", 104));
+		assertTrue(waitUntil(() -> map.getBaiduMap().getOverlays().size() == 2));
+		List<String> marked = new ArrayList<>();
+		for (Object marker : map.getBaiduMap().getOverlays()) {
+			marked.add(((DestinationDetailBean) ((Marker) marker).getExtraInfo().get("info")).getTitle());
+		}
+		assertEquals(java.util.Arrays.asList("鼓浪屿", "环岛路"), marked);
+		assertEquals(24.4512, ((Marker) map.getBaiduMap().getOverlays().get(0)).getPosition().latitude, 1e-9);
+		View rows = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(waitUntil(() -> Screens.texts(rows).containsAll(java.util.Arrays.asList("鼓浪屿", "环岛路", "开放时间：全天开放"))));
+	}
+
+	@Test
+	public void aTravelNotesCommentsShowAndAPostedOneJoinsThem() {
+		Screens.savePhoneLogin(59, "小鹭");
+		Screens.launch();
+		Activity list = start(new Intent(RuntimeEnvironment.getApplication(), TravelCommentListActivity.class).putExtra("id", "251"));
+		assertTrue(waitUntil(() -> shows(list, "环岛路的日落太美了") && shows(list, "阿美") && shows(list, "求一份骑行路线")));
+		assertTrue("another note's comments are left out", !shows(list, "雨天的小巷别有味道"));
+		list.findViewById(R.id.tv_right).performClick();
+		Activity form = next(list);
+		((EditText) form.findViewById(R.id.edt_content)).setText("照着路线骑了一圈");
+		form.findViewById(R.id.btn_commit).performClick();
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(200)); // past the 100 ms the app keeps a GET answer
+		assertTrue(waitUntil(form::isFinishing));
+		assertTrue(waitUntil(() -> shows(list, "照着路线骑了一圈") && shows(list, "小鹭")));
 	}
 
 	/** Whether a gallery page loads the URL (PhotoFragment tags its PhotoView with the URL it loads). */

@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's destination jobs: liked destinations, destination comments with photos, uploads, shops near a destination, maps, photos (jobs J58-J63), and the member's destination comments (J57).
+// Part of the stand-in backend: the paths of the app's destination jobs: liked destinations, destination comments with photos, uploads, shops near a destination, maps, photos (jobs J58-J63), the member's destination comments (J57), a topic's destinations on a map (J80) and travel-note comments (J81).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class PlaceApi {
 	private static final File IMG = new File(System.getProperty("stub.data", "stubs/server/data"), "img");
-	private final JsonArray destinations, likes, comments, shopComments, members, shops, categories, areas;
+	private final JsonArray destinations, likes, comments, shopComments, members, shops, categories, areas, tripComments;
 	/** Uploaded pictures by attachment id: {id, name, picName, pathCode}; their bytes in {@link #files}. */
 	final Map<Integer, JsonObject> uploads = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -34,6 +34,7 @@ class PlaceApi {
 		shops = server.table("shops");
 		categories = server.table("place_categories");
 		areas = server.table("place_areas");
+		tripComments = server.table("place_trip_comments");
 		server.handle("/api/mobileapp/myDestinationList", this::myDestinationList);
 		server.handle("/api/mobileapp/destinationDetail", this::destinationDetail);
 		server.handle("/api/mobileapp/destCommentList", this::destCommentList);
@@ -47,6 +48,13 @@ class PlaceApi {
 		server.handle("/app/picUpload/uploadFile", this::uploadFile);
 		server.handle("/app/picUpload/deleteFile", this::deleteFile);
 		server.handle("/pictures/lysm/destination/", this::picture);
+		server.handle("/pictures/lxq/", this::picture);
+		server.handle("/pictures/lysm/trip/", this::picture);
+		server.handle("/destination/detail/", this::destinationPage);
+		server.handle("/api/mobileapp/jDSubjectDestinationList", this::subjectDestinations);
+		// TravelCommentFragment is a BaseListFragment: its first page is 1
+		server.handle("/app/tripdiarycomment/tripdiarycomment-list", this::tripCommentList);
+		server.handle("/app/tripdiarycomment/tripdiarycomment-add", this::addTripComment);
 	}
 
 	/** GET myDestinationList: memberId, pageNo (from 1), pageSize; the member's liked destinations under "myDestinationList". */
@@ -101,6 +109,80 @@ class PlaceApi {
 		list(ex, "commentList", StubServer.page(out, form, 1));
 	}
 
+	/** GET destination/detail/{id}: the destination's page (picture, intro, address, bus lines, opening hours), or 404. */
+	private void destinationPage(HttpExchange ex) throws IOException {
+		String id = ex.getRequestURI().getPath().replaceFirst(".*/", "");
+		for (JsonElement e : destinations) {
+			JsonObject d = e.getAsJsonObject();
+			if (!String.valueOf(id(d)).equals(id)) continue;
+			String title = d.get("title").getAsString();
+			String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+					+ "</h1><img src=\"/pictures/lysm/destination/" + d.get("picUrl").getAsString() + "\"><p>"
+					+ d.get("intro").getAsString() + "</p><p>" + d.get("address").getAsString() + "</p><p>"
+					+ d.get("busLine").getAsString() + "</p><p>" + d.get("shopHours").getAsString() + "</p></body></html>";
+			StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		StubServer.send(ex, 404, "text/plain", new byte[0]);
+	}
+
+	/** GET jDSubjectDestinationList: specialSubjectId, pageNo (from 0), pageSize; the topic's destinations under "list" → "destinationList". */
+	private void subjectDestinations(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject topic = new JsonObject();
+		topic.add("destinationList", StubServer.page(StubServer.where(destinations, form, "specialSubjectId"), form, 0));
+		JsonObject answer = new JsonObject();
+		answer.add("list", topic);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET tripdiarycomment-list: tripDiaryId, pageNo (from 1), pageSize; newest first under "resultObj", with memName and memHeadPic. */
+	private void tripCommentList(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonArray mine = StubServer.where(tripComments, form, "tripDiaryId"), out = new JsonArray();
+		for (int i = mine.size() - 1; i >= 0; i--) {
+			JsonObject comment = withMember(mine.get(i));
+			comment.add("memName", comment.remove("nickname"));
+			comment.add("memHeadPic", comment.remove("logo"));
+			out.add(comment);
+		}
+		list(ex, "resultObj", StubServer.page(out, form, 1));
+	}
+
+	/** POST tripdiarycomment-add: tripDiaryId, memberId, content, commentPics (attachment ids); {resultCode, resultMsg}. */
+	private void addTripComment(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		String content = form.getOrDefault("content", "");
+		boolean ok = member(form.get("memberId")) != null && !content.trim().isEmpty() && content.length() <= 140
+				&& form.getOrDefault("tripDiaryId", "").matches("\\d+");
+		if (ok) {
+			JsonObject comment = new JsonObject();
+			synchronized (tripComments) {
+				comment.addProperty("id", StubServer.nextId(tripComments));
+				comment.addProperty("tripDiaryId", Integer.parseInt(form.get("tripDiaryId")));
+				comment.addProperty("memberId", Integer.parseInt(form.get("memberId")));
+				comment.addProperty("content", content);
+				comment.addProperty("commentTime", "" + System.currentTimeMillis());
+				comment.add("commentPics", pics(form.get("commentPics")));
+				tripComments.add(comment);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("resultCode", ok ? 1 : 0);
+		answer.addProperty("resultMsg", ok ? "评论成功" : "评论失败");
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** The uploads of the comma-separated attachment ids (unknown ids left out). */
+	private JsonArray pics(String ids) {
+		JsonArray pics = new JsonArray();
+		for (String picId : (ids == null ? "" : ids).split(",")) {
+			JsonObject upload = picId.isEmpty() ? null : uploads.get(Integer.parseInt(picId));
+			if (upload != null) pics.add(upload);
+		}
+		return pics;
+	}
+
 	/** A copy of the comment with its member's nickname and picture (nickname, logo). */
 	private JsonObject withMember(JsonElement c) {
 		JsonObject comment = c.getAsJsonObject().deepCopy();
@@ -125,11 +207,7 @@ class PlaceApi {
 			StubServer.sendJson(ex, answer);
 			return;
 		}
-		JsonArray pics = new JsonArray();
-		for (String picId : form.getOrDefault("commentPics", "").split(",")) {
-			JsonObject upload = picId.isEmpty() ? null : uploads.get(Integer.parseInt(picId));
-			if (upload != null) pics.add(upload);
-		}
+		JsonArray pics = pics(form.get("commentPics"));
 		JsonObject comment = new JsonObject();
 		synchronized (comments) {
 			comment.addProperty("id", StubServer.nextId(comments, shopComments));
@@ -249,7 +327,7 @@ class PlaceApi {
 		StubServer.sendJson(ex, answer);
 	}
 
-	/** GET pictures/lysm/destination/NAME: an uploaded picture, else the seed image NAME from data/img. */
+	/** GET pictures/lysm/destination/NAME, pictures/lysm/trip/NAME and pictures/lxq/.../NAME: an uploaded picture, else the seed image NAME from data/img. */
 	private void picture(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);

@@ -28,6 +28,7 @@ import com.evvenix.tourism.external.glide.ImageLoader;
 import com.evvenix.tourism.util.AppTools;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
+import com.evvenix.tourism.util.UrlConstants;
 import com.evvenix.tourism.util.ViewHolder;
 import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
@@ -122,7 +123,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 				for (UploadFileBean commentPic : commentPics) {
 					ImageInfo info = new ImageInfo();
 					String LYSM_PIC = CommonUtils.mUtils.getLYSM_PIC(
-							"http://pic.travel.example/pictures/lysm/trip/", commentPic.getPicName());
+							UrlConstants.onServer("http://pic.travel.example/pictures/lysm/trip/"), commentPic.getPicName());
 					// The same picture URL is used for both URL fields of the preview info.
 					info.setBigImageUrl(LYSM_PIC);
 					info.setThumbnailUrl(info.bigImageUrl);
@@ -250,7 +251,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 		linlay_comment_iamges.setVisibility(View.VISIBLE);
 		for (UploadFileBean uploadBean : checkImages) {
 			ImageView imageView = createImageView();
-			String LYSM_PIC = CommonUtils.mUtils.getLYSM_PIC("http://pic.travel.example/pictures/lysm/trip/",
+			String LYSM_PIC = CommonUtils.mUtils.getLYSM_PIC(UrlConstants.onServer("http://pic.travel.example/pictures/lysm/trip/"),
 					uploadBean.getPicName());
 			ImageLoader.getInstance().load(context, LYSM_PIC, imageView);
 			linlay_comment_iamges.addView(imageView);
