@@ -11,15 +11,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evvenix.tourism.activity.TitleWebActivity;
 import com.evvenix.tourism.activity.WebActivity;
 import com.evvenix.tourism.bean.StreetBean;
+import com.evvenix.tourism.external.shareSDK.ShareActivity;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.server.StubServer;
 import com.google.gson.JsonObject;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -103,6 +107,12 @@ public class ReadingTest {
 		Intent route = Shadows.shadowOf(page).getNextStartedActivity();
 		assertEquals(TitleWebActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "map?to=gulangyu", route.getStringExtra("web_url"));
+
+		bridge.onShareClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4); // QQ空间
+		ShareActivity share = next(page);
+		assertEquals("三天两夜玩转鹭岛", share.getIntent().getStringExtra("name"));
+		assertTrue(((EditText) share.findViewById(R.id.et_content)).getText().toString().startsWith("分享一篇旅游好文章给你"));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class AppUtils {
     /**
      * Helper fn to build the share parameters for the given content
      */
-    public static ShareParams buildShareParams(Context context, String title, String url, String content, String imagePath, String imageUrl) {
+    public static ShareParams buildShareParams(Context context, String imageUrl, String url, String content, String title, String text) {
 
         ShareParams sp = new ShareParams();
 
@@ -93,7 +93,6 @@ public class AppUtils {
         // -1 means no thumbnail resource id is set.
         sp.setThumbResId(-1);
         sp.setContent(content);
-        sp.setImagePath(imagePath);
         sp.setImageUrl(imageUrl);
         sp.setDate(CommonUtils.mUtils.getData(new Date()));
         sp.setExtraInfo(null);
@@ -103,7 +102,7 @@ public class AppUtils {
         sp.setTitleUrl(url);
         sp.setShareType(1);
         sp.setTitle(title);
-        sp.setText(title);
+        sp.setText(text);
         // These must follow setTitle and setText, since they copy those values.
         sp.setShareTitle(sp.getTitle());
         sp.setShareText(sp.getText());
