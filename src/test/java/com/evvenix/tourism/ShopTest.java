@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,11 @@ public class ShopTest {
 		assertEquals("搜索店铺", ((TextView) search.findViewById(R.id.edt_input)).getHint().toString());
 		search(search, "  ");
 		assertEquals("请输入搜索内容", toast());
+		GridView hot = search.findViewById(R.id.mGridView);
+		assertTrue(waitUntil(() -> Screens.find(hot, "鼓浪屿") != null, 5000));
+		int first = hot.getPositionForView(Screens.find(hot, "鼓浪屿"));
+		hot.performItemClick(null, first, first);
+		assertEquals("the first hot word searches", "鼓浪屿", nextIntent(search).getStringExtra("string"));
 
 		search(search, "鼓浪屿");
 		Intent result = nextIntent(search);
@@ -184,8 +190,9 @@ public class ShopTest {
 				Shadows.shadowOf(web).getLastLoadedUrl());
 
 		detail.findViewById(R.id.common_right_one).performClick();
-		assertEquals(com.evvenix.tourism.external.map.MapFragmentActivity.class.getName(),
-				nextIntent(detail).getComponent().getClassName());
+		Activity map = next(detail, com.evvenix.tourism.external.map.MapFragmentActivity.class);
+		assertTrue(waitUntil(() -> Shadows.shadowOf(map.getApplication()).getLatestPopupWindow() != null
+				&& texts(Shadows.shadowOf(map.getApplication()).getLatestPopupWindow().getContentView()).contains("鼓浪屿一日游攻略")));
 		clickRow((ListView) detail.findViewById(R.id.mListView), "鼓浪屿馅饼老店");
 		Intent shop = nextIntent(detail);
 		assertEquals(GPZDetailActivity.class.getName(), shop.getComponent().getClassName());

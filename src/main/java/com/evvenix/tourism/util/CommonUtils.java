@@ -157,9 +157,9 @@ public enum CommonUtils {
 		return UrlHelper.picUrl("pictures/lysm/article/" + articleId + "/" + cover);
 	}
 
-	/** Destination picture; null when there is none. */
+	/** Destination picture. */
 	public String getLYSM_DDESINATION_PIC(String pic) {
-		return isEmptys(pic) ? null : UrlHelper.picUrl("pictures/lysm/destination/" + pic);
+		return UrlHelper.picUrl("pictures/lysm/destination/" + pic);
 	}
 
 	public String getLYSM_PIC(String base, String pic) {
