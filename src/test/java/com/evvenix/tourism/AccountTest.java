@@ -306,10 +306,17 @@ public class AccountTest {
 		JsonObject member = member("13600000010");
 		try {
 			profile.findViewById(R.id.relay_location).performClick();
+			Activity first = next(profile);
+			assertTrue(waitUntil(() -> shows(first, "福建省") && shows(first, "厦门市")));
+			clickItem(first.findViewById(R.id.mLv_city), 0); // a city of the province shown at open
+			assertTrue(waitUntil(first::isFinishing));
+			assertEquals("福建省 厦门市", member.get("cityCode").getAsString());
+
+			profile.findViewById(R.id.relay_location).performClick();
 			Activity city = next(profile);
 			ListView provinces = city.findViewById(R.id.mLv_province);
 			ListView cities = city.findViewById(R.id.mLv_city);
-			assertTrue(waitUntil(() -> shows(city, "福建省") && shows(city, "厦门市")));
+			assertTrue(waitUntil(() -> shows(city, "厦门市")));
 			clickItem(provinces, 1);
 			assertTrue(waitUntil(() -> shows(city, "海淀区")));
 			clickItem(cities, 3);

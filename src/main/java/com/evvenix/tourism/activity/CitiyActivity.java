@@ -98,6 +98,7 @@ public class CitiyActivity extends BaseActivity {
 			// This runs even when the province list was empty or null. The first province's cities
 			// are shown by default.
 			Province province2 = provinces.get(0);
+			selectedProvince = province2.getProvince();
 			loadCities(province2.getId());
 			
 		} catch (DbException e) {
@@ -114,8 +115,6 @@ public class CitiyActivity extends BaseActivity {
 				provinceAdapter.setIndex(position);
 				provinceAdapter.notifyDataSetChanged();
 				Province pItem = (Province) provinceAdapter.getItem(position);
-				// Stays null if no province was tapped before a city, so the result text would
-				// then start with "null".
 				selectedProvince = pItem.getProvince();
 				loadCities(pItem.getId());
 			}
