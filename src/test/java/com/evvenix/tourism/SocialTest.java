@@ -41,6 +41,7 @@ import android.widget.ListView;
 import com.evvenix.tourism.activity.ChatActivity;
 import com.evvenix.tourism.activity.MemberDetailActivity;
 import com.evvenix.tourism.activity.MyPersonMessageActivity;
+import com.evvenix.tourism.activity.ShareAppWebActivity;
 import com.evvenix.tourism.external.shareSDK.ShareActivity;
 import com.evvenix.tourism.external.web.StringWebActivity;
 import com.evvenix.tourism.server.StubServer;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -63,7 +65,7 @@ import java.util.List;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
 
-/** J39 share, J40 chat, J41 message box, J42 member profile, J43 shake, J51-J54 invitations, wins, points, J64 tracking. */
+/** J39 share, J40 chat, J41 message box, J42 member profile, J43 shake, J51-J54 invitations, wins, points, J64 tracking, J76 share the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	private static StubServer server;
@@ -231,6 +233,24 @@ public class SocialTest {
 		shake.findViewById(R.id.linlay_video).performClick();
 		Intent web = Shadows.shadowOf(shake).getNextStartedActivity();
 		assertEquals(server.baseUrl() + "img/note.png", web.getStringExtra("params-url"));
+
+		// away from the beacon again: nothing heard this time
+		ShadowToast.reset();
+		shakeThePhone(sensors);
+		assertTrue(waitUntil(() -> "无搜索结果，请请重新再试一次".equals(toast())));
+	}
+
+	@Test
+	public void shareTheAppPageSharesTheDownloadLink() throws Exception {
+		BundleBean bean = new BundleBean();
+		bean.setTitle("推荐给好友");
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(), ShareAppWebActivity.class).putExtra("bean", bean));
+		assertTrue(shows(page, "推荐给好友"));
+		page.findViewById(R.id.common_right_one).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 6, 6); // 短信
+		ShareActivity share = next(page);
+		assertTrue(((EditText) share.findViewById(R.id.et_content)).getText().toString()
+				.contains("链接地址：http://wap.app.example/wap/shop/appdownload"));
 	}
 
 	private static void shakeThePhone(SensorManager sensors) throws InterruptedException {

@@ -151,6 +151,7 @@ public class ShakeActivity extends HttpActivity {
 
                     hideVideo();
                     startShaking();
+                    beacons.clear();
                     startScan(getManagerAdapter());
                     showSearchLoading();
                     startHandAnimation();
@@ -162,8 +163,6 @@ public class ShakeActivity extends HttpActivity {
                 case 2: {//扫描结束，显示扫描结果
 
                     HttpParams par1 = new HttpParams();
-                    // The beacon list is never cleared between searches, so a later search also
-                    // sends beacons found earlier.
                     if (beacons != null && beacons.size() > 0) {
                         String beaString = JSON.toJSONString(beacons);
                         par1.put(new HttpParams("ibeacondatas", beaString));
