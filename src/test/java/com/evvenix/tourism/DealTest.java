@@ -120,7 +120,7 @@ public class DealTest {
 
 		listed.setId(802);
 		ProduceDetailActivity outside = start(new Intent(AppContext.getInstance(), ProduceDetailActivity.class).putExtra("bean", listed));
-		waitToShow(outside, "鼓浪屿明信片套装");
+		waitToShow(outside, "鼓浪屿明信片套装", "暂无地址信息"); // goods without a phone still show their address
 		outside.findViewById(R.id.tv_buy).performClick();
 		Intent browser = Shadows.shadowOf(outside).getNextStartedActivity();
 		assertEquals("http://shop.example/goods/802", browser.getDataString());

@@ -276,13 +276,11 @@ public class ProduceDetailActivity extends BaseActivity {
 		descView.setText(Html.fromHtml(msg));
 		nameView.setText(goods.getName());
 		titleView.setText(goods.getName());
-		// With no phone the method stops here, so address, distance and the browse record are
-		// never set for that goods.
 		if (CommonUtils.mUtils.isEmptys(goods.getPhone())) {
 			phoneButton.setEnabled(false);
-			return;
+		} else {
+			phoneButton.setEnabled(true);
 		}
-		phoneButton.setEnabled(true);
 		String addr = goods.getAddress();
 		if (CommonUtils.mUtils.isEmptys(addr)) {
 			addr = "暂无地址信息";
