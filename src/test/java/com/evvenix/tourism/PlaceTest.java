@@ -16,11 +16,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +39,9 @@ import com.baidu.mapapi.map.Marker;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.CommentBean;
 import com.evvenix.tourism.bean.DestinationDetailBean;
+import com.evvenix.tourism.external.StickerCamera.TuComponentListActivity;
+import com.evvenix.tourism.external.photomultiselect.CropConfig;
+import com.evvenix.tourism.external.photomultiselect.PhotoCropAcrivity;
 import com.evvenix.tourism.external.photomultiselect.PhotoItem;
 import com.evvenix.tourism.external.photomultiselect.PhotoPickActivity;
 import com.evvenix.tourism.server.StubServer;
@@ -51,12 +59,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery. */
+/** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery, J77 sticker preview, J78 crop. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class PlaceTest {
@@ -304,6 +313,10 @@ public class PlaceTest {
 				waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4));
 		ListView folders = picker.findViewById(R.id.listView);
 		assertEquals(3, folders.getAdapter().getCount());
+		for (int i = 1; i <= 3; i++) {
+			ImageView thumb = grid.getChildAt(i).findViewById(R.id.icon);
+			assertTrue("thumbnail " + i + " shows its photo", waitUntil(() -> showsPicture(thumb, R.drawable.default_z)));
+		}
 
 		for (int i = 1; i <= 3; i++) grid.getChildAt(i).findViewById(R.id.check).performClick();
 		assertEquals("最多只能选择2张", ShadowToast.getTextOfLatestToast());
@@ -334,6 +347,40 @@ public class PlaceTest {
 		assertEquals(1, shot.size());
 		assertEquals(new File(new File("stubs/server/data/img/tile.png").getPath()).length(), new File(Uri.parse(shot.get(0).uri).getPath()).length());
 		second.pause().stop().destroy();
+	}
+
+	/** Whether the view shows a loaded picture, not the loader's placeholder (or error) picture. */
+	private static boolean showsPicture(ImageView view, int placeholder) {
+		Drawable shown = view.getDrawable();
+		Drawable stand = view.getResources().getDrawable(placeholder, null);
+		return shown != null && (shown.getIntrinsicWidth() != stand.getIntrinsicWidth() || shown.getIntrinsicHeight() != stand.getIntrinsicHeight());
+	}
+
+	@Test
+	public void theStickerPreviewShowsTheEditedPhoto() throws Exception {
+		File edited = photo("banner1.png", new File(RuntimeEnvironment.getApplication().getCacheDir(), "TuSdk/edited.png"));
+		Activity preview = start(new Intent(RuntimeEnvironment.getApplication(), TuComponentListActivity.class).putExtra("imgPath", edited.getPath()));
+		assertTrue(waitUntil(() -> showsPicture(preview.findViewById(R.id.iv_img), R.drawable.default_z)));
+	}
+
+	@Test
+	public void theCropPageCropsThePhotoToTheRatioAndSavesIt() throws Exception {
+		File shot = photo("note.png", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/crop.png"));
+		CropConfig config = new CropConfig();
+		ReflectionHelpers.setField(config, "ratioX", 1);
+		ReflectionHelpers.setField(config, "ratioY", 1);
+		ReflectionHelpers.setField(config, "photos", new ArrayList<>(java.util.Arrays.asList(new PhotoItem(shot.getPath()))));
+		Activity crop = start(new Intent(RuntimeEnvironment.getApplication(), PhotoCropAcrivity.class).putExtra("bean", config));
+		ImageView view = crop.findViewById(R.id.crop_image);
+		assertTrue("the photo, not the placeholder", waitUntil(() -> showsPicture(view, R.drawable.default_big)));
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888))); // lays the frame over it
+		crop.findViewById(R.id.tv_crop).performClick();
+		assertTrue(waitUntil(crop::isFinishing));
+		String saved = ((List<PhotoItem>) Shadows.shadowOf(crop).getResultIntent().getSerializableExtra("data")).get(0).uri;
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(Uri.parse(saved).getPath(), size);
+		assertTrue(saved, saved.contains("/CropImg/") && size.outWidth > 0 && size.outWidth == size.outHeight);
 	}
 
 	/** The device's MediaStore images table for the picker: an SQLite table with the columns it reads. */
