@@ -110,7 +110,7 @@ public class ShareAppWebActivity extends BaseActivity {
                     shareParams.setSite(title);
                     shareParams.setSiteUrl(null);
                     shareParams.setSiteUrl("http://wap.app.example/wap/shop/appdownload");
-                    shareParams.setUrl("http://wap.app.example/wap/shop/appdownload");
+                    shareParams.setTitleUrl("http://wap.app.example/wap/shop/appdownload");
                 }
             }
         });

@@ -133,8 +133,9 @@ public class ShareParams implements Serializable {
 		this.text = text;
 	}
 
+	/** The link; the screens that set only titleUrl share that one. */
 	public String getUrl() {
-		return url;
+		return url != null ? url : titleUrl;
 	}
 
 	public void setUrl(String url) {
