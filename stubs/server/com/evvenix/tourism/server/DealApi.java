@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's deal jobs: coupons, goods, events, game activities, orders, collections, followed shops, my comments (jobs J44-J50, J55-J57).
+// Part of the stand-in backend: the paths of the app's deal jobs: coupons, goods, events, game activities, orders, collections, followed shops, my comments (jobs J44-J50, J55-J57), their preview pages (J40, J48), the zero-yuan sale, hot events, coupon lists and my events (J65-J67, J70, J86).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -7,6 +7,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 class DealApi {
@@ -40,13 +45,25 @@ class DealApi {
 		// coupons and goods
 		server.handle("/api/mobileapp/ticketInfo", ex -> bean(ex, null, find(coupons, "couponid", StubServer.form(ex).get("ticketId"))));
 		server.handle("/api/mobileapp/addMemberTicket", ex -> collect(ex, "ticket", "ticketId"));
-		server.handle("/api/mobileapp/deleteMemberTicket", ex -> uncollect(ex, "ticket", "ticketIds", "isSuccessed", 1));
+		server.handle("/api/mobileapp/deleteMemberTicket", ex -> uncollect(ex, "ticket", "ticketIds", "0", "isSuccessed", 1));
 		server.handle("/api/mobileapp/myTicket", ex -> collected(ex, "ticket", coupons, "couponid", 0));
 		server.handle("/api/mobileapp/goodsDetail", ex -> bean(ex, "goodsDetails", find(goods, "id", StubServer.form(ex).get("goodsId"))));
 		server.handle("/api/mobileapp/goodsPicture", ex -> list(ex, goodsPics, 0, "goodsId"));
 		server.handle("/api/mobileapp/addMemberGood", ex -> collect(ex, "goods", "goodsId"));
 		server.handle("/api/mobileapp/myGoods", ex -> collected(ex, "goods", goods, "id", 1));
-		server.handle("/api/mobileapp/deleteMemberGoods", ex -> uncollect(ex, "goods", "goodsIds", "isSuccessed", 1));
+		server.handle("/api/mobileapp/deleteMemberGoods", ex -> uncollect(ex, "goods", "goodsIds", "0", "isSuccessed", 1));
+		server.handle("/api/mobileapp/ticketList", this::ticketList);
+		// txt 11 代金券: the coupons bought for a price that are still in force, pages from 1
+		server.handle("/api/mobileapp/indexTicketCash", ex -> inForce(ex, StubServer.where(coupons, java.util.Collections.singletonMap("getType", "1"), "getType"), "endtime"));
+		// txt 14 团购: the goods, pages from 1
+		server.handle("/api/mobileapp/indexGoodsNavigateList", ex -> list(ex, goods, 1));
+		// J65 零元抢购: the coupons of price 0, on sale each day from 12 o'clock to midnight
+		server.handle("/api/mobileapp/indexZeroBuy", this::zeroBuy);
+		server.handle("/api/mobileapp/indexZeroBuyTime", ex -> {
+			JsonObject answer = new JsonObject();
+			answer.add("jsonZeroBuyTime", zeroBuyTime());
+			StubServer.sendJson(ex, answer);
+		});
 		// events and game activities
 		server.handle("/api/mobileapp/eventDetail", ex -> {
 			JsonObject event = find(events, "id", StubServer.form(ex).get("eventId"));
@@ -57,8 +74,15 @@ class DealApi {
 		server.handle("/api/mobileapp/eventPicture", ex -> list(ex, eventPics, 0, "eventId"));
 		server.handle("/api/mobileapp/enrollEvent", this::enrollEvent);
 		server.handle("/api/mobileapp/myEvent", this::myEvent);
-		server.handle("/api/mobileapp/cancelEvent", ex -> uncollect(ex, "event", "eventIds", "isSuccessed", true));
+		server.handle("/api/mobileapp/cancelEvent", ex -> uncollect(ex, "event", "eventIds", "0", "isSuccessed", true));
+		// 我的活动 (J70) deletes by memberId and eventId: the member's collected and applied rows of the event go
+		server.handle("/api/mobileapp/deleteMyEvent", ex -> uncollect(ex, "event", "eventId", null, "isSuccessed", true));
+		server.handle("/api/mobileapp/eventList", this::eventList);
 		server.handle("/api/mobileapp/shopThematicDetail", ex -> bean(ex, "shopThematicDetail", find(thematics, "id", StubServer.form(ex).get("shopThematicId"))));
+		// txt 10: the game activities still in force, pages from 1
+		server.handle("/api/mobileapp/thematicList", ex -> inForce(ex, thematics, "endTime"));
+		// the pages the chat's link messages and the game's 去玩 open on the mobile host
+		server.handle("/preview/", this::preview);
 		// orders
 		server.handle("/api/mobileapp/addOrder", this::addOrder);
 		server.handle("/api/mobileapp/orderList", ex -> {
@@ -171,12 +195,15 @@ class DealApi {
 		return row;
 	}
 
-	/** POST memberId + ids ("a,b"): answers the success value when any collection was removed, else the failure value. */
-	private void uncollect(HttpExchange ex, String kind, String idsKey, String key, Object success) throws IOException {
+	/**
+	 * POST memberId + ids ("a,b"): removes the member's rows of the kind and status (any when null); answers the
+	 * success value when any was removed, else the failure value.
+	 */
+	private void uncollect(HttpExchange ex, String kind, String idsKey, String status, String key, Object success) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		boolean removed = false;
 		synchronized (collects) {
-			for (JsonElement c : collectsOf(form.get("memberId"), kind, "0")) {
+			for (JsonElement c : collectsOf(form.get("memberId"), kind, status)) {
 				for (String id : String.valueOf(form.get(idsKey)).split(",")) {
 					if (c.getAsJsonObject().get("targetId").getAsString().equals(id)) removed |= collects.remove(c);
 				}
@@ -263,15 +290,166 @@ class DealApi {
 		return s == null || s.isEmpty();
 	}
 
-	/** GET memberId, memEventStatus (0 collected / 1 applied), pageNo from 1, pageSize: the member's events. */
+	/**
+	 * GET memberId, memEventStatus (0 collected / 1 applied), pageNo from 1, pageSize: the member's events. 我的活动
+	 * (ActivityListFragment4) asks by status instead (2 not ended / 3 ended), for the events the member collected
+	 * or applied for, pages from 0.
+	 */
 	private void myEvent(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
+		String status = form.get("status");
 		JsonArray rows = new JsonArray();
-		for (JsonElement c : collectsOf(form.get("memberId"), "event", form.getOrDefault("memEventStatus", "0"))) {
+		for (JsonElement c : collectsOf(form.get("memberId"), "event", status == null ? form.getOrDefault("memEventStatus", "0") : null)) {
 			JsonObject event = find(events, "id", c.getAsJsonObject().get("targetId").getAsString());
-			if (event != null) rows.add(event);
+			if (event != null && !rows.contains(event) && inPhase(event, status)) rows.add(event);
 		}
-		list(ex, StubServer.page(rows, form, 1));
+		list(ex, StubServer.page(rows, form, status == null ? 1 : 0));
+	}
+
+	/** Whether the event is in the phase the status names: 1 not started, 2 not ended, 3 ended; any other, all events. */
+	private static boolean inPhase(JsonObject event, String status) {
+		long now = System.currentTimeMillis();
+		if ("1".equals(status)) return event.get("startTime").getAsLong() > now;
+		if ("2".equals(status)) return event.get("endTime").getAsLong() > now;
+		if ("3".equals(status)) return event.get("endTime").getAsLong() <= now;
+		return true;
+	}
+
+	/**
+	 * GET eventList (RobActivity 热门活动): pageNo from 1, pageSize, sponsor=1, status (see {@link #inPhase}), cateId and
+	 * areaId (of the event's shop, a top or sub id), order "4,0" newest, "1,0" most joined, "5,0" starting first.
+	 */
+	private void eventList(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : ofShopsIn(events, "shopId", form)) {
+			if (inPhase(e.getAsJsonObject(), form.get("status"))) found.add(e.getAsJsonObject());
+		}
+		sort(found, form.getOrDefault("order", ""), "id", "joins");
+		if (form.getOrDefault("order", "").startsWith("5,")) found.sort(Comparator.comparingLong((JsonObject e) -> e.get("startTime").getAsLong()));
+		list(ex, StubServer.page(rows(found), form, 1));
+	}
+
+	/**
+	 * GET ticketList: pageNo, pageSize, cateId and areaId (of the coupon's shop), order "4,0" newest, "1,0" most
+	 * bought, else as listed; longitude/latitude put the nearest first. CouponListFragment (Btn 2) always sends an
+	 * order and pages from 1; 我的附近's CouponListFragment4 sends none and pages from 0, as the shop list beside it.
+	 */
+	private void ticketList(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : ofShopsIn(coupons, "shopid", form)) found.add(e.getAsJsonObject());
+		sort(found, form.getOrDefault("order", ""), "couponid", "buyNum");
+		if (form.containsKey("latitude")) found.sort(PlaceApi.nearest(form));
+		list(ex, StubServer.page(rows(found), form, form.containsKey("order") ? 1 : 0));
+	}
+
+	/** The rows whose shop (the shop id under shopKey) is of the request's cateId and areaId (a top or sub id). */
+	private JsonArray ofShopsIn(JsonArray rows, String shopKey, Map<String, String> form) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : rows) {
+			JsonObject shop = find(shops, "id", e.getAsJsonObject().get(shopKey).getAsString());
+			if (shop != null && PlaceApi.is(shop, form.get("cateId"), "cateId", "subCateId") && PlaceApi.is(shop, form.get("areaId"), "areaId", "subAreaId")) out.add(e);
+		}
+		return out;
+	}
+
+	/** Sorts by the order code: "4,0" the newest (highest id) first, "1,0" the most under hotKey first. */
+	private static void sort(List<JsonObject> rows, String order, String idKey, String hotKey) {
+		if (order.startsWith("4,")) rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get(idKey).getAsInt()));
+		if (order.startsWith("1,")) rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get(hotKey).getAsInt()));
+	}
+
+	private static JsonArray rows(List<JsonObject> list) {
+		JsonArray out = new JsonArray();
+		for (JsonObject o : list) out.add(o);
+		return out;
+	}
+
+	/** GET status=1, pageNo from 1, pageSize: the rows whose end time (under endKey) is still to come. */
+	private static void inForce(HttpExchange ex, JsonArray rows, String endKey) throws IOException {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : rows) {
+			if (e.getAsJsonObject().get(endKey).getAsLong() > System.currentTimeMillis()) out.add(e);
+		}
+		list(ex, StubServer.page(out, StubServer.form(ex), 1));
+	}
+
+	/** Today's zero-yuan sale: openTime today at 12 o'clock, closeTime at midnight, nowTime the server's clock. */
+	private static JsonObject zeroBuyTime() {
+		Calendar day = Calendar.getInstance();
+		long now = day.getTimeInMillis();
+		day.set(Calendar.HOUR_OF_DAY, 12);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		JsonObject time = new JsonObject();
+		time.addProperty("openTime", "" + day.getTimeInMillis());
+		time.addProperty("closeTime", "" + (day.getTimeInMillis() + 12 * 3600 * 1000L));
+		time.addProperty("nowTime", "" + now);
+		return time;
+	}
+
+	/**
+	 * GET indexZeroBuy: status=1, shopType=1, pageNo from 1, pageSize, order: the coupons of price 0 with the sale's
+	 * times, what remains of them and the members who got one (their coupon orders).
+	 */
+	private void zeroBuy(HttpExchange ex) throws IOException {
+		JsonObject time = zeroBuyTime();
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : StubServer.where(coupons, java.util.Collections.singletonMap("price", "0"), "price")) {
+			JsonObject coupon = e.getAsJsonObject().deepCopy();
+			for (String key : time.keySet()) coupon.add(key, time.get(key));
+			coupon.addProperty("remain", "" + (coupon.get("allNum").getAsInt() - coupon.get("buyNum").getAsInt()));
+			JsonArray got = new JsonArray();
+			for (JsonElement o : orders) {
+				JsonObject order = o.getAsJsonObject();
+				JsonObject member = find(members, "id", order.get("memberId").getAsString());
+				if ("1".equals(order.get("type").getAsString()) && order.get("targetId").getAsString().equals(coupon.get("couponid").getAsString()) && member != null) got.add(member);
+			}
+			coupon.add("memberList", got);
+			rows.add(coupon);
+		}
+		list(ex, StubServer.page(rows, StubServer.form(ex), 1));
+	}
+
+	/**
+	 * GET preview/ticketdetail?ticketId, goodsdetail?goodsId, eventdetail?eventId, gamepreview?activitieId (with
+	 * shopId, and memberId for the game): a plain page of the coupon, goods, event or game with its prizes; 404 for
+	 * an unknown one.
+	 */
+	private void preview(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		String kind = ex.getRequestURI().getPath().substring("/preview/".length());
+		JsonObject c = find(coupons, "couponid", form.get("ticketId")), g = find(goods, "id", form.get("goodsId"));
+		JsonObject e = find(events, "id", form.get("eventId")), t = find(thematics, "id", form.get("activitieId"));
+		if (kind.equals("ticketdetail") && c != null) {
+			page(ex, c.get("subject"), "shop/" + c.get("shopid").getAsString() + "/" + c.get("picture").getAsString(), price(c, "price"), c.get("useRule").getAsString());
+		} else if (kind.equals("goodsdetail") && g != null) {
+			page(ex, g.get("name"), "goods/" + g.get("shopId").getAsString() + "/" + g.get("pic").getAsString(), "¥" + g.get("purchasePrice").getAsString(), g.get("detail").getAsString());
+		} else if (kind.equals("eventdetail") && e != null) {
+			page(ex, e.get("title"), "goods/" + e.get("shopId").getAsString() + "/" + e.get("poster").getAsString(), price(e, "fee"), e.get("place").getAsString() + "：" + e.get("details").getAsString());
+		} else if (kind.equals("gamepreview") && t != null) {
+			StringBuilder prizes = new StringBuilder("奖品：");
+			for (JsonElement prize : t.getAsJsonArray("prizes")) prizes.append("<br>").append(prize.getAsString());
+			page(ex, t.get("title"), "thematic/" + t.get("pic").getAsString(), t.get("introduction").getAsString(), prizes.toString());
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	/** What a coupon or event costs by its getType: 0 free, 1 the price under priceKey, 2 free for inviting peopleSum friends. */
+	private static String price(JsonObject row, String priceKey) {
+		int getType = row.get("getType").getAsInt();
+		return getType == 1 ? "¥" + row.get(priceKey).getAsString() : getType == 2 ? "邀请" + row.get("peopleSum").getAsString() + "人免费" : "免费";
+	}
+
+	/** A plain HTML page: the name as title and heading, the picture (under pictures/lxq/), then the lines. */
+	private static void page(HttpExchange ex, JsonElement name, String pic, String... lines) throws IOException {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(name.getAsString())
+				.append("</title></head><body><h1>").append(name.getAsString()).append("</h1><img src=\"/pictures/lxq/").append(pic).append("\">");
+		for (String line : lines) html.append("<p>").append(line).append("</p>");
+		StubServer.send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

@@ -262,13 +262,16 @@ class PlaceApi {
 		String order = form.getOrDefault("order", "7,0");
 		if (order.startsWith("1,")) found.sort(Comparator.comparingInt((JsonObject s) -> -s.get("concernCounts").getAsInt()));
 		if (order.startsWith("4,")) found.sort(Comparator.comparingInt((JsonObject s) -> -s.get("id").getAsInt()));
-		if (order.startsWith("2,") && form.containsKey("latitude")) {
-			double lat = Double.parseDouble(form.get("latitude")), lng = Double.parseDouble(form.get("longitude"));
-			found.sort(Comparator.comparingDouble((JsonObject s) -> Math.hypot(s.get("latitude").getAsDouble() - lat, s.get("longitude").getAsDouble() - lng)));
-		}
+		if (order.startsWith("2,") && form.containsKey("latitude")) found.sort(nearest(form));
 		JsonArray rows = new JsonArray();
 		for (JsonObject s : found) rows.add(s);
 		list(ex, "list", StubServer.page(rows, form, 0));
+	}
+
+	/** The order of rows (with latitude and longitude) by their distance to the request's latitude and longitude. */
+	static Comparator<JsonObject> nearest(Map<String, String> form) {
+		double lat = Double.parseDouble(form.get("latitude")), lng = Double.parseDouble(form.get("longitude"));
+		return Comparator.comparingDouble((JsonObject s) -> Math.hypot(s.get("latitude").getAsDouble() - lat, s.get("longitude").getAsDouble() - lng));
 	}
 
 	/** POST multipart uploadFile: file, pathCode; {resultCode, resultObj = JSON {id, name, picName}}. */
@@ -377,7 +380,7 @@ class PlaceApi {
 	}
 
 	/** Whether the wanted id (if any) is the row's top or sub id. */
-	private static boolean is(JsonObject row, String want, String topKey, String subKey) {
+	static boolean is(JsonObject row, String want, String topKey, String subKey) {
 		return want == null || want.isEmpty() || row.get(topKey).getAsString().equals(want) || row.get(subKey).getAsString().equals(want);
 	}
 

@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's search and shop jobs: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes (jobs J14-J18, J33-J38), guides by category with their page and map (J79).
+// Part of the stand-in backend: the paths of the app's search and shop jobs: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes (jobs J14-J18, J33-J38), guides by category with their page and map (J79), and the shop lists of J86.
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,26 @@ class ShopApi {
 		server.handle("/api/mobileapp/jDArticleCateList", ex -> list(ex, "list", server.table("shop_article_cates"), 0));
 		server.handle("/api/mobileapp/jDArticleList", this::articlesByCate);
 		server.handle("/article/detail/", this::articlePage);
+		// J86's shop lists are BaseListFragments: first page 1
+		server.handle("/api/mobileapp/indexMeishiShop", this::foodShops);
+		server.handle("/api/mobileapp/indexShopList", this::shopsOfType);
+		server.handle("/api/mobileapp/indexShopNavigateList", this::shopsOfType);
+	}
+
+	/** GET indexMeishiShop (美食商家): pageNo, pageSize, order → the shops of the category named 美食. */
+	private void foodShops(HttpExchange ex) throws IOException {
+		JsonObject food = DealApi.find(server.table("place_categories"), "name", "美食");
+		list(ex, "list", StubServer.where(shops(), java.util.Collections.singletonMap("cateId", food.get("id").getAsString()), "cateId"), 1);
+	}
+
+	/** GET indexShopList / indexShopNavigateList: status=1, shopType (2 电商: the shops selling goods; else all), pageNo, pageSize, order. */
+	private void shopsOfType(HttpExchange ex) throws IOException {
+		boolean online = "2".equals(StubServer.form(ex).get("shopType"));
+		JsonArray out = new JsonArray();
+		for (JsonElement e : shops()) {
+			if (!online || DealApi.find(server.table("deal_goods"), "shopId", e.getAsJsonObject().get("id").getAsString()) != null) out.add(e);
+		}
+		list(ex, "list", out, 1);
 	}
 
 	private JsonArray shops() throws IOException {
