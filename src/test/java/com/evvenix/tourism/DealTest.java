@@ -16,7 +16,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvenix.tourism.activity.ActionBarTwo_FragmentActivity;
 import com.evvenix.tourism.activity.CouponDetailActivity;
@@ -25,7 +28,10 @@ import com.evvenix.tourism.activity.FragmentManagerActivity_Btn_three;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.GPZDetailActivity;
 import com.evvenix.tourism.activity.MainActivity;
+import com.evvenix.tourism.activity.MyActivitys;
+import com.evvenix.tourism.activity.MyNearActivity;
 import com.evvenix.tourism.activity.ProduceDetailActivity;
+import com.evvenix.tourism.activity.RobActivity;
 import com.evvenix.tourism.activity.UrlWebActivity;
 import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BundleBean;
@@ -220,6 +226,8 @@ public class DealTest {
 		assertEquals(UrlWebActivity.class.getName(), web.getComponent().getClassName());
 		String url = ((BundleBean) web.getSerializableExtra("bean")).getUrl();
 		assertTrue(url, url.contains("gamepreview?activitieId=951&shopId=601&memberId=42"));
+		String page = Screens.read(url);
+		assertTrue(page, page.contains("海岛寻宝大转盘") && page.contains("一等奖：双人海景下午茶"));
 	}
 
 	/** The Me page of the logged-in member 41, opened from the home page. */
@@ -305,5 +313,79 @@ public class DealTest {
 
 		Screens.find(comments.getWindow().getDecorView(), "目的地评论").performClick();
 		waitToShow(comments, "清晨沿海边骑行，风景最好");
+	}
+
+	@Test
+	public void zeroYuanSaleListsTheFreeCouponsWithTheDaysCountdown() throws Exception {
+		Screens.launch();
+		FragmentManagerActivity_txt sale = start(withBean(FragmentManagerActivity_txt.class, 12, null));
+		waitToShow(sale, "海景咖啡免费体验券", "邀请三位好友免费游船券", "88件");
+		assertFalse(shows(sale, "沙茶面双人套餐代金券"));
+		// on sale from 12 o'clock to midnight: the hours left to the start or the end
+		int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+		String hours = String.format("%02d", 11 - hour % 12);
+		assertTrue(waitUntil(() -> shows(sale, hour < 12 ? "距离开始" : "距离结束") && hours.equals(((TextView) sale.findViewById(R.id.tv_hour)).getText().toString())));
+	}
+
+	/** Opens the screen's 类别 filter and picks the category, then the sub-category. */
+	private static void pickCategory(Activity screen, String top, String sub) {
+		screen.findViewById(R.id.linLay_category).performClick();
+		View filter = Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		ListView tops = filter.findViewById(R.id.mListView_parent), subs = filter.findViewById(R.id.mListView_child);
+		assertTrue(waitUntil(() -> Screens.find(tops, top) != null));
+		clickRow(tops, top);
+		assertTrue(waitUntil(() -> Screens.find(subs, sub) != null));
+		clickRow(subs, sub);
+	}
+
+	@Test
+	public void hotEventsListTheRunningEventsAndTheCategoryFilterNarrowsThem() throws Exception {
+		Screens.launch();
+		RobActivity hot = start(new Intent(AppContext.getInstance(), RobActivity.class));
+		waitToShow(hot, "沙茶面制作课", "环岛路晨跑打卡");
+		assertFalse(shows(hot, "中秋博饼夜"));
+		pickCategory(hot, "美食", "咖啡甜品");
+		assertTrue(waitUntil(() -> shows(hot, "咖啡甜品") && !shows(hot, "沙茶面制作课")));
+		assertTrue(shows(hot, "环岛路晨跑打卡"));
+	}
+
+	@Test
+	public void nearMeListsTheCouponsInItsCouponTab() throws Exception {
+		Screens.launch();
+		MyNearActivity near = start(new Intent(AppContext.getInstance(), MyNearActivity.class));
+		Screens.find(near.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+		waitToShow(near, "海景咖啡免费体验券", "沙茶面双人套餐代金券", "邀请三位好友免费游船券");
+	}
+
+	@Test
+	public void myActivitiesSplitByEndTimeAndDeleteOne() throws Exception {
+		loginAndLaunch(41, "阿青");
+		MyActivitys mine = start(new Intent(AppContext.getInstance(), MyActivitys.class));
+		waitToShow(mine, "沙茶面制作课");
+		assertFalse(shows(mine, "中秋博饼夜"));
+		JsonArray collects = server.table("deal_collects");
+		JsonElement kept = collects.get(2);
+		try {
+			rowOf(mine, "沙茶面制作课").findViewById(R.id.linLay_delete).performClick();
+			waitForToast("删除成功！");
+			assertFalse(shows(mine, "沙茶面制作课") || collects.contains(kept));
+		} finally {
+			if (!collects.contains(kept)) collects.add(kept);
+		}
+		Screens.find(mine.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+		waitToShow(mine, "中秋博饼夜");
+	}
+
+	@Test
+	public void otherListsShowTheirRows() throws Exception {
+		Screens.launch();
+		String[][] lists = {{"10", "海岛寻宝大转盘"}, {"11", "沙茶面双人套餐代金券"}, {"13", "鼓浪屿海鲜大排档"}, {"14", "手工馅饼礼盒"}, {"15", "八市沙茶面馆"}};
+		for (String[] list : lists) waitToShow(start(withBean(FragmentManagerActivity_txt.class, Integer.parseInt(list[0]), null)), list[1]);
+		waitToShow(start(withBean(FragmentManagerActivity_Btn.class, 9, null)), "黄则和花生汤");
+		FragmentManagerActivity_Btn coupons = start(withBean(FragmentManagerActivity_Btn.class, 2, null));
+		waitToShow(coupons, "海景咖啡免费体验券", "沙茶面双人套餐代金券");
+		pickCategory(coupons, "美食", "闽南小吃");
+		assertTrue(waitUntil(() -> shows(coupons, "闽南小吃") && !shows(coupons, "海景咖啡免费体验券")));
+		assertTrue(shows(coupons, "沙茶面双人套餐代金券"));
 	}
 }

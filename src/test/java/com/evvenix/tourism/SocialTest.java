@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -151,6 +152,8 @@ public class SocialTest {
 		link.performClick();
 		StringWebActivity preview = next(chat);
 		assertTrue(shows(preview, "优惠券预览"));
+		String page = Screens.read(Shadows.shadowOf(Screens.find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		assertTrue(page, page.contains("沙茶面双人套餐代金券") && page.contains("¥39.9"));
 		preview.findViewById(R.id.common_right_one).performClick();
 		AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
 		platforms.getListView().performItemClick(null, 4, 4); // QQ空间
