@@ -226,7 +226,7 @@ public class DealTest {
 		assertEquals(UrlWebActivity.class.getName(), web.getComponent().getClassName());
 		String url = ((BundleBean) web.getSerializableExtra("bean")).getUrl();
 		assertTrue(url, url.contains("gamepreview?activitieId=951&shopId=601&memberId=42"));
-		String page = Screens.read(url);
+		String page = Screens.fetch(url);
 		assertTrue(page, page.contains("海岛寻宝大转盘") && page.contains("一等奖：双人海景下午茶"));
 	}
 

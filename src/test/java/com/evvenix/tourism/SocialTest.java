@@ -152,7 +152,7 @@ public class SocialTest {
 		link.performClick();
 		StringWebActivity preview = next(chat);
 		assertTrue(shows(preview, "优惠券预览"));
-		String page = Screens.read(Shadows.shadowOf(Screens.find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		String page = Screens.fetch(Shadows.shadowOf(Screens.find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		assertTrue(page, page.contains("沙茶面双人套餐代金券") && page.contains("¥39.9"));
 		preview.findViewById(R.id.common_right_one).performClick();
 		AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
