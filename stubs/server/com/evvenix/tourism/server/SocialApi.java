@@ -222,7 +222,7 @@ class SocialApi {
 
 	// ---- invitations ----
 
-	/** GET invitePersons: orderDetailId, latitude, longitude, pageNo from 1; members with a known location, nearest first, hadInvited 1 if invited to the order. */
+	/** GET invitePersons: orderDetailId, latitude, longitude, pageNo from 1 (MemberContactFragment asks its one page as 0); members with a known location, nearest first, hadInvited 1 if invited to the order. */
 	private void invitePersons(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		double lat = Double.parseDouble(form.getOrDefault("latitude", "0"));
@@ -238,7 +238,7 @@ class SocialApi {
 			row.addProperty("hadInvited", inviteOf(form.get("orderDetailId"), m.get("id").getAsInt()) != null ? 1 : 0);
 			out.add(row);
 		}
-		sendList(ex, StubServer.page(out, form, 1));
+		sendList(ex, StubServer.page(out, form, "0".equals(form.get("pageNo")) ? 0 : 1));
 	}
 
 	/** POST inviteOrder: orderDetailId, invitedMemberId, type, memberId; 1 invited, -1 already, -2 no such invitee, -3 no such member. */

@@ -141,9 +141,9 @@ public class MemberContactFragment extends BaseViewFragment {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The location stored in the app is sent with the request.
 		params.add(new BasicNameValuePair("latitude", Double.toString(app
-				.latitude)));
+				.currentLatitude)));
 		params.add(new BasicNameValuePair("longitude", Double.toString(app
-				.longitude)));
+				.currentLongitude)));
 		// Paging uses the base-class index, which is reset to 0 after each load.
 		params.add(new BasicNameValuePair("pageNo", "" + index));
 		params.add(new BasicNameValuePair("pageSize", "100"));
