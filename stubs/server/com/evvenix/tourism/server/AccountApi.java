@@ -10,7 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,6 +32,9 @@ class AccountApi {
 		server.handle("/api/mobileapp/updateMemberInfo", this::updateMemberInfo);
 		server.handle("/api/mobileapp/uploadHeadPic", this::uploadHeadPic);
 		server.handle("/api/mobileapp/saveBoard", this::saveBoard);
+		// J68, J69 points ranking and coin records
+		server.handle("/api/mobileapp/myScoreSort", this::scoreSort);
+		server.handle("/api/mobileapp/myScoreList", this::scoreList);
 		server.handle("/account/headpic/", this::headPic);
 	}
 
@@ -201,6 +206,48 @@ class AccountApi {
 		}
 		JsonObject answer = new JsonObject();
 		answer.addProperty("isSuccessed", ok);
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET myScoreSort: memberId, pageNo from 0, pageSize → totalCount = the member's place, list = members by score, highest first, with sortNumber. */
+	private void scoreSort(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		List<JsonObject> ranked = new ArrayList<>();
+		for (JsonElement e : members()) ranked.add(e.getAsJsonObject());
+		ranked.sort((a, b) -> score(b) - score(a));
+		JsonArray list = new JsonArray();
+		JsonObject answer = new JsonObject();
+		for (JsonObject m : ranked) {
+			JsonObject row = shown(m);
+			row.addProperty("sortNumber", "" + (list.size() + 1));
+			if (m.get("id").getAsString().equals(form.get("memberId"))) answer.addProperty("totalCount", "" + (list.size() + 1));
+			list.add(row);
+		}
+		answer.add("list", StubServer.page(list, form, 0));
+		StubServer.sendJson(ex, answer);
+	}
+
+	private static int score(JsonObject member) {
+		String score = member.has("score") ? member.get("score").getAsString() : "";
+		return score.isEmpty() ? 0 : Integer.parseInt(score);
+	}
+
+	/** GET myScoreList: memberId, pageNo from 0, pageSize → {member, list}: the coins the member's check-ins earned, newest first. */
+	private void scoreList(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject m = member("id", form.get("memberId"));
+		JsonArray list = new JsonArray();
+		for (JsonElement e : ShopApi.signsOf(server, form.get("memberId"))) {
+			JsonObject sign = e.getAsJsonObject(), row = new JsonObject();
+			row.addProperty("actionDesc", "店铺签到");
+			row.add("objName", sign.get("shopname"));
+			row.add("score", sign.get("coins"));
+			row.add("happenTime", sign.get("dateline"));
+			list.add(row);
+		}
+		JsonObject answer = new JsonObject();
+		if (m != null) answer.add("member", shown(m));
+		answer.add("list", StubServer.page(list, form, 0));
 		StubServer.sendJson(ex, answer);
 	}
 

@@ -8,8 +8,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 class ShopApi {
@@ -29,6 +32,7 @@ class ShopApi {
 		server.handle("/api/mobileapp/shopComments", this::comments);
 		server.handle("/api/mobileapp/addComment", this::addComment);
 		server.handle("/api/mobileapp/addShopSignLog", this::sign);
+		server.handle("/api/mobileapp/shopSignLogList", ex -> list(ex, "list", signsOf(server, StubServer.form(ex).get("memberId")), 0));
 		server.handle("/api/mobileapp/addConcern", this::follow);
 		server.handle("/api/mobileapp/cancelConcern", this::unfollow);
 		server.handle("/api/mobileapp/shopTickets", ex -> byShop(ex, "shop_coupons", "list", 0));
@@ -174,6 +178,28 @@ class ShopApi {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("isSuccessed", code);
 		StubServer.sendJson(ex, answer);
+	}
+
+	/** The member's check-ins (shop_signs), newest first, with the shop's name (shopname) and the day as milliseconds (dateline). */
+	static JsonArray signsOf(StubServer server, String memberId) throws IOException {
+		List<JsonObject> mine = new ArrayList<>();
+		for (JsonElement e : server.table("shop_signs")) {
+			JsonObject sign = e.getAsJsonObject();
+			if (!sign.get("memberId").getAsString().equals(memberId)) continue;
+			JsonObject row = sign.deepCopy();
+			JsonObject shop = DealApi.find(server.table("shops"), "id", sign.get("shopId").getAsString());
+			row.addProperty("shopname", shop == null ? "" : shop.get("shopName").getAsString());
+			try {
+				row.addProperty("dateline", "" + new SimpleDateFormat("yyyy-MM-dd").parse(sign.get("day").getAsString()).getTime());
+			} catch (ParseException x) {
+				throw new IOException(x);
+			}
+			mine.add(0, row);
+		}
+		mine.sort((a, b) -> b.get("day").getAsString().compareTo(a.get("day").getAsString()));
+		JsonArray out = new JsonArray();
+		mine.forEach(out::add);
+		return out;
 	}
 
 	/** GET shopComments: shopId, pageNo, pageSize → the shop's comments, newest first. */
