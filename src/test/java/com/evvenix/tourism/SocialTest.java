@@ -40,6 +40,9 @@ import android.widget.ListView;
 
 import com.evvenix.tourism.activity.ChatActivity;
 import com.evvenix.tourism.activity.MemberDetailActivity;
+import com.evvenix.tourism.activity.MessageManager_ContactActivity;
+import com.evvenix.tourism.activity.MyCoinFragmentActivity;
+import com.evvenix.tourism.activity.MyRankingActivity;
 import com.evvenix.tourism.activity.MyPersonMessageActivity;
 import com.evvenix.tourism.external.shareSDK.ShareActivity;
 import com.evvenix.tourism.external.web.StringWebActivity;
@@ -58,12 +61,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
 
-/** J39 share, J40 chat, J41 message box, J42 member profile, J43 shake, J51-J54 invitations, wins, points, J64 tracking. */
+/** J39 share, J40 chat, J41 message box, J42 member profile, J43 shake, J51-J54 invitations, wins, points, J64 tracking, J68 ranking, J69 coin and check-in records, J72 contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	private static StubServer server;
@@ -357,5 +361,41 @@ public class SocialTest {
 		Activity tasks = next(shop);
 		assertTrue(waitUntil(() -> shows(tasks, "每日登录")));
 		assertTrue(shows(tasks, "每日任务") && shows(tasks, "铺子签到"));
+	}
+
+	@Test
+	public void rankingShowsMyPlaceAndTheMembersByScore() {
+		Activity ranking = startAs(21, "阿海", new Intent(RuntimeEnvironment.getApplication(), MyRankingActivity.class));
+		assertTrue(waitUntil(() -> shows(ranking, "当前排名：第2名")));
+		assertEquals(Arrays.asList("1", "陈阿姨", "980金币"), Screens.texts(rowOf(ranking, "陈阿姨")));
+		assertEquals(Arrays.asList("3", "小美", "150金币"), Screens.texts(rowOf(ranking, "小美")));
+	}
+
+	@Test
+	public void myCoinsAndCheckInsListTheMembersCheckIns() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCoinFragmentActivity.class);
+		Activity coins = startAs(22, "小美", intent.putExtra("type", 1));
+		assertTrue(waitUntil(() -> shows(coins, "中山路沙茶面")));
+		assertEquals(Arrays.asList("店铺签到", "5金币", "中山路沙茶面", "2024-09-28"), Screens.texts(rowOf(coins, "中山路沙茶面")));
+		assertTrue(shows(coins, "150金币") && shows(coins, "鼓浪屿海鲜大排档"));
+		Activity signs = start(intent.putExtra("type", 2));
+		assertTrue(waitUntil(() -> shows(signs, "鼓浪屿海鲜大排档")));
+		assertEquals(Arrays.asList("中山路沙茶面", "2024-09-28"), Screens.texts(rowOf(signs, "中山路沙茶面")));
+	}
+
+	@Test
+	public void contactsListNearbyPeopleAndFollowedShops() {
+		Activity contacts = startAs(41, "阿青", new Intent(RuntimeEnvironment.getApplication(), MessageManager_ContactActivity.class));
+		assertTrue(waitUntil(() -> shows(contacts, "陈阿姨")));
+		assertTrue(shows(contacts, "阿海") && shows(contacts, "小美") && shows(contacts, "大伟"));
+		Screens.find(contacts.getWindow().getDecorView(), "关注的店铺").performClick();
+		assertTrue(waitUntil(() -> shows(contacts, "曾厝垵海景咖啡") && shows(contacts, "八市沙茶面馆")));
+	}
+
+	/** Logs in as the member, launches the app and starts the screen by the Intent. */
+	private static Activity startAs(int memberId, String nickname, Intent intent) {
+		Screens.savePhoneLogin(memberId, nickname);
+		Screens.launch();
+		return start(intent);
 	}
 }
