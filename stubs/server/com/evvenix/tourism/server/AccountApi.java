@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback (jobs J19-J32).
+// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback (jobs J19-J32); points ranking and coin records (J68, J69).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
