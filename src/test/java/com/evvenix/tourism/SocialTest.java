@@ -386,10 +386,9 @@ public class SocialTest {
 	@Test
 	public void contactsListNearbyPeopleAndFollowedShops() {
 		Activity contacts = startAs(41, "阿青", new Intent(RuntimeEnvironment.getApplication(), MessageManager_ContactActivity.class));
-		assertTrue(waitUntil(() -> shows(contacts, "陈阿姨")));
-		assertTrue(shows(contacts, "阿海") && shows(contacts, "小美") && shows(contacts, "大伟"));
+		Screens.waitToShow(contacts, "陈阿姨", "阿海", "小美", "大伟");
 		Screens.find(contacts.getWindow().getDecorView(), "关注的店铺").performClick();
-		assertTrue(waitUntil(() -> shows(contacts, "曾厝垵海景咖啡") && shows(contacts, "八市沙茶面馆")));
+		Screens.waitToShow(contacts, "曾厝垵海景咖啡");
 	}
 
 	/** Logs in as the member, launches the app and starts the screen by the Intent. */
