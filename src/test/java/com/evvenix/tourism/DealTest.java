@@ -291,7 +291,7 @@ public class DealTest {
 		assertEquals(602, ((Commonbean) shop.getSerializableExtra("bean")).getId());
 
 		JsonArray follows = server.table("shop_follows");
-		JsonElement kept = follows.get(1);
+		JsonElement kept = follows.get(2);
 		try {
 			rowOf(shops, "八市沙茶面馆").findViewById(R.id.linLay_delete).performClick();
 			waitForToast("取消关注成功");

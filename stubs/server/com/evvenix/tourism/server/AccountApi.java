@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback, update check (jobs J19-J32), complaints (J82).
+// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback, update check (jobs J19-J32); points ranking and coin records (J68, J69); complaints (J82).
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,6 +34,9 @@ class AccountApi {
 		server.handle("/api/mobileapp/saveBoard", this::saveBoard);
 		server.handle("/api/check_app_update", this::latestVersion);
 		server.handle("/api/mobileapp/saveTripSuggest", this::saveTripSuggest);
+		// J68, J69 points ranking and coin records
+		server.handle("/api/mobileapp/myScoreSort", this::scoreSort);
+		server.handle("/api/mobileapp/myScoreList", this::scoreList);
 		server.handle("/account/headpic/", this::headPic);
 	}
 
@@ -228,6 +233,48 @@ class AccountApi {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("resultCode", ok ? 1 : 0);
 		answer.addProperty("resultMsg", ok ? "提交成功" : "提交失败");
+		StubServer.sendJson(ex, answer);
+	}
+
+	/** GET myScoreSort: memberId, pageNo from 0, pageSize → totalCount = the member's place, list = members by score, highest first, with sortNumber. */
+	private void scoreSort(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		List<JsonObject> ranked = new ArrayList<>();
+		for (JsonElement e : members()) ranked.add(e.getAsJsonObject());
+		ranked.sort((a, b) -> score(b) - score(a));
+		JsonArray list = new JsonArray();
+		JsonObject answer = new JsonObject();
+		for (JsonObject m : ranked) {
+			JsonObject row = shown(m);
+			row.addProperty("sortNumber", "" + (list.size() + 1));
+			if (m.get("id").getAsString().equals(form.get("memberId"))) answer.addProperty("totalCount", "" + (list.size() + 1));
+			list.add(row);
+		}
+		answer.add("list", StubServer.page(list, form, 0));
+		StubServer.sendJson(ex, answer);
+	}
+
+	private static int score(JsonObject member) {
+		String score = member.has("score") ? member.get("score").getAsString() : "";
+		return score.isEmpty() ? 0 : Integer.parseInt(score);
+	}
+
+	/** GET myScoreList: memberId, pageNo from 0, pageSize → {member, list}: the coins the member's check-ins earned, newest first. */
+	private void scoreList(HttpExchange ex) throws IOException {
+		Map<String, String> form = StubServer.form(ex);
+		JsonObject m = member("id", form.get("memberId"));
+		JsonArray list = new JsonArray();
+		for (JsonElement e : ShopApi.signsOf(server, form.get("memberId"))) {
+			JsonObject sign = e.getAsJsonObject(), row = new JsonObject();
+			row.addProperty("actionDesc", "店铺签到");
+			row.add("objName", sign.get("shopname"));
+			row.add("score", sign.get("coins"));
+			row.add("happenTime", sign.get("dateline"));
+			list.add(row);
+		}
+		JsonObject answer = new JsonObject();
+		if (m != null) answer.add("member", shown(m));
+		answer.add("list", StubServer.page(list, form, 0));
 		StubServer.sendJson(ex, answer);
 	}
 
