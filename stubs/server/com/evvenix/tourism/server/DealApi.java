@@ -325,9 +325,9 @@ class DealApi {
 		for (JsonElement e : ofShopsIn(events, "shopId", form)) {
 			if (inPhase(e.getAsJsonObject(), form.get("status"))) found.add(e.getAsJsonObject());
 		}
-		sort(found, form.getOrDefault("order", ""), "id", "joins");
+		StubServer.sort(found, form.getOrDefault("order", ""), "id", "joins");
 		if (form.getOrDefault("order", "").startsWith("5,")) found.sort(Comparator.comparingLong((JsonObject e) -> e.get("startTime").getAsLong()));
-		list(ex, StubServer.page(rows(found), form, 1));
+		list(ex, StubServer.page(StubServer.rows(found), form, 1));
 	}
 
 	/**
@@ -339,9 +339,9 @@ class DealApi {
 		Map<String, String> form = StubServer.form(ex);
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : ofShopsIn(coupons, "shopid", form)) found.add(e.getAsJsonObject());
-		sort(found, form.getOrDefault("order", ""), "couponid", "buyNum");
+		StubServer.sort(found, form.getOrDefault("order", ""), "couponid", "buyNum");
 		if (form.containsKey("latitude")) found.sort(PlaceApi.nearest(form));
-		list(ex, StubServer.page(rows(found), form, form.containsKey("order") ? 1 : 0));
+		list(ex, StubServer.page(StubServer.rows(found), form, form.containsKey("order") ? 1 : 0));
 	}
 
 	/** The rows whose shop (the shop id under shopKey) is of the request's cateId and areaId (a top or sub id). */
@@ -351,18 +351,6 @@ class DealApi {
 			JsonObject shop = find(shops, "id", e.getAsJsonObject().get(shopKey).getAsString());
 			if (shop != null && PlaceApi.is(shop, form.get("cateId"), "cateId", "subCateId") && PlaceApi.is(shop, form.get("areaId"), "areaId", "subAreaId")) out.add(e);
 		}
-		return out;
-	}
-
-	/** Sorts by the order code: "4,0" the newest (highest id) first, "1,0" the most under hotKey first. */
-	private static void sort(List<JsonObject> rows, String order, String idKey, String hotKey) {
-		if (order.startsWith("4,")) rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get(idKey).getAsInt()));
-		if (order.startsWith("1,")) rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get(hotKey).getAsInt()));
-	}
-
-	private static JsonArray rows(List<JsonObject> list) {
-		JsonArray out = new JsonArray();
-		for (JsonObject o : list) out.add(o);
 		return out;
 	}
 

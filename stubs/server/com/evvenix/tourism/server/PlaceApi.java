@@ -260,12 +260,9 @@ class PlaceApi {
 			if (is(s, form.get("cateId"), "cateId", "subCateId") && is(s, form.get("areaId"), "areaId", "subAreaId")) found.add(s);
 		}
 		String order = form.getOrDefault("order", "7,0");
-		if (order.startsWith("1,")) found.sort(Comparator.comparingInt((JsonObject s) -> -s.get("concernCounts").getAsInt()));
-		if (order.startsWith("4,")) found.sort(Comparator.comparingInt((JsonObject s) -> -s.get("id").getAsInt()));
+		StubServer.sort(found, order, "id", "concernCounts");
 		if (order.startsWith("2,") && form.containsKey("latitude")) found.sort(nearest(form));
-		JsonArray rows = new JsonArray();
-		for (JsonObject s : found) rows.add(s);
-		list(ex, "list", StubServer.page(rows, form, 0));
+		list(ex, "list", StubServer.page(StubServer.rows(found), form, 0));
 	}
 
 	/** The order of rows (with latitude and longitude) by their distance to the request's latitude and longitude. */

@@ -221,9 +221,7 @@ class ShopApi {
 			mine.add(0, row);
 		}
 		mine.sort((a, b) -> b.get("day").getAsString().compareTo(a.get("day").getAsString()));
-		JsonArray out = new JsonArray();
-		mine.forEach(out::add);
-		return out;
+		return StubServer.rows(mine);
 	}
 
 	/** GET shopComments: shopId, pageNo, pageSize → the shop's comments, newest first. */

@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,6 +102,19 @@ public class StubServer {
 		int pageNo = Integer.parseInt(form.getOrDefault("pageNo", "" + firstPage)) - firstPage;
 		JsonArray out = new JsonArray();
 		for (int i = pageNo * pageSize; i >= 0 && i < rows.size() && out.size() < pageSize; i++) out.add(rows.get(i));
+		return out;
+	}
+
+	/** Sorts by the order code: "4,0" the newest (highest id) first, "1,0" the most under hotKey first. */
+	public static void sort(List<JsonObject> rows, String order, String idKey, String hotKey) {
+		if (order.startsWith("4,")) rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get(idKey).getAsInt()));
+		if (order.startsWith("1,")) rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get(hotKey).getAsInt()));
+	}
+
+	/** The rows as a JSON array, in their order. */
+	public static JsonArray rows(List<JsonObject> list) {
+		JsonArray out = new JsonArray();
+		for (JsonObject o : list) out.add(o);
 		return out;
 	}
 
