@@ -1,7 +1,7 @@
 // Stand-in for Umeng's auto-update agent: a check asks the stand-in backend (system property tourism.server, path
 // api/check_app_update) for the latest published version and compares its versionCode with the installed one. A set
 // listener hears UpdateStatus.Yes with the version and its notes, or UpdateStatus.No, or UpdateStatus.Timeout when
-// no answer came (with tourism.server unset no check is made); with no listener a newer version shows a plain prompt.
+// no answer came (with tourism.server unset no check is made); a newer version shows a plain prompt, listener or not.
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -47,14 +47,15 @@ public class UmengUpdateAgent {
 		}).start();
 	}
 
-	/** On the main thread: tells the listener, or without one shows the prompt for a newer version. */
+	/** On the main thread: tells the listener, and shows the prompt for a newer version. */
 	private static void answered(final Context context, final UmengUpdateListener heard, final int status, final UpdateResponse latest) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (heard != null) {
 					heard.onUpdateReturned(status, latest);
-				} else if (status == UpdateStatus.Yes) {
+				}
+				if (status == UpdateStatus.Yes) {
 					new AlertDialog.Builder(context).setTitle("发现新版本：" + latest.version)
 							.setMessage(latest.updateLog).setPositiveButton("知道了", null).show();
 				}

@@ -518,10 +518,13 @@ public class AccountTest {
 			assertTrue(Screens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
 					.containsAll(Arrays.asList("发现新版本：1.1", "新增景点语音讲解")));
 			ShadowToast.reset();
+			android.app.AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
 			newer.findViewById(R.id.relay_version_update).performClick();
 			android.app.Dialog loading = ShadowDialog.getLatestDialog();
 			assertTrue(waitUntil(() -> !loading.isShowing()));
 			assertFalse("已是最新版本".equals(toast()));
+			assertTrue("版本更新 prompts", waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart
+					&& Screens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("发现新版本：1.1")));
 		} finally {
 			versions.remove(versions.size() - 1);
 		}

@@ -116,12 +116,26 @@ public class DealTest {
 		Intent inviteOrder = Screens.nextIntent(invite);
 		waitToShow(start(inviteOrder), "需邀请3人  数量：1", "已邀请0人", "去邀请");
 		JsonArray invites = server.table("social_invites");
-		invites.add(JsonParser.parseString("{id: 99, orderDetailId: '" + lastOrder().get("orderDetailId").getAsString()
-				+ "', memberId: 42, invitedMemberId: 21, type: 0, result: 1}"));
+		String orderId = lastOrder().get("orderDetailId").getAsString();
+		for (int friend : new int[]{21, 23, 22}) {
+			invites.add(JsonParser.parseString("{id: " + (100 + friend) + ", orderDetailId: '" + orderId + "', orderDetailName: '邀请三位好友免费游船券', "
+					+ "memberId: 42, invitedMemberId: " + friend + ", type: 0, result: " + (friend == 22 ? 0 : 1) + "}"));
+		}
 		try {
-			waitToShow(start(inviteOrder), "已邀请1人");
+			waitToShow(start(inviteOrder), "已邀请2人", "去邀请");
+			FragmentManagerActivity_txt me = me(22, "小美");
+			me.findViewById(R.id.tv_invite).performClick();
+			Activity help = next(me);
+			waitToShow(help, "邀请三位好友免费游船券");
+			rowOf(help, "邀请三位好友免费游船券").findViewById(R.id.tv_invite_help).performClick();
+			waitForToast("帮忙成功");
+			loginAndLaunch(42, "海风");
+			Activity usable = start(inviteOrder);
+			waitToShow(usable, "已邀请3人", "二维码验证", "未使用");
+			String code = lastOrder().get("identifyCode").getAsString();
+			assertTrue(code, !code.isEmpty() && texts(usable).stream().anyMatch(t -> t.contains(code)));
 		} finally {
-			invites.remove(invites.size() - 1);
+			for (int i = 0; i < 3; i++) invites.remove(invites.size() - 1);
 		}
 	}
 
@@ -221,18 +235,20 @@ public class DealTest {
 		FragmentManagerActivity_Btn game = start(withBean(FragmentManagerActivity_Btn.class, 5, listed));
 		waitToShow(game, "海岛寻宝大转盘");
 		assertTrue(shows(game, "转盘抽奖，咖啡券天天送。"));
+		assertTrue(texts(game).toString(), texts(game).stream().anyMatch(t -> t.contains("活动规则：\n每人每天可转三次")
+				&& t.contains("奖品设置：\n一等奖：双人海景下午茶\n二等奖")));
 		game.findViewById(R.id.tv_go).performClick();
 		Intent web = Shadows.shadowOf(game).getNextStartedActivity();
 		assertEquals(UrlWebActivity.class.getName(), web.getComponent().getClassName());
 		String url = ((BundleBean) web.getSerializableExtra("bean")).getUrl();
 		assertTrue(url, url.contains("gamepreview?activitieId=951&shopId=601&memberId=42"));
 		String page = Screens.fetch(url);
-		assertTrue(page, page.contains("海岛寻宝大转盘") && page.contains("一等奖：双人海景下午茶"));
+		assertTrue(page, page.contains("海岛寻宝大转盘") && page.contains("每人每天可转三次") && page.contains("一等奖：双人海景下午茶"));
 	}
 
-	/** The Me page of the logged-in member 41, opened from the home page. */
-	private static FragmentManagerActivity_txt me() throws Exception {
-		Screens.savePhoneLogin(41, "阿青");
+	/** The Me page of the logged-in member, opened from the home page. */
+	private static FragmentManagerActivity_txt me(int memberId, String nickname) throws Exception {
+		Screens.savePhoneLogin(memberId, nickname);
 		MainActivity main = Screens.launch().get();
 		main.findViewById(R.id.iv_user).performClick();
 		return next(main, FragmentManagerActivity_txt.class);
@@ -240,7 +256,7 @@ public class DealTest {
 
 	@Test
 	public void myOrdersListByTypeAndOpenTheOrderToPay() throws Exception {
-		FragmentManagerActivity_txt me = me();
+		FragmentManagerActivity_txt me = me(41, "阿青");
 		me.findViewById(R.id.tv_order).performClick();
 		FragmentManagerActivity_txt types = next(me, FragmentManagerActivity_txt.class);
 		clickRow(types, "商品订单");
@@ -257,7 +273,7 @@ public class DealTest {
 
 	@Test
 	public void myCollectionsOpenAndDeleteACoupon() throws Exception {
-		FragmentManagerActivity_txt me = me();
+		FragmentManagerActivity_txt me = me(41, "阿青");
 		me.findViewById(R.id.tv_collect).performClick();
 		Activity collections = next(me, com.evvenix.tourism.activity.MyCollectActivity.class);
 		waitToShow(collections, "沙茶面双人套餐代金券");
@@ -280,7 +296,7 @@ public class DealTest {
 
 	@Test
 	public void myFollowedShopsOpenAndUnfollowAShop() throws Exception {
-		FragmentManagerActivity_txt me = me();
+		FragmentManagerActivity_txt me = me(41, "阿青");
 		me.findViewById(R.id.tv_collect_shop).performClick();
 		Activity shops = next(me, com.evvenix.tourism.activity.MyFocusFragmentActivity.class);
 		waitToShow(shops, "八市沙茶面馆");
@@ -303,7 +319,7 @@ public class DealTest {
 
 	@Test
 	public void myCommentsListShopAndDestinationComments() throws Exception {
-		FragmentManagerActivity_txt me = me();
+		FragmentManagerActivity_txt me = me(41, "阿青");
 		me.findViewById(R.id.linLay_comment).performClick();
 		Activity comments = next(me, com.evvenix.tourism.activity.MyComment_ViewPagerActivity.class);
 		waitToShow(comments, "汤头浓郁，排队也值得");
@@ -350,9 +366,14 @@ public class DealTest {
 	}
 
 	@Test
-	public void nearMeListsTheCouponsInItsCouponTab() throws Exception {
+	public void nearMeListsTheNearestShopsFirstAndTheCouponsInItsCouponTab() throws Exception {
 		Screens.launch();
 		MyNearActivity near = start(new Intent(AppContext.getInstance(), MyNearActivity.class));
+		// the app's own position (no fix yet): 八市海鲜排档 is the nearest shop, 八市沙茶面馆 (the last by id) the next
+		waitToShow(near, "八市海鲜排档", "八市沙茶面馆");
+		ListView shops = (ListView) rowOf(near, "八市海鲜排档").getParent();
+		assertEquals(1, shops.getPositionForView(rowOf(near, "八市海鲜排档")));
+		assertEquals(2, shops.getPositionForView(rowOf(near, "八市沙茶面馆")));
 		Screens.find(near.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
 		waitToShow(near, "海景咖啡免费体验券", "沙茶面双人套餐代金券", "邀请三位好友免费游船券");
 	}

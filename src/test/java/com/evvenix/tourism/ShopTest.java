@@ -423,5 +423,13 @@ public class ShopTest {
 		Activity events = start(intent);
 		waitUntil(() -> shows(events, "露台日落音乐会"), 10000);
 		assertFalse("only running events", shows(events, "春季咖啡品鉴会"));
+
+		intent.putExtra("type", 2);
+		Activity goods = start(intent);
+		assertTrue(waitUntil(() -> shows(goods, "招牌手冲咖啡"), 10000));
+		clickRow(goods, "招牌手冲咖啡");
+		Activity detail = next(goods, com.evvenix.tourism.activity.ProduceDetailActivity.class);
+		assertTrue("the row opens that same goods", waitUntil(() -> shows(detail, "鼓浪屿海景咖啡馆")
+				&& texts(detail).stream().anyMatch(t -> t.contains("当季单品豆现磨手冲")), 10000));
 	}
 }

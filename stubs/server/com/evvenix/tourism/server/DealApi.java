@@ -118,15 +118,19 @@ class DealApi {
 	/** A copy of the order with hadInvitedNum, the number of invitations agreed to for it; null for no order. */
 	private JsonObject withInvited(JsonObject order) {
 		if (order == null) return null;
-		int agreed = 0;
-		for (JsonElement e : invites) {
-			JsonObject invite = e.getAsJsonObject();
-			if (invite.get("orderDetailId").getAsString().equals(order.get("orderDetailId").getAsString())
-					&& invite.get("result").getAsInt() == 1) agreed++;
-		}
 		JsonObject copy = order.deepCopy();
-		copy.addProperty("hadInvitedNum", "" + agreed);
+		copy.addProperty("hadInvitedNum", "" + agreed(invites, order.get("orderDetailId").getAsString()));
 		return copy;
+	}
+
+	/** The number of invitations agreed to (result 1) for the order. */
+	static int agreed(JsonArray invites, String orderDetailId) {
+		return StubServer.where(invites, java.util.Map.of("orderDetailId", orderDetailId, "result", "1"), "orderDetailId", "result").size();
+	}
+
+	/** The code the shop checks a usable order by (shown under its QR code). */
+	static String identifyCode(int orderId, String targetId) {
+		return String.format("%08d", (orderId * 7919L + Long.parseLong(targetId)) % 100000000L);
 	}
 
 	/** The row as a whole object, or under the key; a missing row gives an empty object. */
@@ -403,8 +407,8 @@ class DealApi {
 
 	/**
 	 * GET preview/ticketdetail?ticketId, goodsdetail?goodsId, eventdetail?eventId, gamepreview?activitieId (with
-	 * shopId, and memberId for the game): a plain page of the coupon, goods, event or game with its prizes; 404 for
-	 * an unknown one.
+	 * shopId, and memberId for the game): a plain page of the coupon, goods, event or game with its rule and prizes;
+	 * 404 for an unknown one.
 	 */
 	private void preview(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
@@ -418,9 +422,8 @@ class DealApi {
 		} else if (kind.equals("eventdetail") && e != null) {
 			page(ex, e.get("title"), "goods/" + e.get("shopId").getAsString() + "/" + e.get("poster").getAsString(), price(e, "fee"), e.get("place").getAsString() + "：" + e.get("details").getAsString());
 		} else if (kind.equals("gamepreview") && t != null) {
-			StringBuilder prizes = new StringBuilder("奖品：");
-			for (JsonElement prize : t.getAsJsonArray("prizes")) prizes.append("<br>").append(prize.getAsString());
-			page(ex, t.get("title"), "thematic/" + t.get("pic").getAsString(), t.get("introduction").getAsString(), prizes.toString());
+			page(ex, t.get("title"), "thematic/" + t.get("pic").getAsString(), t.get("introduction").getAsString(),
+					"活动规则：" + t.get("rule").getAsString(), "奖品设置：<br>" + t.get("prizeDetail").getAsString().replace("\n", "<br>"));
 		} else {
 			StubServer.send(ex, 404, "text/plain", new byte[0]);
 		}
@@ -488,7 +491,7 @@ class DealApi {
 					order.addProperty("pic", target.has("picture") ? target.get("picture").getAsString() : target.get("pic").getAsString());
 					order.addProperty("applyTime", System.currentTimeMillis());
 					order.addProperty("orderNumber", String.format("LX%d%04d", System.currentTimeMillis() / 1000, code));
-					order.addProperty("identifyCode", getType == 0 ? String.format("%08d", (code * 7919L + Long.parseLong(targetId)) % 100000000L) : "");
+					order.addProperty("identifyCode", getType == 0 ? identifyCode(code, targetId) : "");
 					order.addProperty("memberPhone", member.get("phone").getAsString());
 					orders.add(order);
 				}

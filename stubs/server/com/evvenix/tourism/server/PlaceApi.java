@@ -250,7 +250,8 @@ class PlaceApi {
 
 	/**
 	 * GET shopList: pageNo (from 0), pageSize, cateId and areaId (a top or sub id), order ("1,0" most followed, "4,0"
-	 * newest, "2,0" nearest to longitude/latitude, else by id); the shops under "list".
+	 * newest, "2,0" nearest to longitude/latitude, else by id; none with a position, as 我的附近 asks: nearest); the
+	 * shops under "list".
 	 */
 	private void shopList(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
@@ -259,7 +260,7 @@ class PlaceApi {
 			JsonObject s = e.getAsJsonObject();
 			if (is(s, form.get("cateId"), "cateId", "subCateId") && is(s, form.get("areaId"), "areaId", "subAreaId")) found.add(s);
 		}
-		String order = form.getOrDefault("order", "7,0");
+		String order = form.getOrDefault("order", form.containsKey("latitude") ? "2,0" : "7,0");
 		StubServer.sort(found, order, "id", "concernCounts");
 		if (order.startsWith("2,") && form.containsKey("latitude")) found.sort(nearest(form));
 		list(ex, "list", StubServer.page(StubServer.rows(found), form, 0));

@@ -35,13 +35,14 @@ class ShopApi {
 		server.handle("/api/mobileapp/shopSignLogList", ex -> list(ex, "list", signsOf(server, StubServer.form(ex).get("memberId")), 0));
 		server.handle("/api/mobileapp/addConcern", this::follow);
 		server.handle("/api/mobileapp/cancelConcern", this::unfollow);
-		server.handle("/api/mobileapp/shopTickets", ex -> byShop(ex, "shop_coupons", "list", 0));
+		// a shop's coupons, events, games and goods are its rows of the tables the detail screens read
+		server.handle("/api/mobileapp/shopTickets", ex -> list(ex, "list", ofShop("deal_coupons", "shopid", StubServer.form(ex)), 0));
 		server.handle("/api/mobileapp/shopEventList", this::events);
-		server.handle("/api/mobileapp/shopThematicList", ex -> byShop(ex, "shop_thematics", "list", 0));
+		server.handle("/api/mobileapp/shopThematicList", ex -> list(ex, "list", ofShop("deal_thematics", "shopId", StubServer.form(ex)), 0));
 		server.handle("/api/mobileapp/shopArticle", ex -> byShop(ex, "shop_news", "list", 0));
 		server.handle("/api/mobileapp/shopbranches", this::branches);
 		// ProduceListFragment is a BaseListFragment: its first page is 1
-		server.handle("/api/mobileapp/shopGoodsList", ex -> byShop(ex, "shop_goods", "list", 1));
+		server.handle("/api/mobileapp/shopGoodsList", ex -> list(ex, "list", ofShop("deal_goods", "shopId", StubServer.form(ex)), 1));
 		// guides: ArticleListFragment4 is a BaseListFragment, first page 1
 		server.handle("/api/mobileapp/searchManualArticleList", this::searchArticles);
 		server.handle("/api/mobileapp/manualArticleShopList", this::articleShops);
@@ -100,6 +101,11 @@ class ShopApi {
 		JsonObject answer = new JsonObject();
 		answer.add(key, StubServer.page(rows, StubServer.form(ex), firstPage));
 		StubServer.sendJson(ex, answer);
+	}
+
+	/** The rows of the table whose shop id (under shopKey) is the request's shopId. */
+	private JsonArray ofShop(String table, String shopKey, Map<String, String> form) throws IOException {
+		return StubServer.where(server.table(table), java.util.Collections.singletonMap(shopKey, form.get("shopId")), shopKey);
 	}
 
 	private void byShop(HttpExchange ex, String table, String key, int firstPage) throws IOException {
@@ -275,12 +281,14 @@ class ShopApi {
 		StubServer.sendJson(ex, answer);
 	}
 
-	/** GET shopEventList: shopId, status, pageNo, pageSize. */
+	/** GET shopEventList: shopId, status (1: the events not yet ended), pageNo, pageSize. */
 	private void events(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
-		JsonObject answer = new JsonObject();
-		answer.add("list", StubServer.page(StubServer.where(server.table("shop_events"), form, "shopId", "status"), form, 0));
-		StubServer.sendJson(ex, answer);
+		JsonArray out = new JsonArray();
+		for (JsonElement e : ofShop("deal_events", "shopId", form)) {
+			if (!"1".equals(form.get("status")) || e.getAsJsonObject().get("endTime").getAsLong() > System.currentTimeMillis()) out.add(e);
+		}
+		list(ex, "list", out, 0);
 	}
 
 	/** GET shopbranches: shopId → the other shops of the same chain. */
@@ -301,10 +309,10 @@ class ShopApi {
 	private void essence(HttpExchange ex) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		JsonObject answer = new JsonObject();
-		section(answer, "goodsList", "goodsCount", StubServer.where(server.table("shop_goods"), form, "shopId"));
-		section(answer, "shopTicketList", "shopTicketCount", StubServer.where(server.table("shop_coupons"), form, "shopId"));
-		section(answer, "eventList", "eventCount", StubServer.where(server.table("shop_events"), form, "shopId"));
-		section(answer, "shopThematicList", "shopThematicCount", StubServer.where(server.table("shop_thematics"), form, "shopId"));
+		section(answer, "goodsList", "goodsCount", ofShop("deal_goods", "shopId", form));
+		section(answer, "shopTicketList", "shopTicketCount", ofShop("deal_coupons", "shopid", form));
+		section(answer, "eventList", "eventCount", ofShop("deal_events", "shopId", form));
+		section(answer, "shopThematicList", "shopThematicCount", ofShop("deal_thematics", "shopId", form));
 		StubServer.sendJson(ex, answer);
 	}
 

@@ -316,10 +316,20 @@ class SocialApi {
 		sendCode(ex, "isSuccessed", answerInvite(intParam(StubServer.form(ex), "socialInviteId"), 2) ? 1 : 0);
 	}
 
+	/**
+	 * Answers the open invitation; the agreement that brings an invite order (getType 2) to its inviteNum makes the
+	 * order usable, as a free order is at once: state 2 with its identifyCode.
+	 */
 	private boolean answerInvite(int id, int result) {
 		JsonObject invite = byId(invites, id);
 		if (invite == null || invite.get("result").getAsInt() != 0 || (result != 1 && result != 2)) return false;
 		invite.addProperty("result", result);
+		JsonObject order = DealApi.find(orders, "orderDetailId", invite.get("orderDetailId").getAsString());
+		if (result == 1 && order != null && order.get("getType").getAsInt() == 2 && order.get("state").getAsInt() == 1
+				&& DealApi.agreed(invites, order.get("orderDetailId").getAsString()) >= order.get("inviteNum").getAsInt()) {
+			order.addProperty("state", 2);
+			order.addProperty("identifyCode", DealApi.identifyCode(order.get("id").getAsInt(), order.get("targetId").getAsString()));
+		}
 		return true;
 	}
 
