@@ -26,7 +26,7 @@ class ShopApi {
 		// pages counted from 0 (ShopListFragment4, CommentListFragment2, FocusListFragment, the shop sub-page lists)
 		server.handle("/api/mobileapp/search", ex -> list(ex, "list", search(StubServer.form(ex)), 0));
 		server.handle("/api/mobileapp/shopDetail", this::shopDetail);
-		server.handle("/api/mobileapp/comeShoplog", ex -> byShop(ex, "shop_visitors", "memlogList", 0));
+		server.handle("/api/mobileapp/comeShoplog", ex -> byShop(ex, "shop_visitors", "shopId", "memlogList", 0));
 		server.handle("/api/mobileapp/shopPicture", this::photos);
 		server.handle("/api/mobileapp/shopEssence", this::essence);
 		server.handle("/api/mobileapp/shopComments", this::comments);
@@ -36,13 +36,13 @@ class ShopApi {
 		server.handle("/api/mobileapp/addConcern", this::follow);
 		server.handle("/api/mobileapp/cancelConcern", this::unfollow);
 		// a shop's coupons, events, games and goods are its rows of the tables the detail screens read
-		server.handle("/api/mobileapp/shopTickets", ex -> list(ex, "list", ofShop("deal_coupons", "shopid", StubServer.form(ex)), 0));
+		server.handle("/api/mobileapp/shopTickets", ex -> byShop(ex, "deal_coupons", "shopid", "list", 0));
 		server.handle("/api/mobileapp/shopEventList", this::events);
-		server.handle("/api/mobileapp/shopThematicList", ex -> list(ex, "list", ofShop("deal_thematics", "shopId", StubServer.form(ex)), 0));
-		server.handle("/api/mobileapp/shopArticle", ex -> byShop(ex, "shop_news", "list", 0));
+		server.handle("/api/mobileapp/shopThematicList", ex -> byShop(ex, "deal_thematics", "shopId", "list", 0));
+		server.handle("/api/mobileapp/shopArticle", ex -> byShop(ex, "shop_news", "shopId", "list", 0));
 		server.handle("/api/mobileapp/shopbranches", this::branches);
 		// ProduceListFragment is a BaseListFragment: its first page is 1
-		server.handle("/api/mobileapp/shopGoodsList", ex -> list(ex, "list", ofShop("deal_goods", "shopId", StubServer.form(ex)), 1));
+		server.handle("/api/mobileapp/shopGoodsList", ex -> byShop(ex, "deal_goods", "shopId", "list", 1));
 		// guides: ArticleListFragment4 is a BaseListFragment, first page 1
 		server.handle("/api/mobileapp/searchManualArticleList", this::searchArticles);
 		server.handle("/api/mobileapp/manualArticleShopList", this::articleShops);
@@ -108,10 +108,11 @@ class ShopApi {
 		return StubServer.where(server.table(table), java.util.Collections.singletonMap(shopKey, form.get("shopId")), shopKey);
 	}
 
-	private void byShop(HttpExchange ex, String table, String key, int firstPage) throws IOException {
+	/** One page of the shop's rows of the table, under key. */
+	private void byShop(HttpExchange ex, String table, String shopKey, String key, int firstPage) throws IOException {
 		Map<String, String> form = StubServer.form(ex);
 		JsonObject answer = new JsonObject();
-		answer.add(key, StubServer.page(StubServer.where(server.table(table), form, "shopId"), form, firstPage));
+		answer.add(key, StubServer.page(ofShop(table, shopKey, form), form, firstPage));
 		StubServer.sendJson(ex, answer);
 	}
 
@@ -288,7 +289,9 @@ class ShopApi {
 		for (JsonElement e : ofShop("deal_events", "shopId", form)) {
 			if (!"1".equals(form.get("status")) || e.getAsJsonObject().get("endTime").getAsLong() > System.currentTimeMillis()) out.add(e);
 		}
-		list(ex, "list", out, 0);
+		JsonObject answer = new JsonObject();
+		answer.add("list", StubServer.page(out, form, 0));
+		StubServer.sendJson(ex, answer);
 	}
 
 	/** GET shopbranches: shopId → the other shops of the same chain. */
