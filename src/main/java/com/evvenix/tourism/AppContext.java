@@ -246,12 +246,12 @@ public class AppContext extends MobApplication {
  					loadUserInfo();
  					// If the cached JSON is empty, loadUserInfo cancels the login and returns, and
  					// userInfo may still be null here.
- 					return userInfo.getMember() ;
+ 					return userInfo == null ? null : userInfo.getMember() ;
  				}
  				Platform plPlatform = LoginHelper.mHelp.getPLPlatform(this, type);
  				if(plPlatform == null || CommonUtils.mUtils.isEmptys(plPlatform.getDb().getUserName())) return null;
  				loadUserInfo();
-	            return userInfo.getMember() ;
+	            return userInfo == null ? null : userInfo.getMember() ;
 	       } else {
  				return null;
  			}
