@@ -134,8 +134,7 @@ public class ArticleWebActivity extends BaseActivity implements View.OnClickList
 				super.onReceivedTitle(view, title);
 			}
 		});
-		// A URL takes priority over HTML. If both are empty nothing is loaded, and url stays null
-		// for the share callback.
+		// A URL takes priority over HTML. If both are empty nothing is loaded.
 		url = bundleBean.getUrl();
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
@@ -234,11 +233,12 @@ public class ArticleWebActivity extends BaseActivity implements View.OnClickList
 
 					bean.setFilePath(null);
 
-					// url holds whichever source was loaded, so for HTML content this shares the
-					// raw HTML string and not a link.
-					bean.setUrl(url);
+					// The loaded URL is shared as the link. For HTML content the default address
+					// is used.
+					String shareUrl = TextUtils.isEmpty(bundleBean.getUrl()) ? defaultUrl : bundleBean.getUrl();
+					bean.setUrl(shareUrl);
 
-					bean.setSiteUrl(url);
+					bean.setSiteUrl(shareUrl);
 
 					bean.setImageUrl(imageURL);
 					bean.setThumbUrl(imageURL);
