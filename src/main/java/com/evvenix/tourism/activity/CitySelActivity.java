@@ -53,9 +53,10 @@ public class CitySelActivity extends BaseActivity {
 			cityNameView.setText("厦门市");
 		LetterListView letterListView = (LetterListView) findViewById(R.id.letterListView);
 		final ArrayList<String> letters = new ArrayList<String>();
-		// The list is sorted before the null check below. A null result would fail in
-		// Collections.sort first.
+		// A list the loader could not read is taken as empty, so the letter index and adapter work.
 		this.cities = this.httpHelper.loadCityList(this.activity, this.handler, 201);
+		if (this.cities == null)
+			this.cities = new ArrayList<CityBean>();
 		Collections.sort(this.cities, new SortKeyComparator());
 		if (this.cities != null)
 			for (CityBean city : this.cities) {
