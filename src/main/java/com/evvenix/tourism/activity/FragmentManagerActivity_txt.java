@@ -77,10 +77,9 @@ public class FragmentManagerActivity_txt extends BaseActivity implements Article
         setContentView(R.layout.commom_framelayout);
         BundleBean bean=getBundleBean(getIntent());
         type=bean.getType();
-        // The fragment is only added when there is no saved state. After a re-creation the
-        // fragment manager restores the old fragment, so adding it again would stack a duplicate.
-        // In that case the field stays null, and the title-bar buttons that check it do nothing.
-        if(extras==null){
+        // BaseActivity saves no state, so after a re-creation no fragment is restored: the title
+        // and the fragment are built here as on a first launch.
+        {
             // Types that share a case share one title and one fragment class. The type is also
             // passed into newInstance, so the fragment can tell the cases apart.
             switch (type){
