@@ -463,6 +463,7 @@ public class PersonDetailActivity extends BaseActivity {
                             appContext.userInfo.getMember().setSex(sex);
                             break;
                         case 2107:// 提交用户名
+                            appContext.userInfo.getMember().setNickname(inputValue);
                             nickNameText.setText(inputValue);
                             break;
                         case 2108:// 提交头像
