@@ -89,9 +89,8 @@ public class ProduceDetailActivity extends BaseActivity {
 		collectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Only a logged-in user can collect; goods is read without a null check, so this
-				// assumes the goods request has already returned.
-				if (LoginHelper.mHelp.isLogin(appContext, activity)) {
+				// Only a logged-in user can collect, and only once the goods request has returned.
+				if (goods != null && LoginHelper.mHelp.isLogin(appContext, activity)) {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
 					params.add(new BasicNameValuePair("goodsId", Integer.toString(goods.getId())));
