@@ -126,12 +126,12 @@ public class SearchResulActivity extends BaseActivity {
 	public void initViews() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				// "type" holds the caller's search type (SearchType.SHOP is 2), not a tab index. 0
-				// triggers onPageSelected directly, because setCurrentItem(0) on the first page
-				// would fire no page-change callback. Any other value is passed to setCurrentItem
-				// as a page index, and ViewPager clamps it to the last page.
-				final int select = getIntent().getIntExtra("type", 0);
-				if (select == 0)
+				// "type" holds the caller's search type (SearchType.SHOP is 2), not a tab index. It
+				// is clamped to the page range as ViewPager would do. If that page is already
+				// current, onPageSelected is triggered directly, because setCurrentItem would fire
+				// no page-change callback.
+				final int select = Math.max(0, Math.min(getIntent().getIntExtra("type", 0), pagerAdapter.getCount() - 1));
+				if (select == pager.getCurrentItem())
 					pagerAdapter.onPageSelected(select);
 				else
 					pager.setCurrentItem(select, false);
