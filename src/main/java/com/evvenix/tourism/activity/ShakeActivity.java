@@ -77,6 +77,7 @@ public class ShakeActivity extends HttpActivity {
     private Animation shakeAnimation;
     private ShakeDetector bleScanner;
     private boolean hasBle = false;
+    private boolean returningFromBluetoothPrompt = false;
 
     private List<BLEBean> beacons;
 
@@ -364,10 +365,21 @@ public class ShakeActivity extends HttpActivity {
         super.onResume();
 
         // Checked on every resume so Bluetooth turned off while away triggers the enable prompt
-        // again.
-        checkBluetooth();
+        // again; the resume that follows the prompt itself is skipped.
+        if (!returningFromBluetoothPrompt) {
+            checkBluetooth();
+        }
+        returningFromBluetoothPrompt = false;
         if (bleScanner != null) {
             bleScanner.start();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 888) {
+            returningFromBluetoothPrompt = true;
         }
     }
 
@@ -526,9 +538,11 @@ public class ShakeActivity extends HttpActivity {
                         BluetoothDevice device = result.getDevice();
                         ScanRecord scanRecord = result.getScanRecord();
                         int rssi = result.getRssi();
-                        // getScanRecord can return null; this line does not check for it.
-                        byte[] bytes = scanRecord.getBytes();
-                        onDeviceFound(device, rssi, bytes);
+                        // getScanRecord can return null; such results are skipped.
+                        if (scanRecord != null) {
+                            byte[] bytes = scanRecord.getBytes();
+                            onDeviceFound(device, rssi, bytes);
+                        }
                     }
                 }
 
