@@ -142,6 +142,11 @@ public final class AgentWeb {
 			return this;
 		}
 
+		/** The AgentWeb with its web view in place; nothing is loaded yet. */
+		public AgentWeb get() {
+			return agentWeb;
+		}
+
 		public AgentWeb go(String url) {
 			agentWeb.webCreator.getWebView().loadUrl(url);
 			return agentWeb;

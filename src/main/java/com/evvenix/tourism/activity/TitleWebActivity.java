@@ -98,9 +98,10 @@ public class TitleWebActivity extends FragmentActivity {
                 .interceptUnkownUrl()
                 .createAgentWeb()
                 .ready()
-                .go(url);
-        // The bridge and settings are applied after the first load request has been issued.
+                .get();
+        // The bridge and settings are applied before the first load request is issued.
         initWebSettings();
+        agentWeb.getWebCreator().getWebView().loadUrl(url);
     }
 
     private void initWebSettings() {
@@ -231,6 +232,7 @@ public class TitleWebActivity extends FragmentActivity {
                     shareParams.setImageUrl(shareInfo.getImageUrl());
                     shareParams.setImagePath(shareInfo.getImagePath());
                     shareParams.setLatitude(shareInfo.getLatitude());
+                    shareParams.setLongitude(shareInfo.getLongitude());
                     shareParams.setSite(shareInfo.getSite());
                     shareParams.setSiteUrl(shareInfo.getSiteUrl());
                     shareParams.setComment(shareInfo.getComment());
