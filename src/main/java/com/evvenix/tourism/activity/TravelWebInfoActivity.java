@@ -206,7 +206,7 @@ public class TravelWebInfoActivity extends HttpActivity {
             } else {
                 return true;
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
@@ -238,20 +238,17 @@ public class TravelWebInfoActivity extends HttpActivity {
                     params.setId(shareBean.getId());
                     params.setTitle(shareBean.getTitle());
                     params.setImage(shareBean.getImage());
-                    params.setId(shareBean.getAppName());
-                    params.setTitle(shareBean.getSubtitle());
+                    params.setAppName(shareBean.getAppName());
                     params.setContent(shareBean.getContent());
-                    params.setDate(shareBean.getImageUrl());
-                    params.setImage(shareBean.getThumbUrl());
-                    params.setAppName(shareBean.getShareText());
+                    params.setImageUrl(shareBean.getImageUrl());
+                    params.setThumbUrl(shareBean.getThumbUrl());
+                    params.setShareText(shareBean.getShareText());
                     params.setDescription(shareBean.getDescription());
                     params.setUrl(shareBean.getUrl());
                     params.setShareUrl(shareBean.getShareUrl());
                     params.setDate(shareBean.getDate());
-                    params.setImageUrl(shareBean.getWechatText());
-                    params.setThumbUrl(shareBean.getWeiboText());
-                    params.setWechatText(params.getWechatText());
-                    params.setWeiboText(params.getWeiboText());
+                    params.setWechatText(shareBean.getWechatText());
+                    params.setWeiboText(shareBean.getWeiboText());
                 }
             }
         });
