@@ -53,10 +53,11 @@ public class XunweiActivity extends BaseActivity {
     }
 
     private void refreshTexts() {
-        // Once any city other than 厦门市 is chosen, cityMode stays 1002. Switching back to 厦门市 does
-        // not restore 1001, so the subtitles stay empty.
+        // Any city other than 厦门市 uses mode 1002, and 厦门市 uses mode 1001.
         if (!cityName.equals("厦门市")) {
             cityMode = 1002;
+        } else {
+            cityMode = 1001;
         }
         titleView.setText("寻味" + cityName);
         String item1MainText = "吃在" + cityName;
