@@ -111,13 +111,14 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The analytics page name is the name of the activity's cache directory.
-		MobclickAgent.onPageStart(activity.getCacheDir().getName());
+		// The analytics page name is the class name of this fragment.
+		MobclickAgent.onPageStart(getClass().getName());
 
 	}
 
