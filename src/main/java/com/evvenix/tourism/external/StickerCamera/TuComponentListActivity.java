@@ -91,6 +91,7 @@ public class TuComponentListActivity extends HttpActivity implements View.OnClic
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         boolean isHandleShare = false;
+        shareIntents = null;
         // The list is rebuilt on every share, because the chooser below removes its first entry.
         if (shareIntents == null || !shareIntents.isEmpty()) {
             List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, 0);
