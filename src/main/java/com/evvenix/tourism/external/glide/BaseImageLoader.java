@@ -153,7 +153,7 @@ public abstract class BaseImageLoader {
 
         //对位图的处理
         if (isAsBitmap) {
-            requestBuilder = request.asGif();
+            requestBuilder = request.asBitmap();
         }
 
         if (requestBuilder instanceof DrawableTypeRequest) {
