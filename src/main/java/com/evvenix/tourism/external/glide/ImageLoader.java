@@ -51,7 +51,7 @@ public class ImageLoader extends BaseImageLoader {
             .build();
 
     /**
-     * One adapter is shared by every load on this singleton.
+     * One adapter, with no listener, is shared by the loads that take no listener.
      */
     private ListenerAdapter listenerAdapter = new ListenerAdapter();
 
@@ -97,9 +97,8 @@ public class ImageLoader extends BaseImageLoader {
      * @param listener
      */
     public void loadWithListener(Context context, String url, ImageView imageView, ImageLoadListener listener) {
-        // Sets the listener on the shared adapter; it stays set for later load, loadWithOptions
-        // and loadFromFragment calls too.
-        loadImage(context, url, imageView, defaultOptions, listenerAdapter.setListener(listener));
+        // Uses its own adapter, so the listener applies to this load only.
+        loadImage(context, url, imageView, defaultOptions, new ListenerAdapter().setListener(listener));
     }
 
     /**
