@@ -311,14 +311,14 @@ public class ViewMode extends LinearLayout{
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             // Reset on every successful result; it is not read anywhere else in this class.
             nodeIndex = -1;
-            // The result is cast according to the current searchType, so switching mode while a
-            // search is still running can cast a result of one kind to another and throw.
+            // The result is drawn only when its kind matches the current searchType, so a result
+            // from a search started before the mode was switched is ignored.
             switch (searchType) {
-                case 1:setTransitResult(result);
+                case 1:if (result instanceof TransitRouteResult) setTransitResult(result);
                     break;
-                case 2:setDrivingResult(result);
+                case 2:if (result instanceof DrivingRouteResult) setDrivingResult(result);
                     break;
-                case 3:setWalkResult(result);
+                case 3:if (result instanceof WalkingRouteResult) setWalkResult(result);
                     break;
 
             }
