@@ -52,22 +52,22 @@ public class PhotoCropAcrivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
-        // Extras are read only on a fresh start; after recreation cropData comes back through
-        // onRestoreInstanceState under the same "bean" key.
-        if (savedState == null) {
-            Intent intent = getIntent();
-            if(intent != null) {
-                cropData = (CropConfig)intent.getSerializableExtra("bean");
-                if (cropData != null){
-                    items = cropData.getPhotos();
-                    // totalCount is taken after filtering, so the page index and the counter only
-                    // count non-empty files.
-                    filterEmptyFiles(items);
-                    totalCount = items.size();
-                    cropWidth = cropData.getRatioX();
-                    cropHeight = cropData.getRatioY();
-                }
-            }
+        // Extras are read only on a fresh start; after recreation cropData comes back from the
+        // saved state under the same "bean" key.
+        Intent intent = getIntent();
+        if (savedState != null) {
+            cropData = (CropConfig)savedState.getSerializable("bean");
+        } else if(intent != null) {
+            cropData = (CropConfig)intent.getSerializableExtra("bean");
+        }
+        if (cropData != null){
+            items = cropData.getPhotos();
+            // totalCount is taken after filtering, so the page index and the counter only
+            // count non-empty files.
+            filterEmptyFiles(items);
+            totalCount = items.size();
+            cropWidth = cropData.getRatioX();
+            cropHeight = cropData.getRatioY();
         }
         new TitleBarSimple(this,"图片裁剪");
     }
@@ -144,11 +144,13 @@ public class PhotoCropAcrivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCropped(Bitmap bitmap,String orgPath) {
-        if (bitmap != null) {
-            // Saving runs on the pool. The result is delivered from handler once all saves land,
-            // not here.
-            saveCroppedBitmap(bitmap,handler);
+        // Before the image has loaded there is nothing to save; the page stays for another tap.
+        if (bitmap == null) {
+            return;
         }
+        // Saving runs on the pool. The result is delivered from handler once all saves land,
+        // not here.
+        saveCroppedBitmap(bitmap,handler);
         // With 3 photos, pages 0 and 1 advance and page 2 only shows the progress dialog.
         if (currentIndex  < totalCount -1){
             currentIndex ++;
