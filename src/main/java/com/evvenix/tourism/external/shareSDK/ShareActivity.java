@@ -103,9 +103,11 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 		countText = (TextView) findViewById(R.id.tv_live);
 		phoneFrame = findViewById(R.id.fl_phoneframe);
 		// The preview is sized to the width and height carried in the share data.
-		int width = shareBean.getShareData().getWidth();
-		int height = shareBean.getShareData().getHeight();
-		picView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+		if (shareBean.getShareData() != null) {
+			int width = shareBean.getShareData().getWidth();
+			int height = shareBean.getShareData().getHeight();
+			picView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+		}
 		setNotificationInfo(R.mipmap.ic_launcher, getResources().getString(R.string.app_name));
 		cancelImageView.setOnClickListener(this);
 		contentEdit.addTextChangedListener(this);
@@ -375,7 +377,6 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 								// skips tracking and the share record.
 								int recordType = getIntent().getIntExtra("type", 0);
 								if(recordType != -1) {
-									sendTrackRequest(null, ActionType.ACION_SHARE, shareId);
 									notifyShareResult(recordType,getIntent().getStringExtra("name"),shareId);
 								}
 							}
