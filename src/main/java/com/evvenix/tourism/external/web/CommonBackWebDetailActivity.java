@@ -60,7 +60,7 @@ public class CommonBackWebDetailActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.common_title);
         RelativeLayout otherLayout = (RelativeLayout) findViewById(R.id.relay_other);
         url = getIntent().getStringExtra("url");
-        if (url.contains("electronicmapDetail")) {  //电子地图背景色
+        if (url != null && url.contains("electronicmapDetail")) {  //电子地图背景色
             otherLayout.setBackgroundColor(Color.BLACK);
         }
         if (shareContent != null) {
@@ -147,10 +147,9 @@ public class CommonBackWebDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url) && url.contains("http://guide.tourism.example/")) {
             url += "?isDownload=0";
         }
-                url = getIntent().getStringExtra("url");
                 // URLs on this host are loaded with a Referer header, and all others are loaded
-                // without one. An empty url falls back to defaultUrl in both branches.
-                if(!url.contains("http://203.0.113.10:28080")){
+                // without one. An empty url falls back to defaultUrl.
+                if(TextUtils.isEmpty(url) || !url.contains("http://203.0.113.10:28080")){
                 webView.loadUrl(TextUtils.isEmpty(url) ? defaultUrl : url);}
                 else {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
