@@ -71,9 +71,8 @@ public class CommonWebDetailActivity extends BaseActivity {
 		TextView mTitle = (TextView) findViewById(R.id.common_title);
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relay_other);
 		url = getIntent().getStringExtra("url");
-		// "url" is dereferenced before any empty check, so this screen needs the extra to be
-		// present.
-		if(url.contains("electronicmapDetail")){
+		// "url" may be absent; the default URL is loaded in that case.
+		if(url != null && url.contains("electronicmapDetail")){
 			relativeLayout.setBackgroundColor(Color.BLACK);
 		}
 		// The share button shows only when share parameters were passed in.
@@ -198,7 +197,7 @@ public class CommonWebDetailActivity extends BaseActivity {
 		}
 		// Requests to this host carry an extra Referer header; all other URLs load without extra
 		// headers.
-		if(url.contains("http://203.0.113.79:28080")){
+		if(url != null && url.contains("http://203.0.113.79:28080")){
 			Map<String, String> extraHeaders = new HashMap<String, String>();
 			extraHeaders.put("Referer", "http://travel-portal.example/");
 			webView.loadUrl(TextUtils.isEmpty(url) ? defaultUrl : url, extraHeaders);
