@@ -205,7 +205,7 @@ public abstract class BaseWebActivity extends HttpActivity {
             } else {
                 view.loadUrl(url);
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
