@@ -173,8 +173,8 @@ public class VRWebviewActivity extends HttpActivity{
     private class PageWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Records the last followed link; the share callback uses it as the shared URL, so
-            // sharing before any link is followed sends an empty string.
+            // Records the last followed link; the share callback uses it as the shared URL, and
+            // onPageFinished replaces it with the page actually shown.
             currentUrl = url;
             // tel: links are handed to the system dialer instead of being loaded in the WebView.
             if (url.startsWith("tel:")) {
@@ -185,9 +185,8 @@ public class VRWebviewActivity extends HttpActivity{
             } else {
                 view.loadUrl(url);
             }
-            // Every other URL is loaded by hand here, then the default return value is passed
-            // back.
-            return super.shouldOverrideUrlLoading(view, url);
+            // Every other URL is loaded by hand here, so the WebView is told the load is handled.
+            return true;
         }
 
         @Override
@@ -198,6 +197,7 @@ public class VRWebviewActivity extends HttpActivity{
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            currentUrl = url;
             // Visibility of the share label follows history: with no back entry the title is reset
             // and sharing is hidden.
             if (webView.canGoBack()) {
@@ -245,7 +245,7 @@ public class VRWebviewActivity extends HttpActivity{
     }
 
     /**
-     * Starts empty and is only updated in shouldOverrideUrlLoading.
+     * Starts empty and is updated in shouldOverrideUrlLoading and onPageFinished.
      */
     private String currentUrl = "";
 
