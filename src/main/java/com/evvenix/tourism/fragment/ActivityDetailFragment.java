@@ -227,7 +227,8 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
         }, 50);
 
         /** 获取相册*/
-        requestManager.getActivityPics(handler, shopPhotos, buildParams(), ShopPhotos.class, 18);
+        if (activity2 != null)
+            requestManager.getActivityPics(handler, shopPhotos, buildParams(), ShopPhotos.class, 18);
     }
 
     private List<NameValuePair> buildParams() {
