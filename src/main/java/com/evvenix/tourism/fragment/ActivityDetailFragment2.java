@@ -207,11 +207,14 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
                 }
             }
         });
-        // The 100 ms delay lets the view setup finish before the dialog shows. This assumes
-        // activityBean came in through the arguments; a null bean here throws when its id is read.
+        // The 100 ms delay lets the view setup finish before the dialog shows. With no bean in
+        // the arguments there is no id to request, so the request is skipped.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activityBean == null) {
+                    return;
+                }
                 loadingDialog.show();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("shopThematicId", activityBean.getId()+""));
