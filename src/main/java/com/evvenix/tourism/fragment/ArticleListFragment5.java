@@ -227,6 +227,9 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 	@Override
 	public Object getValueFor(View view) {
 		loadCategories();
+		if (categories == null) {
+			return super.getDefaultValue();
+		}
 		ensurePopup(view);
 		showPopup(view, categoryPopup);
 		return super.getDefaultValue();
