@@ -295,10 +295,13 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
             tvHint.setText("活动已结束");
             state = CountdownState.OVER;
         } else {
-            // Inside [start, close) the countdown runs to close; otherwise it runs to start. When
-            // now is already past close, this gives a negative duration, for example start 1000
-            // and now 5000 gives -4000.
-            if (nowTime >= startTime && nowTime < closeTime) {
+            // At or past close the event is over; inside [start, close) the countdown runs to
+            // close; otherwise it runs to start.
+            if (nowTime >= closeTime) {
+                countdownMillis = 0;
+                tvHint.setText("活动已结束");
+                state = CountdownState.OVER;
+            } else if (nowTime >= startTime && nowTime < closeTime) {
                 state = CountdownState.STARING;
                 tvHint.setText("距离结束");
                 countdownMillis = closeTime - nowTime;
@@ -310,7 +313,9 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
             // Reset before start so a refresh replaces any running countdown instead of stacking
             // one.
             countdown.reset();
-            countdown.start(countdownMillis);
+            if (state != CountdownState.OVER) {
+                countdown.start(countdownMillis);
+            }
         }
     }
 }
