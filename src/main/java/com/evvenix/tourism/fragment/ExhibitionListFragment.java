@@ -210,6 +210,15 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
                 }
                 postResult(exhibitions, page);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (page == 202) {
+                    index--;
+                }
+                postResult(null, page);
+            }
         });
     }
 
