@@ -277,6 +277,12 @@ public class FocusShopFragment extends BaseFragment implements
 	}
 	
 	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(focusReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onPairSelected(int position, int item) {
 		// The position is kept until the server replies, because the row can only be removed after
 		// success (message 8).
