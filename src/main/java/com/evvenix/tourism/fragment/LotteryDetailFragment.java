@@ -133,6 +133,7 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
                     textView4.setVisibility(4);
                 }
                 else {
+                    textView4.setVisibility(View.VISIBLE);
                     textView4.setText(CommonUtils.mUtils.getData(gotTime));
                 }
                 textView.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_duihuan_num, new Object[]{
