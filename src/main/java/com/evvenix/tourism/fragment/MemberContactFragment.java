@@ -69,6 +69,8 @@ public class MemberContactFragment extends BaseViewFragment {
 			}
 			dismissLoadingDialog();
 			if (!TextUtils.isEmpty(msgTXT)) {
+				dataLoaded=false;
+				letterHelper.showMessageWithIcon(msgTXT,0);
 				MessageUtils.Utils.showTxt(context, msgTXT);
 			}
 			return false;
