@@ -80,13 +80,15 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// rootView is kept across view re-creation, so inflation, listener wiring and the receiver
-		// registration in initData run only on the first call; later calls reuse the same tree.
+		// rootView is kept across view re-creation, so inflation, listener wiring and initData run
+		// only on the first call; later calls reuse the same tree and register the receiver again.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_my, container, false);
 			initViews();
 			setClickListeners();
 			initData();
+		} else {
+			registerLoginReceiver();
 		}
 		// A reused rootView may still be attached to the previous container; returning it without
 		// detaching would throw because a view can have only one parent.
@@ -323,9 +325,8 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	};
 
 	/**
-	 * Registered once from initData and unregistered in onDestroyView; since initData runs only
-	 * while rootView is null, a later onCreateView that reuses rootView does not register it
-	 * again.
+	 * Registered from initData on the first view creation, and again by each later onCreateView
+	 * that reuses rootView; unregistered in onDestroyView.
 	 */
 	private void registerLoginReceiver() {
 		IntentFilter it = new IntentFilter();
