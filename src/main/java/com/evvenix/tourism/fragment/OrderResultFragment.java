@@ -55,8 +55,11 @@ public class OrderResultFragment extends BaseViewFragment {
 	public void initData() {
 		titleText = (TextView) rootView.findViewById(R.id.tv_reset_success);
 		confirmButton = (Button) rootView.findViewById(R.id.btn_ok);
-		// resultBean must be set: a fragment made without a bean gets a NullPointerException here.
+		// A fragment made without a bean leaves the layout defaults and no button listener.
 		// Result types other than 1 and 2 leave the layout defaults and no button listener.
+		if (resultBean == null) {
+			return;
+		}
 		if (resultBean.getReuslt_type() == 1) {
 			titleText.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_order_fail, 0, 0, 0);
