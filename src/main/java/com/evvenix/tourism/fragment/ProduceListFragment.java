@@ -65,8 +65,11 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 					// Position includes the list header, so one is subtracted.
 					Commonbean commonBean = (Commonbean) adapter5.getItem(position - 1);
 					// An item with an external link opens in the browser instead of the detail
-					// screen. A null item also enters this branch and then dereferences null.
-					if (commonBean == null || !CommonUtils.mUtils.isEmptys(commonBean.getOutLinkerUrl())) {
+					// screen. A null item is ignored.
+					if (commonBean == null) {
+						return;
+					}
+					if (!CommonUtils.mUtils.isEmptys(commonBean.getOutLinkerUrl())) {
 						AppTools.tools.toBrowser(context, commonBean.getOutLinkerUrl());
 						return;
 					}
