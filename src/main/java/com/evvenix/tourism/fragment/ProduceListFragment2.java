@@ -58,7 +58,10 @@ public class ProduceListFragment2 extends BaseListFragment<Commonbean> {
 
                 // A non-empty outside link sends the user to the browser instead of the detail
                 // screen.
-                if (item == null || !CommonUtils.mUtils.isEmptys(item.getOutLinkerUrl())) {
+                if (item == null) {
+                    return;
+                }
+                if (!CommonUtils.mUtils.isEmptys(item.getOutLinkerUrl())) {
                     AppTools.tools.toBrowser(context, item.getOutLinkerUrl());
                     return;
                 }
