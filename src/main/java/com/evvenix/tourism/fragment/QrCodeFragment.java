@@ -237,6 +237,10 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
             @Override
             public void run() {
 
+                if (bundleBean == null) {
+                    handler.sendEmptyMessage(0);
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 // The whitespace-stripped title is never used; the file name below reads the raw
                 // title again.
