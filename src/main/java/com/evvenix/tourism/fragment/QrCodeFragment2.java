@@ -177,6 +177,9 @@ public class QrCodeFragment2 extends BaseFragment implements
 	}
 
 	private void saveQrCode() {
+		if (shopBean == null) {
+			return;
+		}
 		// The dialog is created in loadQrBitmap. If onCreateView has not run, it is null here.
 		loadingDialog2.setMessage("保存中.....");
 		loadingDialog2.show();
@@ -231,9 +234,10 @@ public class QrCodeFragment2 extends BaseFragment implements
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				values);
-		// If the insert fails, cr.insert returns null, and that null is passed straight through to
-		// notifyChange.
-		cr.notifyChange(uri, null);
+		// If the insert fails, cr.insert returns null, and no change is notified.
+		if (uri != null) {
+			cr.notifyChange(uri, null);
+		}
 	}
 
 	public void loadQrBitmap() {
