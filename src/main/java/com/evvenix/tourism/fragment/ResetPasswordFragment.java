@@ -390,7 +390,7 @@ public class ResetPasswordFragment extends BaseViewFragment implements RegisterA
         super.onDestroyView();
         if(handler!=null){
             handler.removeCallbacks(countdownRunnable);
-            handler=null;
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
