@@ -59,7 +59,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 		super.onDestroyView();
 		if (handler != null) {
 			handler.removeCallbacks(countdownRunnable);
-			handler = null;
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class ResetPasswordFragment2 extends BaseViewFragment implements
 				notifyHost(3);
 				break;
 			case 3:
-				successView.setText(getString(R.string.reset_account_success, CommonUtils.mUtils.phonetoHid(phone)));
+				successView.setText(resources.getString(R.string.reset_account_success, CommonUtils.mUtils.phonetoHid(phone)));
 				showStep(msg.what);
 				notifyHost(4);
 				break;
