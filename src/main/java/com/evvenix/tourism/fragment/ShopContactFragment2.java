@@ -182,9 +182,8 @@ public class ShopContactFragment2 extends BaseViewFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Does nothing once dataLoaded is set, so tapping the tip after the first load
-				// shows loading without sending a new request.
-				onCancel2();
+				// Sends a new request each time the tip is tapped.
+				loadShops();
 				letterHelper.showLoading();
 			}
 			
