@@ -194,10 +194,12 @@ public class ShopHomeFragment extends BaseFragment {
 
 
     /**
-     * Both the broadcast receiver and onBeanReceived call this; it dereferences bean, so a
-     * broadcast without a "bean" extra throws here.
+     * Both the broadcast receiver and onBeanReceived call this; when bean is null, nothing is
+     * updated.
      */
     private synchronized void updateInfo() {
+        if (bean == null)
+            return;
 
         if (CommonUtils.mUtils.isEmptys(bean.getMobile())) {
             tvPhone.setText("暂无联系电话");
@@ -234,7 +236,7 @@ public class ShopHomeFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
-                if (CommonUtils.mUtils.isEmptys(bean.getMobile())) {
+                if (bean == null || CommonUtils.mUtils.isEmptys(bean.getMobile())) {
                     MessageUtils.Utils.showTxt(context, "暂无联系电话");
                 } else {
                     Intent intent = AppTools.tools.makePhone(bean.getMobile());
