@@ -7,7 +7,10 @@ import java.util.List;
  * category tree.
  */
 public class LeYouListBean extends HttpBean {
-    private WebArticleListBean webArticleList;
+    /**
+     * An answer without the page reads as a page with no list, which the lists show as empty.
+     */
+    private WebArticleListBean webArticleList = new WebArticleListBean();
     private List<TreeBean> treeCode2NameMap4List;
 
     public WebArticleListBean getWebArticleList() {

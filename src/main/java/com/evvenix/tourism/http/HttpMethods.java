@@ -111,8 +111,8 @@ public class HttpMethods {
             }
             Log.e(TAG,"httpResult.data:"+new Gson().toJson(httpResult.getBody()));
             // A null body is swapped for an empty HttpBean so the envelope fields can still be
-            // copied onto it. The cast is unchecked, so a caller expecting a subclass of HttpBean
-            // gets a plain HttpBean in this case.
+            // copied onto it. The cast is unchecked, so a call expecting a subclass of HttpBean
+            // puts in its own empty body first, as getArticleList does.
             if(httpResult.getBody() == null){
                 httpResult.setBody((T)new HttpBean());
             }
@@ -147,6 +147,15 @@ public class HttpMethods {
      * 获取文章列表
      */
     public Observable<LeYouListBean> getArticleList(RequestBody requestBody) {
-        return transform(apiService.getArticleList(requestBody));
+        return transform(apiService.getArticleList(requestBody)
+                .map(new Function<Result<LeYouListBean>, Result<LeYouListBean>>() {
+                    @Override
+                    public Result<LeYouListBean> apply(@NonNull Result<LeYouListBean> result) {
+                        if (result.getBody() == null) {
+                            result.setBody(new LeYouListBean());
+                        }
+                        return result;
+                    }
+                }));
     }
 }
