@@ -279,10 +279,11 @@ public class BitmapUtil {
 		ContentResolver resolver = context.getContentResolver();
 		if (imageUri !=null){
 			Cursor cursor = resolver.query(imageUri, null, null, null, null);
-			if (cursor !=null && cursor.getCount() >0) {
+			int dataIndex = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+			if (cursor !=null && cursor.getCount() >0 && dataIndex >= 0) {
 				cursor.moveToFirst();
 				 // 获得图片的路径
-				imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				imagePath = cursor.getString(dataIndex);
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -299,9 +300,11 @@ public class BitmapUtil {
                 if (!temp.exists()) {
                     Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
                     if (cursor != null) {
-                        int img_path_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(img_path_column_index);
+                        int img_path_column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (img_path_column_index >= 0) {
+                            cursor.moveToFirst();
+                            imagePath = cursor.getString(img_path_column_index);
+                        }
                         cursor.close();
                     }
                 }
