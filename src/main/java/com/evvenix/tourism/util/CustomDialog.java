@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -48,6 +49,9 @@ public class CustomDialog {
     // requestFeature must come before setContentView, or the platform throws.
     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     //把布局view对象设置给Dialog
+    if (contentView.getParent() instanceof ViewGroup) {
+        ((ViewGroup) contentView.getParent()).removeView(contentView);
+    }
     dialog.setContentView(contentView);
     //调整Dialog的大小，一般来说Dialog默认是包裹内容，计算出一个合适的大小显示才会美观
     Window window = dialog.getWindow();
