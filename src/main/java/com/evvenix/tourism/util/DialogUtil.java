@@ -21,7 +21,7 @@ public class DialogUtil {
         // transparent background lets the custom layout set the look.
         if (dialog == null){
             // 初始化进度对话框，使用自定义布局
-            dialog = new ProgressDialog(context);
+            dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_quest_warm);
             // 透明背景
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
