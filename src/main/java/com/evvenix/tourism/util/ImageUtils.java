@@ -48,7 +48,7 @@ public enum ImageUtils {
             // Decodes at reduced size before rotating, so the rotation never works on the
             // full-resolution file.
             bitmap = createBitmap(url, 720, 960);
-            return rotaingImageView(angle, bitmap);
+            return bitmap == null ? null : rotaingImageView(angle, bitmap);
         }
         return null;
     }
