@@ -97,10 +97,11 @@ public class LocationManager {
     }
 
     public void stopLocation(Context context, LocationClient locationClient) {
-        // The receiver field is not cleared, so calling stop twice unregisters the same receiver
-        // twice, and Android throws on that.
+        // The receiver field is cleared after unregistering, so a second stop does not
+        // unregister the same receiver again.
         if (null != receiver) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
         if (locationClient != null) {
             locationClient.stop();
