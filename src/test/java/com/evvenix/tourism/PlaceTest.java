@@ -185,16 +185,11 @@ public class PlaceTest {
 
 		card.findViewById(R.id.Navigation).performClick();
 		assertEquals("没有安装第三方地图！", toast());
-		// a Baidu Maps install, as MapUtils detects it
-		File baidu = new File("/data/data/com.baidu.BaiduMap");
-		File top = baidu;
-		while (top.getParentFile() != null && !top.getParentFile().exists()) top = top.getParentFile();
-		org.junit.Assume.assumeTrue("can create " + baidu, baidu.mkdirs());
-		try {
-			card.findViewById(R.id.Navigation).performClick();
-		} finally {
-			for (File f = baidu; f != null && !f.equals(top.getParentFile()); f = f.getParentFile()) f.delete();
-		}
+		// a Baidu Maps install, which MapUtils asks the package manager about
+		android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+		card.findViewById(R.id.Navigation).performClick();
 		Intent navigate = Shadows.shadowOf(map).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
 		assertEquals("baidumap://map/direction?mode=driving&&destination=latlng:24.4365,118.1162|name:环岛路",

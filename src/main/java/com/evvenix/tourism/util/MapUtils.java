@@ -2,6 +2,7 @@ package com.evvenix.tourism.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
@@ -24,12 +25,15 @@ public class MapUtils {
     }
 
     /**
-     * Detects installation by checking for the app's data directory instead of querying the
-     * package manager.
+     * Detects installation by querying the package manager for the given package name.
      */
     static private boolean isAppInstalled(String uri) {
-        File file = new File("/data/data/" + uri);
-        return file.exists();
+        try {
+            AppContext.instance.getPackageManager().getPackageInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
