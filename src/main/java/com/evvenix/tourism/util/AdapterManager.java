@@ -84,8 +84,7 @@ public enum AdapterManager {
                 TextView buyNum = holder.getView(R.id.tv_buyNum);
                 TextView price = holder.getView(R.id.tv_price);
                 TextView sourceUrl = holder.getView(R.id.tv_sourceUrl);
-                // The strike-through is added only when the view is first cached. Rows after that
-                // keep it without it being set again.
+                // The strike-through is set on every bind.
                 TextView oldPrice = holder.getViewStrikeThrough(R.id.tv_oldPrice, true);
                 // With no outside link the source line is cleared. Otherwise it reads "来自" plus
                 // the link name, with those first two characters colored.

@@ -1,6 +1,7 @@
 package com.evvenix.tourism.util;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,13 +95,16 @@ public class ViewHolder {
         // 若返回值为空，再去取item布局中的视图，绑定视图ID
         if (null == view) {
             view = convertView.findViewById(viewId);
-            if (enabled) {
-                if (view instanceof TextView) {
-                    AppTools.tools.setTxtThru((TextView) view);
-                }
-            }
             // 绑定视图
             views.put(viewId, view);
+        }
+        if (view instanceof TextView) {
+            if (enabled) {
+                AppTools.tools.setTxtThru((TextView) view);
+            } else {
+                TextView textView = (TextView) view;
+                textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            }
         }
         // 返回绑定视图
         return (T) view;
