@@ -45,6 +45,6 @@ public class AbOuterScrollView extends ScrollView {
 		// The parent intercepts only when ScrollView itself would and the gesture is mostly
 		// vertical, so horizontal swipes reach children.
 		return super.onInterceptTouchEvent(e)
-				&& mGestureDetector.onTouchEvent(e);
+				& mGestureDetector.onTouchEvent(e);
 	}
 }
