@@ -180,6 +180,7 @@ public class ActionPopup extends BasePopup {
     }
 
     private void populateItems() {
+        tracksContainer.removeAllViews();
         int i = 0;
 
         int len = items.size();
