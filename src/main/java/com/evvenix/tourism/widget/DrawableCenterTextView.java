@@ -84,6 +84,7 @@ public class DrawableCenterTextView extends TextView {
 
     private String getLineMaxTxt(){
         if(measureTxtLength < 0){
+            mText = getText();
             int lastAs = 0;
             String a = "";
             if(!TextUtils.isEmpty(mText.toString())){
