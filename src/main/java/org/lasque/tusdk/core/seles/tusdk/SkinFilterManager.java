@@ -37,6 +37,7 @@ public class SkinFilterManager {
     private ImageAutoColorAnalysis autoColorAnalysis;
     private Object faceLock = new Object();
     private PointF[] facePositions ;
+    private boolean faceAnalysisDone;
     float smoothing = 0.3f;
     float whitening = 0.3f;
     float skinColor = 5000;
@@ -92,6 +93,7 @@ public class SkinFilterManager {
             // Every path ends with notify() so the waiting filter thread in
             // handleSkinFilterProcess is always released, whether or not a face was found.
             synchronized (faceLock) {
+                faceAnalysisDone = true;
                 if (type == ImageOnlineAnalysis.ImageAnalysisType.Succeed) {
                     if (result == null || result.count <= 0) {
                         TLog.e("Error: no face detected");
@@ -162,8 +164,11 @@ public class SkinFilterManager {
      */
     public void handleSkinFilterProcess(final Bitmap bitmap, SelesParameters args, final ImageOrientation orientation, float thumbSize){
         facePositions = null;
-        // Detection starts before the waiting thread exists; if it reports back before wait()
-        // begins, that notify() is not seen and the wait has no timeout.
+        synchronized (faceLock) {
+            faceAnalysisDone = false;
+        }
+        // Detection starts before the waiting thread exists; the done flag lets the waiting
+        // thread see a report that arrived before wait() began.
         startImageMarkFaceAnalysis(bitmap);
         FilterOption filter = new FilterOption() {
             private static final long serialVersionUID = 1L;
@@ -203,7 +208,9 @@ public class SkinFilterManager {
                     try {
                         // Blocks this worker thread until the face analysis listener calls
                         // notify().
-                        faceLock.wait();
+                        while (!faceAnalysisDone) {
+                            faceLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
