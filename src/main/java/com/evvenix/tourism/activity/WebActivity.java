@@ -102,8 +102,9 @@ public class WebActivity extends FragmentActivity {
                 .interceptUnkownUrl()
                 .createAgentWeb()
                 .ready()
-                .go(webUrl);
+                .get();
         initJsBridge();
+        agentWeb.getWebCreator().getWebView().loadUrl(webUrl);
     }
 
     private void initJsBridge() {
@@ -113,8 +114,8 @@ public class WebActivity extends FragmentActivity {
         WebJsBridge webJsBridge = new WebJsBridge(this, isRegister, perfectInfo, isFromSearchOrder);
         agentWeb.getJsInterfaceHolder().addJavaObject(WebJsBridge.PHONE, webJsBridge);
 
-        // JavaScript and DOM storage are enabled after the URL has been handed to the web
-        // component. Caching is turned off so every load fetches fresh content.
+        // JavaScript and DOM storage are enabled before the URL is loaded. Caching is turned off
+        // so every load fetches fresh content.
         agentWeb.getWebCreator().getWebView().getSettings().setJavaScriptEnabled(true);
         agentWeb.getWebCreator().getWebView().getSettings().setDomStorageEnabled(true);
         agentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
