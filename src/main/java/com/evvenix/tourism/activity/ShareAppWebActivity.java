@@ -228,6 +228,12 @@ public class ShareAppWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            rootLayout.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
 
     }
