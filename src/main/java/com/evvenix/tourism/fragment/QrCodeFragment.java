@@ -283,9 +283,11 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name.toString());
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, new Date().getTime());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-        context.getContentResolver()
-                .notifyChange(context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-                        null);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // If the insert fails, it returns null, and no change is notified.
+        if (uri != null) {
+            context.getContentResolver().notifyChange(uri, null);
+        }
     }
 
     /**
