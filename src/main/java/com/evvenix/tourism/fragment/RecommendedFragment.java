@@ -396,8 +396,11 @@ public class RecommendedFragment extends BaseFragment{
                                     int position, long id) {
                 Commonbean commonbean = (Commonbean) goodsAdapter.getItem(position);
                 // A non-empty outer link opens in the browser; otherwise the product detail screen
-                // gets the whole bean.
-                if(commonbean == null || !CommonUtils.mUtils.isEmptys(commonbean.getOutLinkerUrl())) {
+                // gets the whole bean. A null item is ignored.
+                if (commonbean == null) {
+                    return;
+                }
+                if(!CommonUtils.mUtils.isEmptys(commonbean.getOutLinkerUrl())) {
                     AppTools.tools.toBrowser(context, commonbean.getOutLinkerUrl());
                 }
                 else {
