@@ -87,6 +87,8 @@ public class FocusListFragment extends BaseFragment implements
 			initViews();
 			setItemClickListener();
 			initReceiver();
+		} else {
+			registerReceiver();
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
@@ -248,9 +250,7 @@ public class FocusListFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 
-		// This pairs with the registration made on first view creation. If the view is later
-		// recreated from the cached root, setup does not run again, so the receiver is not
-		// re-registered.
+		// This pairs with the registration made by each onCreateView.
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 
 		super.onDestroyView();
