@@ -208,6 +208,12 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
                         // the load.
                         sendListMessage(content, what);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        sendListMessage(null, what);
+                    }
                 });
     }
 

@@ -284,6 +284,12 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
                         // load and decide whether more pages remain.
                         sendListMessage(list, pageSize);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        sendListMessage(null, pageSize);
+                    }
                 });
     }
 

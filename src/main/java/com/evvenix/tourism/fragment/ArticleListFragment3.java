@@ -270,6 +270,12 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
                         sendListMessage(res, preLoadCount);
 
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        sendListMessage(null, preLoadCount);
+                    }
                 });
 
 

@@ -210,6 +210,12 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
                         // a short page can end paging there even though 20 rows were requested.
                         DestinationListFragment.this.sendListMessage(content,pageSize);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        DestinationListFragment.this.sendListMessage(null,pageSize);
+                    }
                 });
     }
 

@@ -176,6 +176,12 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
                         }
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        sendListMessage(null,what);
+                    }
+
                 });
 
     }

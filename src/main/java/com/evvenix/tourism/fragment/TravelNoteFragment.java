@@ -173,6 +173,12 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
                 // the load result.
                 sendListMessage(list1,handlerId);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                sendListMessage(null,handlerId);
+            }
         });
     }
 
