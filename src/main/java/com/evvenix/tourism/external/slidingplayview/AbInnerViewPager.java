@@ -59,7 +59,7 @@ public class AbInnerViewPager extends ViewPager{
 	public boolean onInterceptTouchEvent(MotionEvent ev) {  
 	    // Intercepts only when ViewPager itself would and the detector reports a horizontal
 	    // scroll, so vertical drags are left to the parent.
-	    return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);  
+	    return super.onInterceptTouchEvent(ev) & mGestureDetector.onTouchEvent(ev);  
 	}  
 
 	/**
