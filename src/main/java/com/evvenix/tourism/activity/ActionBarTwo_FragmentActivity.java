@@ -38,9 +38,9 @@ public class ActionBarTwo_FragmentActivity extends BaseActivity {
 		// The intent must carry a BundleBean under "bean"; a missing extra makes getType throw.
 		BundleBean bean = (BundleBean) getIntent().getSerializableExtra("bean");
 		type = bean.getType();
-		// The fragment is added only when extras is null; otherwise nothing is created here and
-		// currentFragment stays null.
-		if (extras == null) {
+		// BaseActivity saves no state, so after a re-creation no fragment is restored: the title
+		// and the fragment are built here as on a first launch.
+		{
 			switch (type) {
 			case 1:
 				title = "活动详情";

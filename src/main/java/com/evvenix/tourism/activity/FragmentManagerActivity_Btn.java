@@ -59,9 +59,9 @@ public class FragmentManagerActivity_Btn extends BaseActivity {
         // bundleBean is dereferenced right away, so getBundleBean must not return null here.
         BundleBean bundleBean = getBundleBean(getIntent());
         type = bundleBean.getType();
-        // A fragment is only built when extras is null; otherwise the container stays empty and
-        // fragment stays null.
-        if (extras == null) {
+        // BaseActivity saves no state, so after a re-creation no fragment is restored: the title
+        // and the fragment are built here as on a first launch.
+        {
             switch (type) {
                 case 2:
                     title = "优惠券";
@@ -177,8 +177,7 @@ public class FragmentManagerActivity_Btn extends BaseActivity {
                 });
                 break;
             case 13:
-                // Type 13 sets rightIconRes to the share icon in initLayout, and here it is only
-                // set when extras was null. Otherwise it stays 0.
+                // Type 13 sets rightIconRes to the share icon in initLayout.
                 rightButton.setImageResource(rightIconRes);
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setOnClickListener(new View.OnClickListener() {

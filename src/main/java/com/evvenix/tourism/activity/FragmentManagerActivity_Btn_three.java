@@ -22,7 +22,7 @@ public class FragmentManagerActivity_Btn_three extends BaseActivity {
 
     private MarqueTextView titleView;
     /**
-     * Null when extras is not null or the type is neither 1 nor 2; the click handlers check this
+     * Null when the type is neither 1 nor 2; the click handlers check this
      * with instanceof.
      */
     private Fragment fragment = null;//记录当前加载的fragment
@@ -39,8 +39,9 @@ public class FragmentManagerActivity_Btn_three extends BaseActivity {
         setContentView(R.layout.commom_framelayout);
         BundleBean bundleBean = getBundleBean(getIntent());
         type = bundleBean.getType();
-        // Only in this case is a fragment built and the title set; otherwise the title stays null.
-        if (extras == null) {
+        // BaseActivity saves no state, so after a re-creation no fragment is restored: the title
+        // and the fragment are built here as on a first launch.
+        {
             switch (type) {
                 case 1:
                     title = bundleBean.getTitle();

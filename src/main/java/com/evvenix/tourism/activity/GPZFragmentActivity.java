@@ -15,9 +15,9 @@ public class GPZFragmentActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.commom_framelayout);
-        // The fragment is only added on a first launch. On re-creation the fragment manager
-        // restores the one already present.
-        if (extras == null) {
+        // BaseActivity saves no state, so after a re-creation no fragment is restored: it is added
+        // here as on a first launch.
+        {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new GpzListFragment2()).commit();
         }
     }

@@ -36,9 +36,9 @@ public class MyCoinFragmentActivity extends BaseActivity{
 		type = extras.getInt("type", -1);
 		// bean is read but never used here.
 		Commonbean bean = (Commonbean) extras.getSerializable("bean");
-		// The fragment is only added on first creation; after a restore the framework re-attaches
-		// the existing one.
-		if(this.extras == null){
+		// BaseActivity saves no state, so after a re-creation no fragment is restored: the title
+		// and the fragment are built here as on a first launch.
+		{
 			//新创建
 			switch (type) {
 			case 1://积分

@@ -21,9 +21,9 @@ public class MyFocusFragmentActivity extends BaseActivity {
 	public void initLayout() {
 		setContentView(R.layout.commom_framelayout);
 
-		// Adds the fragment only on first creation, so a restored activity doesn't get a duplicate
-		// on top of the re-attached one.
-		if(extras == null){
+		// BaseActivity saves no state, so after a re-creation no fragment is restored: it is added
+		// here as on a first launch.
+		{
 			// 101 is passed through to FocusShopFragment unchanged.
 			FocusShopFragment fragment = FocusShopFragment.newInstance(101);
 			FragmentManager fragmentManager = getSupportFragmentManager();

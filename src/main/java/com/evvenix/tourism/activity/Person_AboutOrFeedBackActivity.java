@@ -19,9 +19,9 @@ public class Person_AboutOrFeedBackActivity extends BaseActivity {
 	@Override
 	public void initLayout() {
 		this.setContentView(R.layout.commom_framelayout);
-		// extras is non-null only when restoring, where the fragment manager has already restored
-		// the fragment. Adding it again would stack a duplicate.
-		if (extras == null) {
+		// BaseActivity saves no state, so after a re-creation no fragment is restored: it is added
+		// here as on a first launch.
+		{
 			BaseFragment fragment = null;
 			// A missing type defaults to 1, the About page. Any value other than 1 shows Feedback.
 			int type = getIntent().getIntExtra("type", 1);

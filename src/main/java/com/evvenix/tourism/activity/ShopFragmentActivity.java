@@ -39,9 +39,9 @@ public class ShopFragmentActivity extends BaseActivity {
         // a null title.
         pageType = extras.getInt("type", -1);
         Commonbean bean = (Commonbean) extras.getSerializable("bean");
-        // Only on first creation; after a restore the framework re-attaches the old fragment, but
-        // contentFragment and title stay null here.
-        if (this.extras == null) {
+        // BaseActivity saves no state, so after a re-creation no fragment is restored: the title
+        // and the fragment are built here as on a first launch.
+        {
             switch (pageType) {
                 case 1:
                     title = "优惠券";
