@@ -101,9 +101,9 @@ public abstract class BaseWebActivity extends HttpActivity {
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     @Override
     public void initData() {
-        if (savedState == null) {
-            readIntentParams();
-        }
+        // The intent keeps its extras after a re-creation, so they are read here every time;
+        // onRestoreInstanceState would come after the page is set up.
+        readIntentParams();
 
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         webView = (WebView) findViewById(R.id.webView);
