@@ -63,8 +63,8 @@ public class ActivityListFragment extends BaseFragment
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		this.type = getArguments().getInt("type");
-		// The "bean" argument is optional in newInstance, so commonBean may be null, and
-		// buildParams then fails when it reads the id.
+		// The "bean" argument is optional in newInstance, so commonBean may be null; with no shop
+		// there is nothing to list and no request is sent.
 		this.commonBean = (Commonbean) getArguments().getSerializable("bean");
 	}
 
@@ -128,6 +128,10 @@ public class ActivityListFragment extends BaseFragment
 		loadMode = 1;
 		// Paging is zero-based: refresh asks for page 0 and load-more asks for index + 1; the
 		// handler updates index once the result arrives.
+		if (this.commonBean == null) {
+			this.handler.sendEmptyMessage(12);
+			return;
+		}
 		this.requestManager.getShopEvents(this.handler,
 				this.activities, buildParams(this.index + 1),
 				ActivityBean.class, 202);
@@ -136,6 +140,10 @@ public class ActivityListFragment extends BaseFragment
 	@Override
 	public void onRefresh() {
 		loadMode = 1;
+		if (this.commonBean == null) {
+			this.handler.sendEmptyMessage(12);
+			return;
+		}
 		this.requestManager.getShopEvents(this.handler, this.activities,
 				buildParams(0), ActivityBean.class, 201);
 	}

@@ -120,8 +120,8 @@ public class ActivityListFragment2 extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Throws if the fragment was built without a "bean" argument or with a bean that is not a
-		// Commonbean, since shop is dereferenced in buildParams.
+		// Throws if the bean is not a Commonbean. With no "bean" argument shop is null; with no
+		// shop there is nothing to list and no request is sent.
 		shop = (Commonbean) getArguments().getSerializable("bean");
 	}
 
@@ -222,12 +222,20 @@ public class ActivityListFragment2 extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// For example, with index at 0 after a refresh, load-more requests pageNo 1.
+		if (shop == null) {
+			handler.sendEmptyMessage(12);
+			return;
+		}
 		requestManager.getShopActivityList(handler, items, buildParams(index + 1),
 				ActivityBean.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
+		if (shop == null) {
+			handler.sendEmptyMessage(12);
+			return;
+		}
 		requestManager.getShopActivityList(handler, items, buildParams(0),
 				ActivityBean.class, 201);
 	}

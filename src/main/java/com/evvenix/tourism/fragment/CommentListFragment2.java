@@ -71,6 +71,8 @@ public class CommentListFragment2 extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.type = getArguments().getInt("type");
+		// shopBean is null when no bean was passed; with no shop there is nothing to list and no
+		// request is sent.
 		this.shopBean = (Commonbean) getArguments().getSerializable("bean");
 	}
 
@@ -325,6 +327,10 @@ public class CommentListFragment2 extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
+		if (shopBean == null) {
+			handler.sendEmptyMessage(12);
+			return;
+		}
 		requestManager.getShopComments(handler,
 				comments, buildRequestParams(index + 1),
 				CommentBean.class, 202);
@@ -332,6 +338,10 @@ public class CommentListFragment2 extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
+		if (shopBean == null) {
+			handler.sendEmptyMessage(12);
+			return;
+		}
 		requestManager.getShopComments(handler,
 				comments, buildRequestParams(0), CommentBean.class,
 				201);

@@ -128,8 +128,12 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 		@Override
 		public void loadData(Handler handler, int index, int what,
 				List<Commonbean> items) {
-			// Throws if shop is null, which happens when the fragment was created with a null
-			// bean.
+			// shop is null when the fragment was created with a null bean; with no shop there is
+			// nothing to list and no request is sent.
+			if (shop == null) {
+				handler.sendEmptyMessage(12);
+				return;
+			}
 			dataManager.getShopProducts(handler, items,
 					buildParams(index), Commonbean.class, what);
 		}

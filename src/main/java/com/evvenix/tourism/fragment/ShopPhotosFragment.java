@@ -59,7 +59,8 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
         super.onCreate(savedInstanceState);
         // getArguments is assumed non-null, so the fragment must be created through newInstance.
         type = getArguments().getInt("type");
-        // May be null when newInstance got no bean; buildParams then fails on shop.getId().
+        // May be null when newInstance got no bean; with no shop there is nothing to list and no
+        // request is sent.
         shop = (Commonbean) getArguments().getSerializable("bean");
     }
 
@@ -141,6 +142,10 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
 
     @Override
     public void onRefresh() {
+        if (shop == null) {
+            refreshHandler.sendEmptyMessage(12);
+            return;
+        }
         // The list is cleared before the request because the request fills the same list the
         // handler later hands to the adapter.
         photos.clear();
