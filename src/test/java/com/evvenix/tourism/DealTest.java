@@ -163,6 +163,16 @@ public class DealTest {
 	}
 
 	@Test
+	public void goodsOpenedByTheIdOfRemovedGoodsIgnoreTheCollectTap() throws Exception {
+		loginAndLaunch(42, "海风");
+		ProduceDetailActivity goods = start(new Intent(AppContext.getInstance(), ProduceDetailActivity.class).putExtra("id", 899));
+		waitForToast("操作失败，请重试！");
+		goods.findViewById(R.id.common_right_two).performClick();
+		waitUntil(() -> false, 300);
+		assertTrue(shows(goods, "商品详情"));
+	}
+
+	@Test
 	public void orderFormPlacesAPaidOrderThatStaysUnpaid() throws Exception {
 		loginAndLaunch(42, "海风");
 		CouponDetailActivity coupon = start(new Intent(AppContext.getInstance(), CouponDetailActivity.class).putExtra("id", 702));

@@ -146,6 +146,18 @@ public class ShopTest {
 	}
 
 	@Test
+	public void hotEventsSearchListsTheMatchingShops() {
+		giveLocationFix();
+		Activity hot = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.evvenix.tourism.activity.RobActivity.class));
+		hot.findViewById(R.id.common_right_one).performClick();
+		SearchActivity search = next(hot, SearchActivity.class);
+		search(search, "鼓浪屿");
+		SearchResulActivity result = next(search, SearchResulActivity.class);
+		assertTrue(texts(result).toString(), waitUntil(() -> shows(result, "鼓浪屿馅饼老店"), 10000));
+		assertFalse(shows(result, "中山路沙茶面"));
+	}
+
+	@Test
 	public void guideSearchOpensInAppOrWebDetail() {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity_SearchBar.class);
 		intent.putExtra("type", 1);
@@ -399,6 +411,14 @@ public class ShopTest {
 		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@Test
+	public void shopCouponsOpenedBeforeTheShopArrivesStayOpen() {
+		Activity coupons = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.evvenix.tourism.activity.ShopFragmentActivity.class).putExtra("type", 1));
+		waitUntil(() -> false, 500);
+		assertTrue(shows(coupons, "优惠券"));
 	}
 
 	@Test
