@@ -278,6 +278,7 @@ public class AccountTest {
 			dialog.findViewById(R.id.btn_commit).performClick();
 			assertTrue(waitUntil(() -> "提交成功！".equals(toast()) && shows(profile, "周游天下")));
 			assertEquals("周游天下", member.get("nickname").getAsString());
+			assertEquals("the stored member has the new nickname", "周游天下", AppContext.instance.userInfo.getMember().getNickname());
 
 			File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 			try (OutputStream os = new FileOutputStream(picked)) {

@@ -10,6 +10,7 @@ import static com.evvenix.tourism.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -245,6 +247,21 @@ public class SocialTest {
 		ShadowToast.reset();
 		shakeThePhone(sensors);
 		assertTrue(waitUntil(() -> "无搜索结果，请请重新再试一次".equals(toast())));
+	}
+
+	@Test
+	public void shakeWithBluetoothOffAsksOnceAndNotAgainAfterTheUserDeclines() throws Exception {
+		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		Activity me = openMe(21, "阿海");
+		me.findViewById(R.id.common_right_one).performClick();
+		ActivityController<Activity> controller = Screens.startController(Screens.nextIntent(me));
+		Activity shake = controller.get();
+		Intent prompt = Screens.nextIntent(shake);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+		controller.pause();
+		Shadows.shadowOf(shake).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		assertNull("asked again after the user declined", Shadows.shadowOf(shake).getNextStartedActivity());
 	}
 
 	@Test
