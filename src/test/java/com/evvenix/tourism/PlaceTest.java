@@ -14,6 +14,8 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -298,16 +300,21 @@ public class PlaceTest {
 		assertTrue("the detail reloads its comments", waitUntil(() -> shows(detail, "寺里的素斋清淡可口") && shows(detail, "2条评论")));
 	}
 
-	@Test
-	public void theCommentListPreviewsACommentsPhotosAndAnEmptyCommentIsRefused() throws Exception {
+	/** The comment list of 鼓浪屿 (destination 301), as its detail opens it: a type-29 BundleBean. */
+	private static Intent commentListOf301() {
 		DestinationDetailBean gulangyu = new DestinationDetailBean();
 		gulangyu.setId(301);
 		BundleBean bean = new BundleBean();
 		bean.setType(29);
 		bean.setmBean(gulangyu);
+		return new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean);
+	}
+
+	@Test
+	public void theCommentListPreviewsACommentsPhotosAndAnEmptyCommentIsRefused() throws Exception {
 		Screens.savePhoneLogin(58, "阿海");
 		Screens.launch();
-		Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FragmentManagerActivity_txt.class).putExtra("bean", bean));
+		Activity list = start(commentListOf301());
 		assertTrue(waitUntil(() -> shows(list, "岛上很安静，适合慢慢走") && shows(list, "钢琴博物馆值得一看")));
 		ListView view = list.findViewById(R.id.mListView);
 		for (int i = 0; i < view.getCount(); i++) {
@@ -325,6 +332,15 @@ public class PlaceTest {
 		form.findViewById(R.id.btn_commit).performClick();
 		assertEquals(((EditText) form.findViewById(R.id.edt_content)).getHint().toString(), toast());
 		assertTrue("nothing is sent", Shadows.shadowOf(form).getNextStartedActivity() == null && !form.isFinishing());
+	}
+
+	@Test
+	public void theCommentListShowsItsTitleAndCommentsAgainAfterARotation() {
+		Screens.launch();
+		org.robolectric.android.controller.ActivityController<Activity> list = Screens.startController(commentListOf301());
+		Screens.waitToShow(list.get(), "全部评论", "评论", "岛上很安静，适合慢慢走");
+		list.recreate();
+		Screens.waitToShow(list.get(), "全部评论", "评论", "岛上很安静，适合慢慢走");
 	}
 
 	@Test
@@ -390,10 +406,23 @@ public class PlaceTest {
 	}
 
 	@Test
-	public void theStickerPreviewShowsTheEditedPhoto() throws Exception {
+	public void theStickerPreviewShowsTheEditedPhotoAndSharesItOnEveryTap() throws Exception {
 		File edited = photo("banner1.png", new File(RuntimeEnvironment.getApplication().getCacheDir(), "TuSdk/edited.png"));
+		ResolveInfo wechat = new ResolveInfo(); // the one installed app that takes a shared image
+		wechat.activityInfo = new ActivityInfo();
+		wechat.activityInfo.packageName = "com.tencent.mm";
+		wechat.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+		wechat.nonLocalizedLabel = wechat.activityInfo.nonLocalizedLabel = "微信";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), wechat);
 		Activity preview = start(new Intent(RuntimeEnvironment.getApplication(), TuComponentListActivity.class).putExtra("imgPath", edited.getPath()));
 		assertTrue(waitUntil(() -> showsPicture(preview.findViewById(R.id.iv_img), R.drawable.default_z)));
+		for (int tap = 1; tap <= 2; tap++) {
+			preview.findViewById(R.id.iv_share).performClick();
+			Intent chooser = Shadows.shadowOf(preview).getNextStartedActivity();
+			assertEquals("share tap " + tap, Intent.ACTION_CHOOSER, chooser == null ? null : chooser.getAction());
+			assertEquals("com.tencent.mm", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+		}
 	}
 
 	@Test

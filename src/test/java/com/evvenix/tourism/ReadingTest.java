@@ -22,11 +22,13 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.Marker;
 import com.evvenix.tourism.activity.FragmentManagerActivity_txt;
 import com.evvenix.tourism.activity.TitleWebActivity;
+import com.evvenix.tourism.activity.TravelWebInfoActivity;
 import com.evvenix.tourism.activity.WebActivity;
 import com.evvenix.tourism.bean.StreetBean;
 import com.evvenix.tourism.bean.TouristAttraction;
 import com.evvenix.tourism.external.map.Article_Map;
 import com.evvenix.tourism.external.shareSDK.ShareActivity;
+import com.evvenix.tourism.external.shareSDK.ShareParams;
 import com.evvenix.tourism.listener.WebJsBridge;
 import com.evvenix.tourism.server.StubServer;
 import com.google.gson.JsonObject;
@@ -263,6 +265,28 @@ public class ReadingTest {
 		Article_Map map = (Article_Map) next(page);
 		Marker shop = (Marker) map.getBaiduMap().getOverlays().get(0);
 		assertEquals("鼓浪屿馅饼老店", ((TouristAttraction) shop.getExtraInfo().get("info")).getName());
+
+		assertTrue(waitUntil(() -> map.findViewById(R.id.btn_walk) != null));
+		map.findViewById(R.id.btn_walk).performClick();
+		map.findViewById(R.id.btn_transit).performClick(); // before the walking route comes
+		assertTrue("the late walking route is let go", waitUntil(() -> !map.getLoadingDialog().isShowing()));
+		waitToShow(map, "时间优先", "少换乘");
+	}
+
+	@Test
+	public void aTravelDiaryPageSharesTheDiaryItWasOpenedWith() {
+		ShareParams diary = new ShareParams();
+		diary.setId("251");
+		diary.setTitle("骑行环岛一日记");
+		diary.setUrl(server.baseUrl() + "pc/tripdiary/toTripDiaryDetail?tripDiaryId=251");
+		Screens.launch();
+		Activity page = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TravelWebInfoActivity.class)
+				.putExtra("bean", diary).putExtra("id", "251").putExtra("string", diary.getUrl()));
+		page.findViewById(R.id.tv_right).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4); // QQ空间
+		ShareActivity share = next(page);
+		assertEquals("骑行环岛一日记", share.getIntent().getStringExtra("name"));
+		assertEquals("251", share.getIntent().getStringExtra("id"));
 	}
 
 	@Test
