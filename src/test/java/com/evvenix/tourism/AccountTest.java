@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J32: account, profile and settings; J82 complaints. */
+/** Account, profile and settings; complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static StubServer server;

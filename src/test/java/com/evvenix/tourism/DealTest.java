@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44-J50 coupons, goods, events, game activities, orders and payment; J55-J57 my collections, shops, comments. */
+/** Coupons, goods, events, game activities, orders and payment; my collections, shops, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DealTest {
 	private static StubServer server;

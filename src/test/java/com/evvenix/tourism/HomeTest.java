@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J1 start, J2 home page, J4 exit. */
+/** Start, home page, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static StubServer server;

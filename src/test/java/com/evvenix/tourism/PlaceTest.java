@@ -69,7 +69,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J58 liked destinations and detail, J59 destination comments, J60 shops by category, J61 map, J62 photo picker, J63 photo gallery, J77 sticker preview, J78 crop, J80 a topic's map, J81 travel-note comments. */
+/** Liked destinations and detail, destination comments, shops by category, map, photo picker, photo gallery, sticker preview, crop, a topic's map, travel-note comments. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class PlaceTest {

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-/** J3 article pages, J5–J13 the reading lists opened from the home page, J79 guides by category. */
+/** Article pages, the reading lists opened from the home page, guides by category. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 	private static StubServer server;

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
-/** The rules the jobs rest on: how answers reach a screen's Handler, the saved login, the caches and the letter lists. */
+/** The rules the screens rest on: how answers reach a screen's Handler, the saved login, the caches and the letter lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private static final long DAY = 24 * 60 * 60 * 1000L;

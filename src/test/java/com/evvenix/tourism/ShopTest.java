@@ -41,7 +41,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** J14-J18 search and scan, J33-J38 shops. */
+/** Search and scan; shops. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private static StubServer server;

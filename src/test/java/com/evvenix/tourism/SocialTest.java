@@ -72,7 +72,7 @@ import java.util.List;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
 
-/** J39 share, J40 chat, J41 message box, J42 member profile, J43 shake, J51-J54 invitations, wins, points, J64 tracking, J68 ranking, J69 coin and check-in records, J72 contacts, J76 share the app. */
+/** Share, chat, message box, member profile, shake, invitations, wins, points, tracking, ranking, coin and check-in records, contacts, share the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	private static StubServer server;

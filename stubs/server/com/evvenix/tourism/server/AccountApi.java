@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's account jobs: login, third-party login, register, password, profile, residence city, phone, settings, feedback, update check (jobs J19-J32); points ranking and coin records (J68, J69); complaints (J82).
+// Part of the stand-in backend: the paths of the app's account screens: login, third-party login, register, password, profile, residence city, phone, settings, feedback, update check; points ranking and coin records; complaints.
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -34,7 +34,7 @@ class AccountApi {
 		server.handle("/api/mobileapp/saveBoard", this::saveBoard);
 		server.handle("/api/check_app_update", this::latestVersion);
 		server.handle("/api/mobileapp/saveTripSuggest", this::saveTripSuggest);
-		// J68, J69 points ranking and coin records
+		// points ranking and coin records
 		server.handle("/api/mobileapp/myScoreSort", this::scoreSort);
 		server.handle("/api/mobileapp/myScoreList", this::scoreList);
 		server.handle("/account/headpic/", this::headPic);

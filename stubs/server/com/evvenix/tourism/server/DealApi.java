@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's deal jobs: coupons, goods, events, game activities, orders, collections, followed shops, my comments (jobs J44-J50, J55-J57), their preview pages (J40, J48), the zero-yuan sale, hot events, coupon lists and my events (J65-J67, J70, J86).
+// Part of the stand-in backend: the paths of the app's deal screens: coupons, goods, events, game activities, orders, collections, followed shops, my comments, their preview pages, the zero-yuan sale, hot events, coupon lists and my events.
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -57,7 +57,7 @@ class DealApi {
 		server.handle("/api/mobileapp/indexTicketCash", ex -> inForce(ex, StubServer.where(coupons, java.util.Collections.singletonMap("getType", "1"), "getType"), "endtime"));
 		// txt 14 团购: the goods, pages from 1
 		server.handle("/api/mobileapp/indexGoodsNavigateList", ex -> list(ex, goods, 1));
-		// J65 零元抢购: the coupons of price 0, on sale each day from 12 o'clock to midnight
+		// 零元抢购 (zero-yuan sale): the coupons of price 0, on sale each day from 12 o'clock to midnight
 		server.handle("/api/mobileapp/indexZeroBuy", this::zeroBuy);
 		server.handle("/api/mobileapp/indexZeroBuyTime", ex -> {
 			JsonObject answer = new JsonObject();
@@ -75,7 +75,7 @@ class DealApi {
 		server.handle("/api/mobileapp/enrollEvent", this::enrollEvent);
 		server.handle("/api/mobileapp/myEvent", this::myEvent);
 		server.handle("/api/mobileapp/cancelEvent", ex -> uncollect(ex, "event", "eventIds", "0", "isSuccessed", true));
-		// 我的活动 (J70) deletes by memberId and eventId: the member's collected and applied rows of the event go
+		// 我的活动 deletes by memberId and eventId: the member's collected and applied rows of the event go
 		server.handle("/api/mobileapp/deleteMyEvent", ex -> uncollect(ex, "event", "eventId", null, "isSuccessed", true));
 		server.handle("/api/mobileapp/eventList", this::eventList);
 		server.handle("/api/mobileapp/shopThematicDetail", ex -> bean(ex, "shopThematicDetail", find(thematics, "id", StubServer.form(ex).get("shopThematicId"))));

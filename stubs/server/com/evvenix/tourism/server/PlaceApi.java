@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's destination jobs: liked destinations, destination comments with photos, uploads, shops near a destination, maps, photos (jobs J58-J63), the member's destination comments (J57), a topic's destinations on a map (J80) and travel-note comments (J81).
+// Part of the stand-in backend: the paths of the app's destination screens: liked destinations, destination comments with photos, uploads, shops near a destination, maps, photos, the member's destination comments, a topic's destinations on a map and travel-note comments.
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;

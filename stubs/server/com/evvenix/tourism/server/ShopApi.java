@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's search and shop jobs: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes (jobs J14-J18, J33-J38), check-in records (J69), guides by category with their page and map (J79), and the shop lists of J86.
+// Part of the stand-in backend: the paths of the app's search and shop screens: shop lists, search, shop detail and sub-pages, follow, check-in, comments, QR codes, check-in records, guides by category with their page and map, and the other shop lists.
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -47,11 +47,11 @@ class ShopApi {
 		server.handle("/api/mobileapp/searchManualArticleList", this::searchArticles);
 		server.handle("/api/mobileapp/manualArticleShopList", this::articleShops);
 		server.handle("/web/article/manualArticleDetail/", this::articlePage);
-		// J79: ArticleListFragment5 is a BaseListFragment, first page 1; its rows open article/detail on the mobile host
+		// Guides by category: ArticleListFragment5 is a BaseListFragment, first page 1; its rows open article/detail on the mobile host
 		server.handle("/api/mobileapp/jDArticleCateList", ex -> list(ex, "list", server.table("shop_article_cates"), 0));
 		server.handle("/api/mobileapp/jDArticleList", this::articlesByCate);
 		server.handle("/article/detail/", this::articlePage);
-		// J86's shop lists are BaseListFragments: first page 1
+		// The other shop lists are BaseListFragments: first page 1
 		server.handle("/api/mobileapp/indexMeishiShop", this::foodShops);
 		server.handle("/api/mobileapp/indexShopList", this::shopsOfType);
 		server.handle("/api/mobileapp/indexShopNavigateList", this::shopsOfType);

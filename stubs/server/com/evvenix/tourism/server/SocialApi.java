@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the paths of the app's social jobs: share, chat, message box, member profiles, shake, invitations, winning records, points shop, tracking (jobs J39-J43, J51-J54, J64).
+// Part of the stand-in backend: the paths of the app's social screens: share, chat, message box, member profiles, shake, invitations, winning records, points shop, tracking.
 package com.evvenix.tourism.server;
 
 import com.google.gson.JsonArray;
@@ -33,30 +33,30 @@ class SocialApi {
 		gifts = server.table("social_gifts");
 		creditRules = server.table("social_credit_rules");
 		beaconPages = server.table("social_beacon_pages");
-		// J40, J41 chat and message box
+		// chat and message box
 		server.handle(API + "dialogList", this::dialogList);
 		server.handle(API + "msgList", this::msgList);
 		server.handle(API + "saveMsg", this::saveMsg);
 		server.handle(API + "setMsgsRead", this::setMsgsRead);
 		server.handle(API + "deleteMsgDialog", this::deleteMsgDialog);
 		server.handle(API + "deleteMsg", this::deleteMsg);
-		// J42, J64 member action log
+		// member action log
 		server.handle(API + "memlogAction", this::memlogAction);
 		server.handle(API + "saveMemlogAction", this::saveMemlogAction);
-		// J51, J52 invitations
+		// invitations
 		server.handle(API + "invitePersons", this::invitePersons);
 		server.handle(API + "inviteOrder", this::inviteOrder);
 		server.handle(API + "hadInvitedList", this::hadInvitedList);
 		server.handle(API + "inviteMeList", this::inviteMeList);
 		server.handle(API + "inviteMemberRequest", this::inviteMemberRequest);
 		server.handle(API + "deleteInvite", this::deleteInvite);
-		// J53 winning records
+		// winning records
 		server.handle(API + "winningRecordList", this::winningRecordList);
 		server.handle(API + "winningRecord", this::winningRecord);
-		// J54 points shop and daily tasks
+		// points shop and daily tasks
 		server.handle(API + "findByStatus", this::findByStatus);
 		server.handle(API + "creditRuleList", this::creditRuleList);
-		// J43 shake
+		// shake
 		server.handle("/console/devices/deviceUrl/findPageUrl", this::findPageUrl);
 	}
 
