@@ -57,7 +57,7 @@ public class AppContext extends MobApplication {
 	public UserInfo userInfo;
 	public static AppContext instance;  
 	
-	public boolean locationReady = false;
+	public boolean loggedIn = false;
 	/**首次启动*/
 	public boolean firstLaunch = false;
 	/**启动服务*/

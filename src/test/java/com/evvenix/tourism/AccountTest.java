@@ -403,7 +403,7 @@ public class AccountTest {
 		profile.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(profile.isFinishing());
 		assertTrue(waitUntil(() -> shows(my, "登录/注册") && !shows(my, "小周")));
-		assertEquals(false, AppContext.getInstance().locationReady);
+		assertEquals(false, AppContext.getInstance().loggedIn);
 		assertEquals(0, CacheStore.getInstance().getLoginType(my));
 		my.findViewById(R.id.tv_order).performClick();
 		assertTrue(next(my) instanceof LoginActivity);

@@ -38,7 +38,7 @@ public class HomeTest {
 		Screens.launch();
 
 		AppContext app = AppContext.getInstance();
-		assertTrue(app.locationReady);
+		assertTrue(app.loggedIn);
 		assertEquals(7, app.userInfo.getMember().getId());
 		assertTrue("the restored login is reported", Screens.waitUntil(() -> server.actions.stream()
 				.anyMatch(a -> "7".equals(a.get("memberId"))), 10000));

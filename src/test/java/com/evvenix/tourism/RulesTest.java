@@ -160,17 +160,17 @@ public class RulesTest {
 		Screens.savePhoneLogin(7, "小林");
 		store.saveJson(RuntimeEnvironment.getApplication(), "");
 		Screens.launch();
-		assertFalse("a phone login without its data", AppContext.getInstance().locationReady);
+		assertFalse("a phone login without its data", AppContext.getInstance().loggedIn);
 		assertNull(AppContext.getInstance().userInfo);
 
 		Screens.savePhoneLogin(7, "小林");
 		store.saveLoginType(RuntimeEnvironment.getApplication(), 3001);
 		Screens.launch();
-		assertFalse("a QQ login that QQ no longer knows", AppContext.getInstance().locationReady);
+		assertFalse("a QQ login that QQ no longer knows", AppContext.getInstance().loggedIn);
 
 		new QZone().getDb().put("nickname", "小林");
 		Screens.launch();
-		assertTrue(AppContext.getInstance().locationReady);
+		assertTrue(AppContext.getInstance().loggedIn);
 		assertEquals(7, AppContext.getInstance().userInfo.getMember().getId());
 	}
 

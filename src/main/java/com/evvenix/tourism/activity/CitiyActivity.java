@@ -126,9 +126,9 @@ public class CitiyActivity extends BaseActivity {
 					long id) {
 				City citem = (City) cityAdapter.getItem(position);
 				selectedCity = citem.getCityName();
-				// Nothing is submitted until appContext.locationReady is true. Until then, taps on
+				// Nothing is submitted until appContext.loggedIn is true. Until then, taps on
 				// a city are ignored.
-				if (appContext.locationReady) {
+				if (appContext.loggedIn) {
 					loadingDialog.setMessage("提交中.....");
 					loadingDialog.show();
 					List<NameValuePair> pairs = buildParams(1, selectedProvince+" "+selectedCity);

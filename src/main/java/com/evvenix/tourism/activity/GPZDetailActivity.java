@@ -365,7 +365,7 @@ public class GPZDetailActivity extends BaseActivity {
 					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					// memberId is sent only when logged in, so the server can report whether this
 					// member follows the shop.
-					if (appContext.locationReady) {
+					if (appContext.loggedIn) {
 						pairs.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
 					}
 					pairs.add(new BasicNameValuePair("shopId", "" + shop.getId()));
@@ -439,7 +439,7 @@ public class GPZDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					// This is checked again on send because the popup can outlive a logout.
-					if(!appContext.locationReady){
+					if(!appContext.loggedIn){
 						Intent intent=new Intent(activity,LoginActivity.class);
 						startActivity(intent);
 						return;

@@ -130,9 +130,9 @@ public class PersonDetailActivity extends BaseActivity {
             headLayout.setClickable(false);
             nickNameLayout.setClickable(false);
         }
-        // When not logged in (locationReady false), the fields keep their layout defaults and no
+        // When not logged in, the fields keep their layout defaults and no
         // request is sent.
-        if (!appContext.locationReady)// 不需要加载数据
+        if (!appContext.loggedIn)// 不需要加载数据
             return;
         // The request is posted 50 ms later instead of being sent at once, so the loading dialog
         // is shown from a posted task rather than during this setup call.

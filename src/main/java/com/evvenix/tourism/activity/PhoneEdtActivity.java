@@ -139,11 +139,11 @@ public class PhoneEdtActivity extends BaseActivity {
 		formParams.put("phone", phoneNum);
 		
 		// 验证
-		if(appContext.locationReady){
+		if(appContext.loggedIn){
 			loadingDialog.setMessage("提交中.....");
 			loadingDialog.show();
 			requestType = 2;
-			// The code is checked under country code "86". Nothing is sent when locationReady is
+			// The code is checked under country code "86". Nothing is sent when loggedIn is
 			// false, and no dialog appears in that case.
 			SMSSDK.submitVerificationCode("86", phoneNum, code );
 		}

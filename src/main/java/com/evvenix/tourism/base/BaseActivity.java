@@ -429,8 +429,8 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * 发送trackRequest请求
      */
     public void sendTrackRequest(final Handler mHandler, final ActionType actionType, String objId) {
-        // No request is sent until the location is ready; the call is dropped rather than queued.
-        if (appContext.locationReady) {
+        // No request is sent unless logged in; the call is dropped rather than queued.
+        if (appContext.loggedIn) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // Assumes userInfo and its member are set; a logged-out state throws
             // NullPointerException here.
@@ -449,7 +449,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * 发送浏览记录日志
      */
     public void sendBrowseRecord(final Handler mHandler, final int type, final String objName, final int objId) {
-        if (appContext.locationReady) {
+        if (appContext.loggedIn) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("objId", "" + objId));
             params.add(new BasicNameValuePair("type", "" + type));
@@ -472,7 +472,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * 发送操作日志
      */
     public void sendActionLog(final Handler mHandler, final AppContext appContext, final int type, final String objName, final String objId) {
-        if (appContext.locationReady) {
+        if (appContext.loggedIn) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
             params.add(new BasicNameValuePair("objId", "" + objId));

@@ -212,12 +212,12 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	}
 
 	/**
-	 * Sends only when app.locationReady is true; otherwise nothing is sent. The foreign id is
+	 * Sends only when app.loggedIn is true; otherwise nothing is sent. The foreign id is
 	 * added only when it is not empty and not "0", so postTypeRecordById with id 0 sends member
 	 * and code alone.
 	 */
 	public void postTypeRecord(Handler handler, ActionType cvt, String id) {
-		if (app.locationReady) {
+		if (app.loggedIn) {
 			List<NameValuePair> params = new ArrayList<>();
 			NameValuePair memberId = new BasicNameValuePair("memberId", app
 					.userInfo.getMember().getId() + "");
@@ -234,13 +234,13 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	}
 	
 	/**
-	 * Sent only when location is ready. The pair labelled memberId carries "type", and type2
+	 * Sent only when logged in. The pair labelled memberId carries "type", and type2
 	 * carries "memberId"; the keys, not the variable names, are what is sent. descr and actionDesc
 	 * fall back to "浏览了" when tabNames has no entry for type.
 	 */
 	public void postBrowseRecord(Handler handler,
 			int type, String objName, int foreignId) {
-		if (app.locationReady) {
+		if (app.loggedIn) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair objId = new BasicNameValuePair("objId", foreignId + "");
 			NameValuePair memberId = new BasicNameValuePair("type",

@@ -293,10 +293,10 @@ public abstract class BaseViewFragment extends Fragment implements
 	}
 
 	/**
-	 * Sends only when location is ready; the id is added only when it is not empty and not "0".
+	 * Sends only when logged in; the id is added only when it is not empty and not "0".
 	 */
 	public void postTypeRecord(Handler handler, ActionType cvt, String id) {
-		if (app.locationReady) {
+		if (app.loggedIn) {
 			List<NameValuePair> params = new ArrayList<>();
 			NameValuePair memberId = new BasicNameValuePair("memberId", app
 					.userInfo.getMember().getId() + "");
@@ -314,12 +314,12 @@ public abstract class BaseViewFragment extends Fragment implements
 	
 	
 	/**
-	 * Gated on locationReady. The variable named memberId holds the "type" key and type2 holds
+	 * Gated on loggedIn. The variable named memberId holds the "type" key and type2 holds
 	 * "memberId"; descriptions fall back to "浏览了" when type has no tab name.
 	 */
 	public void postBrowseRecord(Handler handler,
 			int type, String objName, int foreignId) {
-		if (app.locationReady) {
+		if (app.loggedIn) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair objId = new BasicNameValuePair("objId", foreignId + "");
 			NameValuePair memberId = new BasicNameValuePair("type",

@@ -201,7 +201,7 @@ public class CommentListFragment2 extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					if (!app.locationReady) {
+					if (!app.loggedIn) {
 						Intent i = new Intent(context, LoginActivity.class);
 						startActivity(i);
 						return;

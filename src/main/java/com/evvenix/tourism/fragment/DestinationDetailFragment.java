@@ -257,9 +257,9 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("destinationId", destination.getId()
 				+ ""));
-		// memberId is only sent when locationReady is set, so without it the detail response
+		// memberId is only sent when loggedIn is set, so without it the detail response
 		// carries no per-member collected state.
-		if (app.locationReady) {
+		if (app.loggedIn) {
 			params.add(new BasicNameValuePair("memberId", app.getMember()
 					.getId()
 					+ ""));

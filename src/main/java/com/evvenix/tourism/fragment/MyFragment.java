@@ -117,7 +117,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 		loginText=ViewFinder.findView(rootView, R.id.tv_login);
 		topLayout = ViewFinder.findView(rootView, R.id.relay_top);
 		// 设置个人信息
-		if (appContext.locationReady && appContext.userInfo != null) {
+		if (appContext.loggedIn && appContext.userInfo != null) {
 			showMemberInfo(appContext.userInfo.getMember());
 			showLoggedInState();
 		}else{
@@ -160,7 +160,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	}
 
 	private void loadUserInfoDelayed() {
-		if (appContext.locationReady) {
+		if (appContext.loggedIn) {
 			handler.postDelayed(()-> {
 				// The task is posted 100 ms later and then reads userInfo directly, so login state
 				// must still hold when it runs; it also starts the header refresh, which loads
@@ -341,7 +341,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	 * and ends in onLoginSuccess.
 	 */
 	private void loadMemberInfo() {
-		if (appContext.locationReady) {
+		if (appContext.loggedIn) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -365,7 +365,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 		showLoggedOutState();
 		headImage.setImageResource(R.drawable.ic_my_head);
 		nicknameText.setText("昵称");
-		appContext.locationReady=false;
+		appContext.loggedIn=false;
 		appContext.userInfo=null;
 	}
 	
@@ -440,7 +440,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// When logged out no request is sent, so the header must be finished here or it would keep
 		// spinning.
-		if (appContext.locationReady)
+		if (appContext.loggedIn)
 			loadMemberInfo();
 		else
 			refreshView.onHeaderRefreshFinish();

@@ -42,7 +42,7 @@ public enum LoginHelper {
      * Opens the login screen as a side effect when the user is not logged in.
      */
     public boolean isLogin(AppContext app, Context context) {
-        if (app.locationReady) {
+        if (app.loggedIn) {
             return true;
         }
         Intent intent = new Intent(context, LoginActivity.class);
@@ -91,12 +91,12 @@ public enum LoginHelper {
      */
     public void setUserInfo(UserInfo use, AppContext app) {
         app.userInfo = use;
-        app.locationReady = true;
+        app.loggedIn = true;
     }
 
     public void cancelLogin(AppContext app){
         app.userInfo = null;
-        app.locationReady = false;
+        app.loggedIn = false;
     }
 
     /**

@@ -372,7 +372,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Tex
 					{
 						case 1:
 							showNotification(3000, getString(com.evvenix.tourism.R.string.share_completed));
-							if(appContext.locationReady){
+							if(appContext.loggedIn){
 								// A missing "type" extra defaults to 0 and is recorded. Only -1
 								// skips tracking and the share record.
 								int recordType = getIntent().getIntExtra("type", 0);
