@@ -166,27 +166,27 @@ public class RecommendedFragment extends BaseFragment{
     }
 
     /**
-     * Each section is shown only when CommonUtils.mUtils.isEmpty returns true for its list. Once
+     * Each section is shown only when its list has items. Once
      * any section is shown, hasData stays true, and refreshStateView then hides the empty view.
      * All four tab labels are then replaced with the counts from the server.
      */
     private void showRecommended(Recommended recommended) {
         if (recommended != null) {
-            if (CommonUtils.mUtils.isEmpty(recommended.getGoodsList())) {
+            if (CommonUtils.mUtils.hasItems(recommended.getGoodsList())) {
                 hasData = true;
                 showGoods();
                 goodsAdapter.addData(recommended.getGoodsList(), false);
             }
-            if (CommonUtils.mUtils.isEmpty(recommended.getShopTicketList())) {
+            if (CommonUtils.mUtils.hasItems(recommended.getShopTicketList())) {
                 hasData = true;
                 showCoupons();
                 couponsAdapter.addData(recommended.getShopTicketList(), false);
             }
-            if (CommonUtils.mUtils.isEmpty(recommended.getEventList())) {
+            if (CommonUtils.mUtils.hasItems(recommended.getEventList())) {
                 hasData = true;
                 showTcEvents(recommended.getEventList());
             }
-            if (CommonUtils.mUtils.isEmpty(recommended.getShopThematicList())) {
+            if (CommonUtils.mUtils.hasItems(recommended.getShopThematicList())) {
                 hasData = true;
                 showYxEvents(recommended.getShopThematicList());
             }

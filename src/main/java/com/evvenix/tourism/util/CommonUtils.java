@@ -25,7 +25,7 @@ public enum CommonUtils {
 	}
 
 	/** True when the list has at least one item. */
-	public boolean isEmpty(List<?> list) {
+	public boolean hasItems(List<?> list) {
 		return list != null && list.size() > 0;
 	}
 
