@@ -126,9 +126,9 @@ public class FocusListViewAdapter extends CommonBaseAdapter {
 		if (TextUtils.isEmpty(userName)) {
 			userName = "未知";
 		}
-		// The name goes through isPhoneNumber before display, and "未知" is shown when the name is
+		// The name goes through maskIfPhone before display, and "未知" is shown when the name is
 		// empty.
-		nameView.setText( CommonUtils.mUtils.isPhoneNumber(userName));
+		nameView.setText( CommonUtils.mUtils.maskIfPhone(userName));
 		// The description is wrapped in HTML to show it bold and red; any markup inside desc is
 		// parsed as HTML too.
 		desc = " <font color='#E64545'><b>"+desc+"</b></font>";

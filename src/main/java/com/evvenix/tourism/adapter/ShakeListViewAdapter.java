@@ -134,7 +134,7 @@ public class ShakeListViewAdapter extends CommonBaseAdapter {
 		memberName = CommonUtils.mUtils.isEmptys(memberName) ? "未知" :memberName;
 		// Name in red bold, then the action, then the object in orange bold. Html.fromHtml renders
 		// the font tags.
-		descr = "<font color='#E64545'><b>" + CommonUtils.mUtils.isPhoneNumber(memberName) + "</b></font> " + descr.trim() + " <font color='#F39500'><b>" + objName.trim() + "</b></font>";
+		descr = "<font color='#E64545'><b>" + CommonUtils.mUtils.maskIfPhone(memberName) + "</b></font> " + descr.trim() + " <font color='#F39500'><b>" + objName.trim() + "</b></font>";
 		descr = descr.trim();
 		descView.setText(Html.fromHtml(descr));
 		timeView.setText(CommonUtils.mUtils.friendly_time(bean.getHappenTime()));

@@ -39,7 +39,7 @@ public enum CommonUtils {
 	}
 
 	/** A phone number is shown masked; any other name as it is. */
-	public String isPhoneNumber(String name) {
+	public String maskIfPhone(String name) {
 		return isPhone(name) ? phonetoHid(name) : name;
 	}
 
