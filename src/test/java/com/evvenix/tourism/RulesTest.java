@@ -239,6 +239,6 @@ public class RulesTest {
 		assertEquals("5分钟前", utils.friendly_time("" + (now - 5 * 60 * 1000L - 1000)));
 		assertEquals("3小时前", utils.friendly_time("" + (now - 3 * 60 * 60 * 1000L - 1000)));
 		assertEquals("2天前", utils.friendly_time("" + (now - 2 * DAY - 1000)));
-		assertEquals(utils.getData(now - 40 * DAY), utils.friendly_time("" + (now - 40 * DAY)));
+		assertEquals(utils.formatDate(now - 40 * DAY), utils.friendly_time("" + (now - 40 * DAY)));
 	}
 }

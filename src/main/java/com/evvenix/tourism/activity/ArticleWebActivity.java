@@ -223,7 +223,7 @@ public class ArticleWebActivity extends BaseActivity implements View.OnClickList
 					bean.setText(resources.getString(R.string.txt_share_kk_p,
 							"文章"));
 
-					bean.setDate(CommonUtils.mUtils.getData(new Date()));
+					bean.setDate(CommonUtils.mUtils.formatDate(new Date()));
 
 					bean.setImagePath(null);
 

@@ -146,7 +146,7 @@ public class CouponDetailActivity extends BaseActivity implements
 					sp3.setTitle(coupon.getSubject());
 					sp3.setText(resources.getString(
 							R.string.txt_share_kk_z, "优惠券"));
-					sp3.setDate(CommonUtils.mUtils.getData(new Date()));
+					sp3.setDate(CommonUtils.mUtils.formatDate(new Date()));
 					sp3.setComment(null);
 					sp3.setSite(resources.getString(R.string.app_name));
 					sp3.setSiteUrl(null);
@@ -490,8 +490,8 @@ public class CouponDetailActivity extends BaseActivity implements
 			String imgUrl = CommonUtils.mUtils.getLXQ_SJURL(bean.getPicture(),
 					bean.getShopid());
 			ImageDisplayHelper.loadImage(imgUrl, picView);
-			String startTime = CommonUtils.mUtils.getData(bean.getStarttime());
-			String endTime = CommonUtils.mUtils.getData(bean.getEndtime());
+			String startTime = CommonUtils.mUtils.formatDate(bean.getStarttime());
+			String endTime = CommonUtils.mUtils.formatDate(bean.getEndtime());
 			dateView.setText(getString(R.string.txt_end_date2, startTime,
 					endTime));
 			ruleView.setText(getString(R.string.txt_rule, bean.getUseRule()));

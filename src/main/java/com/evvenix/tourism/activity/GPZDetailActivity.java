@@ -260,7 +260,7 @@ public class GPZDetailActivity extends BaseActivity {
 					params.setId(shop.getId() + "");
 					params.setTitle(shop.getShopName());
 					params.setText(resources.getString(R.string.txt_share_gg, "店铺"));
-					params.setDate(CommonUtils.mUtils.getData(new Date()));
+					params.setDate(CommonUtils.mUtils.formatDate(new Date()));
 					params.setImageUrl(null);
 					params.setSiteName(getResources().getString(R.string.app_name));
 					// If QR generation throws, no image data is set but the share still goes ahead

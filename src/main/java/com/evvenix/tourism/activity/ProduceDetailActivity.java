@@ -131,7 +131,7 @@ public class ProduceDetailActivity extends BaseActivity {
 					params.setId(goods.getId() + "");
 					params.setTitle(goods.getName());
 					params.setText(resources.getString(R.string.txt_share_kk, "商品"));
-					params.setDate(CommonUtils.mUtils.getData(new Date()));
+					params.setDate(CommonUtils.mUtils.formatDate(new Date()));
 					params.setImagePath(null);
 					params.setAppName(resources.getString(R.string.app_name));
 					params.setTitleUrl(null);

@@ -105,7 +105,7 @@ public class ShareAppWebActivity extends BaseActivity {
                     shareParams.setSiteId("0");
                     shareParams.setTitle(title);
                     shareParams.setText("下载“乐享城”吃喝玩乐免费送，省钱赚钱神器！ 我们都在用“乐享城”");
-                    shareParams.setDate(CommonUtils.mUtils.getData(new Date()));
+                    shareParams.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     shareParams.setImageUrl(null);
                     shareParams.setSite(title);
                     shareParams.setSiteUrl(null);

@@ -113,7 +113,7 @@ public class UrlWebActivity extends BaseActivity {
                     shareBean.setId(huoDongBean.getId()+"");
                     shareBean.setTitle(huoDongBean.getTitle());
                     shareBean.setContent(resources.getString(R.string.txt_share_ww, "游戏"));
-                    shareBean.setDate(CommonUtils.mUtils.getData(new Date()));
+                    shareBean.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     shareBean.setImage(null);
                     shareBean.setAppName(resources.getString(R.string.app_name));
                     shareBean.setDescription(null);

@@ -90,7 +90,7 @@ public class CommentListAdapter extends CommonBaseAdapter {
 		CommentBean mBean = mList.get(position);
 		// postTime must be a numeric string of epoch milliseconds; a non-numeric value throws
 		// NumberFormatException here.
-		holder.dateText.setText(CommonUtils.mUtils.getData(Long.parseLong(mBean
+		holder.dateText.setText(CommonUtils.mUtils.formatDate(Long.parseLong(mBean
 				.getPostTime())));
 		holder.contentText.setText(mBean.getContent());
 		holder.nicknameText.setText(mBean.getNickname());

@@ -93,7 +93,7 @@ public class GPZCouponListAdapter extends CommonBaseAdapter{
 			// A missing date is shown as the placeholder "0000-00-00" instead of being parsed.
 			endDate = "0000-00-00";
 		}else {
-			endDate = CommonUtils.mUtils.getData(endDate);
+			endDate = CommonUtils.mUtils.formatDate(endDate);
 		}
 		cvh.endDateView.setText(context.getString(R.string.txt_end_date,endDate));
 		String viewNum = cb.getViewCounts();

@@ -107,7 +107,7 @@ public class MyActivityListAdapter extends CommonBaseAdapter {
 			endTime = "" + System.currentTimeMillis();
 		}
 		holder.endDateView.setText(context.getString(R.string.txt_end_date, 
-				CommonUtils.mUtils.getData(endTime)));
+				CommonUtils.mUtils.formatDate(endTime)));
 		// For other types descView is not set here, so a recycled row keeps its earlier text.
 		if (type == 1) {
 			holder.descView.setText(bean.getSponsor());

@@ -129,7 +129,7 @@ public class MyDestinationSwipeCommentListAdapter extends AbsSwipeAdapter {
 		// postTime must be a numeric string; null or non-digits make parseLong throw and break the
 		// bind.
 		String registerTimeStr = bean.getPostTime();
-		holder.dateView.setText(CommonUtils.mUtils.getData(
+		holder.dateView.setText(CommonUtils.mUtils.formatDate(
 				Long.parseLong(registerTimeStr)));
 		// 评论内容
 		holder.contentView.setText(bean.getContent());

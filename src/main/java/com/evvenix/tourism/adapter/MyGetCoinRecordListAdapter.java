@@ -80,7 +80,7 @@ public class MyGetCoinRecordListAdapter extends CommonBaseAdapter {
 				holder.addNumView.setText(context.getString(R.string.txt_gold_coin,
 						bean.getScore()));
 				// 时间
-				holder.dateView.setText(CommonUtils.mUtils.getData(bean.getHappenTime()));
+				holder.dateView.setText(CommonUtils.mUtils.formatDate(bean.getHappenTime()));
 			}
 		}
 		return convertView;

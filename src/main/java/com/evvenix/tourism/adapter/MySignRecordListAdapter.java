@@ -80,7 +80,7 @@ public class MySignRecordListAdapter extends CommonBaseAdapter {
 				holder.shopNameView.setText(bean.getShopname());
 				
 				// 时间
-				holder.dateView.setText(CommonUtils.mUtils.getData(bean.getDateline()));
+				holder.dateView.setText(CommonUtils.mUtils.formatDate(bean.getDateline()));
 			}
 		}
 		return convertView;

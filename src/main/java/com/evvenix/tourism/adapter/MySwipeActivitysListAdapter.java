@@ -133,7 +133,7 @@ public class MySwipeActivitysListAdapter extends AbsSwipeAdapter {
 			endTime =""+System.currentTimeMillis();
 		}
 		holder.endDate.setText(context.getString(R.string.txt_end_date,
-				CommonUtils.mUtils.getData(endTime)));
+				CommonUtils.mUtils.formatDate(endTime)));
 		// Types other than 1 and 2 leave desc untouched, so a recycled view keeps the previous
 		// row's text.
 		if (type == 1) {

@@ -134,7 +134,7 @@ public class MySwipeCommentListAdapter extends AbsSwipeAdapter {
 		// Post time must be a numeric string of epoch milliseconds; null or non-numeric text
 		// throws NumberFormatException.
 		long time = Long.parseLong(commentEntity.getPostTime());
-		holder.date.setText(CommonUtils.mUtils.getData(time));
+		holder.date.setText(CommonUtils.mUtils.formatDate(time));
 		holder.content.setText(commentEntity.getContent());
 		holder.name.setText(mResources.getString(R.string.txt_commment_shopName,
 				commentEntity.getShopName()));

@@ -118,7 +118,7 @@ public class ProjectActivityListAdapter extends CommonBaseAdapter {
         if (CommonUtils.mUtils.isEmptys(endDate)) {
             endDate = System.currentTimeMillis() + "";
         }
-        String showDate = CommonUtils.mUtils.getData(startDate) + "至" + CommonUtils.mUtils.getData(endDate);
+        String showDate = CommonUtils.mUtils.formatDate(startDate) + "至" + CommonUtils.mUtils.formatDate(endDate);
         projectActivityHolder.dateView.setText(showDate);
 
         return convertView;

@@ -153,7 +153,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
                     params.setHeight(targetWidth);
                     params.setTitle(activity2.getTitle());
                     params.setText(resources.getString(R.string.txt_share_ww, "活动"));
-                    params.setDate(CommonUtils.mUtils.getData(new Date()));
+                    params.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     params.setImagePath(null);
                     params.setSiteName(resources.getString(R.string.app_name));
                     params.setTitleUrl(null);

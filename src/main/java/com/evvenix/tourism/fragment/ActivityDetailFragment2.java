@@ -193,7 +193,7 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
                     shareParams.setId(activityBean.getId()+"");
                     shareParams.setTitle(activityBean.getTitle());
                     shareParams.setText(resources.getString(R.string.txt_share_ww, "活动"));
-                    shareParams.setDate(CommonUtils.mUtils.getData(new Date()));
+                    shareParams.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     shareParams.setPlatform(null);
                     shareParams.setSite(resources.getString(R.string.app_name));
                     shareParams.setImagePath(null);
@@ -297,8 +297,8 @@ public class ActivityDetailFragment2 extends BaseViewFragment {
         //名称
         titleText.setText(item.getTitle());
         //时间日期
-        String beginTime = CommonUtils.mUtils.getData(item.getStartTime());
-        String endTime = CommonUtils.mUtils.getData(item.getEndTime());
+        String beginTime = CommonUtils.mUtils.formatDate(item.getStartTime());
+        String endTime = CommonUtils.mUtils.formatDate(item.getEndTime());
         dateText.setText(new StringBuilder(beginTime).append("至").append(endTime).toString());
 
         //简介

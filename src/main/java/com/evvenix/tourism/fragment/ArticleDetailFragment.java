@@ -274,7 +274,7 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
                     shareParams.setId("" + ArticleDetailFragment.this.article.getArticleId());
                     shareParams.setTitle(ArticleDetailFragment.this.article.getTitle());
                     shareParams.setText(ArticleDetailFragment.this.resources.getString(R.string.txt_share_kk_p, new Object[]{"文章"}));
-                    shareParams.setDate(CommonUtils.mUtils.getData(new Date()));
+                    shareParams.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     shareParams.setImagePath(null);
                     shareParams.setSite(ArticleDetailFragment.this.resources.getString(R.string.app_name));
                     shareParams.setComment(null);

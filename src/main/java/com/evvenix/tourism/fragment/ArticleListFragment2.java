@@ -487,7 +487,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
         params.setId("" + a.getArticleId());
         params.setTitle(a.getTitle());
         params.setText(resources.getString(R.string.txt_share_ww, "景点"));
-        params.setDate(CommonUtils.mUtils.getData(new Date()));
+        params.setDate(CommonUtils.mUtils.formatDate(new Date()));
         params.setComment(null);
         params.setSite(resources.getString(R.string.app_name));
         params.setImagePath(null);

@@ -212,7 +212,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 
 				// postTime must be a numeric string; an empty or non-numeric value throws
 				// NumberFormatException while the row is being bound.
-				tv_date.setText(CommonUtils.mUtils.getData(Long
+				tv_date.setText(CommonUtils.mUtils.formatDate(Long
 						.parseLong(item.getPostTime())));
 				tv_content.setText(item.getContent());
 				tv_name.setText(item.getNickname());

@@ -476,7 +476,7 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 			tv2.setText(comment.getContent());
 			// postTime must be a numeric string; a null or non-numeric value throws here and
 			// aborts drawing the remaining comments.
-			tv3.setText(CommonUtils.mUtils.getData(Long.parseLong(comment
+			tv3.setText(CommonUtils.mUtils.formatDate(Long.parseLong(comment
 					.getPostTime())));
 
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -689,7 +689,7 @@ public class DestinationDetailFragment extends BaseViewFragment implements
 					param.setText(resources.getString(
 							R.string.txt_share_ww,
 							"景点"));
-					param.setDate(CommonUtils.mUtils.getData(new Date()));
+					param.setDate(CommonUtils.mUtils.formatDate(new Date()));
 					param.setImagePath(null);
 					param.setSite(resources.getString(R.string.app_name));
 					param.setComment(null);

@@ -242,7 +242,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 					params.setText(resources.getString(
 							R.string.txt_share_ww, "活动"));
 					params.setDate(CommonUtils.mUtils
-							.getData(new Date()));
+							.formatDate(new Date()));
 					params.setImagePath(null);
 					params.setSite(resources.getString(R.string.app_name));
 					params.setComment(null);
@@ -439,13 +439,13 @@ public class EventDetailFragment extends BaseViewFragment implements
 		if (!CommonUtils.mUtils.isEmptys(activityBean.getPastTime())) {
 			ptime = Long.parseLong(activityBean.getPastTime());
 		}
-		String vtimeStr = CommonUtils.mUtils.getData(vtime);
-		String ptimeStr = CommonUtils.mUtils.getData(ptime);
+		String vtimeStr = CommonUtils.mUtils.formatDate(vtime);
+		String ptimeStr = CommonUtils.mUtils.formatDate(ptime);
 		long beginTime = 0;
 		if (!CommonUtils.mUtils.isEmptys(activityBean.getBeginTime())) {
 			beginTime = Long.parseLong(activityBean.getBeginTime());
 		}
-		String beginTimeStr = CommonUtils.mUtils.getData(beginTime);
+		String beginTimeStr = CommonUtils.mUtils.formatDate(beginTime);
 		this.dateText.setText(vtimeStr + "至" + ptimeStr);
 		this.placeText.setText(activityBean.getPlace());
 		this.peoplesText.setText(activityBean.getJoins() + "人");

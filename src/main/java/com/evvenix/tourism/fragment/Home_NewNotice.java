@@ -321,7 +321,7 @@ public class Home_NewNotice extends LazyFragment {
         shareParam.setId((articleBean.getId()+""));
         shareParam.setTitle(articleBean.getTitle());
         shareParam.setDescription(getResources().getString(R.string.txt_share_ww, "景点"));
-        String date = CommonUtils.mUtils.getData(new Date());
+        String date = CommonUtils.mUtils.formatDate(new Date());
         shareParam.setDate(date);
         shareParam.setImageUrl(null);
         shareParam.setSiteName(getResources().getString(R.string.app_name));

@@ -134,7 +134,7 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
                 }
                 else {
                     textView4.setVisibility(View.VISIBLE);
-                    textView4.setText(CommonUtils.mUtils.getData(gotTime));
+                    textView4.setText(CommonUtils.mUtils.formatDate(gotTime));
                 }
                 textView.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_duihuan_num, new Object[]{
                     activityBean.getExchangeCode()

@@ -241,7 +241,7 @@ public class OrderDetailFragment extends BaseViewFragment {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 		dateText.setText(resources.getString(R.string.txt_order_date,
-				CommonUtils.mUtils.getData(format, order.getApplyTime())));
+				CommonUtils.mUtils.formatDate(format, order.getApplyTime())));
 		phoneText.setText(resources.getString(R.string.txt_order_phone,
 				order.getMemberPhone()));
 

@@ -136,7 +136,7 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
                         params.setId(bundleBean.getId() + "");
                         params.setTitle(bundleBean.getTitle());
                         params.setText(resources.getString(R.string.txt_share_kk_p, "文章"));
-                        params.setDate(CommonUtils.mUtils.getData(new Date()));
+                        params.setDate(CommonUtils.mUtils.formatDate(new Date()));
                         params.setImagePath(null);
                         params.setSiteName(getResources().getString(R.string.app_name));
                         params.setShareType(1);
@@ -250,7 +250,7 @@ public class QrCodeFragment extends BaseViewFragment implements ActionBarTwo_Fra
                 sb.append(((ArticleBean) bundleBean.getmBean()).getTitle());
                 sb.append("_");
                 // The pattern puts colons in the file name, e.g. Title_2020-01-01-09:30_code.jpg.
-                sb.append(CommonUtils.mUtils.getData(new SimpleDateFormat("yyyy-MM-dd-HH:mm", Locale.getDefault()), System.currentTimeMillis()));
+                sb.append(CommonUtils.mUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd-HH:mm", Locale.getDefault()), System.currentTimeMillis()));
                 sb.append("_code.jpg");
                 printLog("fileName--" + sb.toString());
 

@@ -120,7 +120,7 @@ public class QrCodeFragment2 extends BaseFragment implements
 					co.setId("" + shopBean.getId());
 					co.setTitle(shopBean.getShopName());
 					co.setText(resources.getString(R.string.txt_share_gg, "店铺"));
-					co.setDate(CommonUtils.mUtils.getData(new Date()));
+					co.setDate(CommonUtils.mUtils.formatDate(new Date()));
 					co.setImagePath(null);
 					co.setSite(getResources()
 							.getString(R.string.app_name));

@@ -208,7 +208,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 				// Appending "" turns a null name or content into the text "null" rather than
 				// failing.
 				tv_username.setText(bean.getMemName() + "");
-				tv_time.setText(CommonUtils.mUtils.getData(bean.getCommentTime()));
+				tv_time.setText(CommonUtils.mUtils.formatDate(bean.getCommentTime()));
 				tv_content.setText(bean.getContent() + "");
 
 				if (bean.getCommentPics() != null) {

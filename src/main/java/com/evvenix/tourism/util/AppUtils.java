@@ -94,7 +94,7 @@ public class AppUtils {
         sp.setThumbResId(-1);
         sp.setContent(content);
         sp.setImageUrl(imageUrl);
-        sp.setDate(CommonUtils.mUtils.getData(new Date()));
+        sp.setDate(CommonUtils.mUtils.formatDate(new Date()));
         sp.setExtraInfo(null);
         sp.setSiteName(AppUtils.getStringRes(R.string.app_name));
         sp.setSiteUrl(null);

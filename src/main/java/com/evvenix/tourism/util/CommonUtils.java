@@ -84,19 +84,19 @@ public enum CommonUtils {
 		return (to - from) / DAY;
 	}
 
-	public String getData(Date date) {
+	public String formatDate(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
 	}
 
-	public String getData(long time) {
-		return getData(new Date(time));
+	public String formatDate(long time) {
+		return formatDate(new Date(time));
 	}
 
-	public String getData(String time) {
-		return getData(Long.parseLong(time));
+	public String formatDate(String time) {
+		return formatDate(Long.parseLong(time));
 	}
 
-	public String getData(SimpleDateFormat format, long time) {
+	public String formatDate(SimpleDateFormat format, long time) {
 		return format.format(new Date(time));
 	}
 
@@ -117,7 +117,7 @@ public enum CommonUtils {
 		} else if (gap < 30 * DAY) {
 			return gap / DAY + "天前";
 		}
-		return getData(time);
+		return formatDate(time);
 	}
 
 	/** The span between two times as days, hours and minutes; "all" gives all three. */

@@ -236,7 +236,7 @@ public class CommonGpsWebDetailActivity extends BaseActivity {
 					shareParams.setId(article.getArticleId() + "");
 					shareParams.setTitle(article.getTitle());
 					shareParams.setDescription(resources.getString(R.string.txt_share_ww, "景点"));
-					shareParams.setDate(CommonUtils.mUtils.getData(new Date()));// 分享时间
+					shareParams.setDate(CommonUtils.mUtils.formatDate(new Date()));// 分享时间
 					shareParams.setWebsite(null);
 					shareParams.setAppName(resources.getString(R.string.app_name)); // app
 																					// 名称

@@ -198,7 +198,7 @@ public class StringWebActivity extends BaseActivity {
                     spm.setTitle(bundleBean.getTitle());// 标题
                     spm.setText(resources.getString(R.string.txt_share_kk_p,
                             "资讯"));// 显示的文字
-                    spm.setDate(CommonUtils.mUtils.getData(new Date()));
+                    spm.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     spm.setImageUrl(null);
                     spm.setSite(getResources().getString(R.string.app_name));// 默认名称
                     try {

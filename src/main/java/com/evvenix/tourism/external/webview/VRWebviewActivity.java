@@ -228,7 +228,7 @@ public class VRWebviewActivity extends HttpActivity{
                         + ((TextView) titleBar.getTitleText()).getText().toString());
                 paramsToShare.setDescription(getString(R.string.txt_share_ww,
                         "景点"));
-                paramsToShare.setDate(CommonUtils.mUtils.getData(new Date())); // 创建时间
+                paramsToShare.setDate(CommonUtils.mUtils.formatDate(new Date())); // 创建时间
                 paramsToShare.setThumbnailPath(null);
                 paramsToShare.setAppName(getString(R.string.app_name));
                 paramsToShare.setSite(null);
