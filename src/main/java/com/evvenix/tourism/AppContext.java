@@ -46,7 +46,7 @@ public class AppContext extends MobApplication {
 	public static int screenWidth = 720;
 	public static int screenHeight = 1280;
 	public static boolean debugEnabled;
-	public static boolean appInitialized;
+	public static boolean noPictureMode;
 	public static int mapMode = 1;
 	//城市编码
 	public static String cityCode = "361000"; 

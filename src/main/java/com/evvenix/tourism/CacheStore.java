@@ -67,12 +67,11 @@ public class CacheStore {
 		prefs(context).edit().putBoolean("pushRunning", running).apply();
 	}
 
-	/** The "no pictures" switch. */
-	public boolean getNetWorkState(Context context) {
+	public boolean isNoPictureMode(Context context) {
 		return prefs(context).getBoolean("netWorkState", false);
 	}
 
-	public void saveNetWorkState(Context context, boolean state) {
+	public void saveNoPictureMode(Context context, boolean state) {
 		prefs(context).edit().putBoolean("netWorkState", state).apply();
 	}
 

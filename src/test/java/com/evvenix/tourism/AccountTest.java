@@ -443,10 +443,10 @@ public class AccountTest {
 
 		try {
 			settings.findViewById(R.id.sliBtn_noPic).performClick();
-			assertTrue(CacheStore.getInstance().getNetWorkState(settings));
-			assertTrue(AppContext.appInitialized);
+			assertTrue(CacheStore.getInstance().isNoPictureMode(settings));
+			assertTrue(AppContext.noPictureMode);
 		} finally {
-			AppContext.appInitialized = false;
+			AppContext.noPictureMode = false;
 		}
 
 		settings.findViewById(R.id.relay_cache).performClick();

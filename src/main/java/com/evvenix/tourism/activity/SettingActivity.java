@@ -112,9 +112,9 @@ public class SettingActivity extends BaseActivity {
         versionText = (TextView) findViewById(R.id.tv_version);
         versionText.setText(getString(R.string.version_name, AppUtils.getAppVersionName(activity)));
         boolean openPush = CacheStore.getInstance().isPushRunning(activity);
-        boolean NetState = CacheStore.getInstance().getNetWorkState(activity);
+        boolean noPictures = CacheStore.getInstance().isNoPictureMode(activity);
         pushSwitch.setChecked(openPush);
-        noPicSwitch.setChecked(NetState);
+        noPicSwitch.setChecked(noPictures);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 logger.info("mNoPicBtn---" + isChecked);
-                CacheStore.getInstance().saveNetWorkState(activity, isChecked);
+                CacheStore.getInstance().saveNoPictureMode(activity, isChecked);
                 // The no-picture state is copied into this static flag as well as being persisted,
                 // so the running process uses it at once.
-                AppContext.appInitialized = isChecked;
+                AppContext.noPictureMode = isChecked;
             }
         });
         ItemClickListener itemClickListener = new ItemClickListener();

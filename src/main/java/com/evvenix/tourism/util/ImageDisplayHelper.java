@@ -99,13 +99,13 @@ public class ImageDisplayHelper {
     }
 
     public static void loadAvatar(String path, ImageView view, boolean onlyBig) {
-        // When mapMode is not 1, images load only while appInitialized is false; otherwise the
+        // When mapMode is not 1, images load only while noPictureMode is false; otherwise the
         // call does nothing.
         if (AppContext.mapMode == 1) {
             String url = applyOssStyle(path, view, onlyBig);
             loadAvatar(url, view, headOptions);
         } else {
-            if (!AppContext.appInitialized) {
+            if (!AppContext.noPictureMode) {
                 String url = applyOssStyle(path, view, onlyBig);
                 loadAvatar(url, view, headOptions);
             }
@@ -175,7 +175,7 @@ public class ImageDisplayHelper {
         if (AppContext.mapMode == 1) {
             getImageLoader().displayImage(url, view, options);
         } else {
-            if (!AppContext.appInitialized) {
+            if (!AppContext.noPictureMode) {
                 getImageLoader().displayImage(url, view, options);
             }
         }
