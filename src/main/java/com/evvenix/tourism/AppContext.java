@@ -60,8 +60,8 @@ public class AppContext extends MobApplication {
 	public boolean loggedIn = false;
 	/**首次启动*/
 	public boolean firstLaunch = false;
-	/**启动服务*/
-	public boolean serviceStarted = false;
+	/**列表到底时自动加载更多*/
+	public boolean autoLoadMore = false;
 	/**纬度*/
 	public double latitude;
 	/**经度*/

@@ -125,7 +125,7 @@ public class MemberDetailActivity extends BaseActivity implements
 		listView.setCanLoadMore(false);
 		listView.setCanRefresh(true);
 		// 是否自动加载更多
-		listView.setAutoLoadMore(appContext.serviceStarted);
+		listView.setAutoLoadMore(appContext.autoLoadMore);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);

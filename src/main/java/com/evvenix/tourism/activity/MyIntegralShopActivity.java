@@ -103,7 +103,7 @@ public class MyIntegralShopActivity extends BaseActivity implements
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
 		// Automatic load-more follows the app-wide setting.
-		listView.setAutoLoadMore(appContext.serviceStarted);
+		listView.setAutoLoadMore(appContext.autoLoadMore);
 		listView.setAdapter(adapter);
 	}
 

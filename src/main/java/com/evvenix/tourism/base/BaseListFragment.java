@@ -240,8 +240,8 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
             listView.setOnLoadListener(this);
             listView.setCanLoadMore(true);
             // Automatic load-more at the list bottom is enabled only when
-            // appContext.serviceStarted is true. Otherwise the user triggers it manually.
-            listView.setAutoLoadMore(appContext.serviceStarted);
+            // appContext.autoLoadMore is true. Otherwise the user triggers it manually.
+            listView.setAutoLoadMore(appContext.autoLoadMore);
         } else {
             listView.setCanLoadMore(false);
             listView.setAutoLoadMore(false);

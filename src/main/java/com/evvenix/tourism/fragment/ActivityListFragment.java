@@ -101,7 +101,7 @@ public class ActivityListFragment extends BaseFragment
 		this.listView.setAdapter(this.activityAdapter);
 		this.listView.setCanLoadMore(true);
 		this.listView.setCanRefresh(true);
-		this.listView.setAutoLoadMore(app.serviceStarted);
+		this.listView.setAutoLoadMore(app.autoLoadMore);
 		this.listView.setOnRefreshListener(this);
 		this.listView.setOnLoadListener(this);
 	}

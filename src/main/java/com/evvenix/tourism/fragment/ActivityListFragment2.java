@@ -196,7 +196,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}

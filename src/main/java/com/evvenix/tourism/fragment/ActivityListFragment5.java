@@ -127,7 +127,7 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}

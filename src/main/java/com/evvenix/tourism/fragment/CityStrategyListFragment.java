@@ -155,7 +155,7 @@ public class CityStrategyListFragment extends BaseFragment implements
         adapter = new XunWeiListAdapter(context);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);

@@ -103,7 +103,7 @@ public class CoinRecordFragment extends BaseFragment
 		listView.setAdapter(recordAdapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);

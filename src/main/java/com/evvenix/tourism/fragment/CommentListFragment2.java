@@ -113,7 +113,7 @@ public class CommentListFragment2 extends BaseFragment implements
 		adapter = new CommentListAdapter(context, app);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);

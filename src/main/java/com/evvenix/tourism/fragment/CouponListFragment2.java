@@ -98,7 +98,7 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
         listView.setAdapter(couponAdapter);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
     }

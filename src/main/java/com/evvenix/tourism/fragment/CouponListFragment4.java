@@ -164,7 +164,7 @@ public class CouponListFragment4 extends BaseFragment implements ClassTypeListen
         listView.setAdapter(couponAdapter);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
     }

@@ -93,7 +93,7 @@ public class CouponListFragment6 extends BaseFragment implements SingleLayoutLis
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}

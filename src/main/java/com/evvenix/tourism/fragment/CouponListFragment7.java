@@ -118,7 +118,7 @@ public class CouponListFragment7  extends BaseFragment implements
 		
 		listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
 	    
 		listView.setOnRefreshListener(this);
     	listView.setOnLoadListener(this);

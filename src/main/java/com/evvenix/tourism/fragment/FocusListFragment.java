@@ -112,7 +112,7 @@ public class FocusListFragment extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}

@@ -103,7 +103,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 		adapter = new GpzListViewAdapter(context, 101, appContext);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(appContext.serviceStarted);
+		listView.setAutoLoadMore(appContext.autoLoadMore);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);

@@ -87,7 +87,7 @@ public class GpzShopListFragment extends BaseFragment implements
 
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setAdapter(adapter);
 	}
 

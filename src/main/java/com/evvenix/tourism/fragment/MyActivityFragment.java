@@ -118,7 +118,7 @@ public class MyActivityFragment extends BaseFragment implements
 		
 		listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
 	    
 		listView.setOnRefreshListener(this);
     	listView.setOnLoadListener(this);

@@ -149,7 +149,7 @@ public class NewsListFragment extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 	}

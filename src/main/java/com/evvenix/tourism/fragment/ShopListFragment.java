@@ -123,7 +123,7 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
         adapter = new GpzListViewAdapter(context, 101, app);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
 
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);

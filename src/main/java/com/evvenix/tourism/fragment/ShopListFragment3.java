@@ -134,7 +134,7 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 		adapter = new GpzListViewAdapter(context,101,app);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
-		listView.setAutoLoadMore(app.serviceStarted);
+		listView.setAutoLoadMore(app.autoLoadMore);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);

@@ -170,7 +170,7 @@ public class ShopListFragment4  extends BaseFragment implements
 		
 		listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
-        listView.setAutoLoadMore(app.serviceStarted);
+        listView.setAutoLoadMore(app.autoLoadMore);
         listView.setAdapter(adapter);
 		
 	}
