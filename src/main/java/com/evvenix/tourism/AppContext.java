@@ -52,7 +52,7 @@ public class AppContext extends MobApplication {
 	public static String cityCode = "361000"; 
 	
 	public com.lidroid.xutils.DbUtils dbUtils;
-	public com.lidroid.xutils.HttpUtils httpConfig;	
+	public com.lidroid.xutils.HttpUtils httpUtils;	
 	/**缓存保存*/
 	public UserInfo userInfo;
 	public static AppContext instance;  
@@ -149,11 +149,11 @@ public class AppContext extends MobApplication {
 	}
 
 	private void initHttpConfig(){
-		httpConfig = new com.lidroid.xutils.HttpUtils();
-		httpConfig.configTimeout(15000);
-		httpConfig.configDefaultHttpCacheExpiry(1000L);
-		httpConfig.configCurrentHttpCacheExpiry(100L);
-		httpConfig.configHttpCacheSize(1024 * 50);
+		httpUtils = new com.lidroid.xutils.HttpUtils();
+		httpUtils.configTimeout(15000);
+		httpUtils.configDefaultHttpCacheExpiry(1000L);
+		httpUtils.configCurrentHttpCacheExpiry(100L);
+		httpUtils.configHttpCacheSize(1024 * 50);
 		dbUtils = com.lidroid.xutils.DbUtils.create(this, "data.db");
 	}
 	

@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 		// The cache expiry is set to 0 before every history request, so a reload after a send or
 		// delete does not return stale pages.
 		loadState = 1;
-		appContext.httpConfig.configCurrentHttpCacheExpiry(0l);
+		appContext.httpUtils.configCurrentHttpCacheExpiry(0l);
 		httpHelper.getMsgDetailList(chatHandler, messages,
 				buildHistoryParams(0),
 				MessageBean.class,
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements  MessageListener,Singl
 	@Override
 	public void onRefresh() {
 		loadState = 1;
-		appContext.httpConfig.configCurrentHttpCacheExpiry(0l);
+		appContext.httpUtils.configCurrentHttpCacheExpiry(0l);
 		httpHelper.getMsgDetailList(chatHandler, messages,
 				buildHistoryParams(pageNo+1),
 				MessageBean.class,

@@ -217,7 +217,7 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
 
     @Override
     public void onLoadMore() {
-        appContext.httpConfig.configCurrentHttpCacheExpiry(0);
+        appContext.httpUtils.configCurrentHttpCacheExpiry(0);
         // Asks for the page after the last one loaded; pageIndex is only bumped when the 202 reply
         // comes back.
         httpHelper.getMsgList(handler, messages, buildParams(pageIndex + 1), MessageBean.class, 202);
@@ -227,7 +227,7 @@ public class MyPersonMessageActivity extends BaseActivity implements SingleLayou
 
     @Override
     public void onRefresh() {
-        appContext.httpConfig.configCurrentHttpCacheExpiry(0);
+        appContext.httpUtils.configCurrentHttpCacheExpiry(0);
         httpHelper.getMsgList(handler, messages, buildParams(0), MessageBean.class, 201);
 
     }

@@ -31,7 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ApiClient {
 
     /**
-     * The app context supplies the shared HTTP configuration (httpConfig) that every request below
+     * The app context supplies the shared HTTP client (httpUtils) that every request below
      * is sent through.
      */
     private AppContext context;
@@ -574,7 +574,7 @@ public class ApiClient {
         log("--url--" + url + "--params--" + parameters);
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter(parameters);
-        context.httpConfig.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -1181,7 +1181,7 @@ public class ApiClient {
         // and the handler never hears back.
         if (parameters == null) {
 
-            context.httpConfig.send(action, url, new RequestCallBack<String>() {
+            context.httpUtils.send(action, url, new RequestCallBack<String>() {
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
@@ -1252,7 +1252,7 @@ public class ApiClient {
         // before sending.
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter(parameters);
-        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -1397,7 +1397,7 @@ public class ApiClient {
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter(parameters);
 
-        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -1483,7 +1483,7 @@ public class ApiClient {
         log("--url--" + url + "--params--" + parameters);
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter(parameters);
-        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -1597,7 +1597,7 @@ public class ApiClient {
             params.addBodyParameter("file", file, "multipart/form-data");
         }
 
-        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -1687,7 +1687,7 @@ public class ApiClient {
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter(parameters);
 
-        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -1771,7 +1771,7 @@ public class ApiClient {
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter(parameters);
 
-        context.httpConfig.send(action, url, params, new RequestCallBack<String>() {
+        context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
