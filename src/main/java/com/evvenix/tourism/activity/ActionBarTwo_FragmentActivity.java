@@ -71,7 +71,7 @@ public class ActionBarTwo_FragmentActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						currentFragment.onCancel2();
+						currentFragment.onShown();
 					}
 				}, 100);
 			}

@@ -141,7 +141,7 @@ public class FragmentManagerActivity_Btn extends BaseActivity {
                     @Override
                     public void run() {
                         if (fragment instanceof TextCallback) {
-                            ((TextCallback) fragment).onCancel2();
+                            ((TextCallback) fragment).onShown();
                         }
                     }
                 }, 100);

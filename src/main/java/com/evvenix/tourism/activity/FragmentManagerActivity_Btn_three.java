@@ -56,12 +56,12 @@ public class FragmentManagerActivity_Btn_three extends BaseActivity {
             }
             if (fragment != null) {
                 getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
-                // Delayed so the fragment is attached before onCancel2 is called on it.
+                // Delayed so the fragment is attached before onShown is called on it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (fragment instanceof TextCallback) {
-                            ((TextCallback) fragment).onCancel2();
+                            ((TextCallback) fragment).onShown();
                         }
                     }
                 }, 100);

@@ -240,11 +240,11 @@ public class FragmentManagerActivity_txt extends BaseActivity implements Article
                 // Adds the fragment to R.id.container and commits it in one chain.
                 getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 // The commit is asynchronous, so the callback waits 100 ms, which gives the
-                // fragment time to attach before onCancel2 is called on it. Only fragments that
+                // fragment time to attach before onShown is called on it. Only fragments that
                 // implement TextCallback get the call.
                 new Handler().postDelayed(() -> {
                     if(fragment instanceof TextCallback){
-                        ((TextCallback)fragment).onCancel2();
+                        ((TextCallback)fragment).onShown();
                     }
                 }, 100);
             }

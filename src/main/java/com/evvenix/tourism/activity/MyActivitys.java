@@ -90,7 +90,7 @@ public class MyActivitys extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					show.onCancel2();// 预载它
+					show.onShown();// 预载它
 				}
 			}, 100);
 		}

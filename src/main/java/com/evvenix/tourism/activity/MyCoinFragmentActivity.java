@@ -60,7 +60,7 @@ public class MyCoinFragmentActivity extends BaseActivity{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						fragment.onCancel2();
+						fragment.onShown();
 					}
 				}, 100);
 			}

@@ -152,7 +152,7 @@ public class PhotoLocalDateActiviy extends BaseActivity implements ResultCallbac
 				// Only fragments implementing TextCallback receive the URL. Pages not yet created
 				// get nothing.
 				if(fragments.get(position) instanceof TextCallback){
-					((TextCallback)fragments.get(position)).onTextChanged2(url);
+					((TextCallback)fragments.get(position)).onShownWith(url);
 				}
 			}
 		}

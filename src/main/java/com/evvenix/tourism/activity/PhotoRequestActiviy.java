@@ -208,7 +208,7 @@ public class PhotoRequestActiviy extends BaseActivity implements ResultCallback 
 			log("url---:" + url);
 			// Assumes a fragment exists for this position. If getItem has not run for it, the
 			// lookup returns null.
-			fragments.get(position).onTextChanged2(url);
+			fragments.get(position).onShownWith(url);
 		}
 
 	}

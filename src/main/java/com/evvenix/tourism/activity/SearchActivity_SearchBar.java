@@ -88,13 +88,13 @@ public class SearchActivity_SearchBar extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment)
                     .commit();
-            // The 100 ms delay gives the fragment transaction time to attach before onCancel2 is
+            // The 100 ms delay gives the fragment transaction time to attach before onShown is
             // called on it.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (fragment instanceof TextCallback) {
-                        ((TextCallback) fragment).onCancel2();
+                        ((TextCallback) fragment).onShown();
                     }
                 }
             }, 100L);

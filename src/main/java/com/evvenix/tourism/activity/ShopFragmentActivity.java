@@ -91,13 +91,13 @@ public class ShopFragmentActivity extends BaseActivity {
             }
             if (null != contentFragment) {
                 getSupportFragmentManager().beginTransaction().add(R.id.container, contentFragment).commit();
-                // Runs 100 ms later so the committed fragment has been attached before onCancel2
+                // Runs 100 ms later so the committed fragment has been attached before onShown
                 // is called on it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (contentFragment instanceof TextCallback) {
-                            ((TextCallback) contentFragment).onCancel2();
+                            ((TextCallback) contentFragment).onShown();
                         }
                     }
                 }, 100);

@@ -79,12 +79,12 @@ public class TravelCommentListActivity extends HttpActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Delayed 100 ms so the shown fragment is attached before onCancel2 runs.
+            // Delayed 100 ms so the shown fragment is attached before onShown runs.
             taskTracker.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (toFragment instanceof TextCallback) {
-                        ((TextCallback) toFragment).onCancel2();
+                        ((TextCallback) toFragment).onShown();
                     }
                 }
             }, 100);

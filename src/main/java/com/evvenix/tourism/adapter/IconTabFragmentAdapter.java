@@ -71,9 +71,9 @@ public class IconTabFragmentAdapter extends FragmentPagerAdapter implements View
         // Remembers the page last selected so that tapping its tab again can hand it to the host
         // in notifyFragmentChanged.
         selectedFragment = fragments.get(position);
-        // onCancel2 is only called once at least one page has been built by getItem.
+        // onShown is only called once at least one page has been built by getItem.
         if (fragments != null && fragments.size() > 0) {
-            fragments.get(position).onCancel2();
+            fragments.get(position).onShown();
         }
     }
 

@@ -79,11 +79,11 @@ public class TabFragmentAdapter extends FragmentPagerAdapter implements ViewPage
         // cancel. Pages that are not TextCallback are ignored in both cases.
         if (mode == 1) {
             if (item instanceof TextCallback) {
-                ((TextCallback) item).onTextChanged2(tag);
+                ((TextCallback) item).onShownWith(tag);
             }
         } else {
             if (item instanceof TextCallback) {
-                ((TextCallback) item).onCancel2();
+                ((TextCallback) item).onShown();
             }
         }
     }

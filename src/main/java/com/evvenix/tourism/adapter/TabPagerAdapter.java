@@ -120,7 +120,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 		BaseFragment f = fragments.get(page);
 		// Assumes getItem already built this page; selecting a page not yet created or with no
 		// type throws a NullPointerException here.
-		f.onCancel2();
+		f.onShown();
 	}
 
 	@Override

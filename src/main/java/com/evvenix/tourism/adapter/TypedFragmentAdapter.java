@@ -69,13 +69,13 @@ public class TypedFragmentAdapter extends FragmentPagerAdapter implements ViewPa
         currentPosition = position;
         if (fragments != null && fragments.size() > 0) {
             // What the selected page receives depends on type. 303 gets the keyword from
-            // setKeyword, 301 gets the bean, and every other type gets onCancel2.
+            // setKeyword, 301 gets the bean, and every other type gets onShown.
             if (type == 303) {
-                fragments.get(position).onTextChanged2(keyword);
+                fragments.get(position).onShownWith(keyword);
             } else if (type == 301) {
                 fragments.get(position).onBeanReceived(bean);
             } else {
-                fragments.get(position).onCancel2();
+                fragments.get(position).onShown();
             }
         }
     }

@@ -521,7 +521,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                 @Override
                 public void run() {
                     if(newFrag instanceof TextCallback){
-                        ((TextCallback)newFrag).onCancel2();
+                        ((TextCallback)newFrag).onShown();
                     }
                 }
             },100);

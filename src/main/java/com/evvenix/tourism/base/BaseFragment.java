@@ -163,13 +163,13 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	}
 
 	@Override
-	public void onTextChanged2(String key) {
+	public void onShownWith(String key) {
 
 	}
 
 
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 
 	}
 

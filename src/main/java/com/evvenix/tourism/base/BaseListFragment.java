@@ -351,7 +351,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
      * 仅在第一次调用时手动触发下拉刷新
      */
     @Override
-    public void onCancel2() {
+    public void onShown() {
         // The refreshing flag is never cleared in this class, so only the first call triggers a
         // manual pull-to-refresh.
         if (!refreshing) {
@@ -364,7 +364,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
      * 文本框内容有了变化
      */
     @Override
-    public void onTextChanged2(String text) {
+    public void onShownWith(String text) {
     }
 
     /**

@@ -212,7 +212,7 @@ public abstract class BaseViewFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTextChanged2(String key) {
+	public void onShownWith(String key) {
 		
 	}
 
@@ -239,7 +239,7 @@ public abstract class BaseViewFragment extends Fragment implements
 	}
    
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 		
 	}
 	

@@ -165,8 +165,8 @@ public class ActivityListFragment extends BaseFragment
 	}
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// Only the first visible refresh schedules a pull-to-refresh, 100 ms later, so it is never
 		// triggered twice.
 		if (!this.loadScheduled) {

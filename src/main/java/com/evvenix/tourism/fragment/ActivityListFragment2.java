@@ -250,8 +250,8 @@ public class ActivityListFragment2 extends BaseFragment implements
 	
 	private boolean autoRefreshed = false;
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// 仅第一次调用时自动刷新
 		if(!autoRefreshed) {
 			autoRefreshed = true;

@@ -237,8 +237,8 @@ public class ActivityListFragment4 extends BaseFragment implements
     }
 
     @Override
-    public void onCancel2() {
-        super.onCancel2();
+    public void onShown() {
+        super.onShown();
         // The flag is never reset, so at most one automatic refresh is scheduled per fragment
         // instance.
         if (!refreshScheduled) {

@@ -227,8 +227,8 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 	}
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// The automatic first refresh runs once; 100 ms later the list pulls itself down to start
 		// it.
 		if (!loadRequested) {

@@ -212,8 +212,8 @@ public class CityStrategyListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCancel2() {
-        super.onCancel2();
+    public void onShown() {
+        super.onShown();
         // The automatic first pull runs only once, after a short delay.
         if (!loaded) {
             loaded = true;

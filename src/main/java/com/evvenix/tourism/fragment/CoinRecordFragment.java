@@ -113,7 +113,7 @@ public class CoinRecordFragment extends BaseFragment
 	 * 懒加载数据
 	 */
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 		// The delayed pull-to-refresh is scheduled only once per fragment instance; later calls do
 		// nothing.
 		if (!refreshScheduled) {

@@ -191,9 +191,9 @@ public class CollectCouponFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
-		// Only the first onCancel2 triggers an automatic pull-to-refresh; the 50 ms delay lets the
+	public void onShown() {
+		super.onShown();
+		// Only the first onShown triggers an automatic pull-to-refresh; the 50 ms delay lets the
 		// list finish layout first.
 		if (!refreshed) {
 			refreshed = true;

@@ -41,7 +41,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Paged comment list for one shop, with pull-to-refresh, load-more, and a popup for posting a
- * comment. The first load is triggered from onCancel2.
+ * comment. The first load is triggered from onShown.
  */
 public class CommentListFragment2 extends BaseFragment implements
 		ShopFragmentActivity.OnRightClickListener, SingleLayoutListView.OnRefreshListener,
@@ -311,8 +311,8 @@ public class CommentListFragment2 extends BaseFragment implements
 	});
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// Runs the automatic first refresh only once per fragment instance.
 		if (!loaded) {
 			loaded = true;

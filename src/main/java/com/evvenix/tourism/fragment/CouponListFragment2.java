@@ -154,7 +154,7 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
     }
 
     @Override
-    public void onCancel2() {
+    public void onShown() {
         // The first visible refresh alone triggers the automatic pull; later visits reuse the
         // already loaded list.
         if (!loadScheduled) {

@@ -205,7 +205,7 @@ public class CouponListFragment4 extends BaseFragment implements ClassTypeListen
         aparams.add(new BasicNameValuePair("pageSize", "10"));
         if(!TextUtils.isEmpty(categoryId))
             aparams.add(new BasicNameValuePair("cateId", categoryId));
-        // Location is sent only with the first request after it is armed in onCancel2, then turned
+        // Location is sent only with the first request after it is armed in onShown, then turned
         // off.
         if(needLocation){
             needLocation = false;
@@ -216,9 +216,9 @@ public class CouponListFragment4 extends BaseFragment implements ClassTypeListen
     }
 
     @Override
-    public void onCancel2() {
-        super.onCancel2();
-        // The first automatic load runs only once, however many times onCancel2 is called.
+    public void onShown() {
+        super.onShown();
+        // The first automatic load runs only once, however many times onShown is called.
         if(hasRequested){
           return;
         }

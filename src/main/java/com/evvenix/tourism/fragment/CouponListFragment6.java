@@ -140,9 +140,9 @@ public class CouponListFragment6 extends BaseFragment implements SingleLayoutLis
 	}
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
-		// Only the first onCancel2 triggers the automatic pull-to-refresh; later calls do nothing
+	public void onShown() {
+		super.onShown();
+		// Only the first onShown triggers the automatic pull-to-refresh; later calls do nothing
 		// for the life of this fragment.
 		if (!loadRequested) {
 			loadRequested = true;

@@ -138,8 +138,8 @@ public class CouponListFragment7  extends BaseFragment implements
 
 	
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// refresh automatically the first time only
 		if(!autoRefreshed) {
 			autoRefreshed = true;

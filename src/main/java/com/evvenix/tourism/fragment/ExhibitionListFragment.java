@@ -223,14 +223,14 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
     }
 
     @Override
-    public void onCancel2() {
-        super.onCancel2();
+    public void onShown() {
+        super.onShown();
         if (!loaded) {
             loaded = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Pulls to refresh once after 50 ms, the first time onCancel2 runs.
+                    // Pulls to refresh once after 50 ms, the first time onShown runs.
                     listView.pull2RefreshManually();
                 }
             }, 50);

@@ -249,8 +249,8 @@ public class FocusShopFragment extends BaseFragment implements
 	});
 	
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// If nothing has loaded yet, one delayed refresh is started and the flag stops it from
 		// repeating.
 		if (!loaded) {

@@ -86,7 +86,7 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 			handler.postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					onCancel2();
+					onShown();
 				}
 			},100);
 		}

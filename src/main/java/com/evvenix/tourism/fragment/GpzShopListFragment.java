@@ -166,7 +166,7 @@ public class GpzShopListFragment extends BaseFragment implements
 			params.add(new BasicNameValuePair("cateId", cateId));
 		}
 		// Coordinates are sent only once after a location is set pending, and the flag is cleared
-		// here. Later pages and refreshes go without them until onCancel2 sets it again.
+		// here. Later pages and refreshes go without them until onShown sets it again.
 		if (locationPending) {
 			locationPending = false;
 			params.add(new BasicNameValuePair("longitude", ""
@@ -250,8 +250,8 @@ public class GpzShopListFragment extends BaseFragment implements
 	});
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// The first load runs only once. The 100 ms delay lets the list finish setting up before
 		// the manual pull.
 		if(!dataLoaded) {

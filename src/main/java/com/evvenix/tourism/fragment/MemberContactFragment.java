@@ -121,7 +121,7 @@ public class MemberContactFragment extends BaseViewFragment {
 
 			@Override
 			public void onClick(View v) {
-				onCancel2();
+				onShown();
 				letterHelper.showLoading();
 			}
 			
@@ -131,7 +131,7 @@ public class MemberContactFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 		if(!dataLoaded){
 			dataLoaded=true;
 			loadMembers();

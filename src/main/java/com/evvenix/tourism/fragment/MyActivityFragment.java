@@ -139,8 +139,8 @@ public class MyActivityFragment extends BaseFragment implements
 
 	
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
+	public void onShown() {
+		super.onShown();
 		// refresh automatically the first time only
 		if(!autoRefreshed) {
 			autoRefreshed = true;

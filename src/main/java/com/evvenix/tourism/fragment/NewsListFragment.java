@@ -240,9 +240,9 @@ public class NewsListFragment extends BaseFragment implements
 	};
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
-		// The first onCancel2 triggers one delayed automatic refresh. Later calls do nothing.
+	public void onShown() {
+		super.onShown();
+		// The first onShown triggers one delayed automatic refresh. Later calls do nothing.
 		if (!loaded) {
 			loaded = true;
 			handler.postDelayed(new Runnable() {

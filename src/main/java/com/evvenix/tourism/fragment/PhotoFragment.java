@@ -73,7 +73,7 @@ public class PhotoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onTextChanged2(String url) {
+	public void onShownWith(String url) {
 		// Loads only for the first URL received; later URLs are ignored for the life of this
 		// fragment.
 		if (!loaded) {

@@ -183,7 +183,7 @@ public class ShopContactFragment extends BaseFragment {
     }
 
     @Override
-    public void onCancel2() {
+    public void onShown() {
         // Only flips the flag once; later calls leave it true.
         if (!loaded) {
             loaded = true;

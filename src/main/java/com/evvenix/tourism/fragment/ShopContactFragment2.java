@@ -194,7 +194,7 @@ public class ShopContactFragment2 extends BaseViewFragment {
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 		if(!dataLoaded){
 			dataLoaded=true;
 			loadShops();

@@ -232,9 +232,9 @@ public class ShopListFragment2 extends BaseFragment implements
 	};
 
 	@Override
-	public void onCancel2() {
-		super.onCancel2();
-		// The first onCancel2 triggers one refresh, delayed 100 ms so the list is laid out first.
+	public void onShown() {
+		super.onShown();
+		// The first onShown triggers one refresh, delayed 100 ms so the list is laid out first.
 		// Later calls do nothing.
 		if (!loaded) {
 			loaded = true;

@@ -503,8 +503,8 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 		listView.pull2RefreshManually();
-		super.onCancel2();
+		super.onShown();
 	}
 }

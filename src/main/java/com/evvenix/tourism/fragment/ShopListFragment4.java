@@ -261,7 +261,7 @@ public class ShopListFragment4  extends BaseFragment implements
 
 	private long lastSearchTime;
 	@Override
-	public void onTextChanged2(String text) {
+	public void onShownWith(String text) {
 		// The same keyword again (ignoring case) only triggers a refresh if 3 minutes have passed
 		// since the last search; a new keyword always refreshes.
 		if(keyword != null && text.equalsIgnoreCase(keyword)) {

@@ -161,7 +161,7 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
     }
 
     @Override
-    public void onCancel2() {
+    public void onShown() {
 
         // The loading flag is never reset, so this manual refresh fires only once in the
         // fragment's life.

@@ -91,7 +91,7 @@ public class SignRecordFragment extends BaseFragment implements SingleLayoutList
 	}
 	
 	@Override
-	public void onCancel2() {
+	public void onShown() {
 		// Only the first call schedules the delayed refresh; nothing is loaded before it.
 		if (!loaded) {
 			loaded = true;

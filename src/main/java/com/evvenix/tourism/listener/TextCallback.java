@@ -2,9 +2,9 @@ package com.evvenix.tourism.listener;
 
 public interface TextCallback {
     /**
-     * Reports the new text each time it changes; onCancel2 is the matching cancel signal.
+     * The page is shown, with this keyword or address; onShown is the same signal without one.
      */
-    void onTextChanged2(String text);
+    void onShownWith(String text);
 
-    void onCancel2();
+    void onShown();
 }

@@ -49,7 +49,7 @@ public abstract class HttpActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (toFragment instanceof TextCallback) {
-						((TextCallback) toFragment).onCancel2();
+						((TextCallback) toFragment).onShown();
 					}
 				}
 			}, 100);
