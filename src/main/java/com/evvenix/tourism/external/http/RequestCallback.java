@@ -93,7 +93,7 @@ public class RequestCallback<ResultRoot> extends JsonCallback<ResultRoot> {
         super.onAfter(ResultRoot, e);
         if (baseCallback != null) {
             // Runs after every request ends, whether it succeeded, failed or was canceled.
-            baseCallback.run2();
+            baseCallback.run();
         }
     }
 }
