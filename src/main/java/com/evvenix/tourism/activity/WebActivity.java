@@ -63,7 +63,7 @@ public class WebActivity extends FragmentActivity {
      * @param showDialog   是否显示弹框
      * @param shareSDKItem 要分享的信息
      */
-    public static void start2(Context context, String url, boolean isRegister, boolean showDialog, ShareParams shareSDKItem) {
+    public static void start(Context context, String url, boolean isRegister, boolean showDialog, ShareParams shareSDKItem) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("web_url", url);
         intent.putExtra("isRegister", isRegister);
@@ -80,7 +80,7 @@ public class WebActivity extends FragmentActivity {
         loadingDialog = new ProgressDialogManager(this);
         initStatusBar();
         rootView = (FrameLayout) findViewById(R.id.layout_rootView);
-        // This "bean" extra is never put by start2, and initIntentData overwrites infoItem from
+        // This "bean" extra is never put by start, and initIntentData overwrites infoItem from
         // "InfoItem" whenever an intent is present, so this value only survives when getIntent()
         // is null.
         infoItem = (ShareParams) getIntent().getSerializableExtra("bean");

@@ -73,7 +73,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
                 if (bean != null) {
                     // The same id-based URL is both the page to open and the link that gets
                     // shared, so both use buildUrlForId.
-                    WebActivity.start2(context,
+                    WebActivity.start(context,
                             AppUtils.buildUrlForId(bean.getId()), false, true,
                             AppUtils.buildShareParams(context, bean.getCoverFoto(),
                                     AppUtils.buildUrlForId(bean.getId()), bean.getId() + "",

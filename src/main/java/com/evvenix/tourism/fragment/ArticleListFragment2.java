@@ -164,7 +164,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
                 // would open the article below the one touched.
                 ArticleBean articleBean = (ArticleBean) articleAdapter.getItem(position - 1);
                 if (articleBean != null) {
-                    WebActivity.start2(context, AppUtils.buildUrlForId(articleBean.getId()), false, true, buildShareInfo(articleBean));
+                    WebActivity.start(context, AppUtils.buildUrlForId(articleBean.getId()), false, true, buildShareInfo(articleBean));
                 }
             }
         });

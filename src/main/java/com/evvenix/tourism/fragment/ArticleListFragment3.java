@@ -122,7 +122,7 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
                 if (bean != null) {
 
                     // The same id-based URL serves as both the page to open and the share link.
-                    WebActivity.start2(context, AppUtils.buildUrlForId(bean.getId()), false,
+                    WebActivity.start(context, AppUtils.buildUrlForId(bean.getId()), false,
                             true, AppUtils.buildShareParams(context, bean.getCoverFoto(), AppUtils.buildUrlForId(bean.getId()),
                                     bean.getId() + "", bean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
                     return;

@@ -84,7 +84,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
                 return;
             }
             if (bean != null) {
-                WebActivity.start2(context, AppUtils.buildUrlForId(bean.getId()), false, true, AppUtils.buildShareParams(context, bean.getPicUrl(), AppUtils.buildUrlForId(bean.getId()), bean.getId() + "",bean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
+                WebActivity.start(context, AppUtils.buildUrlForId(bean.getId()), false, true, AppUtils.buildShareParams(context, bean.getPicUrl(), AppUtils.buildUrlForId(bean.getId()), bean.getId() + "",bean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
             }
         });
     }

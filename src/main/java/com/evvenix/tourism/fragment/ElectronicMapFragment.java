@@ -73,7 +73,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
                 // covers taps that fall outside the items.
                 ElectronicMapBean item = adapter12.getItem(position - 1);
                 if (item != null) {
-                    WebActivity.start2(context, AppUtils.buildUrlForId(item.getId()),false,true, AppUtils.buildShareParams(context, item.getCoverFoto(), AppUtils.buildUrlForId(item.getId()),item.getId() + "", item.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
+                    WebActivity.start(context, AppUtils.buildUrlForId(item.getId()),false,true, AppUtils.buildShareParams(context, item.getCoverFoto(), AppUtils.buildUrlForId(item.getId()),item.getId() + "", item.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
                 }
             }
         });

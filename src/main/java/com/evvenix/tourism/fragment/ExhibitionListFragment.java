@@ -157,7 +157,7 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
                 // Positions are shifted by one, so position 0 maps to index -1.
                 ExhibitionBean bean = (ExhibitionBean) adapter.getItem(position - 1);
                 if (bean != null) {
-                    WebActivity.start2(context, AppUtils.buildUrlForId(bean.getId()), false, true,
+                    WebActivity.start(context, AppUtils.buildUrlForId(bean.getId()), false, true,
                             AppUtils.buildShareParams(context, bean.getCoverFoto(), AppUtils.buildUrlForId(bean.getId()), bean.getId() + "", bean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
                 }
             }

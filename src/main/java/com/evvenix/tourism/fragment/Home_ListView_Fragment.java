@@ -76,7 +76,7 @@ public class Home_ListView_Fragment extends BaseViewFragment {
                     String webUrl = AppUtils.buildUrlForId(articleBean.getId());
                     String imagePath = articleBean.getCoverFoto();
                     ShareParams sp = AppUtils.buildShareParams(context, imagePath, webUrl, articleBean.getId() + "", articleBean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz));
-                    WebActivity.start2(context,webUrl, false, true, sp);
+                    WebActivity.start(context,webUrl, false, true, sp);
                 }
             }
         });

@@ -60,7 +60,7 @@ public class Home_NewNotice extends LazyFragment {
                 if (topArticles != null && topArticles.size() > 0) {
                     ArticleBean articleBean = topArticles.get(position);
                     if (articleBean != null) {
-                        WebActivity.start2(context, AppUtils.buildUrlForId
+                        WebActivity.start(context, AppUtils.buildUrlForId
                                 (articleBean.getId()), false,true,
                                 AppUtils.buildShareParams(context,articleBean.getCoverFoto(),
                                         AppUtils.buildUrlForId(articleBean.getId()),

@@ -145,7 +145,7 @@ public class Home_head_slidingplay extends BaseViewFragment implements View.OnCl
                 // because imageUrls is rebuilt from this same list in initAdapter. Before any data
                 // arrives contentList is empty, so get would throw.
                 LeYouListBean.WebArticleListBean.ContentBean bean = contentList.get(position);
-                WebActivity.start2(context, AppUtils.buildUrlForId(bean.getId()), false, true,
+                WebActivity.start(context, AppUtils.buildUrlForId(bean.getId()), false, true,
                         AppUtils.buildShareParams(context, bean.getImgUrl(),
                                 AppUtils.buildUrlForId(bean.getId()),
                                 "" + bean.getId(), bean.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));

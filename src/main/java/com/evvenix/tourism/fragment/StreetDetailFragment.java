@@ -83,7 +83,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
                 // by 2 to index the adapter; changing the header count breaks this mapping.
                 ArticleBean bean = (ArticleBean) adapter25.getItem(position - 2);
                 if (bean != null)
-                    WebActivity.start2(context, AppUtils.buildUrlForId(bean.getId()),
+                    WebActivity.start(context, AppUtils.buildUrlForId(bean.getId()),
                             false, true, AppUtils.buildShareParams(context,
                                     bean.getCoverFoto(),
                                     AppUtils.buildUrlForId(bean.getId()),

@@ -72,13 +72,13 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This intent is built but never started; the navigation goes through
-                // WebActivity.start2 below.
+                // WebActivity.start below.
                 Intent intent = new Intent(context, TravelWebInfoActivity.class);
                 // The offset of 1 accounts for the row ahead of the items; a null item leaves the
                 // tap unhandled.
                 TravelNoteBean item = adapter13.getItem(position - 1);
                 if (item != null) {
-                    WebActivity.start2(context, AppUtils.buildUrlForId(item.getId()),false,true, AppUtils.buildShareParams(context, item.getCoverFoto(), AppUtils.buildUrlForId(item.getId()),item.getId() + "", item.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
+                    WebActivity.start(context, AppUtils.buildUrlForId(item.getId()),false,true, AppUtils.buildShareParams(context, item.getCoverFoto(), AppUtils.buildUrlForId(item.getId()),item.getId() + "", item.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
                 }
 
             }
