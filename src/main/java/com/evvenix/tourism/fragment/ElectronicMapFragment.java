@@ -93,7 +93,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
         // the width. For example, 1080px minus 2 times 60px gives 960 by 590.
         int mWidth = DisplayUtil.dpToPx(appContext, 20);
 
-        int screenWidth = DisplayUtil.getDisplayMetrics2(appContext).widthPixels;
+        int screenWidth = DisplayUtil.getDisplayMetrics(appContext).widthPixels;
 
         int width = screenWidth - mWidth * 2;
         int height = (int) (width * 0.615);

@@ -94,7 +94,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
     @Override
     public ListAdapter createAdapter(List<TravelNoteBean> itemList) {
 
-        int mWidth = DisplayUtil.getDisplayMetrics2(appContext).widthPixels;
+        int mWidth = DisplayUtil.getDisplayMetrics(appContext).widthPixels;
         // Cover images are full screen width with height at 0.4 of it; for example, 1080px wide
         // gives 432px high.
         int mHeight = (int) (mWidth * 0.4);

@@ -17,11 +17,11 @@ import com.evvenix.tourism.constant.AppConfig;
  */
 public class DisplayUtil {
     public static int dpToPx(Context context, float dp) {
-        return (int) convertDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2(context));
+        return (int) convertDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(context));
     }
     
     public static float spToPx(Context context, float sp) {
-        return convertDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics2(context));
+        return convertDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics(context));
     }
     
     public static void setAdaptiveTextSize(TextView textView, float sp) {
@@ -58,7 +58,7 @@ public class DisplayUtil {
      */
 
     public static int adaptDp(Context ctx, float dp) {
-    	DisplayMetrics dm = getDisplayMetrics2 (ctx);
+    	DisplayMetrics dm = getDisplayMetrics (ctx);
         // Dense screens shrink the value: at scaledDensity 3, dp is multiplied by 1.1 - 1/3 ≈
         // 0.767.
         if (dm.scaledDensity > 2) {
@@ -75,7 +75,7 @@ public class DisplayUtil {
      * @return
      */
     public static int adaptSp(Context ctx, float sp) {
-    	DisplayMetrics dm = getDisplayMetrics2 (ctx);
+    	DisplayMetrics dm = getDisplayMetrics (ctx);
         
         return scaleByScreen(dm.widthPixels, dm.heightPixels, sp);
     }
@@ -101,7 +101,7 @@ public class DisplayUtil {
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // A null context falls back to the system resources, which have no app-level
         // configuration.
         Resources res = null == context ? Resources.getSystem() : context.getResources();
