@@ -97,7 +97,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         initAdapter();
         initViews();
         // Re-applies whatever loadingDialog a hook assigned, so the cancel listener is attached
-        // once init ends; a dialog created later through getLoadingDialog2 gets no listener.
+        // once init ends; a dialog created later through getLoadingDialog gets no listener.
         setLoadingDialog(loadingDialog);
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * Creates the default dialog lazily; it does not go through setLoadingDialog, so cancelling it
      * does not finish the activity.
      */
-    public LoadingDialog getLoadingDialog2(){
+    public LoadingDialog getLoadingDialog(){
         if (loadingDialog == null){
             loadingDialog = new LoadingDialog(activity);//默认的loadingDialog
         };

@@ -31,7 +31,6 @@ import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.BaseActivity;
 import com.evvenix.tourism.bean.ArticleBean;
 import com.evvenix.tourism.bean.TouristAttraction;
-import com.evvenix.tourism.widget.LoadingDialog;
 
 import java.util.List;
 
@@ -389,11 +388,6 @@ public class Article_Map extends BaseActivity implements MapCallback {
 			currentLatLng = new LatLng(appContext.currentLatitude, appContext.currentLongitude);
 		}
 		return currentLatLng;
-	}
-
-	@Override
-	public LoadingDialog getLoadingDialog() {
-		return getLoadingDialog2();
 	}
 
 	@Override

@@ -41,7 +41,6 @@ import com.evvenix.tourism.activity.FragmentManagerActivity_Btn;
 import com.evvenix.tourism.base.BaseActivity;
 import com.evvenix.tourism.bean.DestinationDetailBean;
 import com.evvenix.tourism.bean.ProjectShopBean;
-import com.evvenix.tourism.widget.LoadingDialog;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -347,11 +346,6 @@ public class Destination_Map extends BaseActivity implements MapCallback {
     @Override
     public LatLng getTargetLatLng() {
         return targetLatLng;
-    }
-
-    @Override
-    public LoadingDialog getLoadingDialog() {
-        return super.getLoadingDialog2();
     }
 
     @Override

@@ -470,12 +470,6 @@ public class MapFragmentActivity extends BaseActivity implements MapCallback {
     }
 
     @Override
-    public LoadingDialog getLoadingDialog() {
-
-        return this.getLoadingDialog2();
-    }
-
-    @Override
     public BaiduMap getBaiduMap() {
         return baiduMap;
     }
