@@ -39,7 +39,7 @@ public class HttpMethods {
         private static final HttpMethods INSTANCE = new HttpMethods();
     }
 
-    public static final String TAG = "com.evvenix.tourism.O00000oO.O0000OOo";
+    public static final String TAG = "HttpMethods";
     public static final String BASE_URL = UrlConstants.baseUrl + "/";
     private ArticleApi apiService;
 
