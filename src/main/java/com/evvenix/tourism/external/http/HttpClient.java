@@ -78,18 +78,18 @@ public class HttpClient {
      *
      * @param url          请求的Url地址
      * @param params       请求的参数
-     * @param RootList     需要解析的Bean类型
+     * @param beanClass    需要解析的Bean类型
      * @param baseListener 请求结果的回调接口
      * @param action       请求结束之后，都会执行的回调
      * @param listener     请求进行UI操作的回调接口
      * @param tag          请求的标记，统一归类，用于取消请求用
      * @param requestType  请求类型，回调时原样传回
      */
-    public <T> void get(String url, HttpParams params, Class<T> RootList, RequestListener baseListener, final Action action, StatusListener listener, Object tag, int requestType) {
+    public <T> void get(String url, HttpParams params, Class<T> beanClass, RequestListener baseListener, final Action action, StatusListener listener, Object tag, int requestType) {
         ((GetRequest) OkHttpUtils.get(url)//
                 .tag(tag)//
                 .params(params)//
-        ).execute(new RequestCallback<T>(RootList, action, listener, baseListener, requestType));//
+        ).execute(new RequestCallback<T>(beanClass, action, listener, baseListener, requestType));//
     }
 
     /**
@@ -97,18 +97,18 @@ public class HttpClient {
      *
      * @param url          请求的Url地址
      * @param params       请求的参数
-     * @param RootList     需要解析的Bean类型
+     * @param beanClass    需要解析的Bean类型
      * @param baseListener 请求结果的回调接口
      * @param action       请求结束之后，都会执行的回调
      * @param listener     请求进行UI操作的回调接口
      * @param tag          请求的标记，统一归类，用于取消请求用
      * @param requestType  请求类型，回调时原样传回
      */
-    public <T> void post(String url, HttpParams params, Class<T> RootList, RequestListener baseListener, final Action action, StatusListener listener, Object tag, int requestType) {
+    public <T> void post(String url, HttpParams params, Class<T> beanClass, RequestListener baseListener, final Action action, StatusListener listener, Object tag, int requestType) {
         ((PostRequest) OkHttpUtils.post(url)//
                 .tag(tag)//
                 .params(params)//
-        ).execute(new RequestCallback<T>(RootList, action, listener, baseListener, requestType));//
+        ).execute(new RequestCallback<T>(beanClass, action, listener, baseListener, requestType));//
     }
 
 

@@ -13,7 +13,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /** 统一处理网络请求的结果，并分发给各个回调 */
-public class RequestCallback<ResultRoot> extends JsonCallback<ResultRoot> {
+public class RequestCallback<T> extends JsonCallback<T> {
 
 
     private Action baseCallback;
@@ -23,8 +23,8 @@ public class RequestCallback<ResultRoot> extends JsonCallback<ResultRoot> {
     private int requestId;//type
 
 
-    public RequestCallback(Class<ResultRoot> RootList, Action baseCallback, StatusListener uiCallback, RequestListener listener, int requestId) {
-        super(RootList);
+    public RequestCallback(Class<T> beanClass, Action baseCallback, StatusListener uiCallback, RequestListener listener, int requestId) {
+        super(beanClass);
         this.baseCallback = baseCallback;
         this.uiCallback = uiCallback;
         this.listener = listener;
@@ -32,7 +32,7 @@ public class RequestCallback<ResultRoot> extends JsonCallback<ResultRoot> {
     }
 
     @Override
-    public void onSuccess(Object response, Call call, Response response2) {
+    public void onSuccess(Object response, Call call, Response rawResponse) {
         // A null result means the body was empty or was not JSON; this is reported as a failure
         // and never as a success.
         if (response != null) {
@@ -89,8 +89,8 @@ public class RequestCallback<ResultRoot> extends JsonCallback<ResultRoot> {
     }
 
     @Override
-    public void onAfter(@Nullable Object ResultRoot, @Nullable Exception e) {
-        super.onAfter(ResultRoot, e);
+    public void onAfter(@Nullable Object result, @Nullable Exception e) {
+        super.onAfter(result, e);
         if (baseCallback != null) {
             // Runs after every request ends, whether it succeeded, failed or was canceled.
             baseCallback.run();
