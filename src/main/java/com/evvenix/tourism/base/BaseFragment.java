@@ -226,31 +226,30 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 			params.add(memberId);
 			params.add(module);
 			if (!CommonUtils.mUtils.isEmptys(id) && !("0".equals(id))) {
-				NameValuePair moduleId = new BasicNameValuePair("foreignId", id);
-				params.add(moduleId);
+				NameValuePair foreignIdPair = new BasicNameValuePair("foreignId", id);
+				params.add(foreignIdPair);
 			}
 			requestManager.baseAction(handler, params, 0);
 		}
 	}
 	
 	/**
-	 * Sent only when logged in. The pair labelled memberId carries "type", and type2
-	 * carries "memberId"; the keys, not the variable names, are what is sent. descr and actionDesc
-	 * fall back to "浏览了" when tabNames has no entry for type.
+	 * Sent only when logged in. descr and actionDesc fall back to "浏览了" when tabNames
+	 * has no entry for type.
 	 */
 	public void postBrowseRecord(Handler handler,
 			int type, String objName, int foreignId) {
 		if (app.loggedIn) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair objId = new BasicNameValuePair("objId", foreignId + "");
-			NameValuePair memberId = new BasicNameValuePair("type",
+			NameValuePair typePair = new BasicNameValuePair("type",
 					type + "");
 			NameValuePair descr = new BasicNameValuePair("descr",
 					AppConfig.tabNames.get(type, "浏览了"));
 			NameValuePair actionDescr = new BasicNameValuePair("actionDesc",
 					AppConfig.tabNames.get(type, "浏览了"));
-			NameValuePair objName2 = new BasicNameValuePair("objName", objName);
-			NameValuePair type2 = new BasicNameValuePair("memberId",
+			NameValuePair objNamePair = new BasicNameValuePair("objName", objName);
+			NameValuePair memberIdPair = new BasicNameValuePair("memberId",
 					app.userInfo.getMember().getId() + "");
 			NameValuePair longitude = new BasicNameValuePair("longitude",
 					app.currentLongitude + "");
@@ -258,11 +257,11 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 					app.currentLatitude + "");
 			NameValuePair clientType = new BasicNameValuePair("clientType", "0");
 			params.add(objId);
-			params.add(memberId);
+			params.add(typePair);
 			params.add(descr);
 			params.add(actionDescr);
-			params.add(objName2);
-			params.add(type2);
+			params.add(objNamePair);
+			params.add(memberIdPair);
 			params.add(longitude);
 			params.add(latitude);
 			params.add(clientType);

@@ -305,8 +305,8 @@ public abstract class BaseViewFragment extends Fragment implements
 			params.add(memberId);
 			params.add(module);
 			if (!CommonUtils.mUtils.isEmptys(id) && !("0".equals(id))) {
-				NameValuePair moduleId = new BasicNameValuePair("foreignId", id);
-				params.add(moduleId);
+				NameValuePair foreignIdPair = new BasicNameValuePair("foreignId", id);
+				params.add(foreignIdPair);
 			}
 			requestManager.baseAction(handler, params, 0);
 		}
@@ -314,22 +314,21 @@ public abstract class BaseViewFragment extends Fragment implements
 	
 	
 	/**
-	 * Gated on loggedIn. The variable named memberId holds the "type" key and type2 holds
-	 * "memberId"; descriptions fall back to "浏览了" when type has no tab name.
+	 * Gated on loggedIn. Descriptions fall back to "浏览了" when type has no tab name.
 	 */
 	public void postBrowseRecord(Handler handler,
 			int type, String objName, int foreignId) {
 		if (app.loggedIn) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair objId = new BasicNameValuePair("objId", foreignId + "");
-			NameValuePair memberId = new BasicNameValuePair("type",
+			NameValuePair typePair = new BasicNameValuePair("type",
 					type + "");
 			NameValuePair descr = new BasicNameValuePair("descr",
 					AppConfig.tabNames.get(type, "浏览了"));
 			NameValuePair actionDescr = new BasicNameValuePair("actionDesc",
 					AppConfig.tabNames.get(type, "浏览了"));
-			NameValuePair objName2 = new BasicNameValuePair("objName", objName);
-			NameValuePair type2 = new BasicNameValuePair("memberId",
+			NameValuePair objNamePair = new BasicNameValuePair("objName", objName);
+			NameValuePair memberIdPair = new BasicNameValuePair("memberId",
 					app.userInfo.getMember().getId() + "");
 			NameValuePair longitude = new BasicNameValuePair("longitude",
 					app.currentLongitude + "");
@@ -337,11 +336,11 @@ public abstract class BaseViewFragment extends Fragment implements
 					app.currentLatitude + "");
 			NameValuePair clientType = new BasicNameValuePair("clientType", "0");
 			params.add(objId);
-			params.add(memberId);
+			params.add(typePair);
 			params.add(descr);
 			params.add(actionDescr);
-			params.add(objName2);
-			params.add(type2);
+			params.add(objNamePair);
+			params.add(memberIdPair);
 			params.add(longitude);
 			params.add(latitude);
 			params.add(clientType);
