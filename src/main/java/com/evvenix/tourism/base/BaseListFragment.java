@@ -144,7 +144,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
     /**
      * 获取List数据
      */
-    public abstract void loadData(Handler handler, int page, int type, List<T> temps);
+    public abstract void loadData(Handler handler, int page, int successCode, List<T> temps);
 
     /**
      * 返回界面中的rootView

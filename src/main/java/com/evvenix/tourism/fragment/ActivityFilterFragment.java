@@ -104,8 +104,8 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
     private String orderCode = "4,0";
 
     @Override
-    public void loadData(Handler handler, int tag, int flag, final List<ActivityBean> dst_list) {
-        dataManager.getRobActivities(handler, dst_list, buildParams(tag), ActivityBean.class, flag);
+    public void loadData(Handler handler, int tag, int successCode, final List<ActivityBean> dst_list) {
+        dataManager.getRobActivities(handler, dst_list, buildParams(tag), ActivityBean.class, successCode);
     }
 
     /**

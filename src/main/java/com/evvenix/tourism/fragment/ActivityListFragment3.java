@@ -172,12 +172,12 @@ public class ActivityListFragment3 extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void loadData(final Handler handler, int nextPage, int preLoadCount,
+    public void loadData(final Handler handler, int nextPage, int successCode,
                          List<ActivityBean> data) {
 
 
         dataManager.getProjectDetails(handler, data,
-                buildParams(nextPage), ActivityBean.class, preLoadCount);
+                buildParams(nextPage), ActivityBean.class, successCode);
     }
 
 

@@ -157,10 +157,10 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void loadData(Handler handler, int page, int pageSize, List<Commonbean> list) {
+    public void loadData(Handler handler, int page, int successCode, List<Commonbean> list) {
         // The response is parsed as ArticleBean rather than list items and arrives through
         // onDataReady, not setListData.
-        dataManager.requestByNameGet(handler, "lysm_manualArticleShopList", this.buildRequestParams(page), ArticleBean.class, "manualArticleDetail", pageSize);
+        dataManager.requestByNameGet(handler, "lysm_manualArticleShopList", this.buildRequestParams(page), ArticleBean.class, "manualArticleDetail", successCode);
     }
 
     private List<NameValuePair> buildRequestParams(int page) {

@@ -160,7 +160,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
     }
 
     @Override
-    public void loadData(Handler h, final int pageNum, final int what,
+    public void loadData(Handler h, final int pageNum, final int successCode,
                          final List<ArticleBean> list) {
         // The server pages start at 1, so a page number of 0 or below asks for the first page.
         int page = pageNum > 0 ? pageNum : 1;
@@ -206,13 +206,13 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
                         }
                         // Sent even when content is null or empty, so the base class can still end
                         // the load.
-                        sendListMessage(content, what);
+                        sendListMessage(content, successCode);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        sendListMessage(null, what);
+                        sendListMessage(null, successCode);
                     }
                 });
     }

@@ -232,7 +232,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
 
 
     @Override
-    public void loadData(Handler handler, int currentPage, final int pageSize, final List<ArticleBean> list1) {
+    public void loadData(Handler handler, int currentPage, final int successCode, final List<ArticleBean> list1) {
         //分页
         if (currentPage <= 0) {
             currentPage = 1;
@@ -257,8 +257,7 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
         }
 
         params.data.put("pageNumber", currentPage);
-        // The page size sent is fixed at 20, while sendListMessage is given the pageSize passed in,
-        // so the two can differ if the caller uses another size.
+        // The page size sent is fixed at 20.
         params.data.put("pageSize", 20);
         params.attachData();
         HttpMethods.getInstance().getArticleList(params.toRequestBody())
@@ -282,13 +281,13 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
                         }
                         // Called even for an empty or null page so the base class can finish the
                         // load and decide whether more pages remain.
-                        sendListMessage(list, pageSize);
+                        sendListMessage(list, successCode);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        sendListMessage(null, pageSize);
+                        sendListMessage(null, successCode);
                     }
                 });
     }

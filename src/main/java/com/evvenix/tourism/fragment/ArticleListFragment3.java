@@ -202,7 +202,7 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
     }
 
     @Override
-    public void loadData(final Handler handler, int nextPage, final int preLoadCount,
+    public void loadData(final Handler handler, int nextPage, final int successCode,
                          final List<ArticleBean> data) {
 
         // Page numbers below 1 are treated as the first page.
@@ -267,14 +267,14 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
 
                         // Passes the raw server list, which may be null or empty, so the base
                         // class can detect the end of paging.
-                        sendListMessage(res, preLoadCount);
+                        sendListMessage(res, successCode);
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        sendListMessage(null, preLoadCount);
+                        sendListMessage(null, successCode);
                     }
                 });
 

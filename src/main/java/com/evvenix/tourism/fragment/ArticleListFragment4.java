@@ -187,7 +187,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 	}
 
 	@Override
-	public void loadData(Handler handler, int pageIndex, int action,
+	public void loadData(Handler handler, int pageIndex, int successCode,
 			List<ArticleBean> data) {
 		// With no keyword, no request is made and only the refresh spinner is stopped, so the list
 		// keeps its old rows.
@@ -195,7 +195,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 			dataManager.requestByName(handler,
 					"lysm_searchManualArticleList", data,
 					buildParams(pageIndex), ArticleBean.class,
-					"manualArticleList", action);
+					"manualArticleList", successCode);
 		} else {
 			if (listView != null) {
 				listView.onRefreshComplete();

@@ -205,9 +205,9 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 	}
 
 	@Override
-	public void loadData(Handler handler, int page, int what, List<ArticleBean> list) {
+	public void loadData(Handler handler, int page, int successCode, List<ArticleBean> list) {
 		dataManager.getArticles(handler, list, buildRequestParams(page),
-				ArticleBean.class, what);
+				ArticleBean.class, successCode);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class CollectGoodsFragment extends BaseListFragment<Commonbean> implement
 	}
 
 	@Override
-	public void loadData(Handler mHandler, int index, int handlerType, List<Commonbean> list) {
+	public void loadData(Handler mHandler, int index, int successCode, List<Commonbean> list) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberId",""+appContext.userInfo.getMember().getId()));
 		// Pages of 20 rows; searchType 3 selects goods in this collection request.
@@ -154,7 +154,7 @@ public class CollectGoodsFragment extends BaseListFragment<Commonbean> implement
 		params.add(new BasicNameValuePair("pageSize","20"));
 		params.add(new BasicNameValuePair("searchType","3"));
 
-		dataManager.requestByName(mHandler, "myCollectGoods", list, params, Commonbean.class, null, handlerType);
+		dataManager.requestByName(mHandler, "myCollectGoods", list, params, Commonbean.class, null, successCode);
 	}
 
 	@Override

@@ -181,14 +181,14 @@ public class CollectedEventsFragment extends
 	}
 
 	@Override
-	public void loadData(Handler handler, int pageNo, int messageWhat, List<ActivityBean> dataList) {
+	public void loadData(Handler handler, int pageNo, int successCode, List<ActivityBean> dataList) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberId", appContext.userInfo.getMember().getId() + ""));
 		params.add(new BasicNameValuePair("pageNo", "" + pageNo));
 		// Pages here hold 20 rows.
 		params.add(new BasicNameValuePair("pageSize", "20"));
 		params.add(new BasicNameValuePair("memEventStatus", "0"));
-		dataManager.getMyEvents(handler, dataList, params, ActivityBean.class, messageWhat);
+		dataManager.getMyEvents(handler, dataList, params, ActivityBean.class, successCode);
 	}
 
 	@Override

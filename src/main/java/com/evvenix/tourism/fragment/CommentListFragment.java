@@ -261,11 +261,11 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 	}
 
 	@Override
-	public void loadData(Handler mHandler, int mDatasType, int requestCode,
+	public void loadData(Handler mHandler, int mDatasType, int successCode,
 			List<CommentBean> maps) {
 		if (destination != null) {
 			// The page number passed by the base class is used directly as pageNo.
-			dataManager.requestByName(mHandler, "lysm_destCommentList", maps, buildParams(mDatasType), CommentBean.class, "commentList", requestCode);
+			dataManager.requestByName(mHandler, "lysm_destCommentList", maps, buildParams(mDatasType), CommentBean.class, "commentList", successCode);
 		}
 	}
 

@@ -49,9 +49,9 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
     }
 
     @Override
-    public void loadData(Handler h, int pageNo, int messageType, List<CommentBean> data) {
+    public void loadData(Handler h, int pageNo, int successCode, List<CommentBean> data) {
         dataManager.requestByName(h, "lysm_myDestCommentList", data, buildPageParams(pageNo), CommentBean.class,
-                "commentList", messageType);
+                "commentList", successCode);
     }
 
     private List<NameValuePair> buildPageParams(int pageNo) {

@@ -169,9 +169,9 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
     }
 
     @Override
-    public void loadData(Handler handler, int where, int action, List<CommentBean> list) {
+    public void loadData(Handler handler, int where, int successCode, List<CommentBean> list) {
         // where is passed through as the page number for the request.
-        dataManager.getMyComments(handler, list, buildPageParams(where), CommentBean.class, action);
+        dataManager.getMyComments(handler, list, buildPageParams(where), CommentBean.class, successCode);
     }
 
 

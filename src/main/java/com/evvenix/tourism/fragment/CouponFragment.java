@@ -205,10 +205,10 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
     }
 
     @Override
-    public void loadData(Handler handler, int page, int pageSize, List<CouponBean> list) {
+    public void loadData(Handler handler, int page, int successCode, List<CouponBean> list) {
         // Each page load also requests timer info, so the countdown is reset on every refresh and
         // every load-more.
-        dataManager.getZeroBuyList(handler, list, buildParams(page), CouponBean.class, pageSize);
+        dataManager.getZeroBuyList(handler, list, buildParams(page), CouponBean.class, successCode);
         dataManager.getZeroBuyTime(handler3, null, TimerBean.class, 0x0b);
     }
 
@@ -217,8 +217,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
         params.add(new BasicNameValuePair("status", "1"));
         params.add(new BasicNameValuePair("shopType", "1"));
         params.add(new BasicNameValuePair("pageNo", page + ""));
-        // The page size sent to the server is always 20; the pageSize argument is only passed to
-        // the data manager, not into these params.
+        // The page size sent to the server is always 20.
         params.add(new BasicNameValuePair("pageSize", "20"));
         params.add(new BasicNameValuePair("order", "1,0"));
         return params;

@@ -130,9 +130,9 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
     }
 
     @Override
-    public void loadData(Handler mHandler, int mDatasType, int requestCode, List<CouponBean> maps) {
+    public void loadData(Handler mHandler, int mDatasType, int successCode, List<CouponBean> maps) {
         dataManager.getCoupons(mHandler, maps, buildParams(mDatasType),
-                CouponBean.class, requestCode);
+                CouponBean.class, successCode);
     }
 
     private List<NameValuePair> buildParams(int page) {

@@ -79,11 +79,11 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
     }
 
     @Override
-    public void loadData(Handler h, final int pageNum, final int what,
+    public void loadData(Handler h, final int pageNum, final int successCode,
                          final List<CouponBean> list) {
         // The page number is passed unchanged, with no lower bound applied here.
         dataManager.getCashTicketList(h, list, buildParams(pageNum),
-                CouponBean.class, what);
+                CouponBean.class, successCode);
     }
 
     private List<NameValuePair> buildParams(final int pageNum) {

@@ -100,8 +100,8 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void loadData(Handler mHandler, int pageIndex, int pageSize, List<OrderBean> mDatas) {
-        dataManager.getOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
+    public void loadData(Handler mHandler, int pageIndex, int successCode, List<OrderBean> mDatas) {
+        dataManager.getOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, successCode);
     }
 
     private List<NameValuePair> buildParams(int type, int page) {
@@ -115,8 +115,7 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
         }
         params.add(new BasicNameValuePair("type", "1"));
         params.add(new BasicNameValuePair("pageNo", "" + page));
-        // The page size is fixed at "20" here regardless of the pageSize argument passed to
-        // loadData.
+        // The page size is fixed at "20" here.
         params.add(new BasicNameValuePair("pageSize", "20"));
         params.add(new BasicNameValuePair("order", "0,0"));
         // Tab filters: 1 is paid and unused, 2 is unpaid, 3 is used, 4 is expired. Any other value

@@ -172,7 +172,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
 
 
     @Override
-    public void loadData(Handler handler, int pageNo, int pageSize, List<DestinationDetailBean> params) {
+    public void loadData(Handler handler, int pageNo, int successCode, List<DestinationDetailBean> params) {
         int pageNum = pageNo;
         if (pageNum <= 0) pageNum = 1;
 
@@ -184,7 +184,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
             requestParams.data.put("label", projectShop.getLabel());
         // Page numbers below 1 are sent as 1, so the server is never asked for page 0.
         requestParams.data.put("pageNumber", pageNum);
-        // The server is always asked for 20 rows, whatever pageSize the caller passed in.
+        // The server is always asked for 20 rows.
         requestParams.data.put("pageSize", 20);
         requestParams.attachData();
         HttpMethods.getInstance().getArticleList(requestParams.toRequestBody())
@@ -206,15 +206,15 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
                                 params.add(bean1);
                             }
                         }
-                        // The raw server list and the caller's pageSize go to sendListMessage, so
-                        // a short page can end paging there even though 20 rows were requested.
-                        DestinationListFragment.this.sendListMessage(content,pageSize);
+                        // The raw server list goes to sendListMessage under the caller's success
+                        // code.
+                        DestinationListFragment.this.sendListMessage(content,successCode);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        DestinationListFragment.this.sendListMessage(null,pageSize);
+                        DestinationListFragment.this.sendListMessage(null,successCode);
                     }
                 });
     }

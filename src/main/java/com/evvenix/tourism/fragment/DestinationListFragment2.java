@@ -115,10 +115,10 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 	}
 
 	@Override
-	public void loadData(Handler h, int pageNo, int messageType, List<DestinationDetailBean> data) {
+	public void loadData(Handler h, int pageNo, int successCode, List<DestinationDetailBean> data) {
 
 		dataManager.requestByName(h, "lysm_myDestinationList", data, buildPageParams(pageNo),
-				DestinationDetailBean.class, "myDestinationList", messageType);
+				DestinationDetailBean.class, "myDestinationList", successCode);
 	}
 
 	private List<NameValuePair> buildPageParams(int pageNo) {

@@ -134,8 +134,8 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
     }
 
     @Override
-    public void loadData(Handler handler, int page, int what, final List<ElectronicMapBean> results) {
-        final int handlerId = what;
+    public void loadData(Handler handler, int page, int successCode, final List<ElectronicMapBean> results) {
+        final int handlerId = successCode;
         // Pages start at 1, so zero or negative page numbers are clamped to 1.
         int pageNum = page <= 0 ? 1 : page;
 

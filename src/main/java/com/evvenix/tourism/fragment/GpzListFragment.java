@@ -124,9 +124,9 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 		}
 
 		@Override
-		public void loadData(Handler handler, int index, int what,
+		public void loadData(Handler handler, int index, int successCode,
 				List<Commonbean> items) {
-			dataManager.getIndexMeishiShops(handler, items, buildParams(index), Commonbean.class, what);
+			dataManager.getIndexMeishiShops(handler, items, buildParams(index), Commonbean.class, successCode);
 		}
 
 		@Override

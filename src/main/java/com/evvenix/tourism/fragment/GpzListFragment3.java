@@ -76,11 +76,11 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void loadData(Handler h, final int pageNum, final int what,
+    public void loadData(Handler h, final int pageNum, final int successCode,
                          final List<Commonbean> list) {
 
         dataManager.getShopNavigation(h, list, buildParams(pageNum),
-                Commonbean.class, what);
+                Commonbean.class, successCode);
     }
 
     private List<NameValuePair> buildParams(final int pageNum) {

@@ -84,10 +84,10 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void loadData(Handler handler, int nextPage, int what,
+    public void loadData(Handler handler, int nextPage, int successCode,
                          List<Commonbean> datas) {
         dataManager.requestByName(handler, "homeList", datas, buildParams(nextPage),
-                Commonbean.class, null, what);
+                Commonbean.class, null, successCode);
     }
 
     private List<NameValuePair> buildParams(int nextPage) {

@@ -190,7 +190,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 	}
 
 	@Override
-	public void loadData(Handler h, int pageNo, int messageType,
+	public void loadData(Handler h, int pageNo, int successCode,
 			List<InviteBean> data) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("invitedMemberId", Integer
@@ -200,7 +200,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		// reached.
 		params.add(new BasicNameValuePair("pageSize", "20"));
 
-		dataManager.getInviteMeList(h, data, params, InviteBean.class, messageType);
+		dataManager.getInviteMeList(h, data, params, InviteBean.class, successCode);
 	}
 
 	@Override

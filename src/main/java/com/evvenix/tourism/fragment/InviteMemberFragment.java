@@ -155,7 +155,7 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 	}
 
 	@Override
-	public void loadData(Handler handler, int pageNo, final int requestCode,
+	public void loadData(Handler handler, int pageNo, final int successCode,
 			List<Member> datas) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderDetailId", order
@@ -167,7 +167,7 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 		params.add(new BasicNameValuePair("pageNo", ""+pageNo));
 		// Pages hold 20 members, and the current location goes with the request.
 		params.add(new BasicNameValuePair("pageSize", "20"));
-		dataManager.getInvitePersons(handler, datas, params, Member.class, requestCode);
+		dataManager.getInvitePersons(handler, datas, params, Member.class, successCode);
 	}
 
 	/**

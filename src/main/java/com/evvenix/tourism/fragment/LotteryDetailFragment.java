@@ -163,8 +163,8 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void loadData(final Handler handler, final int page, final int pageSize, final List<ActivityBean> list) {
-        this.dataManager.getWinningRecordDetail(handler, list, this.buildRequestParams(page), ActivityBean.class, pageSize);
+    public void loadData(final Handler handler, final int page, final int successCode, final List<ActivityBean> list) {
+        this.dataManager.getWinningRecordDetail(handler, list, this.buildRequestParams(page), ActivityBean.class, successCode);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
         // bean.
         list.add(new BasicNameValuePair("probabilityTempletId", "" + this.lotteryBean.getProbabilityTempletId()));
         list.add(new BasicNameValuePair("pageNo", Integer.toString(page)));
-        // The page size sent is always 20, whatever pageSize loadData received.
+        // The page size sent is always 20.
         list.add(new BasicNameValuePair("pageSize", "20"));
         list.add(new BasicNameValuePair("order", "0,0"));
         return list;

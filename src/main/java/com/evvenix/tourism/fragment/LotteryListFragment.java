@@ -76,9 +76,9 @@ public class LotteryListFragment extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void loadData(Handler callbackHandler, int pageNumber, int loadType,
+    public void loadData(Handler callbackHandler, int pageNumber, int successCode,
                             List<ActivityBean> datalist) {
-        dataManager.getWinningRecords(callbackHandler, datalist, buildRequestParams(pageNumber), ActivityBean.class, loadType);
+        dataManager.getWinningRecords(callbackHandler, datalist, buildRequestParams(pageNumber), ActivityBean.class, successCode);
     }
 
     private List<NameValuePair> buildRequestParams(int nextPage) {

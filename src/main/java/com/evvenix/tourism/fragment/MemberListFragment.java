@@ -119,7 +119,7 @@ public class MemberListFragment extends BaseListFragment<Member> {
     }
 
     @Override
-    public void loadData(Handler handler, int pageNo, int targetPageNoType,
+    public void loadData(Handler handler, int pageNo, int successCode,
                          List<Member> beanList) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The current coordinates are sent on every page request, so paging after a location
@@ -129,7 +129,7 @@ public class MemberListFragment extends BaseListFragment<Member> {
         params.add(new BasicNameValuePair("pageNo", "" + pageNo));
         // Pages hold 20 members, unlike the 10 shops per page in GpzListFragment2.
         params.add(new BasicNameValuePair("pageSize", "" + 20));
-        dataManager.getInvitePersons(handler, beanList, params, Member.class, targetPageNoType);
+        dataManager.getInvitePersons(handler, beanList, params, Member.class, successCode);
     }
 
     @Override

@@ -136,13 +136,13 @@ public class MemberListFragment2 extends BaseListFragment<Member> {
 	}
 
 	@Override 
-	public void loadData(Handler handler, int pageNo, final int requestCode, List<Member> datas) {
+	public void loadData(Handler handler, int pageNo, final int successCode, List<Member> datas) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Needs a non-null OrderBean in the "bean" argument; pages hold 20 members.
 		params.add(new BasicNameValuePair("orderDetailId", order.getOrderDetailId()));
 		params.add(new BasicNameValuePair("pageNo", ""+pageNo));
 		params.add(new BasicNameValuePair("pageSize", "20"));
-		dataManager.getInviteResults(handler, datas, params, Member.class, requestCode);
+		dataManager.getInviteResults(handler, datas, params, Member.class, successCode);
 	}
 
 	@Override

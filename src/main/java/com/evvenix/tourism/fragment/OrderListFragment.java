@@ -84,8 +84,8 @@ public class OrderListFragment extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void loadData(Handler handler, int pageNo, int what, List<OrderBean> dataList) {
-        dataManager.getOrderList(handler, dataList, buildParams(type, pageNo), OrderBean.class, what);
+    public void loadData(Handler handler, int pageNo, int successCode, List<OrderBean> dataList) {
+        dataManager.getOrderList(handler, dataList, buildParams(type, pageNo), OrderBean.class, successCode);
     }
 
     private List<NameValuePair> buildParams(int type, int pageNo) {

@@ -126,7 +126,7 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 		}
 
 		@Override
-		public void loadData(Handler handler, int index, int what,
+		public void loadData(Handler handler, int index, int successCode,
 				List<Commonbean> items) {
 			// shop is null when the fragment was created with a null bean; with no shop there is
 			// nothing to list and no request is sent.
@@ -135,7 +135,7 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 				return;
 			}
 			dataManager.getShopProducts(handler, items,
-					buildParams(index), Commonbean.class, what);
+					buildParams(index), Commonbean.class, successCode);
 		}
 
 		@Override

@@ -107,12 +107,12 @@ public class ProduceListFragment2 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void loadData(final Handler handler, int nextPage, int preLoadCount,
+    public void loadData(final Handler handler, int nextPage, int successCode,
                          List<Commonbean> data) {
 
 
         dataManager.getGroupBuyList(handler, data,
-                buildParams(nextPage), Commonbean.class, preLoadCount);
+                buildParams(nextPage), Commonbean.class, successCode);
     }
 
 

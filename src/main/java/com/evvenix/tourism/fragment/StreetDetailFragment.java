@@ -168,7 +168,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
     }
 
     @Override
-    public void loadData(Handler handler, int tag, final int flag, final List<ArticleBean> dst_list) {
+    public void loadData(Handler handler, int tag, final int successCode, final List<ArticleBean> dst_list) {
         // Page numbers start at 1; a tag of zero or below requests the first page.
         final int pageNumber = tag > 0 ? tag : 1;
         RequestParams params = new RequestParams();
@@ -199,7 +199,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
                                 dst_list.add(activityBean);
                             }
                         }
-                        sendListMessage(list, flag);
+                        sendListMessage(list, successCode);
                     }
                 });
 

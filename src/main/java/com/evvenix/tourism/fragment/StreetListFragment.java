@@ -138,7 +138,7 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
     }
 
     @Override
-    public void loadData(Handler handler, int nextPage, int what, List<StreetBean> datas) {
+    public void loadData(Handler handler, int nextPage, int successCode, List<StreetBean> datas) {
         RequestParams params = new RequestParams();
         params.data.put("category","fa-xian-xia-yi-zhan");
         params.data.put("channel","shou-ye");
@@ -172,14 +172,14 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
                             }
                             // Sends the raw article list, not the converted StreetBean list, as
                             // the message payload.
-                            sendListMessage(content,what);
+                            sendListMessage(content,successCode);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        sendListMessage(null,what);
+                        sendListMessage(null,successCode);
                     }
 
                 });

@@ -98,8 +98,8 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void loadData(Handler mHandler, int pageIndex, int pageSize, List<OrderBean> mDatas) {
-        dataManager.getOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, pageSize);
+    public void loadData(Handler mHandler, int pageIndex, int successCode, List<OrderBean> mDatas) {
+        dataManager.getOrderList(mHandler, mDatas, buildParams(orderType, pageIndex), OrderBean.class, successCode);
     }
 
     private List<NameValuePair> buildParams(int type, int page) {
@@ -109,7 +109,7 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
         params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
         params.add(new BasicNameValuePair("type", "3"));
         params.add(new BasicNameValuePair("pageNo", "" + page));
-        // The server page size is always "20", whatever pageSize is passed in.
+        // The server page size is always "20".
         params.add(new BasicNameValuePair("pageSize", "20"));
         params.add(new BasicNameValuePair("order", "0,0"));
         // Tabs: 1 is paid and unused, 2 is unpaid, 3 is used, 4 is expired. Other values add no

@@ -274,9 +274,9 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 	}
 
 	@Override
-	public void loadData(Handler handler, int page, int what, List<TravelCommentBean> list) {
+	public void loadData(Handler handler, int page, int successCode, List<TravelCommentBean> list) {
 		this.dataManager.getTravelComments(handler, list, buildRequestParams(page),
-				TravelCommentBean.class, what);
+				TravelCommentBean.class, successCode);
 	}
 
 	private List<NameValuePair> buildRequestParams(int page) {

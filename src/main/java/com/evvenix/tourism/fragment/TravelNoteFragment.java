@@ -139,8 +139,8 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
     }
 
     @Override
-    public void loadData(Handler handler, int page, int what, final List<TravelNoteBean> results) {
-        final int handlerId = what;
+    public void loadData(Handler handler, int page, int successCode, final List<TravelNoteBean> results) {
+        final int handlerId = successCode;
         // Page numbers below 1 are sent as 1.
         int pageNum = page <= 0 ? 1 : page;
 
