@@ -128,8 +128,8 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
     }
 
     @Override
-    public void setListData(List<ActivityBean> dst_list, boolean isRefresh) {
-        adapter26.addData(dst_list, isRefresh);
+    public void setListData(List<ActivityBean> dst_list, boolean append) {
+        adapter26.addData(dst_list, append);
     }
 
     @Override

@@ -218,8 +218,8 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
     }
 
     @Override
-    public void setListData(List<ArticleBean> list, boolean clear) {
-        adapter8.addData(list, clear);
+    public void setListData(List<ArticleBean> list, boolean append) {
+        adapter8.addData(list, append);
     }
 
     @Override

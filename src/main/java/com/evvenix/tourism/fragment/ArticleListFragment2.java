@@ -296,11 +296,11 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
      * 设置数据
      *
      * @param list
-     * @param isRefresh 是否刷新
+     * @param append 是否追加
      */
     @Override
-    public void setListData(List<ArticleBean> list, boolean isRefresh) {
-        articleAdapter.addData(list, isRefresh);
+    public void setListData(List<ArticleBean> list, boolean append) {
+        articleAdapter.addData(list, append);
     }
 
 

@@ -192,8 +192,8 @@ public class CollectedEventsFragment extends
 	}
 
 	@Override
-	public void setListData(List<ActivityBean> dataList, boolean mode) {
-		adapter18.addData(dataList, mode);
+	public void setListData(List<ActivityBean> dataList, boolean append) {
+		adapter18.addData(dataList, append);
 	}
 
 	@Override

@@ -270,8 +270,8 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 	}
 
 	@Override
-	public void setListData(List<CommentBean> maps, boolean isClear) {
-		adapter2.addData(maps, isClear);
+	public void setListData(List<CommentBean> maps, boolean append) {
+		adapter2.addData(maps, append);
 	}
 
 	@Override

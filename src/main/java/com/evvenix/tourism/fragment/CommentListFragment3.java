@@ -71,8 +71,8 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
     }
 
     @Override
-    public void setListData(List<CommentBean> data, boolean clear) {
-        adapter21.addData(data, clear);
+    public void setListData(List<CommentBean> data, boolean append) {
+        adapter21.addData(data, append);
     }
 
     @Override

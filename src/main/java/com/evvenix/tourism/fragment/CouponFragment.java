@@ -224,8 +224,8 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
     }
 
     @Override
-    public void setListData(List<CouponBean> list, boolean cache) {
-        adapter11.addData(list, cache);
+    public void setListData(List<CouponBean> list, boolean append) {
+        adapter11.addData(list, append);
     }
 
     @Override

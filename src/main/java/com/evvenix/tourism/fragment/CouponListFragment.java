@@ -164,9 +164,7 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
             switch (msg.what) {
                 case 201: // 刷新
                     if (adapter3 != null) {
-                        // The second argument is isClear. Refresh passes false here and load more
-                        // passes true, the reverse of what the names suggest; this works only if
-                        // addData reads the flag that way.
+                        // The second argument is append: refresh passes false, load more true.
                         adapter3.addData(items, false);
                     }
                     page = 0;
@@ -206,8 +204,8 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
     });
 
     @Override
-    public void setListData(List<CouponBean> maps, boolean isClear) {
-        adapter3.addData(maps, isClear);
+    public void setListData(List<CouponBean> maps, boolean append) {
+        adapter3.addData(maps, append);
     }
 
     @Override

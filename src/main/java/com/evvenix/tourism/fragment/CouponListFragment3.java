@@ -97,8 +97,8 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
     }
 
     @Override
-    public void setListData(List<CouponBean> list, boolean clear) {
-        adapter9.addData(list, clear);
+    public void setListData(List<CouponBean> list, boolean append) {
+        adapter9.addData(list, append);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
     }
 
     @Override
-    public void onDataReady(Object data, boolean clearData) {
+    public void onDataReady(Object data, boolean append) {
     }
 
     @Override
@@ -246,11 +246,12 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
     }
 
     @Override
-    public void setListData(List<DestinationDetailBean> data, boolean clearData) {
-        adapter4.addData(data, clearData);
+    public void setListData(List<DestinationDetailBean> data, boolean append) {
+        adapter4.addData(data, append);
         numberView.setText(adapter4.getCount() + "个目的地");
-        // A refresh resets page to 1; each appended page advances it by one.
-        if (clearData) page = 1;
+        // An appended page sets page back to 1, a refresh advances it by one; the base handler
+        // then sets page again.
+        if (append) page = 1;
         else page++;
     }
 }

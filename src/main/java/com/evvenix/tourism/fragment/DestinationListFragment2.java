@@ -137,8 +137,8 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 	}
 
 	@Override
-	public void setListData(List<DestinationDetailBean> data, boolean clear) {
-		adapter20.addData(data, clear);
+	public void setListData(List<DestinationDetailBean> data, boolean append) {
+		adapter20.addData(data, append);
 	}
 
 	@Override

@@ -174,8 +174,8 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
     }
 
     @Override
-    public void setListData(List<ElectronicMapBean> list, boolean cache) {
-        adapter12.addData(list, cache);
+    public void setListData(List<ElectronicMapBean> list, boolean append) {
+        adapter12.addData(list, append);
     }
 
     @Override

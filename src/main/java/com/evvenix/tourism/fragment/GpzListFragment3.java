@@ -96,8 +96,8 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void setListData(List<Commonbean> list, boolean clear) {
-        adapter10.addData(list, clear);
+    public void setListData(List<Commonbean> list, boolean append) {
+        adapter10.addData(list, append);
     }
 
     @Override

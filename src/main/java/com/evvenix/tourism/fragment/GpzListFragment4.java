@@ -102,8 +102,8 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void setListData(List<Commonbean> datas, boolean clearData) {
-        adapter15.addData(datas, clearData);
+    public void setListData(List<Commonbean> datas, boolean append) {
+        adapter15.addData(datas, append);
     }
 
     @Override

@@ -209,8 +209,8 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 	}
 
 	@Override
-	public void setListData(List<InviteBean> data, boolean clear) {
-		inviteAdapter.addData(data, clear);
+	public void setListData(List<InviteBean> data, boolean append) {
+		inviteAdapter.addData(data, append);
 	}
 
 	@Override

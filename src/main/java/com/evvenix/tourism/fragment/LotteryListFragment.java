@@ -97,8 +97,8 @@ public class LotteryListFragment extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void setListData(List<ActivityBean> dataList, boolean isPullDown) {
-        lotteryAdapter.addData(dataList, isPullDown);
+    public void setListData(List<ActivityBean> dataList, boolean append) {
+        lotteryAdapter.addData(dataList, append);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class MemberListFragment2 extends BaseListFragment<Member> {
 	}
 
 	@Override
-	public void setListData(List<Member> datas, boolean isClear) {
-		memberAdapter.addData(datas, isClear);
+	public void setListData(List<Member> datas, boolean append) {
+		memberAdapter.addData(datas, append);
 	}
 	
 	@Override

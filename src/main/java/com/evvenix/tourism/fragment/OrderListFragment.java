@@ -117,9 +117,9 @@ public class OrderListFragment extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void setListData(List<OrderBean> dataList, boolean isReload) {
-        // isReload tells the adapter whether to replace its data or append the new page.
-        adapter.addData(dataList, isReload);
+    public void setListData(List<OrderBean> dataList, boolean append) {
+        // append tells the adapter whether to append the new page or replace its data.
+        adapter.addData(dataList, append);
     }
 
     @Override

@@ -206,8 +206,8 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
     }
 
     @Override
-    public void setListData(List<ArticleBean> dst_list, boolean isRefresh) {
-        adapter25.addData(dst_list, isRefresh);
+    public void setListData(List<ArticleBean> dst_list, boolean append) {
+        adapter25.addData(dst_list, append);
     }
 
     @Override

@@ -187,8 +187,8 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
     }
 
     @Override
-    public void setListData(List<StreetBean> datas, boolean clearData) {
-        adapter14.addData(datas, clearData);
+    public void setListData(List<StreetBean> datas, boolean append) {
+        adapter14.addData(datas, append);
     }
 
     @Override

@@ -184,8 +184,8 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
 
 
     @Override
-    public void setListData(List<TravelNoteBean> list, boolean cache) {
-        adapter13.addData(list, cache);
+    public void setListData(List<TravelNoteBean> list, boolean append) {
+        adapter13.addData(list, append);
     }
 
     @Override
