@@ -375,7 +375,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
     /**
      * 当数据加载完毕时所需要进行的操作
      */
-    public abstract void onLoadFinished(boolean isNoData);
+    public abstract void onLoadFinished(boolean noData);
 
     /**
      * 展示给用户

@@ -133,8 +133,8 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
     }
 
     @Override
-    public void onLoadFinished(boolean have_data) {
-        adapter26.clearData(have_data);
+    public void onLoadFinished(boolean noData) {
+        adapter26.clearData(noData);
     }
 
     @Override

@@ -209,9 +209,9 @@ public class ActivityListFragment3 extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isLoadMore) {
+    public void onLoadFinished(boolean noData) {
 
-        activityAdapter.clearData(isLoadMore);
+        activityAdapter.clearData(noData);
 
     }
 }

@@ -184,8 +184,8 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isRefresh) {
-        adapter.clearData(isRefresh);
+    public void onLoadFinished(boolean noData) {
+        adapter.clearData(noData);
     }
 
 

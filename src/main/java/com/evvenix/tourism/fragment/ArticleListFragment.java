@@ -223,7 +223,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean clear) {
-        adapter8.clearData(clear);
+    public void onLoadFinished(boolean noData) {
+        adapter8.clearData(noData);
     }
 }

@@ -305,8 +305,8 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
 
 
     @Override
-    public void onLoadFinished(boolean isSuccess) {
-        articleAdapter.clearData(isSuccess);
+    public void onLoadFinished(boolean noData) {
+        articleAdapter.clearData(noData);
     }
 
     @Override

@@ -287,8 +287,8 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isLoadMore) {
-        articleAdapter.clearData(isLoadMore);
+    public void onLoadFinished(boolean noData) {
+        articleAdapter.clearData(noData);
     }
 
     private int selectedStreetId = -1;

@@ -225,8 +225,8 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 	}
 
 	@Override
-	public void onLoadFinished(boolean isNoData) {
-		adapter24.clearData(isNoData);
+	public void onLoadFinished(boolean noData) {
+		adapter24.clearData(noData);
 	}
 
 	/**

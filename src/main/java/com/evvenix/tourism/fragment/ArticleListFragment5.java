@@ -216,8 +216,8 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 	}
 
 	@Override
-	public void onLoadFinished(boolean empty) {
-		adapter27.clearData(empty);
+	public void onLoadFinished(boolean noData) {
+		adapter27.clearData(noData);
 	}
 
 	/**

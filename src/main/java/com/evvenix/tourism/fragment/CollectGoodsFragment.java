@@ -163,9 +163,9 @@ public class CollectGoodsFragment extends BaseListFragment<Commonbean> implement
 	}
 
 	@Override
-	public void onLoadFinished(boolean hasData) {
-		// Whether to clear the rows is decided by the adapter from the hasData flag.
-		adapter.clearData(hasData);
+	public void onLoadFinished(boolean noData) {
+		// Whether to clear the rows is decided by the adapter from the noData flag.
+		adapter.clearData(noData);
 	}
 
 	@Override

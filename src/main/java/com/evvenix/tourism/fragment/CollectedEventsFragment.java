@@ -197,8 +197,8 @@ public class CollectedEventsFragment extends
 	}
 
 	@Override
-	public void onLoadFinished(boolean clearData) {
-		adapter18.clearData(clearData);
+	public void onLoadFinished(boolean noData) {
+		adapter18.clearData(noData);
 	}
 
 }

@@ -275,8 +275,8 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 	}
 
 	@Override
-	public void onLoadFinished(boolean isClear) {
-		adapter2.clearData(isClear);
+	public void onLoadFinished(boolean noData) {
+		adapter2.clearData(noData);
 	}
 
 	private List<NameValuePair> buildParams(int page) {

@@ -76,8 +76,8 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
     }
 
     @Override
-    public void onLoadFinished(boolean isSuc) {
-        adapter21.clearData(isSuc);
+    public void onLoadFinished(boolean noData) {
+        adapter21.clearData(noData);
     }
 
     private int selectedPosition;

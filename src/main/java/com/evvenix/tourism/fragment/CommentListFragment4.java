@@ -190,8 +190,8 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
     }
 
     @Override
-    public void onLoadFinished(boolean clearAll) {
-        commentAdapter.clearData(clearAll);
+    public void onLoadFinished(boolean noData) {
+        commentAdapter.clearData(noData);
     }
 
     @Override

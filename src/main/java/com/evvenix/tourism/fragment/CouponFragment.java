@@ -229,8 +229,8 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean loadMore) {
-        adapter11.clearData(loadMore);
+    public void onLoadFinished(boolean noData) {
+        adapter11.clearData(noData);
     }
 
     @Override

@@ -209,8 +209,8 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
     }
 
     @Override
-    public void onLoadFinished(boolean isClear) {
-        adapter3.clearData(isClear);
+    public void onLoadFinished(boolean noData) {
+        adapter3.clearData(noData);
     }
 
     @Override

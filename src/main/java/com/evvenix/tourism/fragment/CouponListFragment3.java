@@ -107,7 +107,7 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean clear) {
-        adapter9.clearData(clear);
+    public void onLoadFinished(boolean noData) {
+        adapter9.clearData(noData);
     }
 }

@@ -94,8 +94,8 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isClear) {
-        adapter22.clearData(isClear);
+    public void onLoadFinished(boolean noData) {
+        adapter22.clearData(noData);
 
     }
 

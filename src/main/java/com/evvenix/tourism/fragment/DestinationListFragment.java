@@ -221,8 +221,8 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
 
 
     @Override
-    public void onLoadFinished(boolean clearData) {
-        adapter4.clearData(clearData);
+    public void onLoadFinished(boolean noData) {
+        adapter4.clearData(noData);
     }
 
     @Override

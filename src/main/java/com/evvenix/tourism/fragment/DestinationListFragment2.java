@@ -142,8 +142,8 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 	}
 
 	@Override
-	public void onLoadFinished(boolean isSuc) {
-		adapter20.clearData(isSuc);
+	public void onLoadFinished(boolean noData) {
+		adapter20.clearData(noData);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
     }
 
     @Override
-    public void onLoadFinished(boolean loadMore) {
-        adapter12.clearData(loadMore);
+    public void onLoadFinished(boolean noData) {
+        adapter12.clearData(noData);
     }
 }

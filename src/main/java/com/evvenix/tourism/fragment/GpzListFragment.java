@@ -141,8 +141,8 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 		}
 
 		@Override
-		public void onLoadFinished(boolean isEmpty) {
-			adapter6.clearData(isEmpty);
+		public void onLoadFinished(boolean noData) {
+			adapter6.clearData(noData);
 		}
 
 		@Override

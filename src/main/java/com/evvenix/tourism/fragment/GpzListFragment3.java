@@ -101,7 +101,7 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void onLoadFinished(boolean clear) {
-        adapter10.clearData(clear);
+    public void onLoadFinished(boolean noData) {
+        adapter10.clearData(noData);
     }
 }

@@ -107,8 +107,8 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void onLoadFinished(boolean clearData) {
-        adapter15.clearData(clearData);
+    public void onLoadFinished(boolean noData) {
+        adapter15.clearData(noData);
     }
 
 }

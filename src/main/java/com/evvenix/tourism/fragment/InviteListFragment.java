@@ -214,8 +214,8 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 	}
 
 	@Override
-	public void onLoadFinished(boolean isSuc) {
-		inviteAdapter.clearData(isSuc);
+	public void onLoadFinished(boolean noData) {
+		inviteAdapter.clearData(noData);
 	}
 
 	@Override

@@ -203,8 +203,8 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 	}
 
 	@Override
-	public void onLoadFinished(boolean isClear) {
-		memberAdapter.clearData(isClear);
+	public void onLoadFinished(boolean noData) {
+		memberAdapter.clearData(noData);
 	}
 
 	@Override

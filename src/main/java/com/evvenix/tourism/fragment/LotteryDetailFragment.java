@@ -157,9 +157,9 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void onLoadFinished(final boolean isRefresh) {
+    public void onLoadFinished(final boolean noData) {
         // Runs after a load so a refresh can drop the old rows while an appended page keeps them.
-        this.adapter.clearData(isRefresh);
+        this.adapter.clearData(noData);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class LotteryListFragment extends BaseListFragment<ActivityBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isPullDown) {
-        lotteryAdapter.clearData(isPullDown);
+    public void onLoadFinished(boolean noData) {
+        lotteryAdapter.clearData(noData);
     }
 
     @Override

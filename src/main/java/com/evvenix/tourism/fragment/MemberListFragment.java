@@ -140,8 +140,8 @@ public class MemberListFragment extends BaseListFragment<Member> {
     }
 
     @Override
-    public void onLoadFinished(boolean clear) {
-        adapter7.clearData(clear);
+    public void onLoadFinished(boolean noData) {
+        adapter7.clearData(noData);
     }
 
     @Override

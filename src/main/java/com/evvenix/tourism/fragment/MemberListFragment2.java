@@ -151,7 +151,7 @@ public class MemberListFragment2 extends BaseListFragment<Member> {
 	}
 	
 	@Override
-	public void onLoadFinished(boolean isClear) {
-		memberAdapter.clearData(isClear);
+	public void onLoadFinished(boolean noData) {
+		memberAdapter.clearData(noData);
 	}
 }

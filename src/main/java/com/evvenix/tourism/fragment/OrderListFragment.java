@@ -123,7 +123,7 @@ public class OrderListFragment extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isReload) {
-        adapter.clearData(isReload);
+    public void onLoadFinished(boolean noData) {
+        adapter.clearData(noData);
     }
 }

@@ -144,9 +144,9 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 		}
 
 		@Override
-		public void onLoadFinished(boolean clear) {
+		public void onLoadFinished(boolean noData) {
 			// The flag is passed straight through; the base class decides when the list is
 			// cleared.
-			adapter5.clearData(clear);
+			adapter5.clearData(noData);
 		}
 }

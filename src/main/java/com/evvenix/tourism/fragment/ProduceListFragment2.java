@@ -141,9 +141,9 @@ public class ProduceListFragment2 extends BaseListFragment<Commonbean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isLoadMore) {
+    public void onLoadFinished(boolean noData) {
 
-        produceAdapter.clearData(isLoadMore);
+        produceAdapter.clearData(noData);
 
     }
 }

@@ -211,8 +211,8 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
     }
 
     @Override
-    public void onLoadFinished(boolean have_data) {
-        adapter25.clearData(have_data);
+    public void onLoadFinished(boolean noData) {
+        adapter25.clearData(noData);
     }
 
     @Override

@@ -192,8 +192,8 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean clearData) {
-        adapter14.clearData(clearData);
+    public void onLoadFinished(boolean noData) {
+        adapter14.clearData(noData);
     }
 
 }

@@ -92,8 +92,8 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
     }
 
     @Override
-    public void onLoadFinished(boolean isClear) {
-        adapter23.clearData(isClear);
+    public void onLoadFinished(boolean noData) {
+        adapter23.clearData(noData);
 
     }
 

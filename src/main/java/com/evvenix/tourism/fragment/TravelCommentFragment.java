@@ -294,7 +294,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 	}
 
 	@Override
-	public void onLoadFinished(boolean empty) {
-		adapter28.clearData(empty);
+	public void onLoadFinished(boolean noData) {
+		adapter28.clearData(noData);
 	}
 }

@@ -194,7 +194,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
     }
 
     @Override
-    public void onLoadFinished(boolean loadMore) {
-        adapter13.clearData(loadMore);
+    public void onLoadFinished(boolean noData) {
+        adapter13.clearData(noData);
     }
 }
