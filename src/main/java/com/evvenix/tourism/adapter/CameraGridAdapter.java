@@ -35,10 +35,10 @@ public class CameraGridAdapter extends CommonBaseAdapter {
 	}
 
 	/**
-	 * Despite the name, true appends and false replaces the list.
+	 * true appends and false replaces the list.
 	 */
-	public void addData(List<Building> data, boolean cleardata) {
-		if (cleardata) {
+	public void addData(List<Building> data, boolean append) {
+		if (append) {
 			mList.addAll(data);
 		} else {
 			mList.clear();

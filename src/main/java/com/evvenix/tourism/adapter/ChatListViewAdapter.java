@@ -52,8 +52,8 @@ public class ChatListViewAdapter extends CommonBaseAdapter implements View.OnCli
 	 * true prepends the batch at index 0, for loading older messages above; false replaces
 	 * everything.
 	 */
-	public void addData(List<MessageBean> data, boolean cleardata) {
-		if (cleardata) {
+	public void addData(List<MessageBean> data, boolean prepend) {
+		if (prepend) {
 			mList.addAll(0, data);
 		} else {
 			mList.clear();

@@ -29,8 +29,8 @@ public class CityListViewAdapter extends CommonBaseAdapter {
 	/**
 	 * true appends and false replaces the list, as in CityProvinceListViewAdapter.
 	 */
-	public void addData(List<City> data, boolean cleardata) {
-		if (!cleardata) {
+	public void addData(List<City> data, boolean append) {
+		if (!append) {
 			mList.clear();
 		}
 		mList.addAll(data);

@@ -49,8 +49,8 @@ public class CityProvinceListViewAdapter extends CommonBaseAdapter {
 	/**
 	 * true appends and false replaces the list.
 	 */
-	public void addData(List<Province> data, boolean cleardata) {
-		if (cleardata) {
+	public void addData(List<Province> data, boolean append) {
+		if (append) {
 			mList.addAll(data);
 		} else {
 			mList.clear();

@@ -30,8 +30,8 @@ public class CommentListAdapter extends CommonBaseAdapter {
 		pic_w = DisplayUtil.dpToPx(context, 54.0F);
 	}
 
-	public void addData(List<CommentBean> data, boolean cleardata) {
-		if (cleardata) {
+	public void addData(List<CommentBean> data, boolean append) {
+		if (append) {
 			mList.addAll(data);
 		} else {
 			mList.clear();

@@ -42,10 +42,10 @@ public class MyIntegralShopAdapter extends CommonBaseAdapter {
 	}
 
 	/**
-	 * Unlike the other adapters, refresh true appends and false replaces.
+	 * true appends and false replaces.
 	 */
-	public void addData(List<RankingBean> data, boolean refresh) {
-		if (refresh) {
+	public void addData(List<RankingBean> data, boolean append) {
+		if (append) {
 			list.addAll(data);
 		} else {
 			list.clear();

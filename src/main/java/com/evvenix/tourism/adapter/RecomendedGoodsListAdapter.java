@@ -64,9 +64,9 @@ public class RecomendedGoodsListAdapter extends CommonBaseAdapter {
 	 * 
 	 * @param datasBeans
 	 */
-	public void addData(List<Commonbean> datasBeans, boolean isClear) {
+	public void addData(List<Commonbean> datasBeans, boolean append) {
 		// true appends to the current items; false replaces them.
-		if (isClear) {
+		if (append) {
 			mList.addAll(datasBeans);
 		} else {
 			mList.clear();

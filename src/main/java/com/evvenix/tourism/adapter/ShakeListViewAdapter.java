@@ -63,8 +63,8 @@ public class ShakeListViewAdapter extends CommonBaseAdapter {
 	 * 
 	 * @param lists
 	 */
-	public void addData(List<ShakeBean> lists, boolean isClear) {
-		if (isClear) {
+	public void addData(List<ShakeBean> lists, boolean append) {
+		if (append) {
 			mList.addAll(lists);
 		} else {
 			mList.clear();

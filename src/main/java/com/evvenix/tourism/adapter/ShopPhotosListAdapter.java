@@ -46,8 +46,8 @@ public class ShopPhotosListAdapter extends CommonBaseAdapter {
      * 
      * @param datasBeans
      */
-    public void addData(List<ShopPhotos> datasBeans, boolean isClear) {
-	if (isClear) {
+    public void addData(List<ShopPhotos> datasBeans, boolean append) {
+	if (append) {
 	    mList.addAll(datasBeans);
 	} else {
 	    mList.clear();

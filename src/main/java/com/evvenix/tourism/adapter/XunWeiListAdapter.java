@@ -49,9 +49,9 @@ public class XunWeiListAdapter extends CommonBaseAdapter
     /**
      * true appends to the current items; false replaces them.
      */
-    public void addData(List<WholeCityStrategyBean> datasBeans,boolean isClear)
+    public void addData(List<WholeCityStrategyBean> datasBeans,boolean append)
     {
-        if (isClear)
+        if (append)
         {
             this.list.addAll(datasBeans);
         }

@@ -39,9 +39,9 @@ public class ZTActivityAdapter extends CommonBaseAdapter
      * 
      * @param datasBeans
      */
-    public void addData(List<ActivityBean> datasBeans, boolean isClear)
+    public void addData(List<ActivityBean> datasBeans, boolean append)
     {
-        if (isClear)
+        if (append)
         {
             mList.addAll(datasBeans);
         }

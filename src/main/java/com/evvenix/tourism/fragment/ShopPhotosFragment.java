@@ -215,8 +215,8 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
             switch (msg.what) {
                 case 201:
                     if (adapter != null) {
-                        // What 201 is a refresh and adds without clearing the old items; 202
-                        // clears first and moves to the next page.
+                        // What 201 is a refresh and replaces the old items; 202 appends and
+                        // moves to the next page.
                         adapter.addData(photos, false);
                     }
                     pageIndex = 0;
