@@ -66,8 +66,8 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
                 BundleBean params = newBundle();
                 // One header row sits above the data, so the adapter index is the clicked position
                 // minus 1.
-                params.setmBean((BaseBean) adapter26.getItem(position - 1));
-                params.setTitle(((ActivityBean) adapter26.getItem(position - 1)).getTitle());
+                params.setmBean((BaseBean) listAdapter.getItem(position - 1));
+                params.setTitle(((ActivityBean) listAdapter.getItem(position - 1)).getTitle());
                 params.setType(1);
                 openActivityWithBundle(FragmentManagerActivity_Btn_three.class, params);
             }
@@ -89,12 +89,12 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
         return true;
     }
 
-    private AbsCommonAdapter<ActivityBean> adapter26 = null;
+    private AbsCommonAdapter<ActivityBean> listAdapter = null;
 
     @Override
     public ListAdapter createAdapter(List<ActivityBean> items) {
-        adapter26 = adapterManager.getTCEventAdapter(context, resources);
-        return adapter26;
+        listAdapter = adapterManager.getTCEventAdapter(context, resources);
+        return listAdapter;
     }
 
     private String categoryId, areaId;
@@ -129,12 +129,12 @@ public class ActivityFilterFragment extends BaseListFragment<ActivityBean> imple
 
     @Override
     public void setListData(List<ActivityBean> dst_list, boolean append) {
-        adapter26.addData(dst_list, append);
+        listAdapter.addData(dst_list, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter26.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
      * through to the service branch in loadData.
      */
     private int articleType;
-    private AbsCommonAdapter<ArticleBean> adapter8;
+    private AbsCommonAdapter<ArticleBean> listAdapter;
 
     /**
      * The bean parameter is not stored in the arguments, so only the type reaches the fragment.
@@ -69,7 +69,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
                                     int position, long id) {
                 // Position is shifted by one because the list's first row is not an adapter item,
                 // so the adapter index is position - 1.
-                ArticleBean bean = (ArticleBean) adapter8.getItem(position - 1);
+                ArticleBean bean = (ArticleBean) listAdapter.getItem(position - 1);
                 if (bean != null) {
                     // The same id-based URL is both the page to open and the link that gets
                     // shared, so both use buildUrlForId.
@@ -106,7 +106,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
         // allocated in bind.
         final RelativeLayout.LayoutParams rl_pic = new RelativeLayout.LayoutParams(
                 pic_width, (int) (pic_width * 0.67));
-        adapter8 = new AbsCommonAdapter<ArticleBean>(context,
+        listAdapter = new AbsCommonAdapter<ArticleBean>(context,
                 R.layout.article_list_item, appContext) {
 
             @Override
@@ -141,7 +141,7 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
                 }
             }
         };
-        return adapter8;
+        return listAdapter;
     }
 
     @Override
@@ -219,11 +219,11 @@ public class ArticleListFragment extends BaseListFragment<ArticleBean> {
 
     @Override
     public void setListData(List<ArticleBean> list, boolean append) {
-        adapter8.addData(list, append);
+        listAdapter.addData(list, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter8.clearData(noData);
+        listAdapter.clearData(noData);
     }
 }

@@ -39,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 	private int type = -1;
 	private String keyword = null;
-	private AbsCommonAdapter<ArticleBean> adapter24;
+	private AbsCommonAdapter<ArticleBean> listAdapter;
 
 	public static Fragment newInstance(int type, BaseBean bean) {
 		Fragment fragment = new ArticleListFragment4();
@@ -99,7 +99,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 					int position, long id) {
 
 				// position - 1 skips the refresh header of the pull list.
-				ArticleBean article = (ArticleBean) adapter24.getItem(position - 1);
+				ArticleBean article = (ArticleBean) listAdapter.getItem(position - 1);
 				if (article != null) {
 					// Cate 1 opens an in-app detail screen. Every other cate opens the same web
 					// detail page, built from the article id.
@@ -147,7 +147,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 		final int lPadding = DisplayUtil.dpToPx(context, 120.0F);
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(lPadding,
                 (int)(lPadding * 0.67));
-		adapter24 = new AbsCommonAdapter<ArticleBean>(context,
+		listAdapter = new AbsCommonAdapter<ArticleBean>(context,
 				R.layout.article_list_item, appContext) {
 
 			@Override
@@ -183,7 +183,7 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 				}
 			}
 		};
-		return adapter24;
+		return listAdapter;
 	}
 
 	@Override
@@ -221,12 +221,12 @@ public class ArticleListFragment4 extends BaseListFragment<ArticleBean> {
 
 	@Override
 	public void setListData(List<ArticleBean> data, boolean isLoadMore) {
-		adapter24.addData(data, isLoadMore);
+		listAdapter.addData(data, isLoadMore);
 	}
 
 	@Override
 	public void onLoadFinished(boolean noData) {
-		adapter24.clearData(noData);
+		listAdapter.clearData(noData);
 	}
 
 	/**

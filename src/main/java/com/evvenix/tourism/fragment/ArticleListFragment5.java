@@ -127,7 +127,7 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 				BundleBean mBundleBean = newBundle();
 				// The list has a header row at adapter position 0, so the tapped position is
 				// shifted down by one to index the adapter data.
-				ArticleBean item = (ArticleBean) adapter27.getItem(position - 1);
+				ArticleBean item = (ArticleBean) listAdapter.getItem(position - 1);
 				mBundleBean.setTitle(item.getTitle());
 				mBundleBean.setmBean(item);
 				mBundleBean
@@ -159,7 +159,7 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 		return valuePairs;
 	}
 
-	private AbsCommonAdapter<ArticleBean> adapter27;
+	private AbsCommonAdapter<ArticleBean> listAdapter;
 
 	@Override
 	public ListAdapter createAdapter(List<ArticleBean> data) {
@@ -168,7 +168,7 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 		// is 201px high.
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pic_width,
 				(int) (pic_width * 0.67));
-		return adapter27 = new AbsCommonAdapter<ArticleBean>(context,
+		return listAdapter = new AbsCommonAdapter<ArticleBean>(context,
 				R.layout.article_list_item, appContext) {
 
 			@Override
@@ -212,12 +212,12 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 
 	@Override
 	public void setListData(List<ArticleBean> list, boolean more) {
-		adapter27.addData(list, more);
+		listAdapter.addData(list, more);
 	}
 
 	@Override
 	public void onLoadFinished(boolean noData) {
-		adapter27.clearData(noData);
+		listAdapter.clearData(noData);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class CollectedEventsFragment extends
 		return true;
 	}
 
-	private MyCollectTCEventAdapter adapter18;
+	private MyCollectTCEventAdapter listAdapter;
 
 	@Override
 	public void initViews() {
@@ -54,11 +54,11 @@ public class CollectedEventsFragment extends
 							public void onItemClick(AdapterView<?> parent,
 													View view, int position, long id) {
 				// A click on a swiped-open row only closes it instead of opening the detail.
-				if (adapter18.isOpen(position - 1)) {
-					adapter18.closeItem(position - 1);
+				if (listAdapter.isOpen(position - 1)) {
+					listAdapter.closeItem(position - 1);
 				} else {
 					showLoading("pos---" + (position - 1));
-					ActivityBean bean = (ActivityBean) adapter18.getItem(position - 1);
+					ActivityBean bean = (ActivityBean) listAdapter.getItem(position - 1);
 					if (bean != null) {
 						openDetail(FragmentManagerActivity_Btn_three.class, 1, bean
 								.getTitle(), bean);
@@ -86,7 +86,7 @@ public class CollectedEventsFragment extends
 		deletePosition = position;
 
 		// The position from the swipe callback is already an adapter index, with no header offset.
-		requestDelete((ActivityBean) adapter18.getItem(position));
+		requestDelete((ActivityBean) listAdapter.getItem(position));
 	}
 
 	private void requestDelete(ActivityBean bean) {
@@ -107,7 +107,7 @@ public class CollectedEventsFragment extends
 
 	private void removeDeletedItem() {
 		if (deletePosition >= 0) {
-			adapter18.remove(deletePosition);
+			listAdapter.remove(deletePosition);
 			deletePosition = -1;
 		}
 	}
@@ -131,7 +131,7 @@ public class CollectedEventsFragment extends
 				case 13:
 					// An empty result on a refresh, flagged by arg1 201, clears the old rows.
 					if (msg.arg1 == 201) {
-						adapter18.clearData(true);
+						listAdapter.clearData(true);
 					}
 					msg2 = "已经到底了！";
 					break;
@@ -173,11 +173,11 @@ public class CollectedEventsFragment extends
 
 	@Override
 	public ListAdapter createAdapter(List<ActivityBean> dataList) {
-		adapter18 = new MyCollectTCEventAdapter(context);
-		adapter18.setmFragment(this);
+		listAdapter = new MyCollectTCEventAdapter(context);
+		listAdapter.setmFragment(this);
 		// Single mode lets only one row be swiped open at a time.
-		adapter18.setMode(SwipeMode.Single);
-		return adapter18;
+		listAdapter.setMode(SwipeMode.Single);
+		return listAdapter;
 	}
 
 	@Override
@@ -193,12 +193,12 @@ public class CollectedEventsFragment extends
 
 	@Override
 	public void setListData(List<ActivityBean> dataList, boolean append) {
-		adapter18.addData(dataList, append);
+		listAdapter.addData(dataList, append);
 	}
 
 	@Override
 	public void onLoadFinished(boolean noData) {
-		adapter18.clearData(noData);
+		listAdapter.clearData(noData);
 	}
 
 }

@@ -92,7 +92,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 									int position, long id) {
 				// List positions are offset by one relative to adapter positions, hence the minus
 				// one.
-				CommentBean item = (CommentBean) adapter2.getItem(position - 1);
+				CommentBean item = (CommentBean) listAdapter.getItem(position - 1);
 				if (item != null) {
 					if (item.getPicsList() != null) {
 						List<UploadFileBean> piclist = item.getPicsList();
@@ -173,7 +173,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 		return null;
 	}
 
-	private AbsCommonAdapter<CommentBean>	adapter2;
+	private AbsCommonAdapter<CommentBean>	listAdapter;
 
 	/**
 	 * Initialised at field creation, so it depends on context already being usable when the
@@ -187,7 +187,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 		int size = DisplayUtil.dpToPx(context, 54);
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				size, size);
-		adapter2 = new AbsCommonAdapter(context,
+		listAdapter = new AbsCommonAdapter(context,
 				R.layout.lay_comment_item, appContext) {
 
 			@SuppressWarnings("unchecked")
@@ -219,7 +219,7 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 				AppTools.tools.setHeadPic(item.getLogo(), iv_head);
 			}
 		};
-		return adapter2;
+		return listAdapter;
 	}
 
 	/**
@@ -271,12 +271,12 @@ public class CommentListFragment extends BaseListFragment<CommentBean> {
 
 	@Override
 	public void setListData(List<CommentBean> maps, boolean append) {
-		adapter2.addData(maps, append);
+		listAdapter.addData(maps, append);
 	}
 
 	@Override
 	public void onLoadFinished(boolean noData) {
-		adapter2.clearData(noData);
+		listAdapter.clearData(noData);
 	}
 
 	private List<NameValuePair> buildParams(int page) {

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class CommentListFragment3 extends BaseListFragment<CommentBean> implements PairCallback {
 
-    private MyDestinationSwipeCommentListAdapter adapter21;
+    private MyDestinationSwipeCommentListAdapter listAdapter;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
@@ -43,9 +43,9 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
 
     @Override
     public ListAdapter createAdapter(List<CommentBean> data) {
-        adapter21 = new MyDestinationSwipeCommentListAdapter(context, appContext);
-        adapter21.setmFragment(this);
-        return adapter21;
+        listAdapter = new MyDestinationSwipeCommentListAdapter(context, appContext);
+        listAdapter.setmFragment(this);
+        return listAdapter;
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
 
     @Override
     public void setListData(List<CommentBean> data, boolean append) {
-        adapter21.addData(data, append);
+        listAdapter.addData(data, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter21.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     private int selectedPosition;
@@ -91,7 +91,7 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
                     // When arg1 is 201 the adapter is cleared before the end-of-list message is
                     // shown.
                     if (msg.arg1 == 201) {
-                        adapter21.clearData(true);
+                        listAdapter.clearData(true);
                     }
                     success = "已经到底了！";
                     break;
@@ -142,8 +142,8 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping an open row only closes it. A closed row does nothing when tapped.
-                if (adapter21.isOpen(position - 1)) {
-                    adapter21.closeItem(position - 1);
+                if (listAdapter.isOpen(position - 1)) {
+                    listAdapter.closeItem(position - 1);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
     public void onPairSelected(int position, int type) {
         // The type argument is ignored, so every pair action deletes the comment.
         selectedPosition = position;
-        CommentBean invite = (CommentBean) adapter21.getItem(position);
+        CommentBean invite = (CommentBean) listAdapter.getItem(position);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
         // commentIds takes the id of the selected comment only.
@@ -185,7 +185,7 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
         // -1 marks that nothing is selected. The field starts at 0, so index 0 counts as selected
         // until a removal resets it.
         if (selectedPosition != -1) {
-            adapter21.removeItem(selectedPosition);
+            listAdapter.removeItem(selectedPosition);
             selectedPosition = -1;
         }
     }

@@ -88,7 +88,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
                 Intent intent = new Intent(context, CouponDetailActivity.class);
                 // The clicked position is offset by 2 to skip rows above the first item; the null
                 // check covers taps on those rows or on a footer.
-                CouponBean item = adapter11.getItem(position - 2);
+                CouponBean item = listAdapter.getItem(position - 2);
                 if (item != null) {
                     intent.putExtra("id", item.getCouponid());
                     startActivity(intent);
@@ -124,7 +124,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
     }
 
 
-    private AbsCommonAdapter<CouponBean> adapter11 = null;
+    private AbsCommonAdapter<CouponBean> listAdapter = null;
 
     @Override
     public ListAdapter createAdapter(List<CouponBean> itemList) {
@@ -134,7 +134,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
         int mWidth = AppContext.screenWidth - DisplayUtil.dpToPx(context, 40);
 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mWidth, mHeight);
-        adapter11 = new AbsCommonAdapter<CouponBean>(context, R.layout.list_item_lingyuanqianggou) {
+        listAdapter = new AbsCommonAdapter<CouponBean>(context, R.layout.list_item_lingyuanqianggou) {
             @Override
             public void convert(ViewHolder holder, CouponBean homePageBean, int position) {
                 bind(holder, homePageBean, position);
@@ -175,7 +175,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
 
             }
         };
-        return adapter11;
+        return listAdapter;
     }
 
     /**
@@ -225,12 +225,12 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
 
     @Override
     public void setListData(List<CouponBean> list, boolean append) {
-        adapter11.addData(list, append);
+        listAdapter.addData(list, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter11.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     @Override

@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CouponListFragment extends BaseListFragment<CouponBean>
         implements PopupWindow.OnDismissListener, ClassTypeListener {
 
-    private CouponListAdapter adapter3;
+    private CouponListAdapter listAdapter;
     private Classtype_ filterType;
     private TextView categoryView;
     private TextView locationView;
@@ -83,7 +83,7 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 进入优惠券详情
-                CouponBean couponBean = (CouponBean) adapter3.getItem(position - 1);   //减一是缺一个头项
+                CouponBean couponBean = (CouponBean) listAdapter.getItem(position - 1);   //减一是缺一个头项
 
                 Intent intent = new Intent(context, CouponDetailActivity.class);
                 intent.putExtra("id", couponBean.getCouponid());
@@ -124,9 +124,9 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
 
     @Override
     public ListAdapter createAdapter(List<CouponBean> couponBeans) {
-        adapter3 = new CouponListAdapter(context);
-        adapter3.setType(1);
-        return adapter3;
+        listAdapter = new CouponListAdapter(context);
+        listAdapter.setType(1);
+        return listAdapter;
     }
 
     @Override
@@ -163,15 +163,15 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
             String error = null;
             switch (msg.what) {
                 case 201: // 刷新
-                    if (adapter3 != null) {
+                    if (listAdapter != null) {
                         // The second argument is append: refresh passes false, load more true.
-                        adapter3.addData(items, false);
+                        listAdapter.addData(items, false);
                     }
                     page = 0;
                     break;
                 case 202: // 加载更多
-                    if (adapter3 != null) {
-                        adapter3.addData(items, true);
+                    if (listAdapter != null) {
+                        listAdapter.addData(items, true);
                     }
                     page++;
                     break;
@@ -179,7 +179,7 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
                     // arg1 carries the original request code, and the list is cleared only when a
                     // refresh returned nothing.
                     if (msg.arg1 == 201) {// 刷新时清空列表
-                        adapter3.clearData(true);
+                        listAdapter.clearData(true);
                     }
                     error = "已经到底了！";
                     break;
@@ -205,12 +205,12 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
 
     @Override
     public void setListData(List<CouponBean> maps, boolean append) {
-        adapter3.addData(maps, append);
+        listAdapter.addData(maps, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter3.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     @Override

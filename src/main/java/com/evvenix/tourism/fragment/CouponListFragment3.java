@@ -24,7 +24,7 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
     /**
      * Created in createAdapter; click and data callbacks rely on that having run first.
      */
-    private CouponListAdapter adapter9 = null;
+    private CouponListAdapter listAdapter = null;
 
     public static CouponListFragment3 newInstance() {
         CouponListFragment3 fragment = new CouponListFragment3();
@@ -45,7 +45,7 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
                 Intent i = new Intent(context, CouponDetailActivity.class);
                 // Position - 1 skips the list's leading row; the coupon id is what the detail
                 // screen gets.
-                i.putExtra("id", ((CouponBean) adapter9.getItem(position - 1)).getCouponid());
+                i.putExtra("id", ((CouponBean) listAdapter.getItem(position - 1)).getCouponid());
                 startActivity(i);
             }
         });
@@ -62,10 +62,10 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
 
     @Override
     public ListAdapter createAdapter(List<CouponBean> list) {
-        adapter9 = new CouponListAdapter(context);
+        listAdapter = new CouponListAdapter(context);
         // Type 1 picks how CouponListAdapter lays out its rows.
-        adapter9.setType(1);
-        return adapter9;
+        listAdapter.setType(1);
+        return listAdapter;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
 
     @Override
     public void setListData(List<CouponBean> list, boolean append) {
-        adapter9.addData(list, append);
+        listAdapter.addData(list, append);
     }
 
     @Override
@@ -108,6 +108,6 @@ public class CouponListFragment3 extends BaseListFragment<CouponBean> {
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter9.clearData(noData);
+        listAdapter.clearData(noData);
     }
 }

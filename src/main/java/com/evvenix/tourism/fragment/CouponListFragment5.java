@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
  * to 1 when the argument is missing.
  */
 public class CouponListFragment5 extends BaseListFragment<OrderBean> {
-    private OrderCouponListAdapter adapter22;
+    private OrderCouponListAdapter listAdapter;
     private int orderType;
 
     @Override
@@ -47,10 +47,10 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
     public void initEvents() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (adapter22 != null) {
+                if (listAdapter != null) {
                     // The position is shifted by one, which assumes the list has a header row at
                     // position 0.
-                    OrderBean bean = (OrderBean) adapter22.getItem(i - 1);
+                    OrderBean bean = (OrderBean) listAdapter.getItem(i - 1);
                     if (bean != null) {
                         //跳转
                         openDetail(FragmentManagerActivity_txt.class, 3, null, bean);
@@ -77,8 +77,8 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
 
     @Override
     public ListAdapter createAdapter(List<OrderBean> mDatas) {
-        adapter22 = new OrderCouponListAdapter(context);
-        return adapter22;
+        listAdapter = new OrderCouponListAdapter(context);
+        return listAdapter;
 
     }
 
@@ -89,13 +89,13 @@ public class CouponListFragment5 extends BaseListFragment<OrderBean> {
 
     @Override
     public void setListData(List<OrderBean> mDatas, boolean isLoadMore) {
-        adapter22.addData(mDatas, isLoadMore);
+        listAdapter.addData(mDatas, isLoadMore);
 
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter22.clearData(noData);
+        listAdapter.clearData(noData);
 
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
 public class  DestinationListFragment extends BaseListFragment<DestinationDetailBean> {
     private int type;
     private TextView numberView;
-    private AbsCommonAdapter<DestinationDetailBean> adapter4;
+    private AbsCommonAdapter<DestinationDetailBean> listAdapter;
     private int index = -1;
     private ImageView headImage;
     private ProjectShopBean shopInfo;
@@ -79,7 +79,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Positions are offset by 2 because two rows come before the first adapter item;
             // changing the header count shifts every click target.
-            DestinationDetailBean bean = adapter4.getItem(position - 2);
+            DestinationDetailBean bean = listAdapter.getItem(position - 2);
             if (bean == null) {
                 return;
             }
@@ -115,7 +115,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
         int ww = appContext.screenWidth - DisplayUtil.dpToPx(context, 10);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ww, (int) (ww * 0.5));
         params.addRule(RelativeLayout.BELOW, R.id.tv_title);
-        adapter4 = new AbsCommonAdapter<DestinationDetailBean>(context, R.layout.project_item, appContext) {
+        listAdapter = new AbsCommonAdapter<DestinationDetailBean>(context, R.layout.project_item, appContext) {
 
             @Override
             public void convert(com.evvenix.tourism.util.ViewHolder holder, DestinationDetailBean item, int position) {
@@ -143,7 +143,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
                 } else imageView.setImageResource(R.drawable.default_big);
             }
         };
-        return adapter4;
+        return listAdapter;
     }
 
     @SuppressLint("CheckResult")
@@ -222,7 +222,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter4.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
 
     @Override
     public void setListData(List<DestinationDetailBean> data, boolean append) {
-        adapter4.addData(data, append);
-        numberView.setText(adapter4.getCount() + "个目的地");
+        listAdapter.addData(data, append);
+        numberView.setText(listAdapter.getCount() + "个目的地");
         // An appended page sets page back to 1, a refresh advances it by one; the base handler
         // then sets page again.
         if (append) page = 1;

@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class DestinationListFragment2 extends BaseListFragment<DestinationDetailBean> {
 
-	private AbsCommonAdapter<DestinationDetailBean> adapter20;
+	private AbsCommonAdapter<DestinationDetailBean> listAdapter;
 	private TextView numberText;
 	private ImageView headImage;
 
@@ -56,7 +56,7 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The index is position minus one because the list's first row comes ahead of the
 				// data.
-				DestinationDetailBean entity = adapter20.getItem(position - 1);
+				DestinationDetailBean entity = listAdapter.getItem(position - 1);
 				if (entity == null) {
 					return;
 				}
@@ -80,7 +80,7 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 		// The picture sits below the title inside the item layout.
 		params.addRule(RelativeLayout.BELOW, R.id.tv_title);
 
-		adapter20 = new AbsCommonAdapter<DestinationDetailBean>(context, R.layout.project_item, ac) {
+		listAdapter = new AbsCommonAdapter<DestinationDetailBean>(context, R.layout.project_item, ac) {
 
 			@Override
 			public void convert(ViewHolder helper, DestinationDetailBean item, int position) {
@@ -111,7 +111,7 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 			}
 		};
 
-		return adapter20;
+		return listAdapter;
 	}
 
 	@Override
@@ -138,12 +138,12 @@ public class DestinationListFragment2 extends BaseListFragment<DestinationDetail
 
 	@Override
 	public void setListData(List<DestinationDetailBean> data, boolean append) {
-		adapter20.addData(data, append);
+		listAdapter.addData(data, append);
 	}
 
 	@Override
 	public void onLoadFinished(boolean noData) {
-		adapter20.clearData(noData);
+		listAdapter.clearData(noData);
 	}
 
 	@Override

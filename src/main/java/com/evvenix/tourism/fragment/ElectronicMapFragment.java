@@ -71,7 +71,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is offset by 1 to skip the list's leading row; the null check
                 // covers taps that fall outside the items.
-                ElectronicMapBean item = adapter12.getItem(position - 1);
+                ElectronicMapBean item = listAdapter.getItem(position - 1);
                 if (item != null) {
                     WebActivity.start(context, AppUtils.buildUrlForId(item.getId()),false,true, AppUtils.buildShareParams(context, item.getCoverFoto(), AppUtils.buildUrlForId(item.getId()),item.getId() + "", item.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
                 }
@@ -84,7 +84,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
         return inflater.inflate(R.layout.common_pull_listview,container,false);
     }
 
-    private AbsCommonAdapter<ElectronicMapBean> adapter12;
+    private AbsCommonAdapter<ElectronicMapBean> listAdapter;
     @Override
     public ListAdapter createAdapter(List<ElectronicMapBean> itemList) {
 
@@ -99,7 +99,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
         int height = (int) (width * 0.615);
 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-        adapter12 = new AbsCommonAdapter<ElectronicMapBean>(context, R.layout.listitem_electronic_map,appContext) {
+        listAdapter = new AbsCommonAdapter<ElectronicMapBean>(context, R.layout.listitem_electronic_map,appContext) {
             @Override
             public void convert(ViewHolder holder, ElectronicMapBean homePageBean, int position) {
                 bind(holder, homePageBean, position);
@@ -120,7 +120,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
 
             }
         };
-        return adapter12;
+        return listAdapter;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
 
     @Override
     public void setListData(List<ElectronicMapBean> list, boolean append) {
-        adapter12.addData(list, append);
+        listAdapter.addData(list, append);
     }
 
     @Override
@@ -185,6 +185,6 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter12.clearData(noData);
+        listAdapter.clearData(noData);
     }
 }

@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class GpzListFragment extends BaseListFragment<Commonbean> {
 
 	private int type = -1;
-	private GpzListViewAdapter adapter6 ;
+	private GpzListViewAdapter listAdapter ;
 	/**
 	 * Not read by the shown code.
 	 */
@@ -63,7 +63,7 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 					// was created with.
 					intent.putExtra("type", 301);
 					// Position includes the list header, so one is subtracted.
-					intent.putExtra("bean", (Commonbean) adapter6.getItem(position - 1));
+					intent.putExtra("bean", (Commonbean) listAdapter.getItem(position - 1));
 					startActivity(intent);
 				}
 			});
@@ -119,8 +119,8 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 
 		@Override
 		public ListAdapter createAdapter(List<Commonbean> pageItems) {
-			adapter6 = new GpzListViewAdapter(context, 0, appContext);
-			return adapter6;
+			listAdapter = new GpzListViewAdapter(context, 0, appContext);
+			return listAdapter;
 		}
 
 		@Override
@@ -137,12 +137,12 @@ public class GpzListFragment extends BaseListFragment<Commonbean> {
 
 		@Override
 		public void setListData(List<Commonbean> items, boolean append) {
-			adapter6.addData(items, append);
+			listAdapter.addData(items, append);
 		}
 
 		@Override
 		public void onLoadFinished(boolean noData) {
-			adapter6.clearData(noData);
+			listAdapter.clearData(noData);
 		}
 
 		@Override

@@ -21,7 +21,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class GpzListFragment3 extends BaseListFragment<Commonbean> {
-    private GpzListViewAdapter adapter10 = null;
+    private GpzListViewAdapter listAdapter = null;
 
     public static GpzListFragment3 newInstance() {
         GpzListFragment3 fragment = new GpzListFragment3();
@@ -41,7 +41,7 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
                 Intent i = new Intent(context, GPZDetailActivity.class);
                 i.putExtra("type", 301);
                 // Position - 1 skips the leading row; the bean is passed whole with type 301.
-                i.putExtra("bean", (Commonbean) adapter10.getItem(position - 1));
+                i.putExtra("bean", (Commonbean) listAdapter.getItem(position - 1));
                 startActivity(i);
             }
         });
@@ -60,9 +60,9 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
     @Override
     public ListAdapter createAdapter(List<Commonbean> list) {
         // 101 is a mode code passed to GpzListViewAdapter; its meaning lives in that adapter.
-        adapter10 = new GpzListViewAdapter(context, 101, appContext);
+        listAdapter = new GpzListViewAdapter(context, 101, appContext);
 
-        return adapter10;
+        return listAdapter;
     }
 
     @Override
@@ -97,11 +97,11 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
 
     @Override
     public void setListData(List<Commonbean> list, boolean append) {
-        adapter10.addData(list, append);
+        listAdapter.addData(list, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter10.clearData(noData);
+        listAdapter.clearData(noData);
     }
 }

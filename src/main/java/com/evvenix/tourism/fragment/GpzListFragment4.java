@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GpzListFragment4 extends BaseListFragment<Commonbean> {
 
-    private GpzListViewAdapter adapter15 = null;
+    private GpzListViewAdapter listAdapter = null;
 
     public static GpzListFragment4 newInstance() {
         GpzListFragment4 mListFragment = new GpzListFragment4();
@@ -43,7 +43,7 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
                 intent.putExtra("type", 301);
                 // Shifted by one for the pull list's leading row, same as the other lists; the
                 // bean goes to the detail screen with type 301.
-                intent.putExtra("bean", (Commonbean) adapter15.getItem(position - 1));
+                intent.putExtra("bean", (Commonbean) listAdapter.getItem(position - 1));
                 startActivity(intent);
             }
 
@@ -79,8 +79,8 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
     @Override
     public ListAdapter createAdapter(List<Commonbean> datas) {
         // 101 is passed to the adapter as is.
-        adapter15 = new GpzListViewAdapter(context, 101, appContext);
-        return adapter15;
+        listAdapter = new GpzListViewAdapter(context, 101, appContext);
+        return listAdapter;
     }
 
     @Override
@@ -103,12 +103,12 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
 
     @Override
     public void setListData(List<Commonbean> datas, boolean append) {
-        adapter15.addData(datas, append);
+        listAdapter.addData(datas, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter15.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
 }

@@ -29,7 +29,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MemberListFragment extends BaseListFragment<Member> {
-    private AbsCommonAdapter<Member> adapter7 = null;
+    private AbsCommonAdapter<Member> listAdapter = null;
     private int type;
 
     /**
@@ -75,7 +75,7 @@ public class MemberListFragment extends BaseListFragment<Member> {
                                     long id) {
                 // Subtracts one for the pull-to-refresh header row at position 0, so index 0 of
                 // the adapter is the first member.
-                Member bean = (Member) adapter7.getItem(position - 1);
+                Member bean = (Member) listAdapter.getItem(position - 1);
                 Intent intent = new Intent(context, MemberDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 intent.putExtra("name", bean.getNickname());
@@ -95,7 +95,7 @@ public class MemberListFragment extends BaseListFragment<Member> {
         // all avatars keep the same pixel size on any screen density.
         int width = DisplayUtil.dpToPx(context, 48.0F);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-        adapter7 = new AbsCommonAdapter<Member>(context, R.layout.invite_list_item) {
+        listAdapter = new AbsCommonAdapter<Member>(context, R.layout.invite_list_item) {
 
             @Override
             public void convert(final ViewHolder holder, Member item, int position) {
@@ -115,7 +115,7 @@ public class MemberListFragment extends BaseListFragment<Member> {
             }
 
         };
-        return adapter7;
+        return listAdapter;
     }
 
     @Override
@@ -136,12 +136,12 @@ public class MemberListFragment extends BaseListFragment<Member> {
     public void setListData(List<Member> beanList, boolean append) {
         // The append flag from the base class decides between appending a further page and
         // replacing the whole list.
-        adapter7.addData(beanList, append);
+        listAdapter.addData(beanList, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter7.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     @Override

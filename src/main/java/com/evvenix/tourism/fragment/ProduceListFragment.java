@@ -28,7 +28,7 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 
 	private int type = -1;
 	private Commonbean shop;
-	private AbsCommonAdapter<Commonbean> adapter5 = null;
+	private AbsCommonAdapter<Commonbean> listAdapter = null;
 	
 	public static ProduceListFragment newInstance(int type,BaseBean obj) {
 		ProduceListFragment mFmg = new ProduceListFragment();
@@ -63,7 +63,7 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 					// Position includes the list header, so one is subtracted.
-					Commonbean commonBean = (Commonbean) adapter5.getItem(position - 1);
+					Commonbean commonBean = (Commonbean) listAdapter.getItem(position - 1);
 					// An item with an external link opens in the browser instead of the detail
 					// screen. A null item is ignored.
 					if (commonBean == null) {
@@ -120,9 +120,9 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 		@Override
 		public ListAdapter createAdapter(List<Commonbean> pageItems) {
 			// The adapter comes from the adapter manager, and pageItems is ignored; the
-			// setListData and onLoadFinished methods depend on adapter5 being set here first.
-			adapter5  =adapterManager.getTTTJAdapter(context, resources);
-			return adapter5;
+			// setListData and onLoadFinished methods depend on listAdapter being set here first.
+			listAdapter  =adapterManager.getTTTJAdapter(context, resources);
+			return listAdapter;
 		}
 
 		@Override
@@ -140,13 +140,13 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 
 		@Override
 		public void setListData(List<Commonbean> items, boolean append) {
-			adapter5.addData(items, append);
+			listAdapter.addData(items, append);
 		}
 
 		@Override
 		public void onLoadFinished(boolean noData) {
 			// The flag is passed straight through; the base class decides when the list is
 			// cleared.
-			adapter5.clearData(noData);
+			listAdapter.clearData(noData);
 		}
 }

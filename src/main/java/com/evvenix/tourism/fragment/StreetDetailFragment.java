@@ -81,7 +81,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has two header rows above the data, so the clicked position is shifted
                 // by 2 to index the adapter; changing the header count breaks this mapping.
-                ArticleBean bean = (ArticleBean) adapter25.getItem(position - 2);
+                ArticleBean bean = (ArticleBean) listAdapter.getItem(position - 2);
                 if (bean != null)
                     WebActivity.start(context, AppUtils.buildUrlForId(bean.getId()),
                             false, true, AppUtils.buildShareParams(context,
@@ -128,7 +128,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
         // density gives 360 by 241 pixels.
         int _w = DisplayUtil.dpToPx(context, 120.0f);
         final RelativeLayout.LayoutParams _params = new RelativeLayout.LayoutParams(_w, (int) (_w * 0.67));
-        adapter25 = new com.evvenix.tourism.base.AbsCommonAdapter<ArticleBean>(context, R.layout.article_list_item, appContext) {
+        listAdapter = new com.evvenix.tourism.base.AbsCommonAdapter<ArticleBean>(context, R.layout.article_list_item, appContext) {
             @Override
             public void convert(ViewHolder viewHolder, ArticleBean data, int position) {
                 bindView(viewHolder, data, position);
@@ -157,10 +157,10 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
                 }
             }
         };
-        return adapter25;
+        return listAdapter;
     }
 
-    private AbsCommonAdapter<ArticleBean> adapter25;
+    private AbsCommonAdapter<ArticleBean> listAdapter;
 
     @Override
     public boolean canLoadMore() {
@@ -207,12 +207,12 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
 
     @Override
     public void setListData(List<ArticleBean> dst_list, boolean append) {
-        adapter25.addData(dst_list, append);
+        listAdapter.addData(dst_list, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter25.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
     @Override

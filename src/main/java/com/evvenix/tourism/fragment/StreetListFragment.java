@@ -33,7 +33,7 @@ import java.util.List;
 public class StreetListFragment extends BaseListFragment<StreetBean> {
 
 
-    private AbsCommonAdapter<StreetBean> adapter14;
+    private AbsCommonAdapter<StreetBean> listAdapter;
 
     public static Fragment newInstance(int type) {
         StreetListFragment mListFragment=new StreetListFragment();
@@ -54,7 +54,7 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // The pull list puts one row above the data, so the click position is shifted down by
             // one to index the adapter.
-            StreetBean bean = adapter14.getItem(position - 1);
+            StreetBean bean = listAdapter.getItem(position - 1);
             if (bean != null) {
                 // 41 is passed through to the detail screen unchanged, along with the bean itself.
                 openDetail(FragmentManagerActivity_txt.class,41,bean.getName(),bean);
@@ -112,7 +112,7 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
 
         // Kept in a field because the click handler, setListData and onLoadFinished all go through
         // it; they assume createAdapter has already run.
-        adapter14 = new AbsCommonAdapter<StreetBean>(context, R.layout.street_item, appContext) {
+        listAdapter = new AbsCommonAdapter<StreetBean>(context, R.layout.street_item, appContext) {
 
             @Override
             public void convert(ViewHolder helper, StreetBean item, int position) {
@@ -134,7 +134,7 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
                 }
             }
         };
-        return adapter14;
+        return listAdapter;
     }
 
     @Override
@@ -188,12 +188,12 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
 
     @Override
     public void setListData(List<StreetBean> datas, boolean append) {
-        adapter14.addData(datas, append);
+        listAdapter.addData(datas, append);
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter14.clearData(noData);
+        listAdapter.clearData(noData);
     }
 
 }

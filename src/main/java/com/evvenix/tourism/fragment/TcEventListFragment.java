@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
  * orderType defaults to 1 when the argument is missing.
  */
 public class TcEventListFragment extends BaseListFragment<OrderBean> {
-    private OrderTcEventListAdapter adapter23;
+    private OrderTcEventListAdapter listAdapter;
     private int orderType;
 
     @Override
@@ -46,9 +46,9 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
     public void initEvents() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (adapter23 != null) {
+                if (listAdapter != null) {
                     // The index is offset by one for a header row at position 0.
-                    OrderBean bean = (OrderBean) adapter23.getItem(i - 1);
+                    OrderBean bean = (OrderBean) listAdapter.getItem(i - 1);
                     if (bean != null) {
                         //跳转
                         openDetail(FragmentManagerActivity_txt.class, 4, null, bean);
@@ -75,8 +75,8 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
 
     @Override
     public ListAdapter createAdapter(List<OrderBean> mDatas) {
-        adapter23 = new OrderTcEventListAdapter(context);
-        return adapter23;
+        listAdapter = new OrderTcEventListAdapter(context);
+        return listAdapter;
 
     }
 
@@ -87,13 +87,13 @@ public class TcEventListFragment extends BaseListFragment<OrderBean> {
 
     @Override
     public void setListData(List<OrderBean> mDatas, boolean isLoadMore) {
-        adapter23.addData(mDatas, isLoadMore);
+        listAdapter.addData(mDatas, isLoadMore);
 
     }
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter23.clearData(noData);
+        listAdapter.clearData(noData);
 
     }
 

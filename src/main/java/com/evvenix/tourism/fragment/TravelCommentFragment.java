@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 
 	private String tripDiaryId;
-	private AbsCommonAdapter<TravelCommentBean> adapter28;
+	private AbsCommonAdapter<TravelCommentBean> listAdapter;
 
 	public TravelCommentFragment() {
 	}
@@ -97,7 +97,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 									int position, long id) {
 				// Position 0 belongs to the list header, so the tapped position is shifted down by
 				// one to reach the comment.
-				TravelCommentBean bean = (TravelCommentBean) adapter28.getItem(position - 1);
+				TravelCommentBean bean = (TravelCommentBean) listAdapter.getItem(position - 1);
 				if (bean != null) {
 					previewImages(bean);
 				}
@@ -186,7 +186,7 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 	public ListAdapter createAdapter(List<TravelCommentBean> data) {
 		int widthPx = DisplayUtil.dpToPx(appContext, 50);
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPx, widthPx);
-		return adapter28 = new AbsCommonAdapter<TravelCommentBean>(context,
+		return listAdapter = new AbsCommonAdapter<TravelCommentBean>(context,
 				R.layout.listitem_travel_comment, appContext) {
 
 			@Override
@@ -290,11 +290,11 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 
 	@Override
 	public void setListData(List<TravelCommentBean> list, boolean more) {
-		adapter28.addData(list, more);
+		listAdapter.addData(list, more);
 	}
 
 	@Override
 	public void onLoadFinished(boolean noData) {
-		adapter28.clearData(noData);
+		listAdapter.clearData(noData);
 	}
 }

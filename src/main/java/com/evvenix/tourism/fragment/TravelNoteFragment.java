@@ -76,7 +76,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
                 Intent intent = new Intent(context, TravelWebInfoActivity.class);
                 // The offset of 1 accounts for the row ahead of the items; a null item leaves the
                 // tap unhandled.
-                TravelNoteBean item = adapter13.getItem(position - 1);
+                TravelNoteBean item = listAdapter.getItem(position - 1);
                 if (item != null) {
                     WebActivity.start(context, AppUtils.buildUrlForId(item.getId()),false,true, AppUtils.buildShareParams(context, item.getCoverFoto(), AppUtils.buildUrlForId(item.getId()),item.getId() + "", item.getTitle(), AppUtils.getStringRes(R.string.txt_share_wz)));
                 }
@@ -90,7 +90,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
         return inflater.inflate(R.layout.common_pull_listview,container,false);
     }
 
-    private AbsCommonAdapter<TravelNoteBean> adapter13;
+    private AbsCommonAdapter<TravelNoteBean> listAdapter;
     @Override
     public ListAdapter createAdapter(List<TravelNoteBean> itemList) {
 
@@ -99,7 +99,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
         // gives 432px high.
         int mHeight = (int) (mWidth * 0.4);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mWidth, mHeight);
-        adapter13 = new AbsCommonAdapter<TravelNoteBean>(context, R.layout.listitem_read_travel,appContext) {
+        listAdapter = new AbsCommonAdapter<TravelNoteBean>(context, R.layout.listitem_read_travel,appContext) {
             @Override
             public void convert(ViewHolder holder, TravelNoteBean homePageBean, int position) {
                 bind(holder, homePageBean, position);
@@ -125,7 +125,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
 
             }
         };
-        return adapter13;
+        return listAdapter;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
 
     @Override
     public void setListData(List<TravelNoteBean> list, boolean append) {
-        adapter13.addData(list, append);
+        listAdapter.addData(list, append);
     }
 
     @Override
@@ -195,6 +195,6 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
 
     @Override
     public void onLoadFinished(boolean noData) {
-        adapter13.clearData(noData);
+        listAdapter.clearData(noData);
     }
 }
