@@ -353,7 +353,7 @@ public class ArticleListFragment3 extends BaseListFragment<ArticleBean> {
             popupWindow = createStreetPopup(streets, null);
     }
 
-    private Handler handler4 = new Handler(new Handler.Callback() {
+    private Handler streetsHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 

@@ -80,11 +80,11 @@ public class CollectGoodsFragment extends BaseListFragment<Commonbean> implement
 		params.add(new BasicNameValuePair("memberId", Integer.toString(appContext.userInfo.getMember().getId())));
 		params.add(new BasicNameValuePair("goodsIds", Integer.toString(bean.getId())));
 		
-		// Replies go to handler6, not to the list-loading handler.
-		dataManager.deleteCollectGoods(handler6, params, 11);
+		// Replies go to deleteHandler, not to the list-loading handler.
+		dataManager.deleteCollectGoods(deleteHandler, params, 11);
 	}
 	
-	private Handler handler6 = new Handler(new Handler.Callback() {
+	private Handler deleteHandler = new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {

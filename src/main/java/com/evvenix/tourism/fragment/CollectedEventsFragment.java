@@ -81,7 +81,7 @@ public class CollectedEventsFragment extends
 		}
 		loadingDialog.setMessage("删除数据中.....");
 		loadingDialog.show();
-		// The row is removed only when handler5 receives Flag_delete_success, so a failed request
+		// The row is removed only when deleteHandler receives Flag_delete_success, so a failed request
 		// leaves the list unchanged.
 		deletePosition = position;
 
@@ -96,11 +96,11 @@ public class CollectedEventsFragment extends
 		params.add(new BasicNameValuePair("eventIds", bean.getId() + ""));
 		// The type value 0 is sent with every cancel request.
 		params.add(new BasicNameValuePair("type", 0 + ""));
-		dataManager.cancelCollectEvent(handler5, params);
+		dataManager.cancelCollectEvent(deleteHandler, params);
 	}
 
 	/**
-	 * Must differ from the list codes 10, 12, 13, 14 that handler5 also handles.
+	 * Must differ from the list codes 10, 12, 13, 14 that deleteHandler also handles.
 	 */
 	private static final int Flag_delete_success = 8;
 	private static final int Flag_delete_fail = 9;
@@ -116,7 +116,7 @@ public class CollectedEventsFragment extends
 	 * Handles results of delete requests; it also ends any refresh or load-more animation still
 	 * running.
 	 */
-	private Handler handler5 = new Handler(new Handler.Callback() {
+	private Handler deleteHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {

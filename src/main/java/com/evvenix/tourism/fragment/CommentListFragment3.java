@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Paged list of the member's comments on destinations, with swipe-to-delete rows. Delete results
- * arrive on handler8.
+ * arrive on deleteHandler.
  */
 public class CommentListFragment3 extends BaseListFragment<CommentBean> implements PairCallback {
 
@@ -82,7 +82,7 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
 
     private int selectedPosition;
 
-    private Handler handler8 = new Handler(new Handler.Callback() {
+    private Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             String success = null;
@@ -167,9 +167,9 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
         params.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
         // commentIds takes the id of the selected comment only.
         params.add(new BasicNameValuePair("commentIds", "" + invite.getId()));
-        // The value 11 is passed as the request code. handler8 does not read arg1 for delete
+        // The value 11 is passed as the request code. deleteHandler does not read arg1 for delete
         // results.
-        dataManager.deleteComment(handler8, params, 11);
+        dataManager.deleteComment(deleteHandler, params, 11);
     }
 
     @Override

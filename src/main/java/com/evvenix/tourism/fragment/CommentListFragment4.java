@@ -51,7 +51,7 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
      * Result handler for delete requests sent from onPairSelected; codes 411 and 410 come back
      * from deleteComment.
      */
-    private Handler handler9 = new Handler(new Handler.Callback() {
+    private Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             String toastMsg = null;
@@ -212,13 +212,13 @@ public class CommentListFragment4 extends BaseListFragment<CommentBean> implemen
 
     @Override
     public void onPairSelected(int which, int value) {
-        // The index is kept so deleteCommentItem can remove the row once handler9 reports success.
+        // The index is kept so deleteCommentItem can remove the row once deleteHandler reports success.
         deletePosition = which;
         CommentBean commentBean = (CommentBean) commentAdapter.getItem(which);
         List<NameValuePair> aparams = new ArrayList<>();
         aparams.add(new BasicNameValuePair("memberId",appContext.userInfo.getMember().getId()+""));
         aparams.add(new BasicNameValuePair("commentIds", commentBean.getId() + ""));
-        dataManager.deleteComment(handler9, aparams, 11);
+        dataManager.deleteComment(deleteHandler, aparams, 11);
 
     }
 

@@ -209,7 +209,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
         // Each page load also requests timer info, so the countdown is reset on every refresh and
         // every load-more.
         dataManager.getZeroBuyList(handler, list, buildParams(page), CouponBean.class, successCode);
-        dataManager.getZeroBuyTime(handler3, null, TimerBean.class, 0x0b);
+        dataManager.getZeroBuyTime(zeroBuyTimeHandler, null, TimerBean.class, 0x0b);
     }
 
     private List<NameValuePair> buildParams(int page) {
@@ -252,7 +252,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
     }
 
     private CountdownState state = CountdownState.UNSTAR;
-    private Handler handler3 = new Handler(new Handler.Callback() {
+    private Handler zeroBuyTimeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             String hint = null;

@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Paged list of invites with swipe rows; the row actions come back through onPairSelected, which
- * sends a delete or an accept request whose result arrives on handler7.
+ * sends a delete or an accept request whose result arrives on inviteActionHandler.
  */
 public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		PairCallback {
@@ -67,7 +67,7 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(context);
 		}
-		// Remembered so that the success branch of handler7 knows which row to drop from the
+		// Remembered so that the success branch of inviteActionHandler knows which row to drop from the
 		// adapter.
 		selectedPosition = position;
 		InviteBean invite = (InviteBean) inviteAdapter.getItem(position);
@@ -92,9 +92,9 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		// The id is turned into a string by concatenating it with an empty string.
 		params.add(new BasicNameValuePair("socialInviteId", invite.getId()
 				+ ""));
-		// Request code 11 comes back in arg1, and handler7 uses it to tell a delete result from an
+		// Request code 11 comes back in arg1, and inviteActionHandler uses it to tell a delete result from an
 		// accept result.
-		dataManager.deleteInvite(handler7, params, 11);
+		dataManager.deleteInvite(inviteActionHandler, params, 11);
 	}
 
 	/**
@@ -108,14 +108,14 @@ public class InviteListFragment extends BaseListFragment<InviteBean> implements
 		params.add(new BasicNameValuePair("result", "1"));
 		params.add(new BasicNameValuePair("socialInviteId", invite.getId()
 				+ ""));
-		// Code 8 is any value other than 11, so handler7 reports this result with the accept
+		// Code 8 is any value other than 11, so inviteActionHandler reports this result with the accept
 		// wording.
-		dataManager.requestInviteMember(handler7, params, 8);
+		dataManager.requestInviteMember(inviteActionHandler, params, 8);
 	}
 
 	private int selectedPosition;
 
-	private Handler handler7 = new Handler(new Handler.Callback() {
+	private Handler inviteActionHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			String success = null;
