@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	protected View rootView;
 	protected LayoutInflater inflater;
 	protected ApiClient requestManager;
-	protected LoadingDialog loadingDialog2;
+	protected LoadingDialog progressDialog;
 	protected Resources resources;
 	private DisplayMetrics displayMetrics;
 	public int index = 0;
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	}
 
 	/**
-	 * Fields are filled before super.onCreate, and the dialog is bound after it; loadingDialog2 is
+	 * Fields are filled before super.onCreate, and the dialog is bound after it; progressDialog is
 	 * null at this point unless a subclass set it earlier.
 	 */
 	@Override
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 		requestManager = ApiClient.getInstance(app);
 		adapterManager = AdapterManager.mAdapterManager;
 		super.onCreate(savedInstanceState);
-		setLoadingDialog(loadingDialog2);
+		setLoadingDialog(progressDialog);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	}
 
 	public void dismissLoadingDialog() {
-		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-			loadingDialog2.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	 * activity unless the activity is already finishing.
 	 */
 	public void setLoadingDialog(LoadingDialog dialog) {
-		loadingDialog2 = dialog;
+		progressDialog = dialog;
 		if (dialog != null) {
 			dialog.getDialog().setOnCancelListener(
 					new DialogInterface.OnCancelListener() {

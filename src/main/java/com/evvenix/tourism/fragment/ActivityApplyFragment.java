@@ -81,7 +81,7 @@ public class ActivityApplyFragment extends BaseFragment {
     }
 
     public void initViews() {
-        loadingDialog2 = new LoadingDialog(context);
+        progressDialog = new LoadingDialog(context);
         nameEdit = (ClearEditText) rootView.findViewById(R.id.edt_name);
         phoneEdit = (ClearEditText) rootView.findViewById(R.id.edt_phone);
         commitButton = (Button) rootView.findViewById(R.id.btn_commit);

@@ -169,7 +169,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
     }
 
     public void initViews() {
-        loadingDialog2 = new LoadingDialog(context);
+        progressDialog = new LoadingDialog(context);
 
         titleText = (MarqueTextView) rootView.findViewById(R.id.tv_title);
         timeText = (TextView) rootView.findViewById(R.id.tv_times);
@@ -220,7 +220,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
 
             @Override
             public void run() {
-                loadingDialog2.show();
+                progressDialog.show();
                 if (activity2 != null)
                     requestManager.getActivityDetail(handler, buildParams(), ActivityBean.class, 11);
             }

@@ -265,11 +265,11 @@ public class ActivityListFragment4 extends BaseFragment implements
 
     @Override
     public void onPairSelected(int position, int childPosition) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(context);
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(context);
         }
-        loadingDialog2.setMessage("删除数据中.....");
-        loadingDialog2.show();
+        progressDialog.setMessage("删除数据中.....");
+        progressDialog.show();
         // Kept so the success message can drop the same row; a second delete started before the
         // reply overwrites it.
         deletePosition = position;

@@ -210,11 +210,11 @@ public class CollectCouponFragment extends BaseFragment implements
 
 	@Override
 	public void onPairSelected(int id, int position) {
-		if (loadingDialog2 == null) {
-			loadingDialog2 = new LoadingDialog(context);
+		if (progressDialog == null) {
+			progressDialog = new LoadingDialog(context);
 		}
-		loadingDialog2.setMessage("删除数据中.....");
-		loadingDialog2.show();
+		progressDialog.setMessage("删除数据中.....");
+		progressDialog.show();
 		// The adapter position is stored because the delete reply arrives later through the
 		// handler.
 		deletePosition = id;

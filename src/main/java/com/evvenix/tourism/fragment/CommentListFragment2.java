@@ -217,8 +217,8 @@ public class CommentListFragment2 extends BaseFragment implements
 						return;
 					}
 
-					loadingDialog2.setMessage("评论.....");
-					loadingDialog2.show();
+					progressDialog.setMessage("评论.....");
+					progressDialog.show();
 					commentPopup.dismiss();
 					// The checkbox is sent as "hited", with 1 when checked and 0 otherwise.
 					int hited = cbox_good.isChecked() ? 1 : 0;

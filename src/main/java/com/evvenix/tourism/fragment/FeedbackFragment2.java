@@ -64,7 +64,7 @@ public class FeedbackFragment2 extends BaseFragment{
 	}
 	
 	public void initViews() {
-		loadingDialog2 = new LoadingDialog(context);
+		progressDialog = new LoadingDialog(context);
 		contentEdit = (EditText)rootView.findViewById(R.id.edt_content);
 		contactEdit = (EditText)rootView.findViewById(R.id.edt_contact);
 		submitButton = (Button)rootView.findViewById(R.id.btn_commit);
@@ -93,8 +93,8 @@ public class FeedbackFragment2 extends BaseFragment{
 					MessageUtils.Utils.showTxt(context, "联系方式格式错误！");
 					return;
 				}
-				loadingDialog2.setMessage("提交中......");
-				loadingDialog2.show();
+				progressDialog.setMessage("提交中......");
+				progressDialog.show();
 				requestManager.sendFeedback(feedbackHandler, buildParams(content, contact));
 			}
 		});

@@ -84,7 +84,7 @@ public class QrCodeFragment2 extends BaseFragment implements
 		if (null == rootView) {
 			rootView = inflater.inflate(R.layout.gpz_detail_code, container,
 					false);
-			// Must run before loadQrBitmap, which creates loadingDialog2 and reads qrImage.
+			// Must run before loadQrBitmap, which creates progressDialog and reads qrImage.
 			// initViews must also run before initListeners, because the listeners attach to views
 			// that initViews looks up.
 			initShare();
@@ -181,8 +181,8 @@ public class QrCodeFragment2 extends BaseFragment implements
 			return;
 		}
 		// The dialog is created in loadQrBitmap. If onCreateView has not run, it is null here.
-		loadingDialog2.setMessage("保存中.....");
-		loadingDialog2.show();
+		progressDialog.setMessage("保存中.....");
+		progressDialog.show();
 		new Thread(new Runnable() {
 
 			@Override
@@ -242,7 +242,7 @@ public class QrCodeFragment2 extends BaseFragment implements
 
 	public void loadQrBitmap() {
 		// The dialog is created here, on first view creation, and saveQrCode relies on it.
-		loadingDialog2 = new LoadingDialog(context);
+		progressDialog = new LoadingDialog(context);
 		if (shopBean != null) {
 			try {
 				// Encodes the same shop share URL that the share callback uses.

@@ -115,7 +115,7 @@ public class ShopContactFragment extends BaseFragment {
     }
 
     public void bindViews() {
-        loadingDialog2 = new LoadingDialog(context);
+        progressDialog = new LoadingDialog(context);
 
         tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
         tvAddress = (TextView) rootView.findViewById(R.id.tv_address);

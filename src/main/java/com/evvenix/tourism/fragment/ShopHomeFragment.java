@@ -116,7 +116,7 @@ public class ShopHomeFragment extends BaseFragment {
     }
 
     public void bindViews() {
-        loadingDialog2 = new LoadingDialog(context);
+        progressDialog = new LoadingDialog(context);
 
         tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
         tvAddress = (TextView) rootView.findViewById(R.id.tv_address);
@@ -355,7 +355,7 @@ public class ShopHomeFragment extends BaseFragment {
 
     private void requestPhotos() {
         if (bean != null) {
-            loadingDialog2.show();
+            progressDialog.show();
             photos.clear();
             // The request fills photos and reports back to messageHandler with what 1001 on
             // success, or 13 with arg1 1001 on failure.
