@@ -47,7 +47,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
     private int type;
     private boolean loaded = false;
 
-    private ActivityBean activity2;
+    private ActivityBean event;
     private List<ShopPhotos> shopPhotos = new ArrayList<ShopPhotos>();
     private SlidingPlayView slidingPlayView;
 
@@ -62,8 +62,8 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
             String text = null;
             switch (msg.what) {
                 case 11:
-                    activity2 = (ActivityBean) msg.obj;
-                    bindActivity(activity2);
+                    event = (ActivityBean) msg.obj;
+                    bindActivity(event);
                     break;
                 case 10:
                     text = "可能网络有异常";
@@ -112,9 +112,9 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getArguments().getInt("type");
-        // activity2 starts as the bean from the arguments and is replaced by the server copy when
+        // event starts as the bean from the arguments and is replaced by the server copy when
         // message 11 arrives.
-        activity2 = (ActivityBean) getArguments().getSerializable("bean");
+        event = (ActivityBean) getArguments().getSerializable("bean");
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,16 +142,16 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
 
             @Override
             public void onShare(Context context, ShareParams params) {
-                if (activity2 != null) {
-                    String imgPath = CommonUtils.mUtils.getLXQ_YHJURL(activity2.getPoster(), activity2.getShopId());
-                    String urlLink = CommonUtils.mUtils.getHTTP_LXQ_Share_xxhd(activity2.getId() + "", activity2.getShopId());
+                if (event != null) {
+                    String imgPath = CommonUtils.mUtils.getLXQ_YHJURL(event.getPoster(), event.getShopId());
+                    String urlLink = CommonUtils.mUtils.getHTTP_LXQ_Share_xxhd(event.getId() + "", event.getShopId());
                     params.setShareType(1);
-                    params.setId(activity2.getId() + "");
+                    params.setId(event.getId() + "");
                     params.setType(24);
                     int targetWidth = DisplayUtil.dpToPx(ActivityDetailFragment.this.context, 120.0F);
                     params.setWidth(targetWidth);
                     params.setHeight(targetWidth);
-                    params.setTitle(activity2.getTitle());
+                    params.setTitle(event.getTitle());
                     params.setText(resources.getString(R.string.txt_share_ww, "活动"));
                     params.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     params.setImagePath(null);
@@ -186,13 +186,13 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
 
             @Override
             public void onClick(View v) {
-                // Reads activity2 without a null check, so this tap fails when the fragment was
+                // Reads event without a null check, so this tap fails when the fragment was
                 // created without a bean.
-                if (CommonUtils.mUtils.isEmptys(activity2.getTelephone())) {
+                if (CommonUtils.mUtils.isEmptys(event.getTelephone())) {
                     MessageUtils.Utils.showTxt(context, "暂无联系电话");
                     return;
                 }
-                Intent intent = AppTools.tools.makePhone(activity2.getTelephone());
+                Intent intent = AppTools.tools.makePhone(event.getTelephone());
                 startActivity(intent);
             }
         });
@@ -201,11 +201,11 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
 
             @Override
             public void onClick(View v) {
-                if (LoginHelper.mHelp.isLogin(app, context) && activity2 != null) {
+                if (LoginHelper.mHelp.isLogin(app, context) && event != null) {
                     Intent intent = new Intent(context, ActionBarTwo_FragmentActivity.class);
                     BundleBean bean = new BundleBean();
                     bean.setType(2);
-                    bean.setmBean(activity2);
+                    bean.setmBean(event);
                     intent.putExtra("bean", bean);
                     startActivity(intent);
                 }
@@ -221,20 +221,20 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
             @Override
             public void run() {
                 progressDialog.show();
-                if (activity2 != null)
+                if (event != null)
                     requestManager.getActivityDetail(handler, buildParams(), ActivityBean.class, 11);
             }
         }, 50);
 
         /** 获取相册*/
-        if (activity2 != null)
+        if (event != null)
             requestManager.getActivityPics(handler, shopPhotos, buildParams(), ShopPhotos.class, 18);
     }
 
     private List<NameValuePair> buildParams() {
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         // The only parameter is eventId, taken from the current activity id.
-        params.add(new BasicNameValuePair("eventId", activity2.getId() + ""));
+        params.add(new BasicNameValuePair("eventId", event.getId() + ""));
         return params;
     }
 
@@ -294,7 +294,7 @@ public class ActivityDetailFragment extends BaseFragment implements ActionBarTwo
             for (int i = 0; i < size; i++) {
                 String path = shopPhotos.get(i).getFoto();
                 if (!CommonUtils.mUtils.isEmptys(path)) {
-                    slidingPlayView.addImage(CommonUtils.mUtils.getLXQ_YHJURL(path, activity2.getShopId()));
+                    slidingPlayView.addImage(CommonUtils.mUtils.getLXQ_YHJURL(path, event.getShopId()));
                 }
             }
             if (slidingPlayView != null) {

@@ -41,7 +41,7 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 	private AbsCommonAdapter<ActivityBean> adapter;
 	private List<ActivityBean> activities;
 	private SingleLayoutListView listView;
-	private ActivityBean activity4;
+	private ActivityBean event;
 	private boolean loadRequested;
 
 	public static ActivityListFragment5 newInstance(BaseBean bean) {
@@ -59,7 +59,7 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity4 = (ActivityBean) getArguments().getSerializable("bean");
+		event = (ActivityBean) getArguments().getSerializable("bean");
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 
 	private List<NameValuePair> buildParams(int page) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("thematicActivitiesId", activity4.getId() + ""));
+		params.add(new BasicNameValuePair("thematicActivitiesId", event.getId() + ""));
 		params.add(new BasicNameValuePair("pageNo", "" + page));
 		params.add(new BasicNameValuePair("pageSize", "10"));
 		return params;
