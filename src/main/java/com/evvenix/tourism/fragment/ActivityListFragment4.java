@@ -150,13 +150,13 @@ public class ActivityListFragment4 extends BaseFragment implements
 
         @Override
         public boolean handleMessage(Message msg) {
-            String msg2 = null;
+            String toastText = null;
             switch (msg.what) {
                 case 10:
-                    msg2 = "可能网络有异常";
+                    toastText = "可能网络有异常";
                     break;
                 case 12:
-                    msg2 = "数据有异常";
+                    toastText = "数据有异常";
                     break;
                 // 201 answers refresh: the page replaces the data and index goes back to page 0.
                 case 201:
@@ -179,18 +179,18 @@ public class ActivityListFragment4 extends BaseFragment implements
                     if (msg.arg1 == 201) {
                         adapter.clearData(true);
                     }
-                    msg2 = "已经到底了！";
+                    toastText = "已经到底了！";
                     break;
                 case 14:
-                    msg2 = "解析数据异常！";
+                    toastText = "解析数据异常！";
                     break;
                 case Flag_delete_success:
-                    msg2 = "删除成功！";
+                    toastText = "删除成功！";
                     removeDeletedItem();
                     break;
 
                 case Flag_delete_fail:
-                    msg2 = "删除失败，请稍后重试！";
+                    toastText = "删除失败，请稍后重试！";
                     break;
 
                 default:
@@ -203,8 +203,8 @@ public class ActivityListFragment4 extends BaseFragment implements
                 listView.onRefreshComplete();
                 listView.onLoadMoreComplete();
             }
-            if (msg2 != null) {
-                Utils.showTxt(context, msg2);
+            if (toastText != null) {
+                Utils.showTxt(context, toastText);
             }
             return false;
         }
