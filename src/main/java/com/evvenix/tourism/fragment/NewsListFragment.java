@@ -190,10 +190,10 @@ public class NewsListFragment extends BaseFragment implements
 		 public int pageIndex=0;
 		 private List<NewsBean> items ;
 		public NewsHandler(FragmentActivity activity,
-				AbsCommonAdapter<NewsBean> adapter2, SingleLayoutListView listView2, List<NewsBean> list) {
+				AbsCommonAdapter<NewsBean> adapter, SingleLayoutListView listView, List<NewsBean> list) {
 			activityRef = new WeakReference<FragmentActivity>(activity);
-			adapter = adapter2;
-			listView = listView2;
+			this.adapter = adapter;
+			this.listView = listView;
 			items = list;
 		}
 

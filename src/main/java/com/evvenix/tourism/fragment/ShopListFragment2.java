@@ -182,10 +182,10 @@ public class ShopListFragment2 extends BaseFragment implements
 		 public int pageIndex=0;
 		 private List<OtherShops> items ;
 		public ShopHandler(FragmentActivity activity,
-				AbsCommonAdapter<OtherShops> adapter2, SingleLayoutListView listView2, List<OtherShops> list) {
+				AbsCommonAdapter<OtherShops> adapter, SingleLayoutListView listView, List<OtherShops> list) {
 			activityRef = new WeakReference<FragmentActivity>(activity);
-			adapter = adapter2;
-			listView = listView2;
+			this.adapter = adapter;
+			this.listView = listView;
 			items = list;
 		}
 
