@@ -26,7 +26,7 @@ public class BeaconPagerListActivity extends HttpActivity {
 	private AbsCommonAdapter<PageInfoBean> adapter;
 	@Override
 	public void initViews() {
-		eventTracker = new TitleBarSimple(this,"摇一摇结果");
+		simpleTitleBar = new TitleBarSimple(this,"摇一摇结果");
 		
 	}
 	@Override

@@ -63,7 +63,7 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
 
     @Override
     public void initViews() {
-        eventTracker = new TitleBarSimple(this, "我要评论");
+        simpleTitleBar = new TitleBarSimple(this, "我要评论");
         tripDiaryId = getIntent().getStringExtra("id");
     }
 

@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/** The bundle onCreate was given; null on a fresh start. */
 	protected Bundle savedState;
 	protected LoadingDialog loadingDialog;
-	protected TitleBar eventTracker;
+	protected TitleBar simpleTitleBar;
 
 	public abstract int getLayoutId();
 
