@@ -246,7 +246,7 @@ public class ShakeActivity extends HttpActivity {
                         handler.sendMessage(1);
 
                         // 3.2秒后发送结束搜索
-                        taskTracker.postDelayed(new Runnable() {
+                        delayHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // This delay sets the scan window: devices found within 3200 ms of

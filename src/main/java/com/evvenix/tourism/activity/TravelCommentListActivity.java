@@ -80,7 +80,7 @@ public class TravelCommentListActivity extends HttpActivity {
                 e.printStackTrace();
             }
             // Delayed 100 ms so the shown fragment is attached before onShown runs.
-            taskTracker.postDelayed(new Runnable() {
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (toFragment instanceof TextCallback) {

@@ -17,7 +17,7 @@ public abstract class HttpActivity extends BaseActivity {
 
 	protected TitleBar titleBar;
 	protected TitleBar titleBarIcon;
-	protected Handler taskTracker = new Handler();
+	protected Handler delayHandler = new Handler();
 
 	public void onError(String message) {
 		MessageUtils.Utils.showTxt(this, message);
@@ -45,7 +45,7 @@ public abstract class HttpActivity extends BaseActivity {
 				ft.add(containerId > 0 ? containerId : R.id.container, toFragment);
 			}
 			ft.show(toFragment).commit();
-			taskTracker.postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (toFragment instanceof TextCallback) {
