@@ -75,7 +75,7 @@ public class ShakeActivity extends HttpActivity {
      */
     private boolean searching = false;
     private Animation shakeAnimation;
-    private ShakeDetector bleScanner;
+    private ShakeDetector shakeDetector;
     private boolean hasBle = false;
     private boolean returningFromBluetoothPrompt = false;
 
@@ -229,7 +229,7 @@ public class ShakeActivity extends HttpActivity {
         hasBle = getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
         errorHintView.setVisibility(hasBle ? View.GONE : View.VISIBLE);
 
-        bleScanner = new ShakeDetector(appContext).addOnShakeListener(new ShakeDetector.OnShakeListener() {
+        shakeDetector = new ShakeDetector(appContext).addOnShakeListener(new ShakeDetector.OnShakeListener() {
             @Override
             public void onShake() {
                 if (hasBle
@@ -283,8 +283,8 @@ public class ShakeActivity extends HttpActivity {
         // index -1 plays it once.
         vibrate();
 
-        if (bleScanner != null) {
-            bleScanner.stop();
+        if (shakeDetector != null) {
+            shakeDetector.stop();
         }
     }
 
@@ -295,8 +295,8 @@ public class ShakeActivity extends HttpActivity {
         if (vibrator != null) {
             vibrator.cancel();
         }
-        if (bleScanner != null) {
-            bleScanner.start();
+        if (shakeDetector != null) {
+            shakeDetector.start();
         }
     }
 
@@ -370,8 +370,8 @@ public class ShakeActivity extends HttpActivity {
             checkBluetooth();
         }
         returningFromBluetoothPrompt = false;
-        if (bleScanner != null) {
-            bleScanner.start();
+        if (shakeDetector != null) {
+            shakeDetector.start();
         }
     }
 
@@ -390,8 +390,8 @@ public class ShakeActivity extends HttpActivity {
 
     protected void onPause() {
         super.onPause();
-        if (bleScanner != null) {
-            bleScanner.stop();
+        if (shakeDetector != null) {
+            shakeDetector.stop();
         }
 
         // Stops any scan left running so the radio is not scanning while the screen is in the
@@ -404,7 +404,7 @@ public class ShakeActivity extends HttpActivity {
         super.onDestroy();
         bluetoothAdapter = null;
         scanCallback = null;
-        bleScanner = null;
+        shakeDetector = null;
         leScanCallback = null;
 
         // Uses the list created in initData, so destroy assumes initData has run.
