@@ -17,7 +17,7 @@ import com.evvenix.tourism.widget.LoadingDialog;
 public abstract class BaseFragment2 extends BaseFragment {
 
 	protected AppContext appContext;
-	protected CommonLogger appConfig;
+	protected CommonLogger logger;
 	protected ApiClient httpRequestManager;
 	protected LoadingDialog loadingDialog;
 
@@ -25,7 +25,7 @@ public abstract class BaseFragment2 extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = app;
-		appConfig = log;
+		logger = log;
 		httpRequestManager = requestManager;
 	}
 

@@ -42,7 +42,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
         implements TextCallback, ValueProvider,
         SingleLayoutListView.OnRefreshListener, SingleLayoutListView.OnLoadListener {
     protected View rootView;
-    protected CommonLogger messageHelper;
+    protected CommonLogger logger;
     protected AppContext appContext;
     protected DisplayImageOptions imageOptions;
     protected ApiClient dataManager;
@@ -199,7 +199,7 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
     @Override
     public void onCreate(Bundle bundle) {
         // resources must already be set by onAttach, because displayMetrics is read from it here.
-        messageHelper = LoggerSingleton.getInstance();
+        logger = LoggerSingleton.getInstance();
         displayMetrics = resources.getDisplayMetrics();
         appContext = (AppContext) this.activity.getApplicationContext();
         dataManager = ApiClient.getInstance(appContext);
@@ -388,8 +388,8 @@ public abstract class BaseListFragment<T extends BaseBean> extends Fragment
      * 把文本交给messageHelper处理
      */
     protected void showLoading(String text) {
-        if (messageHelper != null) {
-            messageHelper.infoIfEnabled(text);
+        if (logger != null) {
+            logger.infoIfEnabled(text);
         }
     }
 

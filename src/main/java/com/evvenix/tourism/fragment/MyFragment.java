@@ -192,7 +192,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	 */
 	private void checkLoginType() {
 		int loginType= CacheStore.getInstance().getLoginType(context);
-		appConfig.info("login_type--:"+loginType);
+		logger.info("login_type--:"+loginType);
 		if(loginType==0){
 			LoginHelper.mHelp.cancelLogin(appContext);
 			return;
