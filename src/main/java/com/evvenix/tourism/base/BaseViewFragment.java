@@ -55,7 +55,7 @@ public abstract class BaseViewFragment extends Fragment implements
 	private Activity activity;
 	public int index = 0;
 	protected LoadingDialog loadingDialog;
-	protected DisplayImageOptions imageLoader;
+	protected DisplayImageOptions imageOptions;
 	protected View rootView;
 	protected LayoutInflater inflater;
 	protected boolean dataLoaded = false;
@@ -121,7 +121,7 @@ public abstract class BaseViewFragment extends Fragment implements
 						com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
 				.cacheOnDisk(true).cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565);
-		imageLoader = builder.build();
+		imageOptions = builder.build();
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class Home_One_Fragment extends BaseViewFragment implements View.OnClickL
                 // image.
                 if (!CommonUtils.mUtils.isEmptys(coverFoto)) {
                     ImageDisplayHelper.displayImage(coverFoto, (ImageView) holder.getView(R.id.ivImage)
-                            , imageLoader);
+                            , imageOptions);
                 }
                 holder.setText(R.id.tv1, streetBean.getName());
             }
