@@ -11,7 +11,6 @@ import com.evvenix.tourism.R;
 import com.evvenix.tourism.adapter.TabFragmentAdapter;
 import com.evvenix.tourism.base.BaseTabActivity;
 import com.evvenix.tourism.bean.BundleBean;
-import com.evvenix.tourism.fragment.CollectCouponFragment;
 import com.evvenix.tourism.fragment.CouponListFragment5;
 import com.evvenix.tourism.fragment.LotteryListFragment;
 import com.evvenix.tourism.fragment.OrderListFragment;
@@ -19,7 +18,6 @@ import com.evvenix.tourism.fragment.TcEventListFragment;
 
 public class ViewPagerActivityManager extends BaseTabActivity {
 
-  CollectCouponFragment pageChangeListener = null;
   private int tabType = -1;
   private String title;
 
