@@ -75,59 +75,59 @@ public class ViewPagerActivityManager extends BaseTabActivity {
   protected void initAdapter(TabFragmentAdapter adapterTab) {
     // Keys are appended as 0..n-1 in order, so get(i) returns the i-th tab. The "type" argument
     // equals the tab position.
-    SparseArray<String> sparseArray = new SparseArray<String>(3);
-    sparseArray.clear();
+    SparseArray<String> tabTitles = new SparseArray<String>(3);
+    tabTitles.clear();
     // An unknown tabType adds no pages.
     switch (tabType) {
       case 1:
-        sparseArray.append(0, "全部");
-        sparseArray.append(1, "待使用");
-        sparseArray.append(2, "待收录");
-        sparseArray.append(3, "已使用");
-        sparseArray.append(4, "已过期");
+        tabTitles.append(0, "全部");
+        tabTitles.append(1, "待使用");
+        tabTitles.append(2, "待收录");
+        tabTitles.append(3, "已使用");
+        tabTitles.append(4, "已过期");
 
-        for (int i = 0; i < sparseArray.size(); i++) {
+        for (int i = 0; i < tabTitles.size(); i++) {
           Bundle bundle = new Bundle();
           bundle.putInt("type", i);
-          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), CouponListFragment5.class, bundle);
+          adapterTab.addPage(tabTitles.get(i), tabTitles.get(i), CouponListFragment5.class, bundle);
         }
         break;
       case 2:
-        sparseArray.append(0, "全部");
-        sparseArray.append(1, "待使用");
-        sparseArray.append(2, "待收录");
-        sparseArray.append(3, "已使用");
-        sparseArray.append(4, "已过期");
+        tabTitles.append(0, "全部");
+        tabTitles.append(1, "待使用");
+        tabTitles.append(2, "待收录");
+        tabTitles.append(3, "已使用");
+        tabTitles.append(4, "已过期");
 
-        for (int i = 0; i < sparseArray.size(); i++) {
+        for (int i = 0; i < tabTitles.size(); i++) {
           Bundle bundle = new Bundle();
           bundle.putInt("type", i);
-          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), TcEventListFragment.class, bundle);
+          adapterTab.addPage(tabTitles.get(i), tabTitles.get(i), TcEventListFragment.class, bundle);
         }
         break;
 
       case 3:
-        sparseArray.append(0, "全部");
-        sparseArray.append(1, "待使用");
+        tabTitles.append(0, "全部");
+        tabTitles.append(1, "待使用");
         // Type 3 has "待付款" at position 2, where types 1 and 2 have "待收录".
-        sparseArray.append(2, "待付款");
-        sparseArray.append(3, "已使用");
-        sparseArray.append(4, "已过期");
-        for (int i = 0; i < sparseArray.size(); i++) {
+        tabTitles.append(2, "待付款");
+        tabTitles.append(3, "已使用");
+        tabTitles.append(4, "已过期");
+        for (int i = 0; i < tabTitles.size(); i++) {
           Bundle bundle = new Bundle();
           bundle.putInt("type", i);
-          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), OrderListFragment.class, bundle);
+          adapterTab.addPage(tabTitles.get(i), tabTitles.get(i), OrderListFragment.class, bundle);
         }
 
         break;
 
       case 4:
-        sparseArray.append(0, "概率游戏");
-        sparseArray.append(1, "积分游戏");
-        for (int i = 0; i < sparseArray.size(); i++) {
+        tabTitles.append(0, "概率游戏");
+        tabTitles.append(1, "积分游戏");
+        for (int i = 0; i < tabTitles.size(); i++) {
           Bundle bundle = new Bundle();
           bundle.putInt("type", i);
-          adapterTab.addPage(sparseArray.get(i), sparseArray.get(i), LotteryListFragment.class, bundle);
+          adapterTab.addPage(tabTitles.get(i), tabTitles.get(i), LotteryListFragment.class, bundle);
         }
         break;
     }
