@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
     private LanguageTranslator levelTranslator;
-    private TextView nameView, numberView, stateView;
+    private TextView nameView, introView, shopNameView;
     private ImageView picView;
     private ActivityBean lotteryBean;
     private int contentType;
@@ -81,8 +81,8 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
     public void initData() {
         this.levelTranslator = LanguageTranslator.getInstance(LanguageTranslator.LanguageType.ChineseSimplified);
         this.nameView = (TextView)this.rootView.findViewById(R.id.tv_name);
-        this.numberView = (TextView)this.rootView.findViewById(R.id.tv_number);
-        this.stateView = (TextView)this.rootView.findViewById(R.id.tv_state);
+        this.introView = (TextView)this.rootView.findViewById(R.id.tv_number);
+        this.shopNameView = (TextView)this.rootView.findViewById(R.id.tv_state);
         this.picView = (ImageView)this.rootView.findViewById(R.id.iv_pic);
     }
 
@@ -103,8 +103,8 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
         this.picView.setLayoutParams(layoutParams);
         ImageDisplayHelper.displayImage(CommonUtils.mUtils.getLXQ_SJURL(this.lotteryBean.getPic(), this.lotteryBean.getShopId()), this.picView);
         this.nameView.setText(lotteryBean.getEventname());
-        this.numberView.setText(this.lotteryBean.getIntroduction());
-        this.stateView.setText(this.lotteryBean.getShopName());
+        this.introView.setText(this.lotteryBean.getIntroduction());
+        this.shopNameView.setText(this.lotteryBean.getShopName());
     }
 
     @Override
@@ -122,34 +122,34 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
             }
 
             public void bindItem(ViewHolder viewHolder, ActivityBean activityBean, int position) {
-                final TextView textView = (TextView)viewHolder.getView(R.id.tv_orderNum);
-                final TextView textView2 = (TextView)viewHolder.getView(R.id.tv_orderType);
-                final TextView textView3 = (TextView)viewHolder.getView(R.id.tv_orderState);
-                final TextView textView4 = (TextView)viewHolder.getView(R.id.tv_useTime);
+                final TextView exchangeCodeText = (TextView)viewHolder.getView(R.id.tv_orderNum);
+                final TextView prizeText = (TextView)viewHolder.getView(R.id.tv_orderType);
+                final TextView claimStateText = (TextView)viewHolder.getView(R.id.tv_orderState);
+                final TextView gotTimeText = (TextView)viewHolder.getView(R.id.tv_useTime);
                 final String gotTime = activityBean.getGotTime();
                 if (CommonUtils.mUtils.isEmptys(gotTime)) {
                     // Value 4 is View.INVISIBLE, which keeps the row's space so the other columns
                     // do not shift.
-                    textView4.setVisibility(4);
+                    gotTimeText.setVisibility(4);
                 }
                 else {
-                    textView4.setVisibility(View.VISIBLE);
-                    textView4.setText(CommonUtils.mUtils.formatDate(gotTime));
+                    gotTimeText.setVisibility(View.VISIBLE);
+                    gotTimeText.setText(CommonUtils.mUtils.formatDate(gotTime));
                 }
-                textView.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_duihuan_num, new Object[]{
+                exchangeCodeText.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_duihuan_num, new Object[]{
                     activityBean.getExchangeCode()
                 }));
-                textView2.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_jiangping, new Object[]{
+                prizeText.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_jiangping, new Object[]{
                     LotteryDetailFragment.this.levelTranslator.translate(activityBean.getWiningLevel()), 
                     activityBean.getWiningName()
                 }));
                 // Only a gotit value of 0 shows the prize as still open; every other value shows
                 // it as already claimed.
                 if (activityBean.getGotit() == 0) {
-                    textView3.setText("兑奖");
+                    claimStateText.setText("兑奖");
                 }
                 else {
-                    textView3.setText("已兑奖");
+                    claimStateText.setText("已兑奖");
                 }
             }
         };
@@ -176,8 +176,8 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
             // infoLoaded was already set.
             final ActivityBean activityBean = list.get(0);
             this.nameView.setText(activityBean.getEventname());
-            this.numberView.setText(activityBean.getIntroduction());
-            this.stateView.setText(activityBean.getShopName());
+            this.introView.setText(activityBean.getIntroduction());
+            this.shopNameView.setText(activityBean.getShopName());
         }
         this.adapter.addData(list, append);
     }
