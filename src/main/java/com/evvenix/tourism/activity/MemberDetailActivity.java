@@ -174,10 +174,10 @@ public class MemberDetailActivity extends BaseActivity implements
 				case 33:
 				case 34:
 					intent = new Intent(activity, GPZDetailActivity.class);
-					Commonbean goal = new Commonbean();
-					goal.setId(bean.getObjId());
-					goal.setShopName(bean.getObjName());
-					intent.putExtra("bean", goal);
+					Commonbean shop = new Commonbean();
+					shop.setId(bean.getObjId());
+					shop.setShopName(bean.getObjName());
+					intent.putExtra("bean", shop);
 					break;
 
 				case 2:

@@ -163,11 +163,11 @@ public class ShakeActivity extends HttpActivity {
                 // JSON; with none found the state is reset here because no request is made.
                 case 2: {//扫描结束，显示扫描结果
 
-                    HttpParams par1 = new HttpParams();
+                    HttpParams beaconParams = new HttpParams();
                     if (beacons != null && beacons.size() > 0) {
                         String beaString = JSON.toJSONString(beacons);
-                        par1.put(new HttpParams("ibeacondatas", beaString));
-                        request(pageUrl, par1,
+                        beaconParams.put(new HttpParams("ibeacondatas", beaString));
+                        request(pageUrl, beaconParams,
 
                                 ResultRoot.class, requestCallback, this);
                     } else {

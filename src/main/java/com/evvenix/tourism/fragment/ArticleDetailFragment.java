@@ -145,9 +145,9 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
 
     @Override
     public View createHeaderView() {
-        final View inflate = this.layoutInflater.inflate(R.layout.location_life_detail_head, this.listView, false);
-        this.bindHeader(inflate);
-        return inflate;
+        final View header = this.layoutInflater.inflate(R.layout.location_life_detail_head, this.listView, false);
+        this.bindHeader(header);
+        return header;
     }
 
     @Override
@@ -242,10 +242,10 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
                 if (shopList != null && shopList.size() > 0) {
                     this.adapter.addData(shopList, append);
                 } else {
-                    final Message obtainMessage = this.handler.obtainMessage();
-                    obtainMessage.arg1 = (append ? 202 : 201);
-                    obtainMessage.what = 13;
-                    this.handler.sendMessage(obtainMessage);
+                    final Message msg = this.handler.obtainMessage();
+                    msg.arg1 = (append ? 202 : 201);
+                    msg.what = 13;
+                    this.handler.sendMessage(msg);
                 }
             }
         }

@@ -162,11 +162,11 @@ public class CommentListFragment3 extends BaseListFragment<CommentBean> implemen
     public void onPairSelected(int position, int type) {
         // The type argument is ignored, so every pair action deletes the comment.
         selectedPosition = position;
-        CommentBean invite = (CommentBean) listAdapter.getItem(position);
+        CommentBean comment = (CommentBean) listAdapter.getItem(position);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("memberId", "" + appContext.userInfo.getMember().getId()));
         // commentIds takes the id of the selected comment only.
-        params.add(new BasicNameValuePair("commentIds", "" + invite.getId()));
+        params.add(new BasicNameValuePair("commentIds", "" + comment.getId()));
         // The value 11 is passed as the request code. deleteHandler does not read arg1 for delete
         // results.
         dataManager.deleteComment(deleteHandler, params, 11);

@@ -68,13 +68,13 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
      * A null bean stores nothing, so destination stays null and submit will refuse to send.
      */
     public static Fragment newInstance(BaseBean bean) {
-        DestinationCommentFragment ssf = new DestinationCommentFragment();
+        DestinationCommentFragment fragment = new DestinationCommentFragment();
         Bundle bundle = new Bundle();
         if (bean != null) {
             bundle.putSerializable("bean", bean);
         }
-        ssf.setArguments(bundle);
-        return ssf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -342,11 +342,11 @@ public class DestinationCommentFragment extends BaseViewFragment implements Easy
     }
 
     private void uploadPic(final String filePath) {
-        HttpParams float_form1 = new HttpParams("pathCode", "3");
+        HttpParams uploadParams = new HttpParams("pathCode", "3");
 
         // The form field "pathCode" is set to "3", and the file goes under the part name "file".
         FileUploader.getInstance(context).upload(HttpClient.getInstance().buildUrl("app/picUpload/uploadFile"),
-                new File(filePath), "file", float_form1, new UploadCallback<ResultRoot>() {
+                new File(filePath), "file", uploadParams, new UploadCallback<ResultRoot>() {
                     @Override
                     public void onSuccess(ResultRoot response) {
                         handleResult(response);

@@ -242,16 +242,16 @@ public class Home_Four_Fragment extends BaseViewFragment implements View.OnClick
     private void openDetail(String result) {
 
         Gson gson = new Gson();
-        ProjectShopBean itemDate = gson.fromJson(result, ProjectShopBean.class);
-        if (itemDate == null) {
+        ProjectShopBean topic = gson.fromJson(result, ProjectShopBean.class);
+        if (topic == null) {
             return;
         }
 
         // Falls back to a fixed title when the name is empty.
-        String title = CommonUtils.mUtils.isEmptys(itemDate.getName())?"专题信息":itemDate.getName();
+        String title = CommonUtils.mUtils.isEmptys(topic.getName())?"专题信息":topic.getName();
         BundleBean bean = createBundleBean();
         bean.setTitle(title);
-        bean.setOther_type(itemDate.getId());
+        bean.setOther_type(topic.getId());
         bean.setType(12);
         bean.setReuslt(result);
         openActivityWithBean(FragmentManagerActivity_Btn.class, bean);

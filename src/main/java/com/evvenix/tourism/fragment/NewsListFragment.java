@@ -109,12 +109,12 @@ public class NewsListFragment extends BaseFragment implements
 				BundleBean bean = new BundleBean();
 				// The position is offset by one because the pull-to-refresh list counts its header
 				// row at position 0.
-				NewsBean date=(NewsBean)adapter.getItem(position-1);
-				String htmlString = date.getContentDetail();
-				String title = date.getTitle();
+				NewsBean news=(NewsBean)adapter.getItem(position-1);
+				String htmlString = news.getContentDetail();
+				String title = news.getTitle();
 				bean.setHtmlString(htmlString);
 				bean.setTitle(title);
-				bean.setmBean(date);
+				bean.setmBean(news);
 				intent.putExtra("bean", bean);
 				startActivity(intent);
 			}

@@ -247,13 +247,13 @@ public class OrderDetailFragment extends BaseViewFragment {
 
 		quantityText.setText(resources.getString(
 				R.string.txt_order_number_hint, order.getNum()));
-		StringBuilder acction = new StringBuilder();
+		StringBuilder priceSummary = new StringBuilder();
 		int action = -1;
 		if (order.getGetType() == 0) {// 免费领取
-			acction.append(resources.getString(R.string.txt_order_allPrice_hint,
+			priceSummary.append(resources.getString(R.string.txt_order_allPrice_hint,
 					"0"));
-			acction.append("  ");
-			acction.append(resources.getString(
+			priceSummary.append("  ");
+			priceSummary.append(resources.getString(
 					R.string.txt_order_number_hint, order.getNum()));
 			orderStateText.setText(resources.getString(
 					R.string.txt_order_allPrice_hint, "0"));
@@ -278,10 +278,10 @@ public class OrderDetailFragment extends BaseViewFragment {
 
 			}
 		} else if (order.getGetType() == 1) {// 付费领取
-			acction.append(resources.getString(R.string.txt_order_allPrice_hint,
+			priceSummary.append(resources.getString(R.string.txt_order_allPrice_hint,
 					order.getGoodPrice()));
-			acction.append("  ");
-			acction.append(resources.getString(
+			priceSummary.append("  ");
+			priceSummary.append(resources.getString(
 					R.string.txt_order_number_hint, order.getNum()));
 			orderStateText
 					.setText(resources.getString(
@@ -310,10 +310,10 @@ public class OrderDetailFragment extends BaseViewFragment {
 
 			}
 		} else if (order.getGetType() == 2) {// 开团享免费
-			acction.append(resources.getString(
+			priceSummary.append(resources.getString(
 					R.string.txt_order_people_number, order.getInviteNum()));
-			acction.append("  ");
-			acction.append(resources.getString(
+			priceSummary.append("  ");
+			priceSummary.append(resources.getString(
 					R.string.txt_order_number_hint, order.getNum()));
 			orderStateText.setText(resources.getString(
 					R.string.txt_order_invite, order.getHadInvitedNum()));
@@ -341,7 +341,7 @@ public class OrderDetailFragment extends BaseViewFragment {
 			}
 		}
 		bindButtonAction(action, order);
-		tvNumber.setText(acction.toString());
+		tvNumber.setText(priceSummary.toString());
 	}
 
 	private boolean codeShown = false;
@@ -407,9 +407,9 @@ public class OrderDetailFragment extends BaseViewFragment {
 	private void jumpToDetail() {
 		if (type == 4) {
 			BundleBean bean = createBundleBean();
-			ActivityBean benOf = new ActivityBean();
-			benOf.setId(Integer.parseInt(order.getEventId()));
-			bean.setmBean(benOf);
+			ActivityBean event = new ActivityBean();
+			event.setId(Integer.parseInt(order.getEventId()));
+			bean.setmBean(event);
 			bean.setTitle(order.getGoodName());
 			bean.setType(1);
 			openActivityWithBean(FragmentManagerActivity_Btn_three.class, bean);

@@ -458,9 +458,9 @@ public class RecommendedFragment extends BaseFragment{
      * The shop bean is forwarded only when one has been received, so the target screen may get
      * only the type.
      */
-    private void jumpToShop(int temp) {
+    private void jumpToShop(int type) {
         Bundle bundle = createBundle();
-        bundle.putInt("type", temp);
+        bundle.putInt("type", type);
         if(bean != null)
             bundle.putSerializable("bean", bean);
         openActivity(ShopFragmentActivity.class, bundle);

@@ -380,11 +380,11 @@ public class ShopHomeFragment extends BaseFragment {
         int size = DisplayUtil.dpToPx(context, 60.0F);
 
         // 按屏幕宽度计算一行能放下的图片数
-        int i2 = (int) Math.floor(AppContext.screenWidth / ((size + 3 * 6.0)));
+        int perRow = (int) Math.floor(AppContext.screenWidth / ((size + 3 * 6.0)));
 
         // One column fewer than fits is kept as slack, so 5 columns become 4 thumbnails; a narrow
         // screen can make this zero or negative, and then no thumbnails are drawn.
-        int num = i2 - 1;
+        int num = perRow - 1;
         log.debug("num--" + num);
 
         // The label keeps the full count set above; only the number of thumbnails is capped.

@@ -105,11 +105,11 @@ public class TravelNote_Comment_add extends BaseActivity implements EasyPermissi
                 // two-character text, not whitespace; the counter shows the raw length.
                 contentStr = contentStr.replace("\\s", "");
                 if (contentStr.length() > 0) {
-                    int temp = contentStr.length();
-                    lengthCounter.setText(String.format("%1$d/140", temp));
+                    int length = contentStr.length();
+                    lengthCounter.setText(String.format("%1$d/140", length));
                     // The counter only warns in red past 140; submitComment is what refuses such
                     // input.
-                    if (temp > 140) {
+                    if (length > 140) {
                         lengthCounter.setTextColor(Color.RED);
                     } else {
                         lengthCounter.setTextColor(Color.GRAY);

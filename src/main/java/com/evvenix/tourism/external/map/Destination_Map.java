@@ -301,12 +301,12 @@ public class Destination_Map extends BaseActivity implements MapCallback {
         }
 
         //地图跳到我的位置
-        MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(new LatLng(appContext.currentLatitude, appContext.currentLongitude));
+        MapStatusUpdate toMyLocation = MapStatusUpdateFactory.newLatLng(new LatLng(appContext.currentLatitude, appContext.currentLongitude));
         // The map follows my location only on an explicit reload or while there is nothing else to
         // show; needCenterAtMyLocation is reset after one move, but showEmpty is not, so with no
         // data every fix re-centres the map.
         if ((needCenterAtMyLocation || showEmpty) && baiduMap != null) {
-            baiduMap.animateMapStatus(u2);
+            baiduMap.animateMapStatus(toMyLocation);
             needCenterAtMyLocation = false;
         }
     }

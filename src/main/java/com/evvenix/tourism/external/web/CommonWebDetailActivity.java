@@ -250,11 +250,11 @@ public class CommonWebDetailActivity extends BaseActivity {
 	private void showProgress() {
 		if (progressBar == null) {
 			progressBar = new ProgressBar(activity);
-			RelativeLayout.LayoutParams getArticleslp = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			getArticleslp.addRule(RelativeLayout.CENTER_IN_PARENT);
-			((RelativeLayout) findViewById(R.id.root)).addView(progressBar, getArticleslp);
+			progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			((RelativeLayout) findViewById(R.id.root)).addView(progressBar, progressParams);
 		}
 	}
 
