@@ -248,7 +248,7 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 	 * A category named "思明区" is what triggers the preset here; if none is present, classType keeps
 	 * its earlier value or stays null, and the label is left unchanged.
 	 */
-	private void updateLocation(String Areas, int areaId2) {
+	private void updateLocation(String areaName, int areaCode) {
 		for (Categorytype area : categories) {
 			if(area.getName().equals("思明区")){
 				if(classType==null){
@@ -258,8 +258,8 @@ public class ShopListFragment3 extends BaseViewFragment  implements PopupWindow.
 				classType.setLocation_f_txt("思明区");
 				classType.setLocationCode_f(1001);
 				classType.setLocationPos_f(1);
-				classType.setLocationCode_c(areaId2);
-				classType.setLocation_c_txt(Areas);
+				classType.setLocationCode_c(areaCode);
+				classType.setLocation_c_txt(areaName);
 				break;
 			}
 		}
