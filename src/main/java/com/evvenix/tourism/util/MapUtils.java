@@ -54,8 +54,8 @@ public class MapUtils {
     }
 
     static public void openAmapNavigation(
-            Context mActivity,double Latitude,double Longitude,String destination) {
-        LatLng latLng = bd09ToGcj02(new LatLng(Latitude, Longitude));
+            Context mActivity,double latitude,double longitude,String destination) {
+        LatLng latLng = bd09ToGcj02(new LatLng(latitude, longitude));
         String uriString = "amapuri://route/plan?"
                 + "sourceApplication" + "=" + "tripnavi" + "&"
                 + "dlat" + "=" + latLng.latitude + "&"
@@ -70,13 +70,13 @@ public class MapUtils {
         mActivity.startActivity(intent);
     }
 
-    static public void openBaiduNavigation(Context mActivity,double Latitude,double Longitude,String destination) {
+    static public void openBaiduNavigation(Context mActivity,double latitude,double longitude,String destination) {
 
         // Baidu gets the coordinates unconverted, while the destination name is placed into the
         // URI without encoding.
         String uriString = "baidumap://map/direction?" +
                 "mode=driving&&destination=latlng:" +
-                Latitude + "," + Longitude +
+                latitude + "," + longitude +
                 "|name:"+destination;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -85,13 +85,13 @@ public class MapUtils {
         mActivity.startActivity(intent);
     }
 
-    static public void navigate(Context mActivity,double Latitude,double Longitude,String destination){
+    static public void navigate(Context mActivity,double latitude,double longitude,String destination){
 
         // Baidu Maps is tried first, and Amap is used only if Baidu Maps is not installed.
         if( isBaiduMapInstalled() ){
-            openBaiduNavigation(mActivity,Latitude,Longitude,destination);
+            openBaiduNavigation(mActivity,latitude,longitude,destination);
         }else if( isAutonaviInstalled() ){
-            openAmapNavigation(mActivity,Latitude,Longitude,destination);
+            openAmapNavigation(mActivity,latitude,longitude,destination);
         }else{
             MessageUtils.Utils.showTxt(AppContext.instance, "没有安装第三方地图！");
         }
