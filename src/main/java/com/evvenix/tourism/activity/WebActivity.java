@@ -305,8 +305,8 @@ public class WebActivity extends FragmentActivity {
      * 初始化状态栏
      */
     public void initStatusBar() {
-        View StatusView = findViewById(R.id.StatusBarView);
-        if (StatusView != null) {
+        View statusBarView = findViewById(R.id.StatusBarView);
+        if (statusBarView != null) {
             // The status bar placeholder is resized only on API 19 and up, and only when one of
             // the two qmui checks passes or the API level is 21 or higher.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 19以上系统才设置

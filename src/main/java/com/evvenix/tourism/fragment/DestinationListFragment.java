@@ -122,22 +122,22 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
                 bindItem(holder, item, position);
             }
 
-            public void bindItem(com.evvenix.tourism.util.ViewHolder holder, DestinationDetailBean Item, int position) {
+            public void bindItem(com.evvenix.tourism.util.ViewHolder holder, DestinationDetailBean item, int position) {
                 ImageView imageView = (ImageView) holder.getViewWithParams(R.id.iv_pic, params);
                 ImageView enjoy = holder.getView(R.id.iv_enjoy);
                 enjoy.setVisibility(View.GONE);
                 TextView desc = holder.getView(R.id.tv_desc);
                 TextView tvtitle = holder.getView(R.id.tv_title);
-                String title = Item.getTitle();
+                String title = item.getTitle();
                 if (mUtils.isEmptys(title)) {
                     title = "暂无标题";
                 } else if (title.length() > 18) {
                     title = title.substring(0, 18) + "...";
                 }
                 tvtitle.setText(title);
-                String cotent = Item.getIntro();
+                String cotent = item.getIntro();
                 desc.setText(mUtils.isEmptys(cotent) ? "暂无描述" : cotent);
-                String shopcover = Item.getPicUrl();
+                String shopcover = item.getPicUrl();
                 if (!mUtils.isEmptys(shopcover)) {
                     ImageDisplayHelper.displayImage(shopcover, imageView, DestinationListFragment.this.imageOptions);
                 } else imageView.setImageResource(R.drawable.default_big);
