@@ -364,11 +364,11 @@ public class SearchActivity extends BaseActivity {
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message arg0) {
-            if (arg0.what == 1002) {// 热词
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 1002) {// 热词
                 if (null != hotAdapter)
                     hotAdapter.addData(hotWords, false);
-            } else if (arg0.what == 1001) {// 搜索历史
+            } else if (msg.what == 1001) {// 搜索历史
                 if (null != historyAdapter)
                     historyAdapter.addData(histories, false);
             }

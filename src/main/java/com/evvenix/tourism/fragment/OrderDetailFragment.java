@@ -61,30 +61,30 @@ public class OrderDetailFragment extends BaseViewFragment {
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message message) {
-			String arg0 = null;
+			String toastText = null;
 			switch (message.what) {
 			case 201:
 				order = (OrderBean) message.obj;
 				bindOrder(order);
 				break;
 			case 12:
-				arg0 = resources.getString(R.string.request_fail);
+				toastText = resources.getString(R.string.request_fail);
 				break;
 			case 13:
-				arg0 = resources.getString(R.string.request_null);
+				toastText = resources.getString(R.string.request_null);
 				break;
 			case 14:
-				arg0 = resources.getString(R.string.request_json_fail);
+				toastText = resources.getString(R.string.request_json_fail);
 				break;
 			case 10:
-				arg0 = resources.getString(R.string.request_net_fail);
+				toastText = resources.getString(R.string.request_net_fail);
 				break;
 			default:
 				break;
 			}
 			dismissLoadingDialog();
-			if (arg0 != null) {
-				MessageUtils.Utils.showTxt(context, arg0);
+			if (toastText != null) {
+				MessageUtils.Utils.showTxt(context, toastText);
 			}
 			return false;
 		}

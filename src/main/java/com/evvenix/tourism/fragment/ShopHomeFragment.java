@@ -477,10 +477,9 @@ public class ShopHomeFragment extends BaseFragment {
                     }
                     break;
                 case 13:
-                    int arg1 = msg.arg1;
                     // Only a failed photo request hides the row; a 13 for any other request
                     // changes nothing.
-                    if (arg1 == 1001) {
+                    if (msg.arg1 == 1001) {
                         picRow.setVisibility(View.GONE);
                     }
                     break;

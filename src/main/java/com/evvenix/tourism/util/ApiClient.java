@@ -577,7 +577,7 @@ public class ApiClient {
         context.httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 handler.sendEmptyMessage(10);
             }
 
@@ -1184,9 +1184,9 @@ public class ApiClient {
             context.httpUtils.send(action, url, new RequestCallBack<String>() {
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
 
-                    logger.infoIfEnabled("----fail---" + arg1);
+                    logger.infoIfEnabled("----fail---" + msg);
 
                     if (handler != null) {
                         // Message 10 is the shared transport-failure code used by every request
@@ -1255,9 +1255,9 @@ public class ApiClient {
         context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
-                logger.infoIfEnabled("----fail---" + arg1);
+                logger.infoIfEnabled("----fail---" + msg);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(10);
@@ -1400,9 +1400,9 @@ public class ApiClient {
         context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
-                logger.infoIfEnabled("----fail---" + arg1);
+                logger.infoIfEnabled("----fail---" + msg);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(10);
@@ -1486,9 +1486,9 @@ public class ApiClient {
         context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
-                logger.infoIfEnabled("----fail---" + arg1);
+                logger.infoIfEnabled("----fail---" + msg);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(10);
@@ -1600,9 +1600,9 @@ public class ApiClient {
         context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
-                logger.infoIfEnabled("----fail---" + arg1);
+                logger.infoIfEnabled("----fail---" + msg);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(10);
@@ -1690,9 +1690,9 @@ public class ApiClient {
         context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
-                logger.infoIfEnabled("----fail---" + arg1);
+                logger.infoIfEnabled("----fail---" + msg);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(10);
@@ -1774,9 +1774,9 @@ public class ApiClient {
         context.httpUtils.send(action, url, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
-                logger.infoIfEnabled("----fail---" + arg1);
+                logger.infoIfEnabled("----fail---" + msg);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(10);

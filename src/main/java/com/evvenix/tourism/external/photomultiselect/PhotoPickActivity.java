@@ -413,8 +413,8 @@ public class PhotoPickActivity extends AppCompatActivity implements LoaderManage
 
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
-        onPhotosLoaded(arg0, c);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
+        onPhotosLoaded(loader, c);
 
     }
 

@@ -79,13 +79,13 @@ public class PhotoPickDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            refreshPageInfo(arg0);
+        public void onPageSelected(int position) {
+            refreshPageInfo(position);
             // Only fragments that implement OnPhotoSelectedListener are told the path, and only
             // when one is stored for the selected position.
-            if (null != fragments && fragments.size() > 0 && fragments.get(arg0) instanceof OnPhotoSelectedListener) {
-                OnPhotoSelectedListener photoSelectedListener = (OnPhotoSelectedListener) fragments.get(arg0);
-                photoSelectedListener.onPhotoSelected(getPhotoPath(arg0));
+            if (null != fragments && fragments.size() > 0 && fragments.get(position) instanceof OnPhotoSelectedListener) {
+                OnPhotoSelectedListener photoSelectedListener = (OnPhotoSelectedListener) fragments.get(position);
+                photoSelectedListener.onPhotoSelected(getPhotoPath(position));
             }
         }
     }
