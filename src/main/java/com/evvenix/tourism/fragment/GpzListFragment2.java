@@ -100,7 +100,7 @@ public class GpzListFragment2 extends BaseFragment2 implements PopupWindow.OnDis
 
 	private void initListView() {
 		listView = (SingleLayoutListView) rootView.findViewById(R.id.mListView);
-		adapter = new GpzListViewAdapter(context, 101, appContext);
+		adapter = new GpzListViewAdapter(context, GpzListViewAdapter.TYPE_GPZ, appContext);
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(true);
 		listView.setAutoLoadMore(appContext.autoLoadMore);

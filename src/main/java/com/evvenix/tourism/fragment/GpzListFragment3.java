@@ -59,8 +59,7 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
 
     @Override
     public ListAdapter createAdapter(List<Commonbean> list) {
-        // 101 is a mode code passed to GpzListViewAdapter; its meaning lives in that adapter.
-        listAdapter = new GpzListViewAdapter(context, 101, appContext);
+        listAdapter = new GpzListViewAdapter(context, GpzListViewAdapter.TYPE_GPZ, appContext);
 
         return listAdapter;
     }

@@ -78,8 +78,7 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
 
     @Override
     public ListAdapter createAdapter(List<Commonbean> datas) {
-        // 101 is passed to the adapter as is.
-        listAdapter = new GpzListViewAdapter(context, 101, appContext);
+        listAdapter = new GpzListViewAdapter(context, GpzListViewAdapter.TYPE_GPZ, appContext);
         return listAdapter;
     }
 

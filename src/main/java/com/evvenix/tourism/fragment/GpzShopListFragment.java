@@ -82,7 +82,7 @@ public class GpzShopListFragment extends BaseFragment implements
 	private void initListView() {
 		listView = (SingleLayoutListView) rootView.findViewById(R.id.mListView);
 
-		adapter = new GpzListViewAdapter(context, 101,
+		adapter = new GpzListViewAdapter(context, GpzListViewAdapter.TYPE_GPZ,
 				app);
 
 		listView.setCanLoadMore(true);

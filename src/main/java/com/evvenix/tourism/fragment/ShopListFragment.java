@@ -120,7 +120,7 @@ public class ShopListFragment extends BaseViewFragment implements PopupWindow.On
 
     private void initListView() {
         listView = (SingleLayoutListView) rootView.findViewById(R.id.mListView);
-        adapter = new GpzListViewAdapter(context, 101, app);
+        adapter = new GpzListViewAdapter(context, GpzListViewAdapter.TYPE_GPZ, app);
         listView.setCanLoadMore(true);
         listView.setCanRefresh(true);
         listView.setAutoLoadMore(app.autoLoadMore);
