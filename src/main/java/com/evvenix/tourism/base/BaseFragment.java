@@ -188,18 +188,17 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 	}
 
 	/**
-	 * Sizes use TypedValue units: 1 is dip and 2 is sp, so the underline is 1dp, the indicator 2dp
-	 * and the text 14sp, in pixels for this screen.
+	 * The underline is 1dp, the indicator 2dp and the text 14sp, in pixels for this screen.
 	 */
 	protected void setupTabStrip(PagerSlidingTabStrip tabStrip, ViewPager pager) {
 		tabStrip.setViewPager(pager);
 		tabStrip.setShouldExpand(true);
 		tabStrip.setDividerColor(Color.TRANSPARENT);
-		tabStrip.setUnderlineHeight((int) TypedValue.applyDimension(1,
+		tabStrip.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				1f, displayMetrics));
-		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(1,
+		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				2f, displayMetrics));
-		tabStrip.setTextSize((int) TypedValue.applyDimension(2,
+		tabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				14f, displayMetrics));
 		tabStrip.setIndicatorColor(Color.parseColor("#5DBA09"));
 		tabStrip.setSelectedTextColor(Color.parseColor("#5DBA09"));

@@ -207,8 +207,7 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
         this.webSettings.setBlockNetworkImage(false);
         this.webSettings.setJavaScriptEnabled(true);
         this.webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-        this.webView.setScrollBarStyle(33554432);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.webSettings.setBuiltInZoomControls(true);
         this.webSettings.setDomStorageEnabled(true);
         this.webSettings.setDefaultTextEncodingName("utf-8");

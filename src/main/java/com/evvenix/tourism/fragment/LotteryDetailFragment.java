@@ -128,9 +128,8 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
                 final TextView gotTimeText = (TextView)viewHolder.getView(R.id.tv_useTime);
                 final String gotTime = activityBean.getGotTime();
                 if (CommonUtils.mUtils.isEmptys(gotTime)) {
-                    // Value 4 is View.INVISIBLE, which keeps the row's space so the other columns
-                    // do not shift.
-                    gotTimeText.setVisibility(4);
+                    // INVISIBLE keeps the row's space so the other columns do not shift.
+                    gotTimeText.setVisibility(View.INVISIBLE);
                 }
                 else {
                     gotTimeText.setVisibility(View.VISIBLE);
