@@ -209,7 +209,7 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
         // Each page load also requests timer info, so the countdown is reset on every refresh and
         // every load-more.
         dataManager.getZeroBuyList(handler, list, buildParams(page), CouponBean.class, successCode);
-        dataManager.getZeroBuyTime(zeroBuyTimeHandler, null, TimerBean.class, 0x0b);
+        dataManager.getZeroBuyTime(zeroBuyTimeHandler, null, TimerBean.class, 11);
     }
 
     private List<NameValuePair> buildParams(int page) {
@@ -257,16 +257,16 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
         public boolean handleMessage(Message msg) {
             String hint = null;
             switch (msg.what) {
-                // 0x0b marks timer data and matches the value passed to getZeroBuyTime; 0x0a and
-                // 0x0c only show a toast.
-                case 0x0a:
+                // 11 marks timer data and matches the value passed to getZeroBuyTime; 10 and 12
+                // only show a toast.
+                case 10:
                     hint = "网络异常";
                     break;
-                case 0x0b:
+                case 11:
                     TimerBean timerBean = (TimerBean) msg.obj;
                     updateCountdown(timerBean);
                     break;
-                case 0x0c:
+                case 12:
                     hint = "暂无数据";
                     break;
             }

@@ -74,7 +74,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 	private int actionType = -1;
 
 	private int type;
-	private int selectedId = (-1);
+	private int selectedId = -1;
 
 	private final static int REQUEST_SIGNUP = 0;
 
@@ -556,7 +556,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
 		if (requestCode == 101) {
-			selectedId = (-1);
+			selectedId = -1;
 		}
 	}
 
