@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             public void bindView(ViewHolder vHolder, SearchHistory value, int position) {
-                TextView tv = (TextView) vHolder.getView(R.id.tv_item);
+                TextView tv = vHolder.getView(R.id.tv_item);
                 // This check depends on loadHistory always appending the clear row last. Entries
                 // added some other way would have their real last row drawn as the clear row.
                 if (position == historyAdapter.getCount() - 1) {
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 public void bindView(ViewHolder vHolder, String value, int position) {
-                    TextView tv = (TextView) vHolder.getView(R.id.tv_title);
+                    TextView tv = vHolder.getView(R.id.tv_title);
                     // Item 0 of the hot-word array is drawn as a heading. The click listener
                     // ignores it, so the array must hold its title first.
                     if (position == 0) {

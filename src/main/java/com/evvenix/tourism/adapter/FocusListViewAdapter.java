@@ -100,7 +100,7 @@ public class FocusListViewAdapter extends CommonBaseAdapter {
 		}
 		final ShakeBean shakeBean = mList.get(position);
 		/* 头像 */
-		RoundedWebImageView headView = (RoundedWebImageView) ViewCache.getViewWithParams(converView, R.id.iv_head_shake, mParams);
+		RoundedWebImageView headView = ViewCache.getViewWithParams(converView, R.id.iv_head_shake, mParams);
 		String picPath = shakeBean.getMemberPic();
 		AppTools.tools.setHeadPic(picPath, headView);
 		// A new listener is set on every bind so a reused row opens the member of its current
@@ -115,9 +115,9 @@ public class FocusListViewAdapter extends CommonBaseAdapter {
 			}
 		});
 		/* 最新摇一摇记录 时间 名字 描述 */
-		TextView dateView = (TextView) ViewCache.getView(converView, R.id.tv_date);
-		TextView nameView = (TextView) ViewCache.getView(converView, R.id.tv_name);
-		TextView descView = (TextView) ViewCache.getView(converView, R.id.tv_desc);
+		TextView dateView = ViewCache.getView(converView, R.id.tv_date);
+		TextView nameView = ViewCache.getView(converView, R.id.tv_name);
+		TextView descView = ViewCache.getView(converView, R.id.tv_desc);
 		String desc = shakeBean.getDescr();
 		if(TextUtils.isEmpty(desc)){
 			desc = "浏览了";

@@ -95,8 +95,8 @@ public class MemberListViewAdapter extends CommonBaseAdapter {
             v = mInflater.inflate(R.layout.lay_member_result_item, parent, false);
         }
         ShakeBean bean = mList.get(position);
-        TextView tv_time = (TextView) ViewCache.getView(v, R.id.tv_time_m);
-        TextView tv_desc = (TextView) ViewCache.getView(v, R.id.tv_desc_m);
+        TextView tv_time = ViewCache.getView(v, R.id.tv_time_m);
+        TextView tv_desc = ViewCache.getView(v, R.id.tv_desc_m);
 
         String desc = bean.getDescr();
         String objName = bean.getObjName();

@@ -103,7 +103,7 @@ public class MessageListViewAdapter extends CommonBaseAdapter {
         }
         MessageBean bean = mList.get(position);
 
-        RoundedWebImageView iv_head = (RoundedWebImageView) ViewCache.getView(convertView, R.id.iv_head_msg);
+        RoundedWebImageView iv_head = ViewCache.getView(convertView, R.id.iv_head_msg);
         String imgUrl = bean.getSenderPic();
         String nickName = bean.getSenderName();
 
@@ -132,11 +132,11 @@ public class MessageListViewAdapter extends CommonBaseAdapter {
         });
 
 
-        TextView tv_name = (TextView) ViewCache.getView(convertView, R.id.tv_nickName_msg);
-        TextView tv_time = (TextView) ViewCache.getView(convertView, R.id.tv_time_msg);
-        TextView tv_cent = (TextView) ViewCache.getView(convertView, R.id.tv_last_msg);
+        TextView tv_name = ViewCache.getView(convertView, R.id.tv_nickName_msg);
+        TextView tv_time = ViewCache.getView(convertView, R.id.tv_time_msg);
+        TextView tv_cent = ViewCache.getView(convertView, R.id.tv_last_msg);
         // ViewCache is also given fixed pic_w by pic_w layout params for the read marker.
-        ImageView iv_read = (ImageView) ViewCache.getViewWithParams(convertView, R.id.iv_read, getPicParams());
+        ImageView iv_read = ViewCache.getViewWithParams(convertView, R.id.iv_read, getPicParams());
         if (bean.getUnReadCounts() > 0) {
             iv_read.setVisibility(View.GONE);
         } else {

@@ -227,8 +227,8 @@ public class DoubleListFilter extends BasePopup {
 			parentAdapter = new AbsCommonAdapter<Categorytype>(hostContext, R.layout.lay_category_listview_item) {
 				@Override
 				public void convert(ViewHolder viewHolder, Categorytype item, int position) {
-					TextView view = (TextView) viewHolder.getView(R.id.tv_title);
-					LinearLayout linLay_item = (LinearLayout) viewHolder.getView(R.id.linLay_item);
+					TextView view = viewHolder.getView(R.id.tv_title);
+					LinearLayout linLay_item = viewHolder.getView(R.id.linLay_item);
 					view.setText(item.getName());
 
 					if (item.getIcon() != 0) {
@@ -260,8 +260,8 @@ public class DoubleListFilter extends BasePopup {
 		childAdapter = new AbsCommonAdapter<Categorytype>(hostContext, R.layout.lay_category_listview_item) {
 			@Override
 			public void convert(ViewHolder viewHolder, Categorytype item, int position) {
-				TextView view = (TextView) viewHolder.getView(R.id.tv_title);
-				LinearLayout linLay_item = (LinearLayout) viewHolder.getView(R.id.linLay_item);
+				TextView view = viewHolder.getView(R.id.tv_title);
+				LinearLayout linLay_item = viewHolder.getView(R.id.linLay_item);
 				// Child rows are enabled only when the parent list is hidden, i.e. for sort
 				// orders.
 				linLay_item.setEnabled(showParent?false:true);

@@ -98,7 +98,7 @@ public class GridCategoryFilter extends BasePopup {
 		gridAdapter = new AbsCommonAdapter<Categorytype>(hostContext, R.layout.lay_category_grid_item) {
 			@Override
 			public void convert(ViewHolder viewHolder, Categorytype item, int position) {
-				TextView view = (TextView) viewHolder.getView(R.id.tv_title);
+				TextView view = viewHolder.getView(R.id.tv_title);
 				view.setText(item.getName());
 
 				if (item.getIcon() != 0) {

@@ -175,11 +175,11 @@ public class ActivityListFragment2 extends BaseFragment implements
 
 			public void bind(ViewHolder holder, ActivityBean bean, int position) {
 
-				ImageView pic = (ImageView) holder.getViewWithParams(R.id.iv_pic,layoutParams);
-				TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-				TextView tv_desc = (TextView) holder.getView(R.id.tv_desc);
-				TextView tv_shopName = (TextView) holder.getView(R.id.tv_shopName);
-				TextView tv_joinNum = (TextView) holder.getView(R.id.tv_joinNum);
+				ImageView pic = holder.getViewWithParams(R.id.iv_pic,layoutParams);
+				TextView tv_title = holder.getView(R.id.tv_title);
+				TextView tv_desc = holder.getView(R.id.tv_desc);
+				TextView tv_shopName = holder.getView(R.id.tv_shopName);
+				TextView tv_joinNum = holder.getView(R.id.tv_joinNum);
 
 				// Rows without a picture skip loading, so a recycled row may keep the previous
 				// image.

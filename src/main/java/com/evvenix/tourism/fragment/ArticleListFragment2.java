@@ -203,11 +203,11 @@ public class ArticleListFragment2 extends BaseListFragment<ArticleBean> {
             }
 
             public void bindView(ViewHolder viewHolder, ArticleBean item, int position) {
-                TextView tv_title = (TextView) viewHolder.getView(R.id.tv_title);
-                TextView tv_desc = (TextView) viewHolder.getView(R.id.tv_desc);
-                TextView tv_num = (TextView) viewHolder.getView(R.id.tv_num);
+                TextView tv_title = viewHolder.getView(R.id.tv_title);
+                TextView tv_desc = viewHolder.getView(R.id.tv_desc);
+                TextView tv_num = viewHolder.getView(R.id.tv_num);
                 tv_num.setVisibility(View.GONE);
-                ImageView iv_photo = (ImageView) viewHolder.getViewWithParams(R.id.iv_pic, params);
+                ImageView iv_photo = viewHolder.getViewWithParams(R.id.iv_pic, params);
 
                 tv_title.setText(item.getTitle());
                 String content = item.getContent();

@@ -179,10 +179,10 @@ public class ArticleListFragment5 extends BaseListFragment<ArticleBean> {
 
 			public void bindItem(ViewHolder viewHolder, ArticleBean item,
 					int position) {
-				TextView tv_title = (TextView) viewHolder.getView(R.id.tv_title);
-				TextView tv_num = (TextView) viewHolder.getView(R.id.tv_num);
-				TextView tv_desc = (TextView) viewHolder.getView(R.id.tv_desc);
-				ImageView iv_pic = (ImageView) viewHolder.getViewWithParams(R.id.iv_pic,
+				TextView tv_title = viewHolder.getView(R.id.tv_title);
+				TextView tv_num = viewHolder.getView(R.id.tv_num);
+				TextView tv_desc = viewHolder.getView(R.id.tv_desc);
+				ImageView iv_pic = viewHolder.getViewWithParams(R.id.iv_pic,
 						params);
 				tv_title.setText(item.getTitle());
 				String views = item.getViews();

@@ -141,17 +141,17 @@ public class CouponFragment extends BaseListFragment<CouponBean> {
             }
 
             public void bind(ViewHolder holder, CouponBean item, int position) {
-                TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-                TextView tv_qiangou = (TextView) holder.getView(R.id.tv_qiangou);
-                TextView tv_buyNum = (TextView) holder.getView(R.id.tv_buyNum);
-                TextView tv_remain = (TextView) holder.getView(R.id.tv_remain);
+                TextView tv_title = holder.getView(R.id.tv_title);
+                TextView tv_qiangou = holder.getView(R.id.tv_qiangou);
+                TextView tv_buyNum = holder.getView(R.id.tv_buyNum);
+                TextView tv_remain = holder.getView(R.id.tv_remain);
                 tv_buyNum.setText(item.getBuyNum() + "件");
                 tv_remain.setText(item.getRemain() + "件");
 
                 MarqueTextView2 tvLottery = holder.getView(R.id.tv_lottery);
 
                 tvLottery.setText(getMemberNames(item.getMemberList()));
-                ImageView iv_pic = (ImageView) holder.getViewWithParams(R.id.iv_pic, layoutParams);
+                ImageView iv_pic = holder.getViewWithParams(R.id.iv_pic, layoutParams);
                 ImageDisplayHelper.displayImage(CommonUtils.mUtils.getLXQ_SJURL(item.getPicture(), item.getShopid()), iv_pic);
                 tv_title.setText(item.getSubject());
                 // BuyNum is a string parsed as an int here, so a non-numeric value throws

@@ -123,7 +123,7 @@ public class  DestinationListFragment extends BaseListFragment<DestinationDetail
             }
 
             public void bindItem(com.evvenix.tourism.util.ViewHolder holder, DestinationDetailBean item, int position) {
-                ImageView imageView = (ImageView) holder.getViewWithParams(R.id.iv_pic, params);
+                ImageView imageView = holder.getViewWithParams(R.id.iv_pic, params);
                 ImageView enjoy = holder.getView(R.id.iv_enjoy);
                 enjoy.setVisibility(View.GONE);
                 TextView desc = holder.getView(R.id.tv_desc);

@@ -106,9 +106,9 @@ public class ElectronicMapFragment extends BaseListFragment<ElectronicMapBean>{
             }
 
             public void bind(ViewHolder holder, ElectronicMapBean mapBean, int position) {
-                TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                TextView tv_title = holder.getView(R.id.tv_title);
 
-                ImageView image = (ImageView) holder.getViewWithParams(R.id.image, layoutParams);
+                ImageView image = holder.getViewWithParams(R.id.image, layoutParams);
 
                 tv_title.setText(mapBean.getTitle());
                 String mapCoverFoto = mapBean.getCoverFoto();

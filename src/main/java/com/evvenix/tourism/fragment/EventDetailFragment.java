@@ -283,7 +283,7 @@ public class EventDetailFragment extends BaseViewFragment implements
 			}
 
 			public void convertItem(ViewHolder holder, Member item, int position) {
-				ImageView iv_pic = (ImageView) holder.getViewWithParams(R.id.iv_pic, params);
+				ImageView iv_pic = holder.getViewWithParams(R.id.iv_pic, params);
 				AppTools.tools.setHeadPic(item.getHeadPic(), iv_pic);
 			}
 		};

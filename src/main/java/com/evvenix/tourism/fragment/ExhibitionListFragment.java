@@ -130,8 +130,8 @@ public class ExhibitionListFragment extends BaseFragment implements SingleLayout
             }
 
             public void bindItem(final ViewHolder holder, final ExhibitionBean bean, final int position) {
-                final  TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-                final  ImageView iv_pic = (ImageView) holder.getView(R.id.iv_pic);
+                final  TextView tv_title = holder.getView(R.id.tv_title);
+                final  ImageView iv_pic = holder.getView(R.id.iv_pic);
                 tv_title.setText(bean.getTitle());
 
                 String url = bean.getCoverFoto();

@@ -177,11 +177,11 @@ public class Home_ListView_Fragment extends BaseViewFragment {
             }
 
             public void bind(ViewHolder viewHolder, ArticleBean bean, int pos) {
-                TextView tv_title = (TextView) viewHolder.getView(R.id.tv_title);
-                TextView tv_desc = (TextView) viewHolder.getView(R.id.tv_desc);
-                TextView tv_num = (TextView) viewHolder.getView(R.id.tv_num);
+                TextView tv_title = viewHolder.getView(R.id.tv_title);
+                TextView tv_desc = viewHolder.getView(R.id.tv_desc);
+                TextView tv_num = viewHolder.getView(R.id.tv_num);
                 tv_num.setVisibility(View.GONE);
-                ImageView iv_pic = (ImageView) viewHolder.getViewWithParams(R.id.iv_pic, params);
+                ImageView iv_pic = viewHolder.getViewWithParams(R.id.iv_pic, params);
                 tv_title.setText(bean.getTitle());
                 String content = bean.getContent();
                 if (CommonUtils.mUtils.isEmptys(content)) {

@@ -109,8 +109,8 @@ public class InviteMemberFragment extends BaseListFragment<Member> {
 					final int position) {
 				RoundedWebImageView headPic = (RoundedWebImageView) holder
 						.getViewWithParams(R.id.iv_pic, params);
-				TextView name = (TextView) holder.getView(R.id.tv_name);
-				TextView inviteTxt = (TextView) holder.getView(R.id.tv_invite);
+				TextView name = holder.getView(R.id.tv_name);
+				TextView inviteTxt = holder.getView(R.id.tv_invite);
 
 				AppTools.tools.setHeadPic(member.getHeadPic(), headPic);
 				name.setText(member.getNickname());

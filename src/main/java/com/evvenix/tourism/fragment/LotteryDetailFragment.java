@@ -122,10 +122,10 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
             }
 
             public void bindItem(ViewHolder viewHolder, ActivityBean activityBean, int position) {
-                final TextView exchangeCodeText = (TextView)viewHolder.getView(R.id.tv_orderNum);
-                final TextView prizeText = (TextView)viewHolder.getView(R.id.tv_orderType);
-                final TextView claimStateText = (TextView)viewHolder.getView(R.id.tv_orderState);
-                final TextView gotTimeText = (TextView)viewHolder.getView(R.id.tv_useTime);
+                final TextView exchangeCodeText = viewHolder.getView(R.id.tv_orderNum);
+                final TextView prizeText = viewHolder.getView(R.id.tv_orderType);
+                final TextView claimStateText = viewHolder.getView(R.id.tv_orderState);
+                final TextView gotTimeText = viewHolder.getView(R.id.tv_useTime);
                 final String gotTime = activityBean.getGotTime();
                 if (CommonUtils.mUtils.isEmptys(gotTime)) {
                     // INVISIBLE keeps the row's space so the other columns do not shift.

@@ -103,9 +103,9 @@ public class MemberListFragment extends BaseListFragment<Member> {
             }
 
             public void bindItem(ViewHolder holder, final Member bean, final int position) {
-                RoundedWebImageView picView = (RoundedWebImageView) holder.getViewWithParams(R.id.iv_pic, params);
-                TextView nameView = (TextView) holder.getView(R.id.tv_name);
-                TextView inviteView = (TextView) holder.getView(R.id.tv_invite);
+                RoundedWebImageView picView = holder.getViewWithParams(R.id.iv_pic, params);
+                TextView nameView = holder.getView(R.id.tv_name);
+                TextView inviteView = holder.getView(R.id.tv_invite);
                 // The invite row layout is reused for this list, and its invite button is hidden
                 // because members here are only viewed.
                 inviteView.setVisibility(View.GONE);

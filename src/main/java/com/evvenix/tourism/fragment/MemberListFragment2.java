@@ -111,9 +111,9 @@ public class MemberListFragment2 extends BaseListFragment<Member> {
 			}
 			
 			public void bind(ViewHolder holder, Member member, final int position){
-				RoundedWebImageView headPic = (RoundedWebImageView) holder.getViewWithParams(R.id.iv_pic, params);
-				TextView name = (TextView) holder.getView(R.id.tv_name);
-				TextView inviteTxt = (TextView) holder.getView(R.id.tv_invite);
+				RoundedWebImageView headPic = holder.getViewWithParams(R.id.iv_pic, params);
+				TextView name = holder.getView(R.id.tv_name);
+				TextView inviteTxt = holder.getView(R.id.tv_invite);
 				
 				// Reuses the invite row layout as a read-only status label, red and without a
 				// background.

@@ -149,7 +149,7 @@ public class MenuFragment extends BaseViewFragment {
             }
 
             public void bindItem(ViewHolder vHolder, MenuFragment.MenuItem item, int position) {
-                TextView textView = (TextView) vHolder.getView(android.R.id.text1);
+                TextView textView = vHolder.getView(android.R.id.text1);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.setPadding(padding, padding, padding, padding);

@@ -138,7 +138,7 @@ public class StreetDetailFragment extends BaseListFragment<ArticleBean> implemen
                 TextView titleView = holder.getView(R.id.tv_title);
                 TextView descView = holder.getView(R.id.tv_desc);
                 TextView numView = holder.getView(R.id.tv_num);
-                ImageView iconView = (ImageView) holder.getViewWithParams(R.id.iv_pic, _params);
+                ImageView iconView = holder.getViewWithParams(R.id.iv_pic, _params);
                 numView.setVisibility(View.GONE);
                 titleView.setText(activityBean.getTitle());
                 String desc = activityBean.getContent();

@@ -121,8 +121,8 @@ public class StreetListFragment extends BaseListFragment<StreetBean> {
 
             // 在这里实现item视图内容的赋值
             public void bindItem(ViewHolder vHolder, StreetBean item, int position) {
-                TextView tName = (TextView) vHolder.getView(R.id.tv_street_name);
-                ImageView picView = (ImageView) vHolder.getViewWithParams(R.id.iv_street_pic,layoutParams);
+                TextView tName = vHolder.getView(R.id.tv_street_name);
+                ImageView picView = vHolder.getViewWithParams(R.id.iv_street_pic,layoutParams);
 
                 tName.setText(item.getName());
                 String coverFoto = item.getCoverFoto();

@@ -197,10 +197,10 @@ public class TravelCommentFragment extends BaseListFragment<TravelCommentBean> {
 
 			public void bindItem(ViewHolder viewHolder,
 								 TravelCommentBean bean, int position) {
-				ImageView iv_head = (ImageView) viewHolder.getViewWithParams(R.id.iv_head, params);
-				TextView tv_username = (TextView) viewHolder.getView(R.id.tv_username);
-				TextView tv_time = (TextView) viewHolder.getView(R.id.tv_time);
-				TextView tv_content = (TextView) viewHolder.getView(R.id.tv_content);
+				ImageView iv_head = viewHolder.getViewWithParams(R.id.iv_head, params);
+				TextView tv_username = viewHolder.getView(R.id.tv_username);
+				TextView tv_time = viewHolder.getView(R.id.tv_time);
+				TextView tv_content = viewHolder.getView(R.id.tv_content);
 				LinearLayout linlay_comment_iamges = (LinearLayout) viewHolder
 						.getView(R.id.linlay_comment_iamges);
 

@@ -106,10 +106,10 @@ public class TravelNoteFragment extends BaseListFragment<TravelNoteBean>{
             }
 
             public void bind(ViewHolder holder, TravelNoteBean travelBean, int position) {
-                TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-                TextView tv_browse = (TextView) holder.getView(R.id.tv_browse);
-                TextView tv_comment = (TextView) holder.getView(R.id.tv_comment);
-                ImageView image = (ImageView) holder.getViewWithParams(R.id.image, layoutParams);
+                TextView tv_title = holder.getView(R.id.tv_title);
+                TextView tv_browse = holder.getView(R.id.tv_browse);
+                TextView tv_comment = holder.getView(R.id.tv_comment);
+                ImageView image = holder.getViewWithParams(R.id.image, layoutParams);
 
                 tv_title.setText(travelBean.getTitle());
                 // View and comment counts are never set by loadData's mapping, so they show their
