@@ -400,7 +400,7 @@ public class CouponDetailActivity extends BaseActivity implements
 					SimpleDialogFragment
 							.createBuilder(activity, getSupportFragmentManager())
 							.setTitle("优惠券获取成功")
-							.setMessage((CharSequence) "您可以到个人中心，查看您的优惠券订单！")
+							.setMessage("您可以到个人中心，查看您的优惠券订单！")
 							.setPositiveButtonText("取消").setNegativeButtonText("去看看")
 							.setRequestCode(101).setTag("custom-tag")
 							.show();

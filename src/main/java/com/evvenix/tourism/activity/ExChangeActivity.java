@@ -109,7 +109,7 @@ public class ExChangeActivity extends BaseActivity {
                 // request code 101 and tag "jf_tag".
                 SimpleDialogFragment.createBuilder(activity, getSupportFragmentManager())
                         .setTitle("提示")
-                        .setMessage((CharSequence) "请到思明区旅游局进行商品兑换，更多功能敬请期待！")
+                        .setMessage("请到思明区旅游局进行商品兑换，更多功能敬请期待！")
                         .setNegativeButtonText("关闭")
                         .setRequestCode(101).setTag("jf_tag").show();
             }

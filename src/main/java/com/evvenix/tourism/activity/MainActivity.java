@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements ISimpleDialogListener{
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-					.setTitle("是否退出").setMessage((CharSequence) "亲，在逛会儿吧！").setPositiveButtonText("退出").setNegativeButtonText("再看看")
+					.setTitle("是否退出").setMessage("亲，在逛会儿吧！").setPositiveButtonText("退出").setNegativeButtonText("再看看")
 					.setRequestCode(434);
 			((SimpleDialogFragment.SimpleDialogBuilder) builder.setTag("custom-tag")).show();
 
