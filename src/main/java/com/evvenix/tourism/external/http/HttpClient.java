@@ -8,8 +8,6 @@ import com.evvenix.tourism.util.UrlConstants;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.request.GetRequest;
-import com.lzy.okhttputils.request.PostRequest;
 
 public class HttpClient {
 
@@ -86,10 +84,10 @@ public class HttpClient {
      * @param requestType  请求类型，回调时原样传回
      */
     public <T> void get(String url, HttpParams params, Class<T> beanClass, RequestListener baseListener, final Action action, StatusListener listener, Object tag, int requestType) {
-        ((GetRequest) OkHttpUtils.get(url)//
+        OkHttpUtils.get(url)//
                 .tag(tag)//
                 .params(params)//
-        ).execute(new RequestCallback<T>(beanClass, action, listener, baseListener, requestType));//
+                .execute(new RequestCallback<T>(beanClass, action, listener, baseListener, requestType));//
     }
 
     /**
@@ -105,10 +103,10 @@ public class HttpClient {
      * @param requestType  请求类型，回调时原样传回
      */
     public <T> void post(String url, HttpParams params, Class<T> beanClass, RequestListener baseListener, final Action action, StatusListener listener, Object tag, int requestType) {
-        ((PostRequest) OkHttpUtils.post(url)//
+        OkHttpUtils.post(url)//
                 .tag(tag)//
                 .params(params)//
-        ).execute(new RequestCallback<T>(beanClass, action, listener, baseListener, requestType));//
+                .execute(new RequestCallback<T>(beanClass, action, listener, baseListener, requestType));//
     }
 
 
