@@ -272,7 +272,7 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
                     shareParams.setColor(-1);
                     shareParams.setId("" + ArticleDetailFragment.this.article.getArticleId());
                     shareParams.setTitle(ArticleDetailFragment.this.article.getTitle());
-                    shareParams.setText(ArticleDetailFragment.this.resources.getString(R.string.txt_share_kk_p, new Object[]{"文章"}));
+                    shareParams.setText(resources.getString(R.string.txt_share_kk_p, "文章"));
                     shareParams.setDate(CommonUtils.mUtils.formatDate(new Date()));
                     shareParams.setImagePath(null);
                     shareParams.setSite(ArticleDetailFragment.this.resources.getString(R.string.app_name));

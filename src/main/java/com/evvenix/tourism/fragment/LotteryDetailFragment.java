@@ -135,13 +135,11 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
                     gotTimeText.setVisibility(View.VISIBLE);
                     gotTimeText.setText(CommonUtils.mUtils.formatDate(gotTime));
                 }
-                exchangeCodeText.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_duihuan_num, new Object[]{
-                    activityBean.getExchangeCode()
-                }));
-                prizeText.setText(LotteryDetailFragment.this.resources.getString(R.string.txt_jiangping, new Object[]{
-                    LotteryDetailFragment.this.levelTranslator.translate(activityBean.getWiningLevel()), 
-                    activityBean.getWiningName()
-                }));
+                exchangeCodeText.setText(resources.getString(R.string.txt_duihuan_num,
+                    activityBean.getExchangeCode()));
+                prizeText.setText(resources.getString(R.string.txt_jiangping,
+                    levelTranslator.translate(activityBean.getWiningLevel()),
+                    activityBean.getWiningName()));
                 // Only a gotit value of 0 shows the prize as still open; every other value shows
                 // it as already claimed.
                 if (activityBean.getGotit() == 0) {
