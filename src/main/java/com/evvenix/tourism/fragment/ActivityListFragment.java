@@ -89,7 +89,7 @@ public class ActivityListFragment extends BaseFragment
 	}
 
 	public void initData() {
-		this.activities = new ArrayList();
+		this.activities = new ArrayList<>();
 		initListView();
 	}
 

@@ -164,7 +164,7 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
     }
 
     private List<NameValuePair> buildRequestParams(int page) {
-        final List list = new ArrayList();
+        final List<NameValuePair> list = new ArrayList<>();
         // A null article makes this throw, since it is dereferenced for the id.
         list.add(new BasicNameValuePair("manualArticleId", "" + this.article.getArticleId()));
         list.add(new BasicNameValuePair("pageNo", "" + page));

@@ -180,7 +180,7 @@ public class LotteryDetailFragment extends BaseListFragment<ActivityBean> {
     }
 
     private List<NameValuePair> buildRequestParams(final int page) {
-        final List list = new ArrayList(0);
+        final List<NameValuePair> list = new ArrayList<>(0);
         list.add(new BasicNameValuePair("memberId", "" + this.appContext.userInfo.getMember().getId()));
         // Only content types 17 and 6 send a type filter, as 1 and 2; any other type omits it.
         if (this.contentType == 17) {
