@@ -426,8 +426,7 @@ public class PersonDetailActivity extends BaseActivity {
             String txt = null;
             switch (msg.what) {
                 case 11:// 获取会员个人信息
-                    Member temp = (Member) msg.obj;
-                    showMemberInfo(temp);
+                    showMemberInfo((Member) msg.obj);
                     break;
                 case 410:// 提交失败
                     // Failure 410 is reported only for avatar uploads. For any other pending

@@ -153,7 +153,6 @@ public class MessageListViewAdapter extends CommonBaseAdapter {
     }
 
     private RelativeLayout.LayoutParams getPicParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pic_w, pic_w);
-        return params;
+        return new RelativeLayout.LayoutParams(pic_w, pic_w);
     }
 }

@@ -156,9 +156,7 @@ public class MyActivityListAdapter extends CommonBaseAdapter {
 		}
 		
 		private LinearLayout.LayoutParams getPicParams() {
-			LinearLayout.LayoutParams params = 
-					new LinearLayout.LayoutParams(pic_w, pic_w);
-			return params;
+			return new LinearLayout.LayoutParams(pic_w, pic_w);
 		}
 	}
 

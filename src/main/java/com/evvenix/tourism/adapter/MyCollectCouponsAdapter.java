@@ -172,9 +172,8 @@ public class MyCollectCouponsAdapter extends AbsSwipeAdapter {
 		}
 		
 		private RelativeLayout.LayoutParams getPicParams() {
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pic_w, 
+			return new RelativeLayout.LayoutParams(pic_w, 
 					pic_w*41/81);
-			return params;
 		}
 	}
 

@@ -158,9 +158,8 @@ public class MyCollectGoodsAdapter extends AbsSwipeAdapter {
 		}
 		
 		private RelativeLayout.LayoutParams getPicParams() {
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pic_w, 
+			return new RelativeLayout.LayoutParams(pic_w, 
 					pic_w);
-			return params;
 		}
 	}
 

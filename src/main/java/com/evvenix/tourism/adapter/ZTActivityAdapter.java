@@ -110,8 +110,7 @@ public class ZTActivityAdapter extends CommonBaseAdapter
     
     private LinearLayout.LayoutParams getPicParams(){
         // A 16:5 banner using integer math. For 960 this gives 960x300.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pic_w, pic_w*5/16);
-        return params;
+        return new LinearLayout.LayoutParams(pic_w, pic_w*5/16);
     }
 
 }

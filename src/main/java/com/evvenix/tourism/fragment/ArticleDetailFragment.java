@@ -196,7 +196,8 @@ public class ArticleDetailFragment extends BaseListFragment<Commonbean> {
         // The cover keeps a 0.6 height-to-width ratio at full screen width, so a 1080px-wide
         // screen gives a 1080x648 picture.
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth * 0.6));
-        (this.coverView = (ImageView) view.findViewById(R.id.iv_pic)).setLayoutParams(layoutParams);
+        this.coverView = (ImageView) view.findViewById(R.id.iv_pic);
+        this.coverView.setLayoutParams(layoutParams);
     }
 
     public void setupWebView(final View view) {

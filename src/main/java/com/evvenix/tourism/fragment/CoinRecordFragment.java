@@ -47,8 +47,7 @@ public class CoinRecordFragment extends BaseFragment
 	 * 初始化Fragment
 	 */
 	public static CoinRecordFragment newInstance(BaseBean base) {
-		CoinRecordFragment coinRecordFragment = new CoinRecordFragment();
-		return coinRecordFragment;
+		return new CoinRecordFragment();
 	}
 	
 

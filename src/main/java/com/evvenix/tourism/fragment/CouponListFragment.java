@@ -55,8 +55,7 @@ public class CouponListFragment extends BaseListFragment<CouponBean>
 
 
     public static CouponListFragment newInstance() {
-        CouponListFragment fragment = new CouponListFragment();
-        return fragment;
+        return new CouponListFragment();
     }
 
 

@@ -24,8 +24,7 @@ public class GpzListFragment3 extends BaseListFragment<Commonbean> {
     private GpzListViewAdapter listAdapter = null;
 
     public static GpzListFragment3 newInstance() {
-        GpzListFragment3 fragment = new GpzListFragment3();
-        return fragment;
+        return new GpzListFragment3();
     }
 
     @Override

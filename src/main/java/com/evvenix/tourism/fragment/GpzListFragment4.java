@@ -29,8 +29,7 @@ public class GpzListFragment4 extends BaseListFragment<Commonbean> {
     private GpzListViewAdapter listAdapter = null;
 
     public static GpzListFragment4 newInstance() {
-        GpzListFragment4 mListFragment = new GpzListFragment4();
-        return mListFragment;
+        return new GpzListFragment4();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class GpzShopListFragment extends BaseFragment implements
 	private boolean focused;
 
 	public static GpzShopListFragment newInstance() {
-		GpzShopListFragment fragment = new GpzShopListFragment();
-		return fragment;
+		return new GpzShopListFragment();
 	}
 
 	@Override

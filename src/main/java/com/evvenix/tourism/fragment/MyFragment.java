@@ -73,8 +73,7 @@ public class MyFragment extends BaseFragment2 implements AbPullToRefreshView.OnH
 	
 	 
 	public static MyFragment newInstance() {
-		MyFragment homePageFragment = new MyFragment();
-		return homePageFragment;
+		return new MyFragment();
 	}
 
 	@Override

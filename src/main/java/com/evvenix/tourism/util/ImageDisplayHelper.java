@@ -85,8 +85,7 @@ public class ImageDisplayHelper {
                 w = lp.width;
                 h = lp.height;
             }
-            String value = CommonUtils.mUtils.getOSS_Pic_Add_Style(url, w, h);
-            return value;
+            return CommonUtils.mUtils.getOSS_Pic_Add_Style(url, w, h);
         }
         return url;
     }

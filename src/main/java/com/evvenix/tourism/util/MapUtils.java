@@ -46,11 +46,9 @@ public class MapUtils {
         double y = mBaiduLatLng.latitude - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * 52.35987755982988);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * 52.35987755982988);
-        double mGCJLatitude, mGCJLongitude;
-        mGCJLatitude = z * Math.sin(theta);
-        mGCJLongitude = z * Math.cos(theta);
-        LatLng result=  new LatLng(mGCJLatitude, mGCJLongitude);
-        return result;
+        double mGCJLatitude = z * Math.sin(theta);
+        double mGCJLongitude = z * Math.cos(theta);
+        return new LatLng(mGCJLatitude, mGCJLongitude);
     }
 
     static public void openAmapNavigation(

@@ -27,7 +27,6 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.ZoomButtonsController;
 
 import com.evvenix.tourism.R;
 import com.evvenix.tourism.base.BaseActivity;
@@ -219,8 +218,7 @@ public class CommonWebDetailActivity extends BaseActivity {
 					.getMethod("getZoomButtonsController");
 			// The reflected method is invoked on the activity, not on a WebView, so the call
 			// throws and the catch only logs it.
-			ZoomButtonsController zbc = (ZoomButtonsController) method.invoke(
-					this, true);
+			method.invoke(this, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -40,8 +40,7 @@ public class ViewHolder {
         }
         // The position passed in is not stored on a reused holder; the holder keeps the position
         // it was created with.
-        ViewHolder existingHolder = (ViewHolder) convertView.getTag();
-        return existingHolder;
+        return (ViewHolder) convertView.getTag();
     }
 
     public View getConvertView() {
