@@ -89,6 +89,11 @@ public class ShopFragmentActivity extends BaseActivity {
                 default:
                     break;
             }
+            // Every page lists one shop's data. The openers pass the shop only once it has
+            // arrived, so a page opened before that gets no fragment and sends no request.
+            if (bean == null) {
+                contentFragment = null;
+            }
             if (null != contentFragment) {
                 getSupportFragmentManager().beginTransaction().add(R.id.container, contentFragment).commit();
                 // Runs 100 ms later so the committed fragment has been attached before onShown

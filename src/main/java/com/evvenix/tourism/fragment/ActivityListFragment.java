@@ -63,8 +63,8 @@ public class ActivityListFragment extends BaseFragment
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		this.type = getArguments().getInt("type");
-		// The "bean" argument is optional in newInstance, so commonBean may be null; with no shop
-		// there is nothing to list and no request is sent.
+		// The "bean" argument is optional in newInstance; ShopFragmentActivity builds this page
+		// only with a shop, so commonBean is set.
 		this.commonBean = (Commonbean) getArguments().getSerializable("bean");
 	}
 
@@ -128,10 +128,6 @@ public class ActivityListFragment extends BaseFragment
 		loadMode = 1;
 		// Paging is zero-based: refresh asks for page 0 and load-more asks for index + 1; the
 		// handler updates index once the result arrives.
-		if (this.commonBean == null) {
-			this.handler.sendEmptyMessage(12);
-			return;
-		}
 		this.requestManager.getShopEvents(this.handler,
 				this.activities, buildParams(this.index + 1),
 				ActivityBean.class, 202);
@@ -140,10 +136,6 @@ public class ActivityListFragment extends BaseFragment
 	@Override
 	public void onRefresh() {
 		loadMode = 1;
-		if (this.commonBean == null) {
-			this.handler.sendEmptyMessage(12);
-			return;
-		}
 		this.requestManager.getShopEvents(this.handler, this.activities,
 				buildParams(0), ActivityBean.class, 201);
 	}

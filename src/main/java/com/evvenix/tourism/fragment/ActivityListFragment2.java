@@ -120,8 +120,8 @@ public class ActivityListFragment2 extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Throws if the bean is not a Commonbean. With no "bean" argument shop is null; with no
-		// shop there is nothing to list and no request is sent.
+		// Throws if the bean is not a Commonbean. ShopFragmentActivity builds this page only with
+		// a shop, so shop is set.
 		shop = (Commonbean) getArguments().getSerializable("bean");
 	}
 
@@ -222,20 +222,12 @@ public class ActivityListFragment2 extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// For example, with index at 0 after a refresh, load-more requests pageNo 1.
-		if (shop == null) {
-			handler.sendEmptyMessage(12);
-			return;
-		}
 		requestManager.getShopActivityList(handler, items, buildParams(index + 1),
 				ActivityBean.class, 202);
 	}
 
 	@Override
 	public void onRefresh() {
-		if (shop == null) {
-			handler.sendEmptyMessage(12);
-			return;
-		}
 		requestManager.getShopActivityList(handler, items, buildParams(0),
 				ActivityBean.class, 201);
 	}

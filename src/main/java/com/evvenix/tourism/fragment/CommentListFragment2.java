@@ -71,8 +71,6 @@ public class CommentListFragment2 extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.type = getArguments().getInt("type");
-		// shopBean is null when no bean was passed; with no shop there is nothing to list and no
-		// request is sent.
 		this.shopBean = (Commonbean) getArguments().getSerializable("bean");
 	}
 
@@ -327,10 +325,6 @@ public class CommentListFragment2 extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (shopBean == null) {
-			handler.sendEmptyMessage(12);
-			return;
-		}
 		requestManager.getShopComments(handler,
 				comments, buildRequestParams(index + 1),
 				CommentBean.class, 202);
@@ -338,10 +332,6 @@ public class CommentListFragment2 extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		if (shopBean == null) {
-			handler.sendEmptyMessage(12);
-			return;
-		}
 		requestManager.getShopComments(handler,
 				comments, buildRequestParams(0), CommentBean.class,
 				201);

@@ -59,8 +59,7 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getArguments().getInt("type");
-        // The bean is stored only when not null, so commonBean can be null; with no shop there is
-        // nothing to list and no request is sent.
+        // ShopFragmentActivity builds this page only with a shop, so commonBean is set.
         commonBean = (Commonbean) getArguments().getSerializable("bean");
     }
 
@@ -121,20 +120,12 @@ public class CouponListFragment2 extends BaseFragment implements SingleLayoutLis
     public void onLoadMore() {
         // Pages count from 0: refresh sends 0 and load-more sends index + 1, and the handler
         // updates index only after a successful result.
-        if (commonBean == null) {
-            handler.sendEmptyMessage(12);
-            return;
-        }
         requestManager.getShopCoupons(handler, coupons, buildParams(index + 1), CouponBean.class, 202);
     }
 
 
     @Override
     public void onRefresh() {
-        if (commonBean == null) {
-            handler.sendEmptyMessage(12);
-            return;
-        }
         requestManager.getShopCoupons(handler, coupons, buildParams(0), CouponBean.class, 201);
     }
 

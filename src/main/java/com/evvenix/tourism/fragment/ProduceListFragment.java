@@ -128,12 +128,7 @@ public class ProduceListFragment extends BaseListFragment<Commonbean> {
 		@Override
 		public void loadData(Handler handler, int index, int successCode,
 				List<Commonbean> items) {
-			// shop is null when the fragment was created with a null bean; with no shop there is
-			// nothing to list and no request is sent.
-			if (shop == null) {
-				handler.sendEmptyMessage(12);
-				return;
-			}
+			// ShopFragmentActivity builds this page only with a shop, so shop is set.
 			dataManager.getShopProducts(handler, items,
 					buildParams(index), Commonbean.class, successCode);
 		}

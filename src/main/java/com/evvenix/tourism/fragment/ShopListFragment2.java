@@ -142,10 +142,6 @@ public class ShopListFragment2 extends BaseFragment implements
 	public void onLoadMore() {
 		// Load-more asks for the page after the last one the handler merged. For example, when
 		// pageIndex is 2, it sends pageNo=3.
-		if (shop == null) {
-			handler.sendEmptyMessage(12);
-			return;
-		}
 		requestManager.getShopBranches(handler, shops, buildParams(handler.pageIndex+1),
 				OtherShops.class,	202);
 	}
@@ -153,10 +149,6 @@ public class ShopListFragment2 extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		if (shop == null) {
-			handler.sendEmptyMessage(12);
-			return;
-		}
 		requestManager.getShopBranches(handler, shops, buildParams(0),
 			OtherShops.class,	201);
 	}

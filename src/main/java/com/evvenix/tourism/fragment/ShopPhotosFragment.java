@@ -59,8 +59,7 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
         super.onCreate(savedInstanceState);
         // getArguments is assumed non-null, so the fragment must be created through newInstance.
         type = getArguments().getInt("type");
-        // May be null when newInstance got no bean; with no shop there is nothing to list and no
-        // request is sent.
+        // ShopFragmentActivity builds this page only with a shop, so shop is set.
         shop = (Commonbean) getArguments().getSerializable("bean");
     }
 
@@ -142,10 +141,6 @@ public class ShopPhotosFragment extends BaseFragment implements SingleLayoutList
 
     @Override
     public void onRefresh() {
-        if (shop == null) {
-            refreshHandler.sendEmptyMessage(12);
-            return;
-        }
         // The list is cleared before the request because the request fills the same list the
         // handler later hands to the adapter.
         photos.clear();
