@@ -198,6 +198,18 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aFailedAnswerEndsTheLoadingAndOnlyTheServersCode1001SaysTheLoginExpired() {
+		for (Object[] failure : new Object[][]{{new com.google.gson.JsonParseException("{"), "解析错误"},
+				{new com.evvenix.tourism.error.ResultException(1001, "过期"), "您的登录状态已过期，请重新登录"}}) {
+			com.evvenix.tourism.error.LoadingObserver<HttpBean> observer =
+					new com.evvenix.tourism.error.LoadingObserver<HttpBean>(RuntimeEnvironment.getApplication(), true) {};
+			HttpMethods.getInstance().transform(Observable.<Result<HttpBean>>error((Throwable) failure[0])).subscribe(observer);
+			assertTrue(waitUntil(() -> failure[1].equals(Screens.toast())));
+			assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
 	public void shopCategoriesAreFetchedAgainOnlyWhenTheCacheIsOverTwoDaysOld() {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		CacheStore store = CacheStore.getInstance();

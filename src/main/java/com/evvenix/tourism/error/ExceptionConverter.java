@@ -18,7 +18,7 @@ import retrofit2.HttpException;
 public class ExceptionConverter {
 
     /**
-     * Maps any throwable to a coded ApiErrorException: 1003 for HTTP errors, 1001 for parsing
+     * Maps any throwable to a coded ApiErrorException: 1003 for HTTP errors, 1004 for parsing
      * errors, 1002 for connectivity errors and 1000 for anything else. A ResultException keeps its
      * own code and message.
      */
@@ -39,7 +39,7 @@ public class ExceptionConverter {
         } else if (throwable instanceof JsonParseException
                 || throwable instanceof JSONException
                 || throwable instanceof ParseException) {
-            ApiErrorException exception = new ApiErrorException(throwable, 1001);
+            ApiErrorException exception = new ApiErrorException(throwable, 1004);
             exception.setErrorMessage("解析错误");
             return exception;
         } else if (throwable instanceof ConnectException

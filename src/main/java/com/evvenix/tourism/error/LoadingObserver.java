@@ -51,8 +51,15 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
     }
 
     /**
-     * A code-1001 error never reaches this method, so the dialog is not dismissed on that path.
+     * A code-1001 error never reaches onBusinessError, so the dialog is dismissed here for every
+     * error.
      */
+    @Override
+    public void onError(Throwable e) {
+        dialog.dismiss();
+        super.onError(e);
+    }
+
     @Override
     protected void onBusinessError(ApiErrorException exception ) {
         dialog.dismiss();
