@@ -408,6 +408,22 @@ public class DealTest {
 	}
 
 	@Test
+	public void aTappedActivityInThePushTabsOpensItsDetail() throws Exception {
+		loginAndLaunch(41, "阿青");
+		com.evvenix.tourism.activity.MyPushActivity push = start(new Intent(AppContext.getInstance(), com.evvenix.tourism.activity.MyPushActivity.class));
+		for (int tab = 1; tab <= 2; tab++) {
+			Screens.find(push.getWindow().getDecorView(), ViewPager.class).setCurrentItem(tab);
+			Class<?> page = tab == 1 ? com.evvenix.tourism.fragment.MyActivityFragment.class : com.evvenix.tourism.fragment.CouponListFragment7.class;
+			android.support.v4.app.Fragment list = push.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+			assertTrue(waitUntil(() -> Screens.find(list.getView(), "一折优惠大酬宾--1") != null));
+			clickRow(list.getView(), "一折优惠大酬宾--1");
+			Intent detail = Screens.nextIntent(push);
+			assertEquals(FragmentManagerActivity_Btn.class.getName(), detail.getComponent().getClassName());
+			assertEquals("一折优惠大酬宾--1", ((com.evvenix.tourism.bean.BundleBean) detail.getSerializableExtra("bean")).getTitle());
+		}
+	}
+
+	@Test
 	public void otherListsShowTheirRows() throws Exception {
 		Screens.launch();
 		String[][] lists = {{"10", "海岛寻宝大转盘"}, {"11", "沙茶面双人套餐代金券"}, {"13", "鼓浪屿海鲜大排档"}, {"14", "手工馅饼礼盒"}, {"15", "八市沙茶面馆"}};
