@@ -336,6 +336,30 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theLocatedCityIsPickedWithItsOwnCodeAndTheResidencePickerOpensBeforeTheCityDataIsCopied() throws Exception {
+		com.baidu.location.BDLocation fix = new com.baidu.location.BDLocation();
+		java.lang.reflect.Field city = fix.getClass().getDeclaredField("city");
+		city.setAccessible(true);
+		city.set(fix, "福州市");
+		AppContext.getInstance().lastLocation = fix;
+		try {
+			ActivityController<Activity> picker = Screens.startController(new Intent(AppContext.getInstance(), com.evvenix.tourism.activity.CitySelActivity.class));
+			started.add(picker);
+			Activity cities = picker.get();
+			cities.findViewById(R.id.tv_location).performClick();
+			assertEquals(888, Shadows.shadowOf(cities).getResultCode());
+			assertEquals("福州市", Shadows.shadowOf(cities).getResultIntent().getStringExtra("city"));
+			assertEquals("350000", AppContext.cityCode);
+		} finally {
+			AppContext.cityCode = "361000";
+		}
+
+		ActivityController<Activity> residence = Screens.startController(new Intent(AppContext.getInstance(), com.evvenix.tourism.activity.CitiyActivity.class));
+		started.add(residence);
+		assertFalse(residence.get().isFinishing());
+	}
+
+	@Test
 	public void phoneIsBoundAfterTheSmsCodeUnlessAnotherMemberHasIt() throws Exception {
 		Activity profile = openProfile();
 		JsonObject member = member("13600000010");

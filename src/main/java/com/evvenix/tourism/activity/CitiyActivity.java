@@ -94,12 +94,11 @@ public class CitiyActivity extends BaseActivity {
 			List<Province> provinces = dbHelper.findAll(Province.class);
 			if (provinces!=null&&provinces.size()>0) {
 				provinceAdapter.addData(provinces, false);
+				// The first province's cities are shown by default.
+				Province province2 = provinces.get(0);
+				selectedProvince = province2.getProvince();
+				loadCities(province2.getId());
 			}
-			// This runs even when the province list was empty or null. The first province's cities
-			// are shown by default.
-			Province province2 = provinces.get(0);
-			selectedProvince = province2.getProvince();
-			loadCities(province2.getId());
 			
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -82,8 +82,15 @@ public class CitySelActivity extends BaseActivity {
 		this.cityNameView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the header city always saves code "361000", whatever name is shown.
-				CitySelActivity.this.saveCity(CitySelActivity.this.cityNameView.getText().toString(), "361000");
+				// The header city is saved with its code from the list; a city not listed keeps
+				// the default "361000".
+				String name = CitySelActivity.this.cityNameView.getText().toString();
+				String code = "361000";
+				for (CityBean city : CitySelActivity.this.cities) {
+					if (name.equals(city.getCityname()))
+						code = city.getCitycode();
+				}
+				CitySelActivity.this.saveCity(name, code);
 			}
 		});
 	}
