@@ -216,6 +216,9 @@ public class DealTest {
 		FragmentManagerActivity_Btn_three ended = start(withBean(FragmentManagerActivity_Btn_three.class, 1, listed));
 		waitToShow(ended, "活动报名未开始或已结束");
 		assertFalse(ended.findViewById(R.id.btn_state).isEnabled());
+
+		start(withBean(FragmentManagerActivity_Btn_three.class, 1, null));
+		assertFalse("no event, no request and no loading", waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 1000));
 	}
 
 	@Test

@@ -396,13 +396,12 @@ public class EventDetailFragment extends BaseViewFragment implements
 	@Override
 	public void initAdapter() {
 		// The requests are posted 50 ms later on the handler rather than sent at once. Without a
-		// bean from the arguments, the dialog is shown but no request is sent, so nothing
-		// dismisses it.
+		// bean from the arguments, no request is sent and no dialog is shown.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				loadingDialog.show();
 				if (activityBean != null) {
+					loadingDialog.show();
 					requestManager.getActivityDetail(handler, buildEventParams(),
 							ActivityBean.class, 11);
 					requestManager.getAttendMembers(handler, members, buildEventParams(), Member.class, 201);
