@@ -345,6 +345,11 @@ public class ShopTest {
 		Activity list = start(comments);
 		assertTrue(waitUntil(() -> shows(list, "日落时分的露台最美"), 10000));
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("用户评论", "露台看日落太美了", "咖啡一般，景色满分")));
+		list.findViewById(R.id.common_right_one).performClick();
+		View listPopup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) listPopup.findViewById(R.id.edt_input)).setText("傍晚再来一次也值得");
+		listPopup.findViewById(R.id.tv_comment).performClick();
+		assertTrue(waitUntil(() -> shows(list, "傍晚再来一次也值得"), 10000));
 	}
 
 	@Test

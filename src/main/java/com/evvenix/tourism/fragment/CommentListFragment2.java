@@ -80,7 +80,7 @@ public class CommentListFragment2 extends BaseFragment implements
 
 		// 复用已经存在的view，只inflate一次
 		if (null == rootView) {
-			// Reuses the rootView field. Note that showCommentPopup later reassigns that field.
+			// Reuses the rootView field.
 			rootView = inflater.inflate(R.layout.common_pull_listview,
 					container, false);
 			initToolbar();
@@ -140,11 +140,7 @@ public class CommentListFragment2 extends BaseFragment implements
 		commentPopup.setOutsideTouchable(false);
 		commentPopup.update();
 
-		// Replaces the fragment's rootView with a freshly inflated, unattached layout that is used
-		// only as the popup's anchor. If onCreateView runs again, it returns this layout rather
-		// than the list.
-		rootView = inflater.inflate(R.layout.lay_gpz_item_detail, null);
-
+		// The list's own root view, attached to the window, anchors the popup.
 		commentPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		// 设置popwindown隐藏监听
