@@ -198,6 +198,18 @@ public class RulesTest {
 	}
 
 	@Test
+	public void imageSizesAreWrittenInAsciiDigitsWhateverTheLocale() {
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-u-nu-arab"));
+		try {
+			assertEquals("@1e_300w_200h_1c_0i_2o_90Q_1x.jpg", com.evvenix.tourism.external.glide.ImageUrlBuilder.getInstance()
+					.buildUrl("", 300, 200, true, "jpg"));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void aFailedAnswerEndsTheLoadingAndOnlyTheServersCode1001SaysTheLoginExpired() {
 		for (Object[] failure : new Object[][]{{new com.google.gson.JsonParseException("{"), "解析错误"},
 				{new com.evvenix.tourism.error.ResultException(1001, "过期"), "您的登录状态已过期，请重新登录"}}) {

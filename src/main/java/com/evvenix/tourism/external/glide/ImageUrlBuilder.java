@@ -40,8 +40,8 @@ public class ImageUrlBuilder implements UrlBuilder {
         // No width picks the short pattern, e.g. height 200 gives "@200h_2o_90Q.jpg"; 300x200
         // gives "@1e_300w_200h_1c_0i_2o_90Q_1x.jpg".
         String pattern = TextUtils.isEmpty(widthSegment) ? "@%1$s%2$s2o_%3$dQ.%4$s" : "@1e_%1$s%2$s1c_0i_2o_%3$dQ_1x.%4$s";
-        // Uses the device locale, so digits follow that locale's number format.
-        return String.format(Locale.getDefault(), pattern, widthSegment, heightSegment, quality, imageFormat);
+        // Locale.US keeps the digits ASCII whatever the device locale.
+        return String.format(Locale.US, pattern, widthSegment, heightSegment, quality, imageFormat);
     }
 
     private String[] buildDimensionParts(int width, int height) {
