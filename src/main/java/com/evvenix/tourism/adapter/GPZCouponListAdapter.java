@@ -87,8 +87,7 @@ public class GPZCouponListAdapter extends CommonBaseAdapter{
 			cvh.picView.setImageResource(R.drawable.default_big);
 		}
 		cvh.titleView.setText(cb.getSubject().trim());
-		// The value shown under the end-date label is taken from the start time field.
-		String endDate = cb.getStarttime();
+		String endDate = cb.getEndtime();
 		if (CommonUtils.mUtils.isEmptys(endDate)) {
 			// A missing date is shown as the placeholder "0000-00-00" instead of being parsed.
 			endDate = "0000-00-00";
