@@ -460,7 +460,7 @@ public class BetaModule extends BaseModule {
     public static DownloadTask getUpgradeManager() {
         if (upgradeManager == null) {
             UpgradeController.Holder.grayStrategy = DisplayUtils.load("", BetaGrayStrategy.CREATOR);
-            if (UpgradeController.Holder.grayStrategy != null) {
+            if (UpgradeController.Holder.grayStrategy != null && UpgradeController.Holder.grayStrategy.upgradeInfo != null) {
                 upgradeManager = BetaGlobal.config.downloadFactory.create(UpgradeController.Holder.grayStrategy.upgradeInfo.apkInfo.url, BetaGlobal.config.downloadDir.getAbsolutePath(), null, UpgradeController.Holder.grayStrategy.upgradeInfo.apkInfo.md5);
                 UpgradeController.Holder.downloadTask = upgradeManager;
             }
