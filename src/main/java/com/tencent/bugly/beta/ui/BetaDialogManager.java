@@ -92,7 +92,7 @@ public class BetaDialogManager {
             return;
         }
 
-        if (fragment.isInExcludedActivity()) {
+        if (fragment.isFragmentResumed()) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class BetaDialogManager {
             }
         }
 
-        if (!isForce && !SystemUtil.isAppInBackground(BetaGlobal.BetaConfig.context)) {
+        if (!isForce && SystemUtil.isAppInBackground(BetaGlobal.BetaConfig.context)) {
 
             DialogRunnable runnable = showTasks.get(taskId);
 
