@@ -26,9 +26,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter implements ViewPage
     private final Context context;
     private final ViewPager pager;
     private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
-    private int mode;// 1：选中页时把tag传给fragment；其他：调用fragment的onCancel2
-
-    private String tag;
+    private int mode;// 1：选中页时把页的tag传给fragment；其他：调用fragment的onShown
 
     public TabFragmentAdapter(int mode, FragmentManager fm, PagerSlidingTabStrip tabStrip, ViewPager pager) {
         super(fm);
@@ -75,11 +73,11 @@ public class TabFragmentAdapter extends FragmentPagerAdapter implements ViewPage
     @Override
     public void onPageSelected(int position) {
         Fragment item = fragments.get(position);
-        // Mode 1 hands the current tag to the selected page. Any other mode asks the page to
-        // cancel. Pages that are not TextCallback are ignored in both cases.
+        // Mode 1 hands the page's own tag (from addPage) to the selected page. Any other mode
+        // tells the page it is shown. Pages that are not TextCallback are ignored in both cases.
         if (mode == 1) {
             if (item instanceof TextCallback) {
-                ((TextCallback) item).onShownWith(tag);
+                ((TextCallback) item).onShownWith(pages.get(position).tag);
             }
         } else {
             if (item instanceof TextCallback) {
