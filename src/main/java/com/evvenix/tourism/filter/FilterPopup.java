@@ -51,6 +51,10 @@ public class FilterPopup {
         this.dismissCallback = dismissCallback;
     }
 
+    public void setCallback(CategoryListener callback) {
+        this.callback = callback;
+    }
+
     /**
      * contentType picks the panel built by createView; a value outside 1 to 5 leaves the previous
      * panel or null in place.
@@ -92,8 +96,7 @@ public class FilterPopup {
     private View createView(int viewType) {
         switch (viewType) {
             case 1:
-                // Type 1 gets the category callback, which is never assigned in this class and so
-                // stays null.
+                // Type 1 gets the category callback given to setCallback.
                 currentView = new GridCategoryFilter(app, popupContext, callback);
                 break;
             case 2:
