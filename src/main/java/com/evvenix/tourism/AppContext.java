@@ -122,6 +122,8 @@ public class AppContext extends MobApplication {
 			// Must be set before the init calls below, because HttpClient and initImageCache read
 			// instance.
 			instance = this;
+			// The no-picture setting saved in an earlier run applies from the start.
+			noPictureMode = CacheStore.getInstance().isNoPictureMode(this);
 			//init ShareSDK
 			MobSDK.init(this, AppConfig.primaryKey, AppConfig.secondaryKey);
 			initHttpConfig();
