@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /** Start, home page, exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,8 @@ public class HomeTest {
 	@Test
 	public void homeShowsServerDataAndPullToRefreshLoadsItAgain() {
 		MainActivity activity = Screens.launch().get();
-		assertTrue(Screens.waitUntil(() -> shows(activity, "三天两夜玩转鹭岛"), 10000));
-		List<String> texts = Screens.texts(activity.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
-				"海岛风情之旅", "中山路步行街", "国庆假期景区预约公告", "海边日出打卡地")));
+		// each part of the home page has its own request; all of them are waited for
+		Screens.waitToShow(activity, "三天两夜玩转鹭岛", "海岛风情之旅", "中山路步行街", "国庆假期景区预约公告", "海边日出打卡地");
 		Banner banner = activity.findViewById(R.id.banner);
 		assertEquals("banner pages the server's images", 3,
 				((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
