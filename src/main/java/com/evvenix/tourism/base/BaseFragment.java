@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvenix.tourism.AppContext;
+import com.evvenix.tourism.activity.FragmentManagerActivity_Btn;
 import com.evvenix.tourism.constant.ActionType;
 import com.evvenix.tourism.constant.AppConfig;
 import com.evvenix.tourism.external.shareSDK.ShareManager;
@@ -27,6 +28,7 @@ import com.evvenix.tourism.util.CommonLogger;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.LoggerSingleton;
 import com.evvenix.tourism.R;
+import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BaseBean;
 import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.widget.LoadingDialog;
@@ -276,6 +278,19 @@ public abstract class BaseFragment extends Fragment implements TextCallback {
 		Intent intent = new Intent(context, cls);
 		intent.putExtra("bean", bundlebean);
 		startActivity(intent);
+	}
+
+	/**
+	 * Opens the activity's detail page (FragmentManagerActivity_Btn type 5); an empty title falls
+	 * back to "活动详情".
+	 */
+	public void openActivityDetail(ActivityBean bean) {
+		BundleBean bundle = createBundleBean();
+		bundle.setType(5);
+		bundle.setmBean(bean);
+		String title = bean.getTitle();
+		bundle.setTitle(CommonUtils.mUtils.isEmptys(title) ? "活动详情" : title);
+		openActivityWithBean(FragmentManagerActivity_Btn.class, bundle);
 	}
 
 }

@@ -12,12 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.tourism.R;
-import com.evvenix.tourism.activity.FragmentManagerActivity_Btn;
 import com.evvenix.tourism.base.AbsCommonAdapter;
 import com.evvenix.tourism.base.BaseFragment;
 import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BaseBean;
-import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.bean.Commonbean;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
@@ -206,15 +204,8 @@ public class ActivityListFragment2 extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				BundleBean bundle = createBundleBean();
-				bundle.setType(5);
 				// position 包含列表头，需减一
-				ActivityBean item = (ActivityBean) adapter.getItem(position - 1);
-				bundle.setmBean(item);
-				String title = item.getTitle();
-				title = CommonUtils.mUtils.isEmptys(title)?"活动详情":title;
-				bundle.setTitle(title);
-				openActivityWithBean(FragmentManagerActivity_Btn.class, bundle);
+				openActivityDetail((ActivityBean) adapter.getItem(position - 1));
 			}
 		});
 	}

@@ -12,12 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.tourism.R;
-import com.evvenix.tourism.activity.FragmentManagerActivity_Btn;
 import com.evvenix.tourism.base.AbsCommonAdapter;
 import com.evvenix.tourism.base.BaseFragment;
 import com.evvenix.tourism.bean.ActivityBean;
 import com.evvenix.tourism.bean.BaseBean;
-import com.evvenix.tourism.bean.BundleBean;
 import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.DisplayUtil;
 import com.evvenix.tourism.util.ImageDisplayHelper;
@@ -141,14 +139,8 @@ public class ActivityListFragment5 extends BaseFragment implements SingleLayoutL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 打开活动详情fragment
-				BundleBean bundle = createBundleBean();
-				bundle.setType(5);
 				// Offset by one for the list header row, as in the coupon list.
-				ActivityBean bean = (ActivityBean) adapter.getItem(position - 1);
-				bundle.setmBean(bean);
-				String title = bean.getTitle();
-				bundle.setTitle(CommonUtils.mUtils.isEmptys(title) ? "活动详情" : title);
-				openActivityWithBean(FragmentManagerActivity_Btn.class, bundle);
+				openActivityDetail((ActivityBean) adapter.getItem(position - 1));
 			}
 
 		});

@@ -10,12 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.evvenix.tourism.R;
-import com.evvenix.tourism.activity.FragmentManagerActivity_Btn;
 import com.evvenix.tourism.adapter.ProjectActivityListAdapter;
 import com.evvenix.tourism.base.BaseFragment;
 import com.evvenix.tourism.bean.ActivityBean;
-import com.evvenix.tourism.bean.BundleBean;
-import com.evvenix.tourism.util.CommonUtils;
 import com.evvenix.tourism.util.MessageUtils;
 import com.evvenix.tourism.widget.SingleLayoutListView;
 
@@ -101,13 +98,7 @@ public class CouponListFragment7  extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Rows are activities, so a tap opens the activity's detail page.
-				BundleBean bundle = createBundleBean();
-				bundle.setType(5);
-				ActivityBean bean = (ActivityBean) adapter.getItem(position - 1);
-				bundle.setmBean(bean);
-				String title = bean.getTitle();
-				bundle.setTitle(CommonUtils.mUtils.isEmptys(title) ? "活动详情" : title);
-				openActivityWithBean(FragmentManagerActivity_Btn.class, bundle);
+				openActivityDetail((ActivityBean) adapter.getItem(position - 1));
 			}
 			
 		});

@@ -320,13 +320,7 @@ public class RecommendedFragment extends BaseFragment{
             otherView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BundleBean bb = createBundleBean();
-                    bb.setType(5);
-                    bb.setmBean(activityBean);
-                    String title = activityBean.getTitle();
-                    // An empty title falls back to a generic caption for the detail screen.
-                    bb.setTitle(CommonUtils.mUtils.isEmptys(title) ? "活动详情" : title);
-                    openActivityWithBean(FragmentManagerActivity_Btn.class, bb);
+                    openActivityDetail(activityBean);
                 }
             });
             layoutParent.addView(otherView);
